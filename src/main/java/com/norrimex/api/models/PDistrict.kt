@@ -1,0 +1,9 @@
+package com.norrimex.api.models
+
+/**
+ * Both name_en and name_np are required non-null strings.
+ */
+data class PDistrict(
+    val name_en: String,
+    val name_np: String
+)

@@ -1,0 +1,9 @@
+package com.norrimex.api.models
+
+/**
+ * Holds name_en and name_np; both are required and non-null.
+ */
+data class TCity (
+    val name_en: String,
+    val name_np: String
+)

@@ -1,0 +1,120 @@
+package com.norrimex.screens.academicScreens.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.norrimex.api.models.StudentModel;
+import com.norrimex.northpointschooledu.R;
+
+import com.norrimex.ViewIds;
+import com.norrimex.helpers.AnimationHelper;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Lists students with an enter animation. Each position animates only the first time it is bound.
+ */
+public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentViewHolder> {
+  private final int imageSize;
+  boolean animate;
+  /**
+   * -1 lets position 0 animate on its first bind.
+   */
+  private int lastAnimatedPosition;
+  /**
+   * Public and mutable; the item count is read straight from this list.
+   */
+  public ArrayList<StudentModel> students = new ArrayList();
+
+  public StudentAdapter() {
+    AnimationHelper instance = AnimationHelper.instance;
+    imageSize = AnimationHelper.getImageSize();
+    lastAnimatedPosition = -1;
+    animate = true;
+  }
+
+  @Override
+  public final StudentViewHolder a(ViewGroup parent) {
+    Intrinsics.b(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext())
+        .inflate(R.layout.row_student_list_item, parent, false);
+    Intrinsics.a(view, "LayoutInflater.from(pare…, parent, false\n        )");
+    return new StudentViewHolder(view);
+  }
+
+  @Override
+  public final void a(final StudentAdapter.StudentViewHolder dayHolder, int gg) {
+    Object value = this.students.get(gg);
+    Intrinsics.a(value, "data[position]");
+    StudentModel studentModel = (StudentModel)value;
+    Intrinsics.b(studentModel, "student");
+    TextView textInfo = (TextView)dayHolder.rowView.findViewById(ViewIds.id.studentName);
+    Intrinsics.a(textInfo, "view.studentName");
+    textInfo.setText(studentModel.getFull_name());
+    // Without a guardian, contact, enroll code and guardian name are not set. A recycled row then
+    // keeps the previous student's values.
+    if (studentModel.getGuardian() != null) {
+      TextView textInfo2 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.guardianContact);
+      Intrinsics.a(textInfo2, "view.guardianContact");
+      textInfo2.setText(studentModel.getGuardian().getPrimary_mobile());
+      TextView textInfo3 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.studentEnrollCode);
+      Intrinsics.a(textInfo3, "view.studentEnrollCode");
+      textInfo3.setText(studentModel.getAcademics().getEnroll_code());
+      TextView textInfo4 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.guardianName);
+      Intrinsics.a(textInfo4, "view.guardianName");
+      textInfo4.setText(studentModel.getGuardian().getFull_name());
+    }
+    Glide.a(dayHolder.rowView).a(studentModel.getProfile_image())
+        .a((ImageView)dayHolder.rowView.findViewById(ViewIds.id.studentImage));
+    View view = dayHolder.a;
+    Intrinsics.a(view, "holder.itemView");
+    // Only positions beyond the highest one animated so far animate. For example, after positions
+    // 0 to 5 are bound, rebinding 3 does not animate again.
+    if (gg > this.lastAnimatedPosition) {
+      AnimationHelper instance = AnimationHelper.instance;
+      // The position is passed as the delay until animate turns false, then -1 is passed.
+      int delay = this.animate ? gg : -1;
+      AnimationHelper.animateItem(view, delay, imageSize);
+      this.lastAnimatedPosition = gg;
+    }
+  }
+
+  @Override
+  public final void a(RecyclerView recyclerView) {
+    Intrinsics.b(recyclerView, "recyclerView");
+    // Once this callback runs, animate stays false. Nothing in this class sets it back to true.
+    recyclerView.addOnScrollListener(
+        new RecyclerView.OnScrollListener() {
+          @Override
+          public final void a(RecyclerView recyclerView, int i) {
+            Intrinsics.b(recyclerView, "recyclerView");
+            animate = false;
+            super.a(recyclerView, i);
+          }
+        });
+    super.a(recyclerView);
+  }
+
+  @Override
+  public final int b() {
+    return this.students.size();
+  }
+
+  public final class StudentViewHolder extends RecyclerView.ViewHolder {
+    final View rowView;
+
+    public StudentViewHolder(View view) {
+      super(view);
+      Intrinsics.b(view, "view");
+      rowView = view;
+    }
+  }
+}

@@ -1,0 +1,139 @@
+package com.norrimex.screens.authenticationScreens.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.norrimex.api.ApiClient;
+import com.norrimex.api.responses.AuthResponse;
+import com.norrimex.api.services.AuthService;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds one shared result stream for password updates. Permission checks get a separate stream for
+ * each call.
+ */
+public final class AuthViewModel extends ViewModel {
+    public AuthService authService;
+    public MutableLiveData<AuthResponse> authResponse;
+
+    /**
+     * Static accessor that lets the anonymous callbacks and PasswordCallback reach the shared
+     * result stream.
+     */
+    public static final MutableLiveData<AuthResponse> getAuthResponse(AuthViewModel viewModel) {
+        return viewModel.authResponse;
+    }
+
+    /**
+     * Builds a service client with this token for this call only and returns a fresh LiveData, so
+     * these results never mix with authResponse. Every outcome, network failure included, posts
+     * exactly one AuthResponse.
+     */
+    public static MutableLiveData<AuthResponse> fetchPermission(String token, String role) {
+        Intrinsics.b(token, "token");
+        Intrinsics.b(role, "role");
+        final MutableLiveData<AuthResponse> liveData = new MutableLiveData<>();
+        ((AuthService) ApiClient.getClient(AuthService.class, token, null, 12)).getPermission(role).enqueue(new Callback<AuthResponse>() {
+            @Override
+            public final void onFailure(Call<AuthResponse> call, Throwable t) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(t, "t");
+                // Network or conversion failure: the result carries the throwable's message and
+                // code 0.
+                AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null);
+                liveData.a(authResponse);
+            }
+
+            @Override
+            public final void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(response, "response");
+                AuthResponse authResponse;
+                if (response.isSuccessful()) {
+                    authResponse = response.body();
+                    liveData.a(authResponse);
+                } else {
+                    try {
+                        Gson gson = new GsonBuilder().create();
+                        ResponseBody errorBody = response.errorBody();
+                        // Error bodies are parsed as AuthResponse JSON. A missing body gives a
+                        // null result instead of an exception.
+                        authResponse = gson.fromJson(errorBody != null ? errorBody.string() : null, AuthResponse.class);
+                        liveData.a(authResponse);
+                    } catch (Exception e) {
+                        // Unreadable error body: falls back to a generic message with the real
+                        // HTTP status.
+                        authResponse = new AuthResponse(null, null, null, null, null, "Server Error", response.code(), 31, null);
+                        liveData.a(authResponse);
+                    }
+                }
+
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Results go to the shared authResponse, so each call replaces what observers saw from the one
+     * before. The same instance is returned every time.
+     */
+    public final LiveData<AuthResponse> updatePassword(String oldPassword, String password, String confirmation) {
+        Intrinsics.b(oldPassword, "oldPassword");
+        Intrinsics.b(password, "password");
+        Intrinsics.b(confirmation, "confirmation");
+        AuthService service = this.authService;
+        if (service == null) {
+            Intrinsics.a();
+        }
+
+        service.updatePassword(oldPassword, password, confirmation).enqueue(new Callback<AuthResponse>() {
+            @Override
+            public final void onFailure(Call<AuthResponse> call, Throwable t) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(t, "t");
+                AuthViewModel.getAuthResponse(AuthViewModel.this).b(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null));
+            }
+
+            @Override
+            public final void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(response, "response");
+                if (response.isSuccessful()) {
+                    AuthViewModel.getAuthResponse(AuthViewModel.this).b(response.body());
+                } else {
+                    try {
+                        Gson gson = new GsonBuilder().create();
+                        ResponseBody errorBody = response.errorBody();
+                        AuthResponse responseData = gson.fromJson(errorBody != null ? errorBody.string() : null, AuthResponse.class);
+                        // Any parsed error body is marked 422 whatever the HTTP status was. A
+                        // missing body parses to null, so this throws and the catch posts the
+                        // generic error.
+                        responseData.setCode(422);
+                        AuthViewModel.getAuthResponse(AuthViewModel.this).b(responseData);
+                    } catch (Exception e) {
+                        AuthViewModel.getAuthResponse(AuthViewModel.this).b(new AuthResponse(null, null, null, null, null, "Server Error", response.code(), 31, null));
+                    }
+                }
+
+            }
+        });
+        return this.authResponse;
+    }
+
+    public AuthViewModel() {
+        ApiClient apiClient = ApiClient.INSTANCE;
+        // Built without a token, unlike the client in fetchPermission.
+        this.authService = (AuthService) ApiClient.getClient(AuthService.class, "", null, 8);
+        this.authResponse = new MutableLiveData<>();
+    }
+}

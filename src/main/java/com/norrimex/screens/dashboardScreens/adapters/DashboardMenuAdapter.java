@@ -1,0 +1,156 @@
+package com.norrimex.screens.dashboardScreens.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrimex.AppResources;
+import com.norrimex.api.models.MenuModel;
+import com.norrimex.helpers.AnimationHelper;
+import com.norrimex.helpers.CommonUtilsKt;
+import com.norrimex.listeners.ItemClickListener;
+import com.norrimex.northpointschooledu.R;
+
+import e.a.g_2;
+import e.e.b.h;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Binds dashboard menu entries to cells that show an icon and a title. A tap passes the entry to
+ * the listener.
+ */
+public final class DashboardMenuAdapter extends RecyclerView.a_2 {
+    public boolean alertEnabled;
+    boolean animationEnabled;
+    final ArrayList<MenuModel> menus;
+
+
+    final ItemClickListener listener;
+
+    private final Context context;
+    private final ArrayList<String> colors;
+
+    private final int animationDuration;
+
+    /**
+     * Highest position animated so far. Starting at -1 lets position 0 animate on its first bind.
+     */
+    private int lastAnimatedPosition;
+
+    public DashboardMenuAdapter(ArrayList<MenuModel> dashboardMenus, ItemClickListener listener, Context context) {
+        h.b(dashboardMenus, "dashboardMenus");
+        h.b(context, "context");
+        this.menus = dashboardMenus;
+        this.listener = listener;
+        this.context = context;
+        this.colors = g_2.b(new String[]{
+                "#4153ae",
+                "#4896ec",
+                "#449487",
+                "#f5c245",
+                "#e8965a",
+                "#ac6749",
+                "#476e86",
+                "#8e34ab"});
+        AnimationHelper animationHelper = AnimationHelper.instance;
+        this.animationDuration = AnimationHelper.getAnimationDuration();
+        this.lastAnimatedPosition = -1;
+
+    }
+
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent) {
+        h.b(parent, "parent");
+        Context context = parent.getContext();
+        if (context == null) {
+            h.a();
+        }
+
+        View view = LayoutInflater.from(context).inflate(R.layout.col_dashboard_menu, parent, false);
+        h.a(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        return new MenuViewHolder(view);
+    }
+
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        final MenuViewHolder viewHolder = (MenuViewHolder) holder;
+        h.b(viewHolder, "holder");
+        viewHolder.titleView.setText((CharSequence) this.menus.get(position).getTitle());
+        viewHolder.iconView.setImageResource(this.menus.get(position).getIcon());
+
+        // Objects.equals accepts a null title, which leaves the dot hidden. The else branch is
+        // needed because a recycled holder may still show the dot from an earlier "Statement" row.
+        if(alertEnabled && Objects.equals(menus.get(position).getTitle(), "Statement")){
+            CommonUtilsKt.makeVisible(viewHolder.alertDot);
+        }else{
+            CommonUtilsKt.makeInvisible(viewHolder.alertDot);
+        }
+
+        // Navigation and position are both captured when the row is bound, not when it is clicked.
+        final androidx.navigation.fragment.c_2.b_2 navigation = androidx.navigation.fragment.d_2.a();
+        viewHolder.a.setOnClickListener((View.OnClickListener) (new MenuClickListener(this, position, navigation)));
+        View itemView = viewHolder.a;
+        h.a(itemView, "holder.itemView");
+        // Each position animates once, on its first bind past the highest one seen. For example,
+        // after binding 0 to 5, lastAnimatedPosition is 5, so scrolling back to 3 rebinds it with
+        // no animation.
+        if (position > this.lastAnimatedPosition) {
+            AnimationHelper animationHelper = AnimationHelper.instance;
+            AnimationHelper.animateItem(itemView, this.animationEnabled ? position : -1, this.animationDuration);
+            this.lastAnimatedPosition = position;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        h.b(recyclerView, "recyclerView");
+        // Each call adds another listener, and any one of them clears animationEnabled for the
+        // whole adapter.
+        RecyclerView.n listener = new RecyclerView.n() {
+            @Override
+            public final void a(RecyclerView recyclerView, int state) {
+                h.b(recyclerView, "recyclerView");
+                // Once the user scrolls, items are no longer animated with a position delay
+                DashboardMenuAdapter.this.animationEnabled = false;
+                super.a(recyclerView, state);
+
+            }
+        };
+        recyclerView.addOnScrollListener(listener);
+        super.a(recyclerView);
+    }
+
+    @Override
+    public int b() {
+        return this.menus.size();
+    }
+
+    public static final class MenuViewHolder extends RecyclerView.x {
+        final ImageView iconView;
+        final View alertDot;
+        final TextView titleView;
+
+        public MenuViewHolder(View itemView) {
+            super(itemView);
+            h.b(itemView, "itemView");
+            TextView titleTextView = itemView.findViewById(AppResources.ViewIds.titleTextView);
+            h.a(titleTextView, "itemView.titleTextView");
+            this.titleView = titleTextView;
+            ImageView menuImageView = itemView.findViewById(AppResources.ViewIds.menuImageView);
+            h.a(menuImageView, "itemView.menuImageView");
+            this.iconView = menuImageView;
+            View alertDotView = itemView.findViewById(AppResources.ViewIds.alertDot);
+            h.a(alertDotView, "itemView.alertDot");
+            this.alertDot = alertDotView;
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.norrimex.screens.dashboardScreens.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrimex.AppResources.ViewIds;
+import com.norrimex.api.models.GradeModel;
+import com.norrimex.helpers.AnimationHelper;
+import com.norrimex.listeners.ItemClickListener;
+import com.norrimex.northpointschooledu.R;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Binds GradeModel rows. Rows animate in only on first appearance, and only until the list is
+ * first scrolled.
+ */
+public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.GradeViewHolder> {
+    private final int animDuration;
+    /**
+     * A public field with no setter. Replacing or editing it does not notify the adapter.
+     */
+    public ArrayList<GradeModel> grades;
+    private int lastPosition;
+    final ItemClickListener listener;
+    boolean animate;
+
+    public GradeListAdapter(ItemClickListener clickListener) {
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
+        this.listener = clickListener;
+
+        this.grades = new ArrayList();
+        this.animDuration = AnimationHelper.getAnimationDuration();
+        // -1 lets position 0 count as new and animate.
+        this.lastPosition = -1;
+        this.animate = true;
+    }
+
+    @Override
+    public GradeViewHolder a(ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_grade_list_item, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(
+                v, "LayoutInflater.from(pare…, parent, false\n        )");
+        return new GradeViewHolder(v);
+    }
+
+    @Override
+    public void a(GradeViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Object obj = this.grades.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
+        GradeModel grade = (GradeModel) obj;
+        Intrinsics.checkParameterIsNotNull(grade, "grade");
+        TextView textView = (TextView) holder.view.findViewById(ViewIds.gradeTitle);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.gradeTitle");
+        textView.setText((CharSequence) grade.getName());
+        TextView coordinatorView = (TextView) holder.view.findViewById(ViewIds.coordinatorName);
+        Intrinsics.checkExpressionValueIsNotNull(coordinatorView, "view.coordinatorName");
+        coordinatorView.setText(
+                (CharSequence) (grade.getCoordinator() != null ? grade.getCoordinator() : "-"));
+        TextView studentsView = (TextView) holder.view.findViewById(ViewIds.totalStudents);
+        Intrinsics.checkExpressionValueIsNotNull(studentsView, "view.totalStudents");
+        // For example, a student_count of 32 gives "32 students".
+        studentsView.setText(
+                (CharSequence)
+                        String.format(
+                                "%s students",
+                                Arrays.copyOf(
+                                        new Object[] {Integer.valueOf(grade.getStudent_count())}, 1)));
+        holder.view.setOnClickListener(holder.new GradeClickListener(grade));
+        View view = holder.a;
+        Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
+        // Positions at or below lastPosition were already shown and are not animated again. Once
+        // scrolling has started, -1 is passed instead of the position.
+        if (position > this.lastPosition) {
+            AnimationHelper.animateItem(view, this.animate ? position : -1, this.animDuration);
+            this.lastPosition = position;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        // Any scroll-state change disables the position-based animation permanently. The listener
+        // is added again each time this method runs.
+        recyclerView.addOnScrollListener(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+                GradeListAdapter.this.animate = false;
+                super.a(recyclerView, newState);
+            }
+        });
+        super.a(recyclerView);
+    }
+
+    @Override
+    public int b() {
+        return this.grades.size();
+    }
+
+    public final class GradeViewHolder extends RecyclerView.x {
+        final View view;
+
+        public GradeViewHolder(View view) {
+            super(view);
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            this.view = view;
+        }
+
+        final class GradeClickListener implements View.OnClickListener {
+            final GradeModel model;
+
+            GradeClickListener(GradeModel model) {
+                this.model = model;
+            }
+
+            public final void onClick(View it) {
+                // Uses the clicked view, which is holder.view because the listener is set there.
+                // Only the title takes part in the transition.
+                Pair titlePair = TuplesKt.to((TextView) it.findViewById(ViewIds.gradeTitle), "gradeTitle");
+                FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(new Pair[] {titlePair});
+                // 8 is the mask of arguments left at their defaults
+                ItemClickListener.AssignmentActionDispatcher.dispatch(
+                        GradeListAdapter.this.listener, GradeViewHolder.this.d(), this.model, extras, 8);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.norrimex.screens.dashboardScreens.adapters;
+
+import android.widget.CompoundButton;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Forwards a leave selection with the position and holder kept from bind time.
+ */
+final class LeaveCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final StudentAttendanceAdapter adapter;
+    final int position;
+    final StudentAttendanceAdapter.StudentViewHolder holder;
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Intrinsics.a(buttonView, "buttonView");
+        // Only a button becoming checked reports. The radio group also unchecks the previous
+        // button, which fires this with false.
+        if (buttonView.isChecked()) {
+            StudentAttendanceAdapter.LeaveListener listener = adapter.leaveListener;
+            // leaveListener must already be assigned on the adapter.
+            if (listener == null) {
+                Intrinsics.a("leaveSelectedListener");
+            }
+
+            listener.onLeaveSelected(position, holder);
+        }
+
+    }
+
+    LeaveCheckedListener(StudentAttendanceAdapter adapter, int position, StudentAttendanceAdapter.StudentViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+}

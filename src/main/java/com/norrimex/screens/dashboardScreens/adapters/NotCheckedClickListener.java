@@ -1,0 +1,31 @@
+package com.norrimex.screens.dashboardScreens.adapters;
+
+import com.norrimex.listeners.ItemClickListener;
+
+import e.e.b.h;
+
+/**
+ * Handles taps on a row's call button. Navigation is looked up at click time, and the item is read
+ * from the adapter's current list at the stored position.
+ */
+final class NotCheckedClickListener implements android.view.View.OnClickListener {
+    final NotCheckedAdapter adapter;
+    final int position;
+
+    NotCheckedClickListener(NotCheckedAdapter adapter, int position) {
+        super();
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public final void onClick(android.view.View view) {
+        androidx.navigation.fragment.c_2.b_2 navigation = androidx.navigation.fragment.d_2.a();
+        final ItemClickListener listener = adapter.listener;
+        final int position = this.position;
+        final Object item = adapter.items.get(this.position);
+        h.a(item, "data[position]");
+
+        ItemClickListener.AssignmentActionDispatcher.onItemClickDefault(listener, position, item, navigation, 8);
+    }
+
+}

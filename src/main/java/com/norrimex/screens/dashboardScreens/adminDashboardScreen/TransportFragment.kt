@@ -1,0 +1,223 @@
+package com.norrimex.screens.dashboardScreens.adminDashboardScreen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.AdapterView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.norrimex.MainViewModel
+import com.norrimex.ViewIds
+import com.norrimex.factories.ViewModelFactory
+import com.norrimex.listeners.BackdropToggleListener
+import com.norrimex.api.models.GradeModel
+import com.norrimex.api.models.SectionModel
+import com.norrimex.helpers.makeInvisible
+import com.norrimex.helpers.makeVisible
+import com.norrimex.northpointschooledu.R
+import com.norrimex.screens.academicScreens.GradeViewModel
+import com.norrimex.screens.academicScreens.adapters.GradeSpinnerAdapter
+import com.norrimex.screens.academicScreens.adapters.SectionSpinnerAdapter
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.TransportAdapter
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.viewmodels.TransportViewModel
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * A simple [Fragment] subclass.
+ */
+class TransportFragment : Fragment()
+{
+    private lateinit var viewModel: MainViewModel
+    private lateinit var transportAdapter: TransportAdapter
+    private var sections:ArrayList<SectionModel> =  ArrayList()
+    private var grades:ArrayList<GradeModel>  = ArrayList()
+
+
+    /**
+     * The lazy factories read viewModel, so they must not be touched before onCreateView assigns
+     * it. The token and batch are captured only when the ViewModel is first created for this
+     * fragment.
+     */
+    private  val adminViewModel:AdminViewModel by lazy{
+        val viewModelFactory = ViewModelFactory{
+            AdminViewModel(viewModel.getToken(), viewModel.getBatch())
+        }
+        ViewModelProvider(this,viewModelFactory).get(AdminViewModel::class.java)
+    }
+    private  val transportViewModel:TransportViewModel by lazy {
+        val viewModelFactory = ViewModelFactory{
+            // The batch is forced non-null here, so the first use of this property throws if
+            // MainViewModel holds no batch. The admin model above accepts a null batch.
+            TransportViewModel(viewModel.getToken(), viewModel.getBatch()!!)
+        }
+        ViewModelProvider(this,viewModelFactory).get(TransportViewModel::class.java)
+    }
+
+    private val gradeViewModel: GradeViewModel by lazy {
+        val viewModelFactory = ViewModelFactory{
+            GradeViewModel(viewModel.getToken(), viewModel.getBatch()!!,viewModel.getRole())
+        }
+        ViewModelProvider(this,viewModelFactory).get(GradeViewModel::class.java)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+    {
+        // The fragment must be attached when the view is created, or this throws.
+        val activity = activity ?: throw Exception("Invalid Activity")
+        // Scoping to the activity shares token, batch and role with the other screens.
+        viewModel = ViewModelProvider(activity).get(MainViewModel::class.java)
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_transport, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?)
+    {
+        super.onActivityCreated(savedInstanceState)
+        val appCompatActivity = activity as AppCompatActivity
+
+        val toolbar: Toolbar = requireView().findViewById<Toolbar>(ViewIds.toolbar)
+        appCompatActivity.setSupportActionBar(toolbar)
+        appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        appCompatActivity.supportActionBar?.setTitle("Transportation Details")
+
+        // Set up behavior of backdrop
+        val buttonToggle = requireView().findViewById<AppCompatImageButton>(ViewIds.buttonToggleFilter)
+        val nestedScrollView = requireView().findViewById<NestedScrollView>(ViewIds.nestedScrollView)
+        val backdrop = requireView().findViewById<LinearLayout>(ViewIds.backdrop)
+        val interpolator = AccelerateDecelerateInterpolator()
+        val drawableFilter = ContextCompat.getDrawable(context!!, R.drawable.ic_filter)
+        val drawableClose = ContextCompat.getDrawable(context!!, R.drawable.ic_close)
+        val backdropContent = requireView().findViewById<ConstraintLayout>(ViewIds.backdropContent)
+        buttonToggle.setOnClickListener(BackdropToggleListener(activity!!, nestedScrollView, backdrop, interpolator, drawableFilter, drawableClose, backdropContent))
+
+
+        gradeViewModel.loadGrades(viewModel.getRole()?.slug,viewModel.getBatch()!!.batch_id)
+        gradeViewModel.grades.observe(viewLifecycleOwner, Observer { response ->
+            grades  = response?.data!!
+            if(grades.size > 0){
+                makeVisible(requireView().findViewById<MaterialCardView>(ViewIds.details))
+                requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).adapter = GradeSpinnerAdapter(grades)
+                makeInvisible(requireView().findViewById<TextView>(ViewIds.labelGrade))
+                updateGradeLabel()
+                // The grade spinner opens at position 0, so the first grade's sections fill the
+                // section spinner. A grade with null sections throws here.
+                sections = grades[0].sections!!
+                if(sections.size > 0){
+                    requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(sections)
+                    makeInvisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                    updateGradeLabel()
+                }
+            }else {
+                makeVisible(requireView().findViewById<TextView>(ViewIds.labelGrade))
+                makeVisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+            }
+        })
+
+        requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).onItemSelectedListener = object: AdapterView.OnItemSelectedListener
+        {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
+            {
+                // The grades are copied into adminViewModel before indexing, so position refers to
+                // the same list the spinner adapter was built from.
+                adminViewModel.setGrades(grades)
+                val sections = adminViewModel.grades[position].sections
+                // When sections is null, neither the adapter nor the section label changes, and
+                // the previous grade's sections stay in place.
+                if(sections != null){
+                    if(sections.size > 0){
+                        requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(sections)
+                        makeInvisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                    }else  makeVisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                }
+            }
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+                TODO("not implemented")
+            }
+        }
+
+
+        // Set event listener
+        requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener
+        {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
+            {
+                // Selecting a section refreshes the label and fetches at once. The filter button
+                // repeats the fetch for the current selection.
+                updateGradeLabel()
+                loadTransport()
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?)
+            {
+                TODO("not implemented")
+            }
+
+        }
+
+        requireView().findViewById<MaterialButton>(ViewIds.buttonTransportFilter).setOnClickListener { loadTransport() }
+
+    }
+
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+    }
+
+    private fun loadTransport()
+    {
+        val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
+        makeVisible(loadingScreen)
+
+        // Load the transport details for the selected grade and section
+        val grade = requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).selectedItem as GradeModel?
+        val section = requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).selectedItem as SectionModel?
+
+        transportViewModel.transportService!!.fetchTransportDetails(grade?.id!!,section?.id!!).enqueue(TransportViewModel.TransportCallback(transportViewModel))
+        // Every call to loadTransport registers another observer on the same LiveData, tied to the
+        // view lifecycle.
+        transportViewModel.transport.observe(viewLifecycleOwner, Observer {
+            val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
+            makeInvisible(loadingScreen)
+            // Now Populate it in the recycler view
+            transportAdapter = TransportAdapter()
+            requireView().findViewById<RecyclerView>(ViewIds.rvTransport).setHasFixedSize(true)
+            requireView().findViewById<RecyclerView>(ViewIds.rvTransport).layoutManager = LinearLayoutManager(requireContext())
+            requireView().findViewById<RecyclerView>(ViewIds.rvTransport).adapter = transportAdapter
+            it.data?.let {list->
+                transportAdapter.setTransports(list)
+                transportAdapter.notifyDataSetChanged()
+                // An empty list shows the no-item layout. Null data leaves the list and that
+                // layout as they were, but the loading screen is still hidden.
+                if(list.size == 0) makeVisible(requireView().findViewById<View>(ViewIds.no_item_layout))
+                else makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+            }
+        })
+    }
+
+    /**
+     * A missing selection prints as "null". For example, grade "Five" with section "A" gives
+     * "Five(A)".
+     */
+    private fun updateGradeLabel(){
+        val grade = requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).selectedItem as GradeModel?
+        val section = requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).selectedItem as SectionModel?
+        requireView().findViewById<TextView>(ViewIds.tvGrade).text = String.format("%s(%s)", grade?.name, section?.name)
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u;
+
+import com.norrimex.api.ApiClient;
+import com.norrimex.api.models.Me;
+import com.norrimex.api.models.UpdatePicResponse;
+import com.norrimex.api.responses.UserResponse;
+import com.norrimex.api.services.UserService;
+import com.google.gson.GsonBuilder;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds the user-list, picture-update and profile results for the reports screens. The user list
+ * is requested as soon as the model is built.
+ */
+public final class UserViewModel extends ViewModel {
+    public final u<UserResponse> users = new u<>();
+    public final u<UpdatePicResponse> picUpdate = new u<>();
+    public u<Me> me = new u<>();
+
+    public UserService userService;
+
+    public UserViewModel(String token) {
+        // 12 is the default-argument mask: the last two parameters keep their defaults
+        userService = (UserService) ApiClient.createService(UserService.class, token, null, 12);
+        // Loads the list with an empty type on construction, so callers need not trigger the first
+        // fetch.
+        fetchUsers("");
+    }
+
+    /**
+     * Every outcome hands a UserResponse to users: the body, the parsed error body, or a fallback
+     * built around an error text.
+     */
+    public final void fetchUsers(String type) {
+        userService.users(type)
+                .enqueue(new Callback<UserResponse>() {
+                    @Override
+                    public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                        if (!response.isSuccessful()) {
+                            // Error bodies are parsed as the response type; anything unparsable reports a server error
+                            try {
+                                UserResponse userResponse = new GsonBuilder().create()
+                                        .fromJson(response.errorBody() != null ? response.errorBody().string() : null, UserResponse.class);
+                                users.b(userResponse);
+                            } catch (Exception e) {
+                                users.b(new UserResponse(null, null, null, "Server Error", 0, 16, null));
+                            }
+                        } else
+                            users.b(response.body());
+                    }
+
+                    @Override
+                    public void onFailure(Call<UserResponse> call, Throwable t) {
+                        // The throwable's localized message can itself be null.
+                        users.b(new UserResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.norrimex.screens.dashboardScreens.guardianDashboard;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norrimex.api.models.Academic;
+import com.norrimex.api.models.ChildrenModel;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Swipe handler that fetches the fee offers again for the static current child. The result arrives
+ * through the fragment's FeeOfferObserver.
+ */
+final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final GuardianFeeStructureFragment fragment;
+
+    GuardianFeeRefreshListener(GuardianFeeStructureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+       GuardianDashboardViewModel debitAccountViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
+        GuardianFeeStructureFragment.Companion companion = GuardianFeeStructureFragment.companion;
+        ChildrenModel child = GuardianFeeStructureFragment.getChild();
+        if (child == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("child");
+        }
+
+       Academic academic = child.getAcademic();
+        Long enrollId = null;
+        if (academic != null) {
+           enrollId = academic.getEnroll_id();
+        }
+
+        // Nothing catches here, unlike onActivityCreated, so a child without academic data or
+        // enroll id throws out of the refresh callback.
+        if (enrollId == null) {
+            Intrinsics.throwNpe();
+        }
+
+        debitAccountViewModel.fetchFeeOffer(enrollId.longValue());
+    }
+}

@@ -1,0 +1,243 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u;
+
+import com.norrimex.api.ApiClient;
+import com.norrimex.api.models.BatchModel;
+import com.norrimex.api.models.RoleModel;
+import com.norrimex.api.responses.Exam;
+import com.norrimex.api.responses.GradeResponse;
+import com.norrimex.api.services.ExamService;
+import com.google.b.Gson;
+import com.google.b.GsonBuilder;
+
+import e.Lazy;
+import e.LazyKt;
+import e.e.a.Function0;
+import e.e.b.Intrinsics;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds one observable result per exam query. Each load method posts its outcome into the matching
+ * field, whether it succeeded or failed, so screens observe these fields rather than the calls.
+ */
+public final class ExamViewModel extends ViewModel {
+    final RoleModel role;
+    private BatchModel batch;
+    /**
+     * This is read only when the service is first built, so later changes to it do not reach the
+     * cached service.
+     */
+    String token;
+
+    public final u<Exam.ExamResponse> examList;
+    public final u<GradeResponse> grades;
+    public final u<Exam.ExamRoutineResponse> routines;
+
+    public final u<Exam.MarksheetResponse> marksheet;
+    public final u<Exam.MarksheetListResponse> marksheetList;
+    public final u<Exam.PAResponse> paResult;
+    public final u<Exam.ResultResponse> results;
+
+    private final Lazy api;
+
+    /**
+     * The first call builds the service, and every later call returns that same instance.
+     */
+    public final ExamService getApi() {
+        return (ExamService) api.getValue();
+    }
+
+    public ExamViewModel(RoleModel role, String token, BatchModel batch) {
+        this.role = role;
+        this.token = token;
+        this.batch = batch;
+
+        this.examList = new u<>();
+        this.grades = new u<>();
+        this.routines = new u<>();
+        this.marksheet = new u<>();
+        this.marksheetList = new u<>();
+        this.paResult = new u<>();
+        this.results = new u<>();
+
+        // The service is created on first use from the token, batch id and role name.
+        api = LazyKt.lazy(new Function0() {
+
+            @Override
+            public final Object invoke() {
+                ApiClient apiClient = ApiClient.INSTANCE;
+                String authToken = ExamViewModel.this.token;
+                BatchModel batchModel = ExamViewModel.this.batch;
+                // A null batch or role is passed on as null and does not stop the service from
+                // being created.
+                Long batchId = batchModel != null ? batchModel.getId() : null;
+                RoleModel roleModel = ExamViewModel.this.role;
+                String roleName = roleModel != null ? roleModel.getName() : null;
+                return apiClient.createService(ExamService.class, authToken, batchId, roleName);
+            }
+        });
+    }
+
+    /**
+     * Every path posts to examList: the body on success, the parsed error body on a non-2xx
+     * status, or a placeholder carrying a message otherwise.
+     */
+    public final void loadExams() {
+        getApi().exams()
+                .enqueue(new Callback<Exam.ExamResponse>() {
+                    @Override
+                    public void onResponse(Call<Exam.ExamResponse> call, Response<Exam.ExamResponse> response) {
+                        if (!response.isSuccessful()) {
+                            try {
+                                u liveData = ExamViewModel.this.examList;
+                                Gson gson = new GsonBuilder().create();
+                                // string() reads the whole error body. Any read or parse error
+                                // lands in the catch, which posts the fixed "Server Error"
+                                // placeholder instead.
+                                ResponseBody errorBody = response.errorBody();
+                                // With no error body, null is handed to fromJson and whatever it
+                                // returns is posted as is.
+                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamResponse.class));
+                                return;
+                            } catch (Exception e) {
+                                ExamViewModel.this.examList.b(new Exam.ExamResponse(null, null, null, "Server Error", 0, 16, null));
+                                return;
+                            }
+                        } else {
+                            ExamViewModel.this.examList.b(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Exam.ExamResponse> call, Throwable t) {
+                        // The message comes from the throwable and can be null, for example when
+                        // an exception was created without one.
+                        ExamViewModel.this.examList.b(new Exam.ExamResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    }
+                });
+    }
+
+    /**
+     * Routines are requested for the batch chosen at construction together with the three ids
+     * given.
+     */
+    public final void loadRoutines(long exam_id, long grade_id, long course_id) {
+        ExamService service = this.getApi();
+        BatchModel batchModel = this.batch;
+        Long batchId = batchModel != null ? batchModel.getId() : null;
+        if (batchId == null) {
+            Intrinsics.a();
+        }
+
+        service.routines(batchId, exam_id, grade_id, course_id)
+                .enqueue(new Callback<Exam.ExamRoutineResponse>() {
+                    @Override
+                    public void onResponse(Call<Exam.ExamRoutineResponse> call, Response<Exam.ExamRoutineResponse> response) {
+                        if (response.isSuccessful()) {
+                            ExamViewModel.this.routines.b(response.body());
+                        } else {
+                            try {
+                                u liveData = ExamViewModel.this.routines;
+                                Gson gson = new GsonBuilder().create();
+                                ResponseBody errorBody = response.errorBody();
+                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamRoutineResponse.class));
+                            } catch (Exception e) {
+                                // Unlike the network-failure path, this placeholder keeps the real
+                                // HTTP status, for example 500.
+                                ExamViewModel.this.routines.b(new Exam.ExamRoutineResponse(null, null, null, false, "Server Error", response.code(), 15, null));
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Exam.ExamRoutineResponse> call, Throwable t) {
+                        // A transport failure has no HTTP status, so a fixed 422 is reported here.
+                        ExamViewModel.this.routines.b(new Exam.ExamRoutineResponse(null, null, null, false, t.getLocalizedMessage(), 422, 15, null));
+                    }
+                });
+    }
+
+    public final void loadGrade(long id, String course) {
+        ExamService service = this.getApi();
+
+        // The service takes course before id, the reverse of this method's parameter order.
+        ExamService.DefaultImpls.grades(service, course, id).enqueue(new Callback<GradeResponse>() {
+            @Override
+            public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
+                if (!response.isSuccessful()) {
+                    try {
+                        u liveData = grades;
+                        Gson gson = new GsonBuilder().create();
+                        ResponseBody errorBody = response.errorBody();
+                        liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, GradeResponse.class));
+                        return;
+                    } catch (Exception e) {
+                        grades.b(new GradeResponse(null, null, null, "Server Error", 0, 23, null));
+                    }
+                } else {
+
+                    grades.b(response.body());
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GradeResponse> call, Throwable t) {
+                grades.b(new GradeResponse(null, null, null, t.getLocalizedMessage(), 0, 23, null));
+            }
+        });
+    }
+
+
+    public final void loadResults(long exam_id, long section_id, long user_id) {
+        // Arguments reach the service as section, exam, user, which is not this method's order.
+        getApi().results(section_id, exam_id, user_id)
+                .enqueue(new Callback<Exam.ResultResponse>() {
+                    @Override
+                    public void onResponse(Call<Exam.ResultResponse> call, Response<Exam.ResultResponse> response) {
+                        if (response.isSuccessful()) {
+                            ExamViewModel.this.results.b(response.body());
+                        } else {
+                            try {
+                                u liveData = ExamViewModel.this.results;
+                                Gson gson = new GsonBuilder().create();
+                                ResponseBody errorBody = response.errorBody();
+                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ResultResponse.class));
+                            } catch (Exception e) {
+                                // Appends the HTTP reason phrase, giving for example "Server Error
+                                // Not Found" for a 404.
+                                ExamViewModel.this.results.b(new Exam.ResultResponse(null, null, null, null, null, null, null, "Server Error " + response.message(), 0, 383, null));
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Exam.ResultResponse> call, Throwable t) {
+                        ExamViewModel.this.results.b(new Exam.ResultResponse(null, null, null, null, null, null, null, t.getLocalizedMessage(), 0, 383, null));
+                    }
+                });
+    }
+
+
+    /**
+     * Each call gets its own result holder, so separate saves report separately. Callers must
+     * observe the returned value, since no field of the view model is updated.
+     */
+    public static LiveData updateMarksheet(ExamViewModel viewModel, long exam, long routineId, long section, long user, String students) {
+        u liveData = new u<>();
+        viewModel.getApi().updateMarksheet(exam, routineId, section, user, students, 0)
+                .enqueue(new UpdateMarksheetCallback(liveData));
+        return liveData;
+    }
+
+}

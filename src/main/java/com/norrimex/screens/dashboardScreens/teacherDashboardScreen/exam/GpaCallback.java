@@ -1,0 +1,49 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
+
+import androidx.lifecycle.u;
+
+import com.norrimex.api.models.ExamModel;
+import com.google.b.Gson;
+import com.google.b.GsonBuilder;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * A transport failure only prints and posts nothing, so observers of the holder get no update in
+ * that case.
+ */
+public final class GpaCallback implements Callback<ExamModel.Gpa> {
+    final u liveData;
+
+    @Override
+    public void onFailure(Call<ExamModel.Gpa> call, Throwable t) {
+        System.out.println("Failed to add remarks");
+    }
+
+    @Override
+    public void onResponse(Call<ExamModel.Gpa> call, Response<ExamModel.Gpa> response) {
+        if (response.isSuccessful()) {
+            // The success body and a parsed error body go to the same holder, so observers must
+            // tell them apart by content.
+            this.liveData.b(response.body());
+        } else {
+            try {
+                u target = this.liveData;
+                Gson gson = new GsonBuilder().create();
+                ResponseBody errorBody = response.errorBody();
+                target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, ExamModel.Gpa.class));
+            } catch (Exception e) {
+                // An unreadable error body is ignored.
+            }
+
+        }
+    }
+
+    public GpaCallback(u liveData) {
+        this.liveData = liveData;
+    }
+}

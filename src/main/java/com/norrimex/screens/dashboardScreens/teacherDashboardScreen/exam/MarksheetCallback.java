@@ -1,0 +1,50 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
+
+import androidx.lifecycle.u;
+
+import com.norrimex.api.responses.Exam;
+import com.google.b.Gson;
+import com.google.b.GsonBuilder;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Posts a single-marksheet response into the view model's shared marksheet field, so a later
+ * response replaces an earlier one for every observer.
+ */
+public final class MarksheetCallback implements Callback<Exam.MarksheetResponse> {
+    final ExamViewModel viewModel;
+
+    public MarksheetCallback(ExamViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onResponse(Call<Exam.MarksheetResponse> call, Response<Exam.MarksheetResponse> response) {
+        if (!response.isSuccessful()) {
+            try {
+                u liveData = this.viewModel.marksheet;
+                Gson gson = new GsonBuilder().create();
+                ResponseBody errorBody = response.errorBody();
+                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
+                return;
+            } catch (Exception e) {
+                // Reached when reading or parsing the error body throws. Only the message is set;
+                // the other content fields stay empty.
+                this.viewModel.marksheet.b(new Exam.MarksheetResponse(null, null, null, null, null, null, "Server Error", "", "", 0, 575, null));
+            }
+        } else {
+            this.viewModel.marksheet.b(response.body());
+        }
+
+    }
+
+    @Override
+    public void onFailure(Call<Exam.MarksheetResponse> call, Throwable t) {
+        this.viewModel.marksheet.b(new Exam.MarksheetResponse(null, null, null, null, null, null, t.getLocalizedMessage(), "", "", 0, 575, null));
+    }
+}

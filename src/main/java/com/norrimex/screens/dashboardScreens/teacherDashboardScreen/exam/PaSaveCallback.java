@@ -1,0 +1,50 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
+
+import androidx.lifecycle.u;
+
+import com.norrimex.api.responses.Exam;
+import com.google.b.Gson;
+import com.google.b.GsonBuilder;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Only a success or a readable error body reaches the holder. A transport failure posts nothing,
+ * so observers see no update then.
+ */
+public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
+    final u liveData;
+
+    @Override
+    public void onFailure(Call<Exam.PASaveResponse> call, Throwable t) {
+        System.out.println("Failed to update PA");
+    }
+
+    @Override
+    public void onResponse(Call<Exam.PASaveResponse> call, Response<Exam.PASaveResponse> response) {
+        if (response.isSuccessful()) {
+            this.liveData.b(response.body());
+        } else {
+            try {
+                u target = this.liveData;
+                Gson gson = new GsonBuilder().create();
+                ResponseBody errorBody = response.errorBody();
+                target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.PASaveResponse.class));
+            } catch (Exception e) {
+                // An unreadable error body is printed, not posted, so the holder keeps its
+                // previous value.
+                System.out.println("Exception " + e.getMessage());
+
+            }
+
+        }
+    }
+
+    public PaSaveCallback(u liveData) {
+        this.liveData = liveData;
+    }
+}

@@ -1,0 +1,263 @@
+package com.norrimex.screens.miscellaneousScreens.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u;
+
+import com.norrimex.api.ApiClient;
+import com.norrimex.api.responses.PhotoResponse;
+import com.norrimex.api.services.PhotoService;
+import com.norrimex.helpers.DomainHelper;
+import com.google.b.f_2;
+import com.google.b.g_2;
+
+import e.e.b.Intrinsics;
+
+import okhttp3.ResponseBody;
+import okhttp3.ab;
+import okhttp3.w;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads album and slider photos and updates slider photos.
+ */
+public final class PhotoViewModel extends ViewModel {
+    /**
+     * Each request family has its own holder: slider list in sliderPhotos, slider edits in
+     * photoUpdate, and both domain lists in photosByDomain.
+     */
+    public final u<PhotoResponse> albumPhotos;
+    public final u<PhotoResponse> photosByDomain;
+    public final u<PhotoResponse> photoUpdate;
+    public PhotoService photoService;
+    public final u<PhotoResponse> sliderPhotos;
+
+    /**
+     * Mask 7 sets bits 1 and 4, so the token is null and byDomain is false; no request starts
+     * during construction.
+     */
+    public PhotoViewModel() {
+        this(null, false, 7);
+    }
+
+    /**
+     * Unlike the album and notice view models, nothing loads here unless byDomain is true.
+     */
+    private PhotoViewModel(String authToken, boolean byDomain) {
+        // The holders must be assigned before loadPhotosByDomain runs below, because its callbacks
+        // hand results to photosByDomain.
+        this.photosByDomain = new u<>();
+        this.sliderPhotos = new u<>();
+        this.photoUpdate = new u<>();
+        this.albumPhotos = new u<>();
+        ApiClient apiClient = ApiClient.INSTANCE;
+        this.photoService = (PhotoService) ApiClient.createService(PhotoService.class, authToken, null, 8);
+        if (byDomain) {
+            loadPhotosByDomain();
+        }
+    }
+
+    /**
+     * Bit 1 replaces authToken with null and bit 4 forces byDomain to false; bit 2 has no effect
+     * here.
+     */
+    public PhotoViewModel(String authToken, boolean byDomain, int mask) {
+        this((mask & 1) != 0 ? null : authToken, (mask & 4) != 0 ? false : byDomain);
+    }
+
+    /**
+     * Results go to photosByDomain, shared with loadPhotosByDomain, so observers of that holder
+     * receive responses from both kinds of request.
+     */
+    public final void loadAlbumPhotos(long albumId) {
+        try {
+            DomainHelper domainHelper = DomainHelper.INSTANCE;
+            CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
+            String domain = e.i.f_2.b(domainText).toString();
+            PhotoService photoService = this.photoService;
+            if (photoService == null) {
+                Intrinsics.a();
+            }
+            photoService.photosByDomainAndAlbum(domain, albumId, 100).enqueue(new Callback<PhotoResponse>() {
+                @Override
+                public final void onFailure(Call<PhotoResponse> call, Throwable t) {
+                    Intrinsics.b(call, "call");
+                    Intrinsics.b(t, "t");
+                    // Transport failures carry status 0 and the throwable's localized message,
+                    // which may be null.
+                    PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                }
+
+                @Override
+                public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
+                    u target;
+                    Object body;
+                    Intrinsics.b(call, "call");
+                    Intrinsics.b(response, "response");
+                    if (response.isSuccessful()) {
+                        target = PhotoViewModel.this.photosByDomain;
+                        body = response.body();
+                    } else {
+                        try {
+                            u errorTarget = PhotoViewModel.this.photosByDomain;
+                            f_2 gson = new g_2().a();
+                            ResponseBody errorBody = response.errorBody();
+                            // A non-2xx error body is read into a PhotoResponse; returning here
+                            // avoids a second hand-off below.
+                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                            return;
+                        } catch (Exception e) {
+                            target = PhotoViewModel.this.photosByDomain;
+                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                        }
+                    }
+                    target.b(body);
+                }
+            });
+        } catch (Throwable throwable) {
+            // Errors from domain resolution or enqueueing propagate unchanged.
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Returns nothing; the outcome of the edit reaches callers only through photoUpdate. part is
+     * passed to the service without the checks applied to the other arguments.
+     */
+    public final void updateSliderPhoto(ab title, ab description, long photoId, ab method, w.b_2 part) {
+        Intrinsics.b(title, "title");
+        Intrinsics.b(description, "description");
+        Intrinsics.b(method, "method");
+        PhotoService photoService = this.photoService;
+        if (photoService == null) {
+            Intrinsics.a();
+        }
+        photoService.updateSliderPhoto(photoId, title, description, method, part).enqueue(new Callback<PhotoResponse>() {
+            @Override
+            public final void onFailure(Call<PhotoResponse> call, Throwable t) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(t, "t");
+                PhotoViewModel.this.photoUpdate.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+            }
+
+            @Override
+            public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
+                u target;
+                Object body;
+                Intrinsics.b(call, "call");
+                Intrinsics.b(response, "response");
+                if (response.isSuccessful()) {
+                    target = PhotoViewModel.this.photoUpdate;
+                    body = response.body();
+                } else {
+                    try {
+                        u errorTarget = PhotoViewModel.this.photoUpdate;
+                        f_2 gson = new g_2().a();
+                        ResponseBody errorBody = response.errorBody();
+                        errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                        return;
+                    } catch (Exception e) {
+                        target = PhotoViewModel.this.photoUpdate;
+                        body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                    }
+                }
+                target.b(body);
+            }
+        });
+    }
+
+    /**
+     * Unsuccessful statuses are never read here: every non-2xx response yields the same "Server
+     * Error" with status 0, and the server's error body is ignored.
+     */
+    public final void loadSliderPhotos() {
+        PhotoService photoService = this.photoService;
+        if (photoService == null) {
+            Intrinsics.a();
+        }
+        photoService.sliderPhotos().enqueue(new Callback<PhotoResponse>() {
+            @Override
+            public final void onFailure(Call<PhotoResponse> call, Throwable t) {
+                Intrinsics.b(call, "call");
+                Intrinsics.b(t, "t");
+                PhotoViewModel.this.sliderPhotos.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+            }
+
+            @Override
+            public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
+                u target;
+                Object body;
+                Intrinsics.b(call, "call");
+                Intrinsics.b(response, "response");
+                if (response.isSuccessful()) {
+                    target = PhotoViewModel.this.sliderPhotos;
+                    body = response.body();
+                } else {
+                    target = PhotoViewModel.this.sliderPhotos;
+                    body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                }
+                target.b(body);
+            }
+        });
+    }
+
+    /**
+     * When called from the constructor with byDomain true, this runs before construction finishes.
+     */
+    public final void loadPhotosByDomain() {
+        try {
+            DomainHelper domainHelper = DomainHelper.INSTANCE;
+            CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
+            String domain = e.i.f_2.b(domainText).toString();
+            PhotoService photoService = this.photoService;
+            if (photoService == null) {
+                Intrinsics.a();
+            }
+            PhotoService.DefaultImpls.photosByDomain(photoService, domain).enqueue(new Callback<PhotoResponse>() {
+                @Override
+                public final void onFailure(Call<PhotoResponse> call, Throwable t) {
+                    Intrinsics.b(call, "call");
+                    Intrinsics.b(t, "t");
+                    PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                }
+
+                @Override
+                public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
+                    u target;
+                    Object body;
+                    Intrinsics.b(call, "call");
+                    Intrinsics.b(response, "response");
+                    if (response.isSuccessful()) {
+                        target = PhotoViewModel.this.photosByDomain;
+                        body = response.body();
+                    } else {
+                        try {
+                            u errorTarget = PhotoViewModel.this.photosByDomain;
+                            f_2 gson = new g_2().a();
+                            ResponseBody errorBody = response.errorBody();
+                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                            return;
+                        } catch (Exception e) {
+                            target = PhotoViewModel.this.photosByDomain;
+                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                        }
+                    }
+                    target.b(body);
+                }
+            });
+        } catch (Throwable throwable) {
+            // Rethrown unchanged, so a failure during construction surfaces from the constructor
+            // itself.
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable without declaring it as checked.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets checked throwables pass through without being wrapped.
+        throw (T) thrown;
+    }
+
+}

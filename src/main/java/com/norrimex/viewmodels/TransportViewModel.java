@@ -1,0 +1,102 @@
+package com.norrimex.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u;
+
+import com.norrimex.api.ApiClient;
+import com.norrimex.api.models.BatchModel;
+import com.norrimex.api.responses.TransportResponse;
+import com.norrimex.api.services.TransportService;
+
+import e.e.b.h;
+
+import com.google.b.f_2;
+import com.google.b.g_2;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class TransportViewModel extends ViewModel {
+    public TransportService transportService;
+    public final u<TransportResponse.Transport> transport;
+    private String authToken;
+
+    /**
+     * The batch id is given to the service only here, so this view model's service stays bound to
+     * that batch. Another batch needs a new view model.
+     */
+    public TransportViewModel(String authToken, BatchModel batch) {
+        h.b(authToken, "authToken");
+        h.b(batch, "batch");
+        this.authToken = authToken;
+        this.transport = new u();
+        ApiClient apiClient = ApiClient.INSTANCE;
+        Object service = ApiClient.createService(TransportService.class, this.authToken, batch.getId(), 8);
+        this.transportService = (TransportService) service;
+    }
+
+    /**
+     * Static, so it holds only the view model passed in, not an implicit outer instance. Each
+     * branch passes exactly one value to transport.b.
+     */
+    public static final class TransportCallback implements Callback<TransportResponse.Transport> {
+        final TransportViewModel viewModel;
+
+        public void onResponse(Call<TransportResponse.Transport> call, Response<TransportResponse.Transport> response) {
+            h.b(call, "call");
+            h.b(response, "response");
+            if (response.isSuccessful()) {
+                u liveData = viewModel.transport;
+                Object body = response.body();
+                liveData.b(body);
+            } else {
+                // Try to read the error body as a transport response.
+                try {
+                    u liveData = viewModel.transport;
+                    f_2 gson = (new g_2()).a();
+                    ResponseBody errorBody = response.errorBody();
+                    // errorBody.string() consumes the stream, so the body can be read only once.
+                    // Any exception from reading or parsing falls through to the catch below.
+                    Object parsed = gson.a(errorBody != null ? errorBody.string() : null, TransportResponse.Transport.class);
+                    liveData.b(parsed);
+                } catch (Exception e) {
+                    u liveData = viewModel.transport;
+                    String message = e.getLocalizedMessage();
+                    if (message == null) {
+                        h.a();
+                    }
+
+                    // Built the same way as in onFailure, so both failure paths hand transport.b
+                    // the same shape: the message is the third argument.
+                    Object failure = new TransportResponse.Transport(null, 0, message, 3, null);
+                    liveData.b(failure);
+                }
+            }
+
+            }
+
+        /**
+         * Network or conversion failure. transport.b is still called, with the throwable's
+         * message.
+         */
+        public void onFailure(Call<TransportResponse.Transport> call, Throwable t) {
+            h.b(call, "call");
+            h.b(t, "t");
+            u liveData = viewModel.transport;
+            String message = t.getLocalizedMessage();
+            if (message == null)  {
+                h.a();
+            }
+
+            Object failure = new TransportResponse.Transport(null, 0, message, 3, null);
+            liveData.b(failure);
+        }
+
+        public TransportCallback(TransportViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+    }
+}
