@@ -34,6 +34,7 @@ import com.norrimex.listeners.CalendarClickListener
 import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.viewmodels.CalendarViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior

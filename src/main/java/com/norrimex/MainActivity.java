@@ -147,7 +147,7 @@ public final class MainActivity extends AppCompatActivity {
         // Any exception here skips every later step in the block, including the permission request
         // and the update check, and nothing is logged.
         try {
-            int key = com.norrimex.R.id.bottomNavigation;
+            int key = R.id.bottomNavigation;
             if(this.viewCache == null) {
                 this.viewCache = new HashMap();
             }
@@ -370,17 +370,17 @@ public final class MainActivity extends AppCompatActivity {
         // Without an image URL nothing is loaded and the progress bar keeps its layout state.
         if(imageUrl != null) {
             RequestBuilder<Drawable> imageRequest = Glide.with((FragmentActivity)this).load(imageUrl).apply(requestOptions);
-            imageRequest.into((AppCompatImageView)noticeDialogView.findViewById(com.norrimex.R.id.noticeImage));
-            ProgressBar progressBar = (ProgressBar)noticeDialogView.findViewById(com.norrimex.R.id.progressBar);
+            imageRequest.into((AppCompatImageView)noticeDialogView.findViewById(R.id.noticeImage));
+            ProgressBar progressBar = (ProgressBar)noticeDialogView.findViewById(R.id.progressBar);
             // Hidden as soon as the load is queued, not when the image arrives.
             CommonUtilsKt.makeInvisible((View)progressBar);
         }
 
-        TextView noticeText = (TextView)noticeDialogView.findViewById(com.norrimex.R.id.noticeTitle);
+        TextView noticeText = (TextView)noticeDialogView.findViewById(R.id.noticeTitle);
         noticeText.setText(title);
-        noticeText = (TextView)noticeDialogView.findViewById(com.norrimex.R.id.noticeDescription);
+        noticeText = (TextView)noticeDialogView.findViewById(R.id.noticeDescription);
         noticeText.setText(description);
-        noticeText = (TextView)noticeDialogView.findViewById(com.norrimex.R.id.noticeDate);
+        noticeText = (TextView)noticeDialogView.findViewById(R.id.noticeDate);
         // A null start date, like any null text, shows as empty.
         noticeText.setText(startDate);
         dialog.show();

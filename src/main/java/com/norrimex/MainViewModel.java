@@ -14,10 +14,10 @@ import com.norrimex.api.responses.BatchResponse;
 import com.norrimex.api.responses.MiscellaneousResponse;
 import com.norrimex.api.services.MainService;
 import com.norrimex.api.services.SchoolService;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -48,10 +48,10 @@ public final class SplashActivity extends AppCompatActivity {
             supportActionBar.a(true);
         }
 
-        ImageView logoView = (ImageView)findCachedViewById(com.norrimex.R.id.logo);
+        ImageView logoView = (ImageView)findCachedViewById(R.id.logo);
         Context context = (Context)this;
         logoView.startAnimation(FadeAnimations.loadFadeInTopAnimation(context));
-        TextView poweredView = (TextView)findCachedViewById(com.norrimex.R.id.powered);
+        TextView poweredView = (TextView)findCachedViewById(R.id.powered);
         poweredView.startAnimation(FadeAnimations.loadFadeAnimation(context));
         // Created on the main thread, so the delayed start runs on the UI thread.
         Handler handler = new Handler();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.CalendarMModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -18,7 +17,7 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,8 +134,8 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
             // position 6 is highlighted.
             if (today.day + this.firstDayOffset - 2 == position) {
                 holder.rootView.setBackgroundResource(R.drawable.view_selected_back);
-                ((AppCompatTextView) holder.rootView.findViewById(ViewIds.Id.nepDate)).setTextColor(Color.parseColor("#ffffff"));
-                ((AppCompatTextView) holder.rootView.findViewById(ViewIds.Id.engDate)).setTextColor(Color.parseColor("#ffffff"));
+                ((AppCompatTextView) holder.rootView.findViewById(R.id.nepDate)).setTextColor(Color.parseColor("#ffffff"));
+                ((AppCompatTextView) holder.rootView.findViewById(R.id.engDate)).setTextColor(Color.parseColor("#ffffff"));
             }
             holder.nepDateText.setText(this.nepaliDays.get(position));
             holder.engDateText.setText(engDays.get(position));
@@ -201,13 +200,13 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             rootView = view;
-            AppCompatTextView nepDate = (AppCompatTextView) view.findViewById(ViewIds.Id.nepDate);
+            AppCompatTextView nepDate = (AppCompatTextView) view.findViewById(R.id.nepDate);
             Intrinsics.checkExpressionValueIsNotNull((Object) nepDate, "view.nepDate");
             this.nepDateText = nepDate;
-            AppCompatTextView engDate = (AppCompatTextView) this.rootView.findViewById(ViewIds.Id.engDate);
+            AppCompatTextView engDate = (AppCompatTextView) this.rootView.findViewById(R.id.engDate);
             Intrinsics.checkExpressionValueIsNotNull((Object) engDate, "view.engDate");
             this.engDateText = engDate;
-            CircularImageView indicator = (CircularImageView) this.rootView.findViewById(ViewIds.Id.indicator);
+            CircularImageView indicator = (CircularImageView) this.rootView.findViewById(R.id.indicator);
             Intrinsics.checkExpressionValueIsNotNull((Object) indicator, "view.indicator");
             this.indicatorView = indicator;
         }

@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.CalendarMModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.northpointschooledu.R;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,16 +139,16 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             this.rootView = view;
-            AppCompatTextView eventDate = (AppCompatTextView) view.findViewById(ViewIds.Id.mEventDate);
+            AppCompatTextView eventDate = (AppCompatTextView) view.findViewById(R.id.mEventDate);
             Intrinsics.checkExpressionValueIsNotNull((Object) eventDate, "view.mEventDate");
             this.dateText = eventDate;
-            AppCompatTextView day = (AppCompatTextView) this.rootView.findViewById(ViewIds.Id.day);
+            AppCompatTextView day = (AppCompatTextView) this.rootView.findViewById(R.id.day);
             Intrinsics.checkExpressionValueIsNotNull((Object) day, "view.day");
             this.dayText = day;
-            AppCompatTextView event = (AppCompatTextView) this.rootView.findViewById(ViewIds.Id.event);
+            AppCompatTextView event = (AppCompatTextView) this.rootView.findViewById(R.id.event);
             Intrinsics.checkExpressionValueIsNotNull((Object) event, "view.event");
             this.eventText = event;
-            AppCompatTextView tithi = (AppCompatTextView) this.rootView.findViewById(ViewIds.Id.tithi);
+            AppCompatTextView tithi = (AppCompatTextView) this.rootView.findViewById(R.id.tithi);
             Intrinsics.checkExpressionValueIsNotNull((Object) tithi, "view.tithi");
             this.tithiText = tithi;
         }

@@ -11,7 +11,7 @@ import com.norrimex.db.dao.PhotoSliderDao;
 import com.norrimex.db.dao.QuoteDao;
 import com.norrimex.db.dao.TestimonialDao;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract public class AppDatabase extends RoomDatabase {
 
@@ -43,7 +43,7 @@ abstract public class AppDatabase extends RoomDatabase {
     public static final class Companion {
         // Double-checked locking so only one database instance is built.
         public final AppDatabase getDatabase(Context context) {
-            h.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             AppDatabase tempInstance = getInstance();
             if (tempInstance == null) {
                 synchronized (this) {
@@ -52,7 +52,7 @@ abstract public class AppDatabase extends RoomDatabase {
                     tempInstance = AppDatabase.getInstance();
                     if (tempInstance == null) {
                         RoomDatabase instance = Room.databaseBuilder(context, AppDatabase.class, DATABASE_NAME).build();
-                        h.a(instance, "Room.databaseBuilder(con…a, DATABASE_NAME).build()");
+                        Intrinsics.checkExpressionValueIsNotNull(instance, "Room.databaseBuilder(con…a, DATABASE_NAME).build()");
                         tempInstance = (AppDatabase) instance;
                         setInstance(tempInstance);
                     }

@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package com.norrimex.helpers
 
 import android.content.Context
@@ -8,21 +10,19 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.norrimex.northpointschooledu.R
-import com.github.mikephil.charting.d.l
+import com.github.mikephil.charting.data.LineDataSet
 import java.io.File
 import kotlin.math.round
 
-fun resetChart(chart: l<*>, textColor: Int?){
-    chart.y = 110
-    chart.Q()
+fun resetChart(chart: LineDataSet, textColor: Int?){
+    chart.fillAlpha = 110
     textColor?.let {
-        chart.c(it)
+        chart.color = it
     }
-    chart.q()
-    chart.a(false)
-    chart.u = l.a_2.c
-    chart.v = 0.2f
-    chart.w = false
+    chart.setDrawValues(false)
+    chart.mode = LineDataSet.Mode.CUBIC_BEZIER
+    chart.cubicIntensity = 0.2f
+    chart.setDrawCircles(false)
 }
 
 /**

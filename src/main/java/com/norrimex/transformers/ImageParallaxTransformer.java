@@ -8,20 +8,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrimex.northpointschooledu.R;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageParallaxTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View view, float position) {
-        h.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         int pageWidth = view.getWidth();
         ImageView image = (ImageView) view.findViewById(R.id.sliderImage);
         TextView textView = (TextView) view.findViewById(R.id.sliderTitle);
-        h.a(image, "image");
+        Intrinsics.checkExpressionValueIsNotNull(image, "image");
         // pageWidth / 2 is integer division. At width 1080 and position 0.5, the image shifts by
         // -270, lagging behind the page.
         image.setTranslationX(-position * (pageWidth / 2));
-        h.a(textView, "textView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
         double textTranslation = (double) position;
         double width = pageWidth;
         Double.isNaN(width);

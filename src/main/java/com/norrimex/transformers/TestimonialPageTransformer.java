@@ -7,17 +7,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrimex.northpointschooledu.R;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TestimonialPageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View view, float position) {
-        h.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         int pageWidth = view.getWidth();
         TextView description = (TextView) view.findViewById(R.id.userQuote);
         TextView speaker = (TextView) view.findViewById(R.id.userName);
         TextView pos = (TextView) view.findViewById(R.id.testimonialPosition);
-        h.a(description, "description");
+        Intrinsics.checkExpressionValueIsNotNull(description, "description");
         double negatedPosition = (double) -position;
         double width = pageWidth;
         Double.isNaN(width);
@@ -26,9 +26,9 @@ public final class TestimonialPageTransformer implements ViewPager.PageTransform
         // (integer division), and the position label by width/2.5. At width 1080 and position 0.5,
         // these shifts are -360, -270 and -216.
         description.setTranslationX((float) (width / 1.5D * negatedPosition));
-        h.a(speaker, "speaker");
+        Intrinsics.checkExpressionValueIsNotNull(speaker, "speaker");
         speaker.setTranslationX(-position * (pageWidth / 2));
-        h.a(pos, "pos");
+        Intrinsics.checkExpressionValueIsNotNull(pos, "pos");
         Double.isNaN(width);
         Double.isNaN(negatedPosition);
         pos.setTranslationX((float) (negatedPosition * (width / 2.5D)));

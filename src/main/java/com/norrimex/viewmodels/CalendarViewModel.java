@@ -1,14 +1,14 @@
 package com.norrimex.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.CalendarResponse;
 import com.norrimex.api.services.CalendarService;
 import com.norrimex.helpers.DomainHelper;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 import e.i.f_2;
 
 import retrofit2.Call;
@@ -16,8 +16,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class CalendarViewModel extends ViewModel {
-    public final u<CalendarResponse.Calendar> calendar;
-    public final u<CalendarResponse.Events> events;
+    public final MutableLiveData<CalendarResponse.Calendar> calendar;
+    public final MutableLiveData<CalendarResponse.Events> events;
     private CalendarService calendarService;
 
     /**
@@ -26,22 +26,22 @@ public final class CalendarViewModel extends ViewModel {
      * before.
      */
     public final void loadCalendar(String saal, String mahina) {
-        h.b(saal, "saal");
-        h.b(mahina, "mahina");
+        Intrinsics.checkParameterIsNotNull(saal, "saal");
+        Intrinsics.checkParameterIsNotNull(mahina, "mahina");
         DomainHelper domainHelper = DomainHelper.INSTANCE;
         // The domain is looked up on every call, so a change in DomainHelper applies to the next
         // request.
         String domain = f_2.b((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
         CalendarService service = this.calendarService;
         if (service == null) {
-            h.a();
+            Intrinsics.throwNpe();
         }
 
         service.fetchCalendar(saal, mahina, domain).enqueue((Callback) (new Callback<CalendarResponse.Calendar>() {
 
             public void onResponse(Call<CalendarResponse.Calendar> call, Response<CalendarResponse.Calendar> response) {
-                h.b(call, "call");
-                h.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     // response.body() can be null even on success, and that null is passed on
                     // unchanged.
@@ -53,8 +53,8 @@ public final class CalendarViewModel extends ViewModel {
             }
 
             public void onFailure(Call<CalendarResponse.Calendar> call, Throwable t) {
-                h.b(call, "call");
-                h.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 System.out.println(("There is a failure..."));
             }
         }));
@@ -65,19 +65,19 @@ public final class CalendarViewModel extends ViewModel {
      * not called.
      */
     public final void loadEvents(String saal, String mahina) {
-        h.b(saal, "saal");
-        h.b(mahina, "mahina");
+        Intrinsics.checkParameterIsNotNull(saal, "saal");
+        Intrinsics.checkParameterIsNotNull(mahina, "mahina");
         DomainHelper domainHelper = DomainHelper.INSTANCE;
         String domain = f_2.b((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
         CalendarService service = this.calendarService;
         if (service == null) {
-            h.a();
+            Intrinsics.throwNpe();
         }
 
         service.fetchEvents(saal, mahina, domain).enqueue((Callback) (new Callback<CalendarResponse.Events>() {
             public void onResponse(Call<CalendarResponse.Events> call, Response<CalendarResponse.Events> response) {
-                h.b(call, "call");
-                h.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     events.b(response.body());
                 } else {
@@ -86,8 +86,8 @@ public final class CalendarViewModel extends ViewModel {
             }
 
             public void onFailure(Call<CalendarResponse.Events> call, Throwable t) {
-                h.b(call, "call");
-                h.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 System.out.println("Failure");
             }
         }));
@@ -98,9 +98,9 @@ public final class CalendarViewModel extends ViewModel {
      * ViewModel factory can call. That constructor always supplies a fixed token.
      */
     private CalendarViewModel(String authToken) {
-        this.calendar = new u();
-        this.events = new u();
-        h.b(authToken, "authToken");
+        this.calendar = new MutableLiveData();
+        this.events = new MutableLiveData();
+        Intrinsics.checkParameterIsNotNull(authToken, "authToken");
         ApiClient apiClient = ApiClient.INSTANCE;
         Object service = ApiClient.createService(CalendarService.class, authToken, (Long) null, 12);
         this.calendarService = (CalendarService) service;

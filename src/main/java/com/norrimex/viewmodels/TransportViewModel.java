@@ -1,17 +1,17 @@
 package com.norrimex.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.models.BatchModel;
 import com.norrimex.api.responses.TransportResponse;
 import com.norrimex.api.services.TransportService;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.ResponseBody;
 
@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 public final class TransportViewModel extends ViewModel {
     public TransportService transportService;
-    public final u<TransportResponse.Transport> transport;
+    public final MutableLiveData<TransportResponse.Transport> transport;
     private String authToken;
 
     /**
@@ -29,10 +29,10 @@ public final class TransportViewModel extends ViewModel {
      * that batch. Another batch needs a new view model.
      */
     public TransportViewModel(String authToken, BatchModel batch) {
-        h.b(authToken, "authToken");
-        h.b(batch, "batch");
+        Intrinsics.checkParameterIsNotNull(authToken, "authToken");
+        Intrinsics.checkParameterIsNotNull(batch, "batch");
         this.authToken = authToken;
-        this.transport = new u();
+        this.transport = new MutableLiveData();
         ApiClient apiClient = ApiClient.INSTANCE;
         Object service = ApiClient.createService(TransportService.class, this.authToken, batch.getId(), 8);
         this.transportService = (TransportService) service;
@@ -46,27 +46,27 @@ public final class TransportViewModel extends ViewModel {
         final TransportViewModel viewModel;
 
         public void onResponse(Call<TransportResponse.Transport> call, Response<TransportResponse.Transport> response) {
-            h.b(call, "call");
-            h.b(response, "response");
+            Intrinsics.checkParameterIsNotNull(call, "call");
+            Intrinsics.checkParameterIsNotNull(response, "response");
             if (response.isSuccessful()) {
-                u liveData = viewModel.transport;
+                MutableLiveData liveData = viewModel.transport;
                 Object body = response.body();
                 liveData.b(body);
             } else {
                 // Try to read the error body as a transport response.
                 try {
-                    u liveData = viewModel.transport;
-                    f_2 gson = (new g_2()).a();
+                    MutableLiveData liveData = viewModel.transport;
+                    Gson gson = (new GsonBuilder()).a();
                     ResponseBody errorBody = response.errorBody();
                     // errorBody.string() consumes the stream, so the body can be read only once.
                     // Any exception from reading or parsing falls through to the catch below.
                     Object parsed = gson.a(errorBody != null ? errorBody.string() : null, TransportResponse.Transport.class);
                     liveData.b(parsed);
                 } catch (Exception e) {
-                    u liveData = viewModel.transport;
+                    MutableLiveData liveData = viewModel.transport;
                     String message = e.getLocalizedMessage();
                     if (message == null) {
-                        h.a();
+                        Intrinsics.throwNpe();
                     }
 
                     // Built the same way as in onFailure, so both failure paths hand transport.b
@@ -83,12 +83,12 @@ public final class TransportViewModel extends ViewModel {
          * message.
          */
         public void onFailure(Call<TransportResponse.Transport> call, Throwable t) {
-            h.b(call, "call");
-            h.b(t, "t");
-            u liveData = viewModel.transport;
+            Intrinsics.checkParameterIsNotNull(call, "call");
+            Intrinsics.checkParameterIsNotNull(t, "t");
+            MutableLiveData liveData = viewModel.transport;
             String message = t.getLocalizedMessage();
             if (message == null)  {
-                h.a();
+                Intrinsics.throwNpe();
             }
 
             Object failure = new TransportResponse.Transport(null, 0, message, 3, null);

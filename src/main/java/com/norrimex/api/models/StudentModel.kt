@@ -43,7 +43,7 @@ data class StudentModel(
 				parcel.readString()!!,
 				parcel.readString()!!,
 				AcademicModel.createFromParcel(parcel),
-				TransportModel.createFromParcel(parcel),
+				TransportModel.CREATOR.createFromParcel(parcel),
 				if(parcel.readInt() != 0) GuardianModel.createFromParcel(parcel) else null,
 				parcel.readString()!!
 			)

@@ -1,6 +1,6 @@
 package com.norrimex.db.entities;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomePhotoEntity {
     public final long id;
@@ -20,8 +20,8 @@ public final class HomePhotoEntity {
      * hashCode counts a null one as 0.
      */
     public HomePhotoEntity(long id, String title, String description, String image, String url, boolean status) {
-        h.b(title, "title");
-        h.b(image, "image");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(image, "image");
         this.id = id;
         this.title = title;
         this.description = description;
@@ -40,7 +40,7 @@ public final class HomePhotoEntity {
             return true;
         } else if (other instanceof HomePhotoEntity) {
             HomePhotoEntity entity = (HomePhotoEntity) other;
-            if (this.id == entity.id && h.a((Object) this.title, (Object) entity.title) && h.a((Object) this.description, (Object) entity.description) && h.a((Object) this.image, (Object) entity.image) && h.a((Object) this.url, (Object) entity.url) && this.status == entity.status) {
+            if (this.id == entity.id && Intrinsics.areEqual((Object) this.title, (Object) entity.title) && Intrinsics.areEqual((Object) this.description, (Object) entity.description) && Intrinsics.areEqual((Object) this.image, (Object) entity.image) && Intrinsics.areEqual((Object) this.url, (Object) entity.url) && this.status == entity.status) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package com.norrimex.db.entities;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NoticeEntity {
     public final long schoolId;
@@ -22,10 +22,10 @@ public final class NoticeEntity {
      * and hashes to 0 when null.
      */
     public NoticeEntity(long schoolId, long id, String title, String description, String image, String startDate, String endDate) {
-        h.b(title, "title");
-        h.b(description, "description");
-        h.b(startDate, "start_date");
-        h.b(endDate, "end_date");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(startDate, "start_date");
+        Intrinsics.checkParameterIsNotNull(endDate, "end_date");
         this.schoolId = schoolId;
         this.id = id;
         this.title = title;
@@ -40,7 +40,7 @@ public final class NoticeEntity {
             return true;
         } else if (other instanceof NoticeEntity) {
             NoticeEntity entity = (NoticeEntity) other;
-            if (this.schoolId == entity.schoolId && this.id == entity.id && h.a((Object) this.title, (Object) entity.title) && h.a((Object) this.description, (Object) entity.description) && h.a((Object) this.image, (Object) entity.image) && h.a((Object) this.startDate, (Object) entity.startDate) && h.a((Object) this.endDate, (Object) entity.endDate)) {
+            if (this.schoolId == entity.schoolId && this.id == entity.id && Intrinsics.areEqual((Object) this.title, (Object) entity.title) && Intrinsics.areEqual((Object) this.description, (Object) entity.description) && Intrinsics.areEqual((Object) this.image, (Object) entity.image) && Intrinsics.areEqual((Object) this.startDate, (Object) entity.startDate) && Intrinsics.areEqual((Object) this.endDate, (Object) entity.endDate)) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package com.norrimex.db.entities;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoSliderEntity {
     public final long schoolId;
@@ -20,8 +20,8 @@ public final class PhotoSliderEntity {
      * null.
      */
     public PhotoSliderEntity(long schoolId, long id, String title, String description, String image, boolean status) {
-        h.b(title, "title");
-        h.b(image, "image");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(image, "image");
         this.schoolId = schoolId;
         this.id = id;
         this.title = title;
@@ -35,7 +35,7 @@ public final class PhotoSliderEntity {
             return true;
         } else if (other instanceof PhotoSliderEntity) {
             PhotoSliderEntity entity = (PhotoSliderEntity) other;
-            if (this.schoolId == entity.schoolId && this.id == entity.id && h.a((Object) this.title, (Object) entity.title) && h.a((Object) this.description, (Object) entity.description) && h.a((Object) this.image, (Object) entity.image) && this.status == entity.status) {
+            if (this.schoolId == entity.schoolId && this.id == entity.id && Intrinsics.areEqual((Object) this.title, (Object) entity.title) && Intrinsics.areEqual((Object) this.description, (Object) entity.description) && Intrinsics.areEqual((Object) this.image, (Object) entity.image) && this.status == entity.status) {
                 return true;
             }
         }

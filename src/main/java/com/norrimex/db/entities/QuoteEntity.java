@@ -1,6 +1,6 @@
 package com.norrimex.db.entities;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuoteEntity {
     public final String author;
@@ -11,8 +11,8 @@ public final class QuoteEntity {
      * Both fields are passed to h.b before they are assigned.
      */
     public QuoteEntity(String author, String description) {
-        h.b(author, "author");
-        h.b(description, "description");
+        Intrinsics.checkParameterIsNotNull(author, "author");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.author = author;
         this.description = description;
     }
@@ -22,7 +22,7 @@ public final class QuoteEntity {
             return true;
         } else if (other instanceof QuoteEntity) {
             QuoteEntity entity = (QuoteEntity) other;
-            if (h.a((Object) this.author, (Object) entity.author) && h.a((Object) this.description, (Object) entity.description)) {
+            if (Intrinsics.areEqual((Object) this.author, (Object) entity.author) && Intrinsics.areEqual((Object) this.description, (Object) entity.description)) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package com.norrimex.db.entities;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TestimonialEntity {
     public final long id;
@@ -23,9 +23,9 @@ public final class TestimonialEntity {
      * null.
      */
     public TestimonialEntity(long id, long schoolId, String name, String title, String description, String image, int rank) {
-        h.b(name, "name");
-        h.b(title, "title");
-        h.b(description, "description");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.id = id;
         this.schoolId = schoolId;
         this.name = name;
@@ -40,7 +40,7 @@ public final class TestimonialEntity {
             return true;
         } else if (other instanceof TestimonialEntity) {
             TestimonialEntity entity = (TestimonialEntity) other;
-            if (this.id == entity.id && this.schoolId == entity.schoolId && h.a((Object) this.name, (Object) entity.name) && h.a((Object) this.title, (Object) entity.title) && h.a((Object) this.description, (Object) entity.description) && h.a((Object) this.image, (Object) entity.image) && this.rank == entity.rank) {
+            if (this.id == entity.id && this.schoolId == entity.schoolId && Intrinsics.areEqual((Object) this.name, (Object) entity.name) && Intrinsics.areEqual((Object) this.title, (Object) entity.title) && Intrinsics.areEqual((Object) this.description, (Object) entity.description) && Intrinsics.areEqual((Object) this.image, (Object) entity.image) && this.rank == entity.rank) {
                 return true;
             }
         }

@@ -66,7 +66,7 @@ public final class TextViewWithCircularIndicator extends AppCompatTextView {
 
   @Override
   public final void onDraw(Canvas canvas) {
-    Intrinsics.b(canvas, "canvas");
+    Intrinsics.checkParameterIsNotNull(canvas, "canvas");
     if (this.selected) {
       final int width = this.getWidth();
       final int height = this.getHeight();
@@ -81,7 +81,7 @@ public final class TextViewWithCircularIndicator extends AppCompatTextView {
   }
 
   public final void setMCirclePaint$nepalidatepicker_release(Paint paint) {
-    Intrinsics.b(paint, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
     this.circlePaint = paint;
   }
 

@@ -51,14 +51,14 @@ public final class GradeViewModel extends ViewModel {
         new Callback<GradeResponse>() {
           public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
             String str;
-            Intrinsics.b(call, "call");
-            Intrinsics.b(response, "response");
+            Intrinsics.checkParameterIsNotNull(call, "call");
+            Intrinsics.checkParameterIsNotNull(response, "response");
             // On a non-2xx reply, the error body is parsed as a GradeResponse so the server's
             // message reaches observers.
             if (!response.isSuccessful()) {
               try {
                 MutableLiveData sectionResponse = getGrades(GradeViewModel.this);
-                Gson gson = new GsonBuilder().a();
+                Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
                   str = errorBody.string();
@@ -79,8 +79,8 @@ public final class GradeViewModel extends ViewModel {
           }
 
           public void onFailure(Call<GradeResponse> call, Throwable th) {
-            Intrinsics.b(call, "call");
-            Intrinsics.b(th, "t");
+            Intrinsics.checkParameterIsNotNull(call, "call");
+            Intrinsics.checkParameterIsNotNull(th, "t");
             // On a transport failure, the throwable's localized message is carried, and that
             // message may be null.
             getGrades(GradeViewModel.this).b((new GradeResponse(null, null, null, th.getLocalizedMessage(), 0, 16, null)));
@@ -98,7 +98,7 @@ public final class GradeViewModel extends ViewModel {
   public GradeViewModel(String str, BatchModel batch, RoleModel role) {
     super();
     // batch is required. role may be null, and then a null slug is sent.
-    Intrinsics.b(batch, "batchModel");
+    Intrinsics.checkParameterIsNotNull(batch, "batchModel");
     this.token = str;
     this.batch = batch;
     this.role = role;

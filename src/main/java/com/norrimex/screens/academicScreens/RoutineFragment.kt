@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.responses.GradeResponse

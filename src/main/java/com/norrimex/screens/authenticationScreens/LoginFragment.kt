@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.transition.TransitionInflater
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.base.ViewModelFactory
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.BatchModel

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.NoticeModel
 import com.norrimex.northpointschooledu.R
 

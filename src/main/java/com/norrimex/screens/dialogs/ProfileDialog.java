@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.norrimex.MainViewModel;
-import com.norrimex.ResourceIds.ViewIds;
 import com.norrimex.api.models.UserModel;
 import com.norrimex.northpointschooledu.R;
 
@@ -57,7 +56,7 @@ public final class ProfileDialog
         {
           viewModel = model;
           View view = inflater.inflate(R.layout.dialog_profile, group, false);
-          Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+          Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
           toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
           toolbar.setNavigationOnClickListener(new View.OnClickListener()
           {
@@ -75,7 +74,7 @@ public final class ProfileDialog
           }
           toolbar.setTitle(user.getFull_name());
           RequestManager requestManager = Glide.with(view);
-          requestManager.load(user.getProfile_image()).into((AppCompatImageView) view.findViewById(ViewIds.imageHeader));
+          requestManager.load(user.getProfile_image()).into((AppCompatImageView) view.findViewById(R.id.imageHeader));
           return view;
         }
       }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.m.ag
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.SchoolModel
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.FadeAnimations

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.m.ag
 import com.bumptech.glide.Glide
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.components.PhotoView
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.northpointschooledu.R

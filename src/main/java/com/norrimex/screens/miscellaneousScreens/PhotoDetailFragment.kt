@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.m.ag
 import androidx.viewpager.widget.ViewPager
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.PhotoModel
 import com.norrimex.components.EacademyViewPager
 import com.norrimex.utils.NetworkUtils

@@ -22,7 +22,7 @@ import androidx.navigation.Navigation
 
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.Me
 import com.norrimex.api.models.RoleModel
 import com.norrimex.api.models.UserModel

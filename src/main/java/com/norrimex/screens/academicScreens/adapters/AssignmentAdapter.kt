@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.d_2
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ModuleResources.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.makeGone

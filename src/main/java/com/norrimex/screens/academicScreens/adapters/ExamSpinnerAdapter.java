@@ -38,7 +38,7 @@ public final class ExamSpinnerAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     TextView textView;
     int color;
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     // A recycled convertView is reused; a new row is inflated only when none is given.
     if (convertView == null) {
       convertView =
@@ -67,7 +67,7 @@ public final class ExamSpinnerAdapter extends BaseAdapter {
       textView.setTextColor(ContextCompat.c(context2, color));
     }
     if (convertView == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     return convertView;
   }
@@ -77,7 +77,7 @@ public final class ExamSpinnerAdapter extends BaseAdapter {
    * The only constructor sets dimmed to false, so the text is always white.
    */
   public ExamSpinnerAdapter(List<Exam> list) {
-    Intrinsics.b(list, "exams");
+    Intrinsics.checkParameterIsNotNull(list, "exams");
     this.exams = list;
     this.dimmed = false;
   }

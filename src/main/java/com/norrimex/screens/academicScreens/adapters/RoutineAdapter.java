@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrimex.api.models.RoutineModel;
 import com.norrimex.northpointschooledu.R;
 
-import com.norrimex.ViewIds;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,10 +35,10 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
 
   @Override
   public final RoutineViewHolder a(ViewGroup parent) {
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.row_routine_list_item, parent, false);
-    Intrinsics.a(view, "LayoutInflater.from(pare…rent, false\n            )");
+    Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…rent, false\n            )");
     return new RoutineViewHolder(view);
   }
 
@@ -48,7 +47,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
     String startTime;
     String endTime;
     RoutineModel routineModel = this.routines.get(position);
-    Intrinsics.b(routineModel, "routineModel");
+    Intrinsics.checkParameterIsNotNull(routineModel, "routineModel");
     try {
       // Times arrive as "hh:mm" and are shown with an am/pm marker. With no marker in the input,
       // parsing takes the morning, so "09:15" shows as 09:15 with the locale's AM marker.
@@ -56,11 +55,11 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
       Date start = format.parse(routineModel.getStart_time());
       startTime =
               new SimpleDateFormat("hh:mm aa", new Locale("NP")).format(start);
-      Intrinsics.a(startTime, "SimpleDateFormat(\"hh:mm …cale(\"NP\")).format(start)");
+      Intrinsics.checkExpressionValueIsNotNull(startTime, "SimpleDateFormat(\"hh:mm …cale(\"NP\")).format(start)");
       Date end = format.parse(routineModel.getEnd_time());
       endTime =
               new SimpleDateFormat("hh:mm aa", new Locale("NP")).format(end);
-      Intrinsics.a(endTime, "SimpleDateFormat(\"hh:mm …Locale(\"NP\")).format(end)");
+      Intrinsics.checkExpressionValueIsNotNull(endTime, "SimpleDateFormat(\"hh:mm …Locale(\"NP\")).format(end)");
     } catch (Exception e2) {
       startTime = routineModel.getStart_time();
       endTime = routineModel.getEnd_time();
@@ -68,34 +67,34 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
     // Any exception here, such as a missing subject or teacher, is swallowed. The fields not yet
     // set keep whatever the recycled row showed before.
     try {
-      TextView textView = (TextView) holder.rowView.findViewById(ViewIds.id.period);
-      Intrinsics.a(textView, "view.period");
+      TextView textView = (TextView) holder.rowView.findViewById(R.id.period);
+      Intrinsics.checkExpressionValueIsNotNull(textView, "view.period");
       StringCompanionObject stringCompanion = StringCompanionObject.a;
       // For example, period 3 is shown as "3" on one line and "Period" on the next.
       String textString =
               String.format("%s\nPeriod", Arrays.copyOf(new Object[] {routineModel.getPeriod()}, 1));
-      Intrinsics.a(textString, "java.lang.String.format(format, *args)");
+      Intrinsics.checkExpressionValueIsNotNull(textString, "java.lang.String.format(format, *args)");
       textView.setText(textString);
-      TextView textInfo2 = (TextView) holder.rowView.findViewById(ViewIds.id.subject);
-      Intrinsics.a(textInfo2, "view.subject");
+      TextView textInfo2 = (TextView) holder.rowView.findViewById(R.id.subject);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo2, "view.subject");
       textInfo2.setText(routineModel.getSubject().getName());
-      TextView textInfo3 = (TextView) holder.rowView.findViewById(ViewIds.id.time);
-      Intrinsics.a(textInfo3, "view.time");
+      TextView textInfo3 = (TextView) holder.rowView.findViewById(R.id.time);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo3, "view.time");
       StringCompanionObject companionInstance = StringCompanionObject.a;
       // Shows the range as "start - end".
       String textString2 =
           String.format("%s - %s", Arrays.copyOf(new Object[] {startTime, endTime}, 2));
-      Intrinsics.a(textString2, "java.lang.String.format(format, *args)");
+      Intrinsics.checkExpressionValueIsNotNull(textString2, "java.lang.String.format(format, *args)");
       textInfo3.setText(textString2);
-      TextView textInfo4 = (TextView) holder.rowView.findViewById(ViewIds.id.name);
-      Intrinsics.a(textInfo4, "view.name");
+      TextView textInfo4 = (TextView) holder.rowView.findViewById(R.id.name);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.name");
       textInfo4.setText(routineModel.getTeacher().getName());
-      if (!Intrinsics.a((Object) routineModel.getTeacher().getGender(), (Object) "male")) {
-        ((AppCompatImageView) holder.rowView.findViewById(ViewIds.id.teacher_image))
+      if (!Intrinsics.areEqual((Object) routineModel.getTeacher().getGender(), (Object) "male")) {
+        ((AppCompatImageView) holder.rowView.findViewById(R.id.teacher_image))
             .setImageResource(this.femaleIcon);
         return;
       }
-      ((AppCompatImageView) holder.rowView.findViewById(ViewIds.id.teacher_image))
+      ((AppCompatImageView) holder.rowView.findViewById(R.id.teacher_image))
           .setImageResource(this.maleIcon);
     } catch (Exception e) {
     }
@@ -105,7 +104,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
    * Replaces the whole list; no per-item diff is made.
    */
   public final void setRoutines(List<RoutineModel> value) {
-    Intrinsics.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     this.routines = value;
     a.b();
   }
@@ -120,7 +119,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
 
     public RoutineViewHolder(View view) {
       super(view);
-      Intrinsics.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       this.rowView = view;
     }
   }

@@ -35,7 +35,7 @@ public final class SectionSpinnerAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     TextView textView;
     int color;
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     if (convertView == null) {
       convertView =
           LayoutInflater.from(parent.getContext())
@@ -62,13 +62,13 @@ public final class SectionSpinnerAdapter extends BaseAdapter {
       textView.setTextColor(ContextCompat.c(context2, color));
     }
     if (convertView == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     return convertView;
   }
 
   public SectionSpinnerAdapter(List<SectionModel> list) {
-    Intrinsics.b(list, "sections");
+    Intrinsics.checkParameterIsNotNull(list, "sections");
     this.sections = list;
     this.dimmed = false;
   }

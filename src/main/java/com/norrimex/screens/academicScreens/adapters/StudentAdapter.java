@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.norrimex.api.models.StudentModel;
 import com.norrimex.northpointschooledu.R;
 
-import com.norrimex.ViewIds;
 import com.norrimex.helpers.AnimationHelper;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,39 +42,39 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
 
   @Override
   public final StudentViewHolder a(ViewGroup parent) {
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.row_student_list_item, parent, false);
-    Intrinsics.a(view, "LayoutInflater.from(pare…, parent, false\n        )");
+    Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…, parent, false\n        )");
     return new StudentViewHolder(view);
   }
 
   @Override
   public final void a(final StudentAdapter.StudentViewHolder dayHolder, int gg) {
     Object value = this.students.get(gg);
-    Intrinsics.a(value, "data[position]");
+    Intrinsics.checkExpressionValueIsNotNull(value, "data[position]");
     StudentModel studentModel = (StudentModel)value;
-    Intrinsics.b(studentModel, "student");
-    TextView textInfo = (TextView)dayHolder.rowView.findViewById(ViewIds.id.studentName);
-    Intrinsics.a(textInfo, "view.studentName");
+    Intrinsics.checkParameterIsNotNull(studentModel, "student");
+    TextView textInfo = (TextView)dayHolder.rowView.findViewById(R.id.studentName);
+    Intrinsics.checkExpressionValueIsNotNull(textInfo, "view.studentName");
     textInfo.setText(studentModel.getFull_name());
     // Without a guardian, contact, enroll code and guardian name are not set. A recycled row then
     // keeps the previous student's values.
     if (studentModel.getGuardian() != null) {
-      TextView textInfo2 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.guardianContact);
-      Intrinsics.a(textInfo2, "view.guardianContact");
+      TextView textInfo2 = (TextView)dayHolder.rowView.findViewById(R.id.guardianContact);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo2, "view.guardianContact");
       textInfo2.setText(studentModel.getGuardian().getPrimary_mobile());
-      TextView textInfo3 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.studentEnrollCode);
-      Intrinsics.a(textInfo3, "view.studentEnrollCode");
+      TextView textInfo3 = (TextView)dayHolder.rowView.findViewById(R.id.studentEnrollCode);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo3, "view.studentEnrollCode");
       textInfo3.setText(studentModel.getAcademics().getEnroll_code());
-      TextView textInfo4 = (TextView)dayHolder.rowView.findViewById(ViewIds.id.guardianName);
-      Intrinsics.a(textInfo4, "view.guardianName");
+      TextView textInfo4 = (TextView)dayHolder.rowView.findViewById(R.id.guardianName);
+      Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.guardianName");
       textInfo4.setText(studentModel.getGuardian().getFull_name());
     }
     Glide.a(dayHolder.rowView).a(studentModel.getProfile_image())
-        .a((ImageView)dayHolder.rowView.findViewById(ViewIds.id.studentImage));
+        .a((ImageView)dayHolder.rowView.findViewById(R.id.studentImage));
     View view = dayHolder.a;
-    Intrinsics.a(view, "holder.itemView");
+    Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
     // Only positions beyond the highest one animated so far animate. For example, after positions
     // 0 to 5 are bound, rebinding 3 does not animate again.
     if (gg > this.lastAnimatedPosition) {
@@ -89,13 +88,13 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
 
   @Override
   public final void a(RecyclerView recyclerView) {
-    Intrinsics.b(recyclerView, "recyclerView");
+    Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
     // Once this callback runs, animate stays false. Nothing in this class sets it back to true.
     recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public final void a(RecyclerView recyclerView, int i) {
-            Intrinsics.b(recyclerView, "recyclerView");
+            Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
             animate = false;
             super.a(recyclerView, i);
           }
@@ -113,7 +112,7 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
 
     public StudentViewHolder(View view) {
       super(view);
-      Intrinsics.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       rowView = view;
     }
   }

@@ -40,14 +40,14 @@ public final class AuthViewModel extends ViewModel {
      * exactly one AuthResponse.
      */
     public static MutableLiveData<AuthResponse> fetchPermission(String token, String role) {
-        Intrinsics.b(token, "token");
-        Intrinsics.b(role, "role");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(role, "role");
         final MutableLiveData<AuthResponse> liveData = new MutableLiveData<>();
         ((AuthService) ApiClient.getClient(AuthService.class, token, null, 12)).getPermission(role).enqueue(new Callback<AuthResponse>() {
             @Override
             public final void onFailure(Call<AuthResponse> call, Throwable t) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 // Network or conversion failure: the result carries the throwable's message and
                 // code 0.
                 AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null);
@@ -56,8 +56,8 @@ public final class AuthViewModel extends ViewModel {
 
             @Override
             public final void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 AuthResponse authResponse;
                 if (response.isSuccessful()) {
                     authResponse = response.body();
@@ -88,26 +88,26 @@ public final class AuthViewModel extends ViewModel {
      * before. The same instance is returned every time.
      */
     public final LiveData<AuthResponse> updatePassword(String oldPassword, String password, String confirmation) {
-        Intrinsics.b(oldPassword, "oldPassword");
-        Intrinsics.b(password, "password");
-        Intrinsics.b(confirmation, "confirmation");
+        Intrinsics.checkParameterIsNotNull(oldPassword, "oldPassword");
+        Intrinsics.checkParameterIsNotNull(password, "password");
+        Intrinsics.checkParameterIsNotNull(confirmation, "confirmation");
         AuthService service = this.authService;
         if (service == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         service.updatePassword(oldPassword, password, confirmation).enqueue(new Callback<AuthResponse>() {
             @Override
             public final void onFailure(Call<AuthResponse> call, Throwable t) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 AuthViewModel.getAuthResponse(AuthViewModel.this).b(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null));
             }
 
             @Override
             public final void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     AuthViewModel.getAuthResponse(AuthViewModel.this).b(response.body());
                 } else {

@@ -19,15 +19,15 @@ import retrofit2.Response;
 public final class PasswordCallback implements Callback<AuthResponse> {
     @Override
     public final void onFailure(Call<AuthResponse> call, Throwable t) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         AuthViewModel.getAuthResponse(viewModel).b(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null));
     }
 
     @Override
     public final void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
             AuthViewModel.getAuthResponse(viewModel).b(response.body());
         } else {

@@ -14,14 +14,14 @@ final class AbsentCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.a(buttonView, "buttonView");
+        Intrinsics.checkExpressionValueIsNotNull(buttonView, "buttonView");
         // Only a button becoming checked reports. The radio group also unchecks the previous
         // button, which fires this with false.
         if (buttonView.isChecked()) {
             StudentAttendanceAdapter.AbsentListener listener = adapter.absentListener;
             // absentListener must already be assigned on the adapter.
             if (listener == null) {
-                Intrinsics.a("absentSelectedListener");
+                Intrinsics.throwUninitializedPropertyAccessException("absentSelectedListener");
             }
 
             listener.onAbsentSelected(position, holder);

@@ -40,35 +40,35 @@ class AttendanceListAdapter(private val attendances: ArrayList<ChildAttendanceMo
         // unchanged, so a reused row keeps the colour it had before.
         when (item.status.lowercase(Locale.getDefault())) {
             "present" -> holder.rootView
-                    .findViewById<View>(com.norrimex.R.id.statusBar)
+                    .findViewById<View>(R.id.statusBar)
                     .setBackgroundColor(Color.parseColor("#4CAF50"))
 
             "late" -> holder.rootView
-                    .findViewById<View>(com.norrimex.R.id.statusBar)
+                    .findViewById<View>(R.id.statusBar)
                     .setBackgroundColor(Color.parseColor("#FF9800"))
 
             "leave" -> holder.rootView
-                    .findViewById<View>(com.norrimex.R.id.statusBar)
+                    .findViewById<View>(R.id.statusBar)
                     .setBackgroundColor(Color.parseColor("#2196F3"))
 
             "absent" -> holder.rootView
-                    .findViewById<View>(com.norrimex.R.id.statusBar)
+                    .findViewById<View>(R.id.statusBar)
                     .setBackgroundColor(Color.parseColor("#F44336"))
         }
 
-        holder.rootView.findViewById<TextView>(com.norrimex.R.id.studentAttendanceDate).text =
+        holder.rootView.findViewById<TextView>(R.id.studentAttendanceDate).text =
                 DateFormatter.toNepaliDayMonth(item.attendance_date)
 
         // The else branch hides the remarks view. This branch only sets the text and does not
         // change the view's visibility.
         if (item.remarks != null) {
             holder.rootView
-                    .findViewById<TextView>(com.norrimex.R.id.studentAttendanceRemarks)
+                    .findViewById<TextView>(R.id.studentAttendanceRemarks)
                     .text = item.remarks
         } else {
             makeGone(
                     holder.rootView
-                            .findViewById<TextView>(com.norrimex.R.id.studentAttendanceRemarks)
+                            .findViewById<TextView>(R.id.studentAttendanceRemarks)
             )
         }
         val p = holder.itemView

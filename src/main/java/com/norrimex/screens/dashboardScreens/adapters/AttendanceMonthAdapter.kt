@@ -66,11 +66,11 @@ class AttendanceMonthAdapter : RecyclerView.Adapter<AttendanceMonthAdapter.Month
     }
 
     inner class MonthViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val monthLabel: AppCompatTextView = view.findViewById(com.norrimex.R.id.month)
-        val presentView: AppCompatTextView = view.findViewById(com.norrimex.R.id.noPresent)
-        val lateView: AppCompatTextView = view.findViewById(com.norrimex.R.id.noLate)
-        val leaveView: AppCompatTextView = view.findViewById(com.norrimex.R.id.noLeave)
-        val absentView: AppCompatTextView = view.findViewById(com.norrimex.R.id.noAbsent)
+        val monthLabel: AppCompatTextView = view.findViewById(R.id.month)
+        val presentView: AppCompatTextView = view.findViewById(R.id.noPresent)
+        val lateView: AppCompatTextView = view.findViewById(R.id.noLate)
+        val leaveView: AppCompatTextView = view.findViewById(R.id.noLeave)
+        val absentView: AppCompatTextView = view.findViewById(R.id.noAbsent)
 
     }
 }

@@ -21,7 +21,7 @@ final class CallClickListener implements View.OnClickListener {
         int clickedPosition = position;
         // Read at click time, so gradeList must still have an entry at this position.
         Object grade = adapter.gradeList.get(position);
-        Intrinsics.a(grade, "gradeList[position]");
+        Intrinsics.checkExpressionValueIsNotNull(grade, "gradeList[position]");
         ItemClickListener.DefaultImpls.onItemClick(listener, clickedPosition, grade, navigationData, 8);
     }
 

@@ -12,7 +12,6 @@ import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.Academic;
 import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.api.models.Left;
@@ -71,10 +70,10 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
         final ChildrenModel child = (ChildrenModel) obj;
         Intrinsics.checkParameterIsNotNull(child, "child");
         try {
-            TextView textView = (TextView) holder.view.findViewById(ViewIds.profileName);
+            TextView textView = (TextView) holder.view.findViewById(R.id.profileName);
             Intrinsics.checkExpressionValueIsNotNull(textView, "view.profileName");
             textView.setText((CharSequence) child.getFull_name());
-            TextView gradeView = (TextView) holder.view.findViewById(ViewIds.profileGrade);
+            TextView gradeView = (TextView) holder.view.findViewById(R.id.profileGrade);
             Intrinsics.checkExpressionValueIsNotNull(gradeView, "view.profileGrade");
             byte blank;
             Academic academic = child.getAcademic();
@@ -101,7 +100,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
                                                     },
                                                     1))
                                     : "N/A"));
-            TextView sectionView = (TextView) holder.view.findViewById(ViewIds.profileSection);
+            TextView sectionView = (TextView) holder.view.findViewById(R.id.profileSection);
             Intrinsics.checkExpressionValueIsNotNull(sectionView, "view.profileSection");
             Academic sectionAcademic = child.getAcademic();
             charSequence = sectionAcademic != null ? sectionAcademic.getSection() : null;
@@ -128,30 +127,30 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
             // Without an academic record, the row is greyed to 0.25 alpha with grey strokes. The
             // grade and section texts set above are then overwritten with the Left values.
             if (child.getAcademic() == null) {
-                ((MaterialCardView) holder.view.findViewById(ViewIds.childrenRow)).setEnabled(false);
-                ((MaterialCardView) holder.view.findViewById(ViewIds.childrenRow)).setClickable(false);
-                ((MaterialCardView) holder.view.findViewById(ViewIds.childrenRow)).setAlpha(0.25f);
-                ((TextView) holder.view.findViewById(ViewIds.profileName)).setAlpha(0.25f);
-                ((AppCompatImageView) holder.view.findViewById(ViewIds.profileImage)).setAlpha(0.25f);
-                ((MaterialCardView) holder.view.findViewById(ViewIds.childrenRow))
+                ((MaterialCardView) holder.view.findViewById(R.id.childrenRow)).setEnabled(false);
+                ((MaterialCardView) holder.view.findViewById(R.id.childrenRow)).setClickable(false);
+                ((MaterialCardView) holder.view.findViewById(R.id.childrenRow)).setAlpha(0.25f);
+                ((TextView) holder.view.findViewById(R.id.profileName)).setAlpha(0.25f);
+                ((AppCompatImageView) holder.view.findViewById(R.id.profileImage)).setAlpha(0.25f);
+                ((MaterialCardView) holder.view.findViewById(R.id.childrenRow))
                         .setStrokeColor(Color.parseColor("#B0BEC5"));
-                ((MaterialCardView) holder.view.findViewById(ViewIds.profileHolder))
+                ((MaterialCardView) holder.view.findViewById(R.id.profileHolder))
                         .setStrokeColor(Color.parseColor("#B0BEC5"));
-                TextView leftGradeView = (TextView) holder.view.findViewById(ViewIds.profileGrade);
+                TextView leftGradeView = (TextView) holder.view.findViewById(R.id.profileGrade);
                 Intrinsics.checkExpressionValueIsNotNull(leftGradeView, "view.profileGrade");
                 Left left = child.getLeft();
                 // Shown without the "Grade: " prefix. A null Left or null grade leaves the view
                 // blank.
                 leftGradeView.setText(left != null ? left.getGrade() : null);
-                TextView leftSectionView = (TextView) holder.view.findViewById(ViewIds.profileSection);
+                TextView leftSectionView = (TextView) holder.view.findViewById(R.id.profileSection);
                 Intrinsics.checkExpressionValueIsNotNull(leftSectionView, "view.profileSection");
                 Left sectionLeft = child.getLeft();
                 leftSectionView.setText(sectionLeft != null ? sectionLeft.getSection() : null);
-                TextView lastStudiedView = (TextView) holder.view.findViewById(ViewIds.lastStudied);
+                TextView lastStudiedView = (TextView) holder.view.findViewById(R.id.lastStudied);
                 Intrinsics.checkExpressionValueIsNotNull(lastStudiedView, "view.lastStudied");
                 // Made visible only in this branch.
                 CommonUtilsKt.makeVisible((View) lastStudiedView);
-                TextView lastStudiedTextView = (TextView) holder.view.findViewById(ViewIds.lastStudied);
+                TextView lastStudiedTextView = (TextView) holder.view.findViewById(R.id.lastStudied);
                 Intrinsics.checkExpressionValueIsNotNull(lastStudiedTextView, "view.lastStudied");
                 // A null Left gives "Last studied: null", because %s formats null as the text
                 // "null".
@@ -159,7 +158,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
             }
             // Runs last in the try block, so an earlier exception skips the image load.
             Glide.with(holder.view).load(child.getProfile_image())
-                    .into((AppCompatImageView) holder.view.findViewById(ViewIds.profileImage));
+                    .into((AppCompatImageView) holder.view.findViewById(R.id.profileImage));
         } catch (NullPointerException ignored) {
         }
         // Kept outside the try block so the row gets a listener even when binding threw.
@@ -230,20 +229,20 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
                 Pair[] sharedElements = new Pair[4];
                 sharedElements[0] =
                         TuplesKt.to(
-                                (TextView) ChildViewHolder.this.view.findViewById(ViewIds.profileName),
+                                (TextView) ChildViewHolder.this.view.findViewById(R.id.profileName),
                                 "profileName");
                 sharedElements[1] =
                         TuplesKt.to(
-                                (TextView) ChildViewHolder.this.view.findViewById(ViewIds.profileGrade),
+                                (TextView) ChildViewHolder.this.view.findViewById(R.id.profileGrade),
                                 "profileGrade");
                 sharedElements[2] =
                         TuplesKt.to(
                                 (AppCompatImageView)
-                                        ChildViewHolder.this.view.findViewById(ViewIds.profileImage),
+                                        ChildViewHolder.this.view.findViewById(R.id.profileImage),
                                 "profileImage");
                 sharedElements[3] =
                         TuplesKt.to(
-                                (TextView) ChildViewHolder.this.view.findViewById(ViewIds.profileSection),
+                                (TextView) ChildViewHolder.this.view.findViewById(R.id.profileSection),
                                 "profileSection");
                 FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
                 // The model is the one captured at bind time, not a fresh lookup by position.

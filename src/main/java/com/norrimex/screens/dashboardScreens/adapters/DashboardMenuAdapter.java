@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources;
 import com.norrimex.api.models.MenuModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -17,7 +16,7 @@ import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
 
 import e.a.g_2;
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -45,8 +44,8 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
     private int lastAnimatedPosition;
 
     public DashboardMenuAdapter(ArrayList<MenuModel> dashboardMenus, ItemClickListener listener, Context context) {
-        h.b(dashboardMenus, "dashboardMenus");
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(dashboardMenus, "dashboardMenus");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.menus = dashboardMenus;
         this.listener = listener;
         this.context = context;
@@ -68,14 +67,14 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
 
     @Override
     public RecyclerView.x a(ViewGroup parent) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         Context context = parent.getContext();
         if (context == null) {
-            h.a();
+            Intrinsics.throwNpe();
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.col_dashboard_menu, parent, false);
-        h.a(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new MenuViewHolder(view);
     }
 
@@ -83,7 +82,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
     @Override
     public void a(RecyclerView.x holder, int position) {
         final MenuViewHolder viewHolder = (MenuViewHolder) holder;
-        h.b(viewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         viewHolder.titleView.setText((CharSequence) this.menus.get(position).getTitle());
         viewHolder.iconView.setImageResource(this.menus.get(position).getIcon());
 
@@ -99,7 +98,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
         final androidx.navigation.fragment.c_2.b_2 navigation = androidx.navigation.fragment.d_2.a();
         viewHolder.a.setOnClickListener((View.OnClickListener) (new MenuClickListener(this, position, navigation)));
         View itemView = viewHolder.a;
-        h.a(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Each position animates once, on its first bind past the highest one seen. For example,
         // after binding 0 to 5, lastAnimatedPosition is 5, so scrolling back to 3 rebinds it with
         // no animation.
@@ -112,13 +111,13 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
 
     @Override
     public void a(RecyclerView recyclerView) {
-        h.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Each call adds another listener, and any one of them clears animationEnabled for the
         // whole adapter.
         RecyclerView.n listener = new RecyclerView.n() {
             @Override
             public final void a(RecyclerView recyclerView, int state) {
-                h.b(recyclerView, "recyclerView");
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Once the user scrolls, items are no longer animated with a position delay
                 DashboardMenuAdapter.this.animationEnabled = false;
                 super.a(recyclerView, state);
@@ -141,15 +140,15 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            h.b(itemView, "itemView");
-            TextView titleTextView = itemView.findViewById(AppResources.ViewIds.titleTextView);
-            h.a(titleTextView, "itemView.titleTextView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            TextView titleTextView = itemView.findViewById(R.id.titleTextView);
+            Intrinsics.checkExpressionValueIsNotNull(titleTextView, "itemView.titleTextView");
             this.titleView = titleTextView;
-            ImageView menuImageView = itemView.findViewById(AppResources.ViewIds.menuImageView);
-            h.a(menuImageView, "itemView.menuImageView");
+            ImageView menuImageView = itemView.findViewById(R.id.menuImageView);
+            Intrinsics.checkExpressionValueIsNotNull(menuImageView, "itemView.menuImageView");
             this.iconView = menuImageView;
-            View alertDotView = itemView.findViewById(AppResources.ViewIds.alertDot);
-            h.a(alertDotView, "itemView.alertDot");
+            View alertDotView = itemView.findViewById(R.id.alertDot);
+            Intrinsics.checkExpressionValueIsNotNull(alertDotView, "itemView.alertDot");
             this.alertDot = alertDotView;
         }
     }

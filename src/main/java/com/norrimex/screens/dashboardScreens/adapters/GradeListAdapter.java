@@ -9,7 +9,6 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.GradeModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.listeners.ItemClickListener;
@@ -64,14 +63,14 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
         GradeModel grade = (GradeModel) obj;
         Intrinsics.checkParameterIsNotNull(grade, "grade");
-        TextView textView = (TextView) holder.view.findViewById(ViewIds.gradeTitle);
+        TextView textView = (TextView) holder.view.findViewById(R.id.gradeTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "view.gradeTitle");
         textView.setText((CharSequence) grade.getName());
-        TextView coordinatorView = (TextView) holder.view.findViewById(ViewIds.coordinatorName);
+        TextView coordinatorView = (TextView) holder.view.findViewById(R.id.coordinatorName);
         Intrinsics.checkExpressionValueIsNotNull(coordinatorView, "view.coordinatorName");
         coordinatorView.setText(
                 (CharSequence) (grade.getCoordinator() != null ? grade.getCoordinator() : "-"));
-        TextView studentsView = (TextView) holder.view.findViewById(ViewIds.totalStudents);
+        TextView studentsView = (TextView) holder.view.findViewById(R.id.totalStudents);
         Intrinsics.checkExpressionValueIsNotNull(studentsView, "view.totalStudents");
         // For example, a student_count of 32 gives "32 students".
         studentsView.setText(
@@ -131,7 +130,7 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
             public final void onClick(View it) {
                 // Uses the clicked view, which is holder.view because the listener is set there.
                 // Only the title takes part in the transition.
-                Pair titlePair = TuplesKt.to((TextView) it.findViewById(ViewIds.gradeTitle), "gradeTitle");
+                Pair titlePair = TuplesKt.to((TextView) it.findViewById(R.id.gradeTitle), "gradeTitle");
                 FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(new Pair[] {titlePair});
                 // 8 is the mask of arguments left at their defaults
                 ItemClickListener.AssignmentActionDispatcher.dispatch(

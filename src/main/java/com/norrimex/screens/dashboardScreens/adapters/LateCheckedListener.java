@@ -14,14 +14,14 @@ final class LateCheckedListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.a(buttonView, "buttonView");
+        Intrinsics.checkExpressionValueIsNotNull(buttonView, "buttonView");
         // Only a button becoming checked reports. The radio group also unchecks the previous
         // button, which fires this with false.
         if (buttonView.isChecked()) {
             StudentAttendanceAdapter.LateListener listener = adapter.lateListener;
             // lateListener must already be assigned on the adapter.
             if (listener == null) {
-                Intrinsics.a("lateSelectedListener");
+                Intrinsics.throwUninitializedPropertyAccessException("lateSelectedListener");
             }
 
             listener.onLateSelected(position, holder);

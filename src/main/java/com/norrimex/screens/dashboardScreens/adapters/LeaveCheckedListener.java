@@ -14,14 +14,14 @@ final class LeaveCheckedListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.a(buttonView, "buttonView");
+        Intrinsics.checkExpressionValueIsNotNull(buttonView, "buttonView");
         // Only a button becoming checked reports. The radio group also unchecks the previous
         // button, which fires this with false.
         if (buttonView.isChecked()) {
             StudentAttendanceAdapter.LeaveListener listener = adapter.leaveListener;
             // leaveListener must already be assigned on the adapter.
             if (listener == null) {
-                Intrinsics.a("leaveSelectedListener");
+                Intrinsics.throwUninitializedPropertyAccessException("leaveSelectedListener");
             }
 
             listener.onLeaveSelected(position, holder);

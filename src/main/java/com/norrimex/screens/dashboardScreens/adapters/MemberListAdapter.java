@@ -11,7 +11,6 @@ import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.UserModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.listeners.ItemClickListener;
@@ -65,10 +64,10 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
         UserModel staff = (UserModel) obj;
         Intrinsics.checkParameterIsNotNull(staff, "staff");
-        TextView textView = (TextView) holder.view.findViewById(ViewIds.profileName);
+        TextView textView = (TextView) holder.view.findViewById(R.id.profileName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "view.profileName");
         textView.setText((CharSequence) staff.getFull_name());
-        TextView phoneView = (TextView) holder.view.findViewById(ViewIds.profilePhone);
+        TextView phoneView = (TextView) holder.view.findViewById(R.id.profilePhone);
         Intrinsics.checkExpressionValueIsNotNull(phoneView, "view.profilePhone");
         // Both null and empty fall back to "N/A". The same rule applies to email below.
         CharSequence charSequence = staff.getPrimary_mobile();
@@ -79,7 +78,7 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
         }
 
         phoneView.setText(charSequence);
-        TextView emailView = (TextView) holder.view.findViewById(ViewIds.profileEmail);
+        TextView emailView = (TextView) holder.view.findViewById(R.id.profileEmail);
         Intrinsics.checkExpressionValueIsNotNull(emailView, "view.profileEmail");
         charSequence = staff.getEmail();
         if (charSequence != null && charSequence.length() != 0) {
@@ -92,12 +91,12 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
         // Only an exact empty string shows the bundled logo. A null image is not equal to "", so
         // it still goes to Glide.
         if (Intrinsics.areEqual(staff.getProfile_image(), "")) {
-            ((ImageView) holder.view.findViewById(ViewIds.profileImage))
+            ((ImageView) holder.view.findViewById(R.id.profileImage))
                     .setImageResource(R.drawable.logo);
         } else {
             Intrinsics.checkExpressionValueIsNotNull(
                     Glide.with(holder.view).load(staff.getProfile_image())
-                            .into((ImageView) holder.view.findViewById(ViewIds.profileImage)),
+                            .into((ImageView) holder.view.findViewById(R.id.profileImage)),
                     "Glide.with(view)\n       … .into(view.profileImage)");
         }
 
@@ -152,9 +151,9 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
             // Changing them breaks the matching on the destination.
             Pair[] sharedElements = new Pair[2];
             sharedElements[0] =
-                    TuplesKt.to((TextView) this.holder.view.findViewById(ViewIds.profileName), "profileName");
+                    TuplesKt.to((TextView) this.holder.view.findViewById(R.id.profileName), "profileName");
             sharedElements[1] =
-                    TuplesKt.to((ImageView) this.holder.view.findViewById(ViewIds.profileImage), "profileImage");
+                    TuplesKt.to((ImageView) this.holder.view.findViewById(R.id.profileImage), "profileImage");
             FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
             MemberListAdapter.this.listener.onItemClick(this.holder.d(), this.model, extras);
         }

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import com.norrimex.listeners.ItemClickListener;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a tap on a dashboard menu cell. The position is fixed when the row is bound, but the
@@ -24,7 +24,7 @@ final class MenuClickListener implements android.view.View.OnClickListener {
         if(listener != null) {
             int clickedPosition = position;
             Object menu = adapter.menus.get(position);
-            h.a(menu, "dashboardMenus[position]");
+            Intrinsics.checkExpressionValueIsNotNull(menu, "dashboardMenus[position]");
             listener.onItemClick(clickedPosition, menu, navigation);
         }
     }

@@ -8,14 +8,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
 
-import e.e.b.h;
-import e.e.b.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,26 +32,26 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         public NotCheckedViewHolder(View view) {
             super(view);
             itemView = view;
-            View foundView = view.findViewById(AppResources.ViewIds.phone);
-            h.a(foundView, "view.phone");
+            View foundView = view.findViewById(R.id.phone);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.phone");
             phoneView = (AppCompatTextView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.teacherNameAndClass);
-            h.a(foundView, "view.teacherNameAndClass");
+            foundView = itemView.findViewById(R.id.teacherNameAndClass);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.teacherNameAndClass");
             teacherNameAndClassView = (AppCompatTextView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.subjectName);
-            h.a(foundView, "view.subjectName");
+            foundView = itemView.findViewById(R.id.subjectName);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.subjectName");
             subjectView = (AppCompatTextView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.assignedDate);
-            h.a(foundView, "view.assignedDate");
+            foundView = itemView.findViewById(R.id.assignedDate);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.assignedDate");
             assignedDateView = (AppCompatTextView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.submissionDate);
-            h.a(foundView, "view.submissionDate");
+            foundView = itemView.findViewById(R.id.submissionDate);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.submissionDate");
             submissionDateView = (AppCompatTextView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.call);
-            h.a(foundView, "view.call");
+            foundView = itemView.findViewById(R.id.call);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.call");
             callButton = (AppCompatImageView) foundView;
-            foundView = itemView.findViewById(AppResources.ViewIds.titleHw);
-            h.a(foundView, "view.titleHw");
+            foundView = itemView.findViewById(R.id.titleHw);
+            Intrinsics.checkExpressionValueIsNotNull(foundView, "view.titleHw");
             titleView = (AppCompatTextView) foundView;
         }
 
@@ -70,7 +69,7 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         // Set to 1 when the item's phone number is null or empty, and 0 otherwise.
         int missingPhone = 0;
         NotCheckedViewHolder viewHolder = ((NotCheckedViewHolder) holder);
-        h.b(viewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         String text = ((AdminResponse.NotChecked)items.get(position)).getPrimary_mobile();
         if(text != null && text.length() != 0) {
             missingPhone = 0;
@@ -95,19 +94,19 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         // Teacher, grade and section join with no separator between grade and section. For
         // example, teacher T, grade 5 and section A give "T (5A)". A null field prints as "null".
         text = String.format("%s (%s%s)", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getTeacher(), ((AdminResponse.NotChecked)items.get(position)).getGrade(), ((AdminResponse.NotChecked)items.get(position)).getSection()}, 3));
-        h.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
         textView = viewHolder.assignedDateView;
         stringCompanion = p.a;
         // Dates are shown as received, with no parsing. A null date appears as "Assigned date:
         // null".
         text = String.format("Assigned date: %s", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getAssignment_date()}, 1));
-        h.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
         textView = viewHolder.submissionDateView;
         stringCompanion = p.a;
         text = String.format("Submission date: %s", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getSubmission_date()}, 1));
-        h.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
         viewHolder.subjectView.setText((CharSequence)((AdminResponse.NotChecked)items.get(position)).getSubject_name());
         viewHolder.titleView.setText((CharSequence)((AdminResponse.NotChecked)items.get(position)).getTitle());
@@ -117,9 +116,9 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
     }
 
     public RecyclerView.x a(ViewGroup parent) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_assignment_not_checked_teacher, parent, false);
-        h.a(view, "LayoutInflater.from(pare\u2026, parent, false\n        )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026, parent, false\n        )");
         return new NotCheckedViewHolder(view);
     }
 
@@ -139,7 +138,7 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
      * announced to observers.
      */
     public final void setItems(ArrayList<AdminResponse.NotChecked> value) {
-        h.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         items = value;
         // Tell the adapter's observers that the whole data set changed
         a.b();

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import com.norrimex.listeners.ItemClickListener;
 
-import e.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles taps on a row's call button. Navigation is looked up at click time, and the item is read
@@ -23,7 +23,7 @@ final class NotCheckedClickListener implements android.view.View.OnClickListener
         final ItemClickListener listener = adapter.listener;
         final int position = this.position;
         final Object item = adapter.items.get(this.position);
-        h.a(item, "data[position]");
+        Intrinsics.checkExpressionValueIsNotNull(item, "data[position]");
 
         ItemClickListener.AssignmentActionDispatcher.onItemClickDefault(listener, position, item, navigation, 8);
     }

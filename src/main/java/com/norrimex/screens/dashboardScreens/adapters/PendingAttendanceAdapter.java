@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.callbacks.ItemClickListener;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -36,15 +35,15 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_attendance_pending, parent, false);
-        Intrinsics.a(view, "LayoutInflater.from(pare\u2026rent, false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026rent, false\n            )");
         return new AttendanceViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
-        Intrinsics.b(rawHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(rawHolder, "holder");
         final AttendanceViewHolder holder = (AttendanceViewHolder) rawHolder;
         AppCompatTextView textView = holder.gradeAndSectionText;
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
@@ -53,24 +52,24 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         Object[] formatArgs = new Object[]{this.gradeList.get(position), this.sectionList.get(position)};
         String format = "%s(%s)";
         String text = String.format(format, Arrays.copyOf(formatArgs, 2));
-        Intrinsics.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
         textView = holder.teacherNameText;
         stringCompanion = StringCompanionObject.INSTANCE;
         formatArgs = new Object[]{this.teacherNames.get(position)};
         format = "%s";
         text = String.format(format, Arrays.copyOf(formatArgs, 1));
-        Intrinsics.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
         textView = holder.contactNumberText;
         stringCompanion = StringCompanionObject.INSTANCE;
         formatArgs = new Object[]{this.contactNumbers.get(position)};
         format = "%s";
         text = String.format(format, Arrays.copyOf(formatArgs, 1));
-        Intrinsics.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
         // no contact number: the call button stays disabled
-        if (Intrinsics.a((Object) this.contactNumbers.get(position), (Object) "-")) {
+        if (Intrinsics.areEqual((Object) this.contactNumbers.get(position), (Object) "-")) {
             holder.callButton.setEnabled(false);
             holder.callButton.setAlpha(0.5F);
         }
@@ -91,11 +90,11 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Intrinsics.b(recyclerView, "recyclerView");
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Any scroll state change clears the flag.
                 PendingAttendanceAdapter.this.scrolling = false;
                 super.onScrollStateChanged(recyclerView, newState);
@@ -116,7 +115,7 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
      */
     public PendingAttendanceAdapter(ItemClickListener listener) {
         super();
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
         AnimationHelper animHelper = AnimationHelper.instance;
         this.animationResId = AnimationHelper.getAnimationResId();
@@ -140,22 +139,22 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
 
         public AttendanceViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.rowView = view;
-            View view1 = this.rowView.findViewById(ViewIds.Id.gradeAndSection);
-            Intrinsics.a(view1, "view.gradeAndSection");
+            View view1 = this.rowView.findViewById(R.id.gradeAndSection);
+            Intrinsics.checkExpressionValueIsNotNull(view1, "view.gradeAndSection");
             this.gradeAndSectionText = (AppCompatTextView) view1;
-            view1 = this.rowView.findViewById(ViewIds.Id.contactNumber);
-            Intrinsics.a(view1, "view.contactNumber");
+            view1 = this.rowView.findViewById(R.id.contactNumber);
+            Intrinsics.checkExpressionValueIsNotNull(view1, "view.contactNumber");
             this.contactNumberText = (AppCompatTextView) view1;
-            view1 = this.rowView.findViewById(ViewIds.Id.teacherNameAndClass);
-            Intrinsics.a(view1, "view.teacherNameAndClass");
+            view1 = this.rowView.findViewById(R.id.teacherNameAndClass);
+            Intrinsics.checkExpressionValueIsNotNull(view1, "view.teacherNameAndClass");
             this.teacherNameText = (AppCompatTextView) view1;
-            view1 = this.rowView.findViewById(ViewIds.Id.call);
-            Intrinsics.a(view1, "view.call");
+            view1 = this.rowView.findViewById(R.id.call);
+            Intrinsics.checkExpressionValueIsNotNull(view1, "view.call");
             this.callButton = (AppCompatImageView) view1;
-            view1 = this.rowView.findViewById(ViewIds.Id.attendanceDetails);
-            Intrinsics.a(view1, "view.attendanceDetails");
+            view1 = this.rowView.findViewById(R.id.attendanceDetails);
+            Intrinsics.checkExpressionValueIsNotNull(view1, "view.attendanceDetails");
             this.attendanceCard = (MaterialCardView) view1;
         }
     }

@@ -14,14 +14,14 @@ final class PresentCheckedListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.a(buttonView, "buttonView");
+        Intrinsics.checkExpressionValueIsNotNull(buttonView, "buttonView");
         // Only a button becoming checked reports. The radio group also unchecks the previous
         // button, which fires this with false.
         if (buttonView.isChecked()) {
             StudentAttendanceAdapter.PresentListener listener = adapter.presentListener;
             // presentListener must already be assigned on the adapter.
             if (listener == null) {
-                Intrinsics.a("presentSelectedListener");
+                Intrinsics.throwUninitializedPropertyAccessException("presentSelectedListener");
             }
 
             listener.onPresentSelected(position, holder);

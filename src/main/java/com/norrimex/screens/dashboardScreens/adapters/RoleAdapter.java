@@ -7,13 +7,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources;
 import com.norrimex.api.models.RoleModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
 
-import e.e.b.h;
-import e.e.b.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,7 @@ public final class RoleAdapter extends RecyclerView.a_2 {
 
         public RoleViewHolder(View view) {
             super(view);
-            h.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             itemView = view;
         }
 
@@ -44,38 +43,38 @@ public final class RoleAdapter extends RecyclerView.a_2 {
     }
 
     public RecyclerView.x a(ViewGroup parent) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_role_list_item, parent, false);
-        h.a(view, "LayoutInflater.from(pare\u2026rent, false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026rent, false\n            )");
         return new RoleViewHolder(view);
     }
 
     public void a(RecyclerView.x holder, int position) {
         final RoleViewHolder holderController = (RoleViewHolder) holder;
-        h.b(holderController, "holder");
+        Intrinsics.checkParameterIsNotNull(holderController, "holder");
         Object data = roles.get(position);
-        h.a(data, "data[position]");
+        Intrinsics.checkExpressionValueIsNotNull(data, "data[position]");
         RoleModel role = (RoleModel) data;
-        h.b(role, "role");
+        Intrinsics.checkParameterIsNotNull(role, "role");
         // Views are looked up with findViewById on every bind, not held in the holder.
-        TextView textView = (TextView) holderController.itemView.findViewById(AppResources.ViewIds.role_title);
-        h.a(textView, "view.role_title");
+        TextView textView = (TextView) holderController.itemView.findViewById(R.id.role_title);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.role_title");
         textView.setText((CharSequence) role.getName());
-        textView = (TextView) holderController.itemView.findViewById(AppResources.ViewIds.role_permissions);
-        h.a(textView, "view.role_permissions");
+        textView = (TextView) holderController.itemView.findViewById(R.id.role_permissions);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.role_permissions");
         p permissionsCompanion = p.a;
         // A null value prints as "null", for example "Permissions: null".
         String text = String.format("Permissions: %s", Arrays.copyOf(new Object[]{role.getPermissions()}, 1));
-        h.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
-        textView = (TextView) holderController.itemView.findViewById(AppResources.ViewIds.role_users);
-        h.a(textView, "view.role_users");
+        textView = (TextView) holderController.itemView.findViewById(R.id.role_users);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.role_users");
         p usersCompanion = p.a;
         text = String.format("Users: %s", Arrays.copyOf(new Object[]{role.getUsers()}, 1));
-        h.a(text, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
         View itemView = holderController.a;
-        h.a(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Same first-appearance rule as the menu grid. With lastAnimatedPosition at 7, rebinding
         // rows 0 to 7 skips animation, and only row 8 onward animates.
         if (position > this.lastAnimatedPosition) {
@@ -86,12 +85,12 @@ public final class RoleAdapter extends RecyclerView.a_2 {
     }
 
     public void a(RecyclerView recyclerView) {
-        h.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Each attach adds another listener, and any one of them clears animationEnabled, which
         // the constructor sets to true.
         RecyclerView.n listener = new RecyclerView.n() {
             public final void a(RecyclerView recyclerView, int state) {
-                h.b(recyclerView, "recyclerView");
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Once the user scrolls, items are no longer animated with a position delay
                 RoleAdapter.this.animationEnabled = false;
                 super.a(recyclerView, state);

@@ -61,10 +61,10 @@ class RoutineCardPagerAdapter(val clickListener: ItemClickListener) : PagerAdapt
             time[1] = data[position].end_time
         }
         // The period number and the word "Period" are shown on two lines.
-        myView.findViewById<TextView>(com.norrimex.R.id.period).text = String.format("%s\nPeriod", data[position].period)
-        myView.findViewById<TextView>(com.norrimex.R.id.subject).text = data[position].subject.name
-        myView.findViewById<TextView>(com.norrimex.R.id.time).text = String.format("%s - %s", time[0], time[1])
-        myView.findViewById<TextView>(com.norrimex.R.id.name).text = String.format("Grade: %s (%s)", data[position].grade.name, data[position].section.name)
+        myView.findViewById<TextView>(R.id.period).text = String.format("%s\nPeriod", data[position].period)
+        myView.findViewById<TextView>(R.id.subject).text = data[position].subject.name
+        myView.findViewById<TextView>(R.id.time).text = String.format("%s - %s", time[0], time[1])
+        myView.findViewById<TextView>(R.id.name).text = String.format("Grade: %s (%s)", data[position].grade.name, data[position].section.name)
 
         // The page must be added to the container. The returned view is the key that
         // isViewFromObject and destroyItem receive.

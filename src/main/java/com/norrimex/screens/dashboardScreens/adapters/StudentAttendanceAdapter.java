@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.AttendanceModel;
 import com.norrimex.northpointschooledu.R;
 
@@ -45,14 +44,14 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         StudentAttendanceAdapter.StudentViewHolder studentHolder = (StudentAttendanceAdapter.StudentViewHolder) holder;
         TextView rollNumberText = studentHolder.rollNumberText;
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] formatArgs = new Object[]{this.students.get(position).getRoll()};
         String format = "%s";
         String rollText = String.format(format, Arrays.copyOf(formatArgs, 1));
-        Intrinsics.a(rollText, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(rollText, "java.lang.String.format(format, *args)");
         rollNumberText.setText((CharSequence) rollText);
         studentHolder.studentNameText.setText((CharSequence) this.students.get(position).getName());
         String status = this.students.get(position).getStatus();
@@ -80,7 +79,7 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
         }
 
         View itemView = holder.itemView;
-        Intrinsics.a(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Same one-time rule: only positions beyond the highest bound so far fade in.
         if (position > this.lastAnimatedPosition) {
             itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.fade_in_top_element));
@@ -98,10 +97,10 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.row_student_attendance, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new StudentAttendanceAdapter.StudentViewHolder(view);
     }
 
@@ -120,7 +119,7 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
 
     public StudentAttendanceAdapter(Context context, ArrayList<AttendanceModel> students, boolean editable) {
         super();
-        Intrinsics.b(students, "students");
+        Intrinsics.checkParameterIsNotNull(students, "students");
         this.context = context;
         this.students = students;
         this.editable = editable;
@@ -162,46 +161,46 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
          */
         public StudentViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
-            View foundView = view.findViewById(ViewIds.Id.tvRollNo);
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            View foundView = view.findViewById(R.id.tvRollNo);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.rollNumberText = (TextView) foundView;
-            foundView = view.findViewById(ViewIds.Id.tvStudentName);
+            foundView = view.findViewById(R.id.tvStudentName);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.studentNameText = (TextView) foundView;
-            foundView = view.findViewById(ViewIds.Id.radioGroupAttendance);
+            foundView = view.findViewById(R.id.radioGroupAttendance);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.attendanceGroup = (RadioGroup) foundView;
-            foundView = view.findViewById(ViewIds.Id.rbPresent);
+            foundView = view.findViewById(R.id.rbPresent);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.presentButton = (RadioButton) foundView;
-            foundView = view.findViewById(ViewIds.Id.rbLate);
+            foundView = view.findViewById(R.id.rbLate);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.lateButton = (RadioButton) foundView;
-            foundView = view.findViewById(ViewIds.Id.rbLeave);
+            foundView = view.findViewById(R.id.rbLeave);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.leaveButton = (RadioButton) foundView;
-            foundView = view.findViewById(ViewIds.Id.rbAbsent);
+            foundView = view.findViewById(R.id.rbAbsent);
             if (foundView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.absentButton = (RadioButton) foundView;

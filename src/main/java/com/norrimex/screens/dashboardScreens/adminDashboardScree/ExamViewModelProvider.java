@@ -29,7 +29,7 @@ final class ExamViewModelProvider extends Lambda implements Function0 {
             }
         };
         ViewModel viewModel = (new ViewModelProvider((ViewModelStoreOwner)this.fragment, (ViewModelProvider.Factory)(new ViewModelFactory(creator)))).get(ExamViewModel.class);
-        Intrinsics.a(viewModel, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
         return (ExamViewModel)viewModel;
     }
 

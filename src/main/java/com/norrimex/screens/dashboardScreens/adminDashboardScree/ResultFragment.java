@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainViewModel;
-import com.norrimex.ModuleResources;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.helpers.SoftKeyboardPadder;
 import com.norrimex.northpointschooledu.R;
@@ -70,7 +69,7 @@ public final class ResultFragment extends DialogFragment {
     public static final MainViewModel getViewModel(final ResultFragment $this) {
         final MainViewModel vm = $this.viewModel;
         if (vm == null) {
-            Intrinsics.a("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         return vm;
@@ -89,7 +88,7 @@ public final class ResultFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // With no activity, or no MainViewModel from the activity-scoped provider, control falls
         // through to the "Invalid Activity" exception.
         final FragmentActivity activity = r();
@@ -109,7 +108,7 @@ public final class ResultFragment extends DialogFragment {
                         this.gradeId = arguments.getLong("gradeId");
                         final String name = arguments.getString("name");
                         if (name == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         this.studentName = name;
@@ -130,7 +129,7 @@ public final class ResultFragment extends DialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         final FragmentActivity activity = this.r();
         if (activity != null) {
@@ -144,32 +143,32 @@ public final class ResultFragment extends DialogFragment {
     public final void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         a(ag.a(p()).a());
-        TextView studentNameView = (TextView)this.findCachedViewById(ModuleResources.ViewIds.studentName);
-        Intrinsics.a(studentNameView, "studentName");
+        TextView studentNameView = (TextView)this.findCachedViewById(R.id.studentName);
+        Intrinsics.checkExpressionValueIsNotNull(studentNameView, "studentName");
         studentNameView.setText(studentName);
 
         ExamViewModel examViewModel = this.getExamViewModel();
         // The load starts before the observer is attached. LiveData hands the latest value to a
         // new observer, so an early result is not lost.
         examViewModel.loadResults(this.examId, this.enrollId, this.gradeId);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.resultHolder);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.resultHolder);
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.resultHolder)).setHasFixedSize(true);
-        recyclerView = (RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.performanceList);
+        ((RecyclerView)this.findCachedViewById(R.id.resultHolder)).setHasFixedSize(true);
+        recyclerView = (RecyclerView)this.findCachedViewById(R.id.performanceList);
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.performanceList)).setHasFixedSize(true);
-        View loadingScreen = this.findCachedViewById(ModuleResources.ViewIds.loading_screen);
-        Intrinsics.a(loadingScreen, "loading_screen");
+        ((RecyclerView)this.findCachedViewById(R.id.performanceList)).setHasFixedSize(true);
+        View loadingScreen = this.findCachedViewById(R.id.loading_screen);
+        Intrinsics.checkExpressionValueIsNotNull(loadingScreen, "loading_screen");
         // Shown here and hidden by ResultObserver on the first response.
         CommonUtilsKt.makeVisible(loadingScreen);
         ExamResultAdapter resultAdapter = new ExamResultAdapter();
-        recyclerView = (RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.resultHolder);
+        recyclerView = (RecyclerView)this.findCachedViewById(R.id.resultHolder);
         recyclerView.setAdapter((RecyclerView.Adapter)resultAdapter);
         PerformanceAdapter performanceAdapter = new PerformanceAdapter();
-        recyclerView = (RecyclerView)this.findCachedViewById(ModuleResources.ViewIds.performanceList);
+        recyclerView = (RecyclerView)this.findCachedViewById(R.id.performanceList);
         recyclerView.setAdapter((RecyclerView.Adapter)performanceAdapter);
         ((LiveData)this.getExamViewModel().results).observe(this.q_(), new ResultObserver(this, resultAdapter, performanceAdapter));
-        ((ImageView)this.findCachedViewById(ModuleResources.ViewIds.close)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageView)this.findCachedViewById(R.id.close)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ResultFragment.this.dismiss();

@@ -1,12 +1,13 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScree;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import com.norrimex.ModuleResources;
 import com.norrimex.api.responses.Exam;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.ExamResultAdapter;
@@ -32,46 +33,46 @@ final class ResultObserver<T> implements Observer {
     @Override
     public final void onChanged(Object t) {
         Exam.ResultResponse response = (Exam.ResultResponse)t;
-        View view = this.fragment.findCachedViewById(ModuleResources.ViewIds.loading_screen);
-        Intrinsics.a(view, "loading_screen");
+        View view = this.fragment.findCachedViewById(R.id.loading_screen);
+        Intrinsics.checkExpressionValueIsNotNull(view, "loading_screen");
         // The loading screen is hidden on every response, success or not.
         if (view.isShown()) {
-            view = this.fragment.findCachedViewById(ModuleResources.ViewIds.loading_screen);
-            Intrinsics.a(view, "loading_screen");
+            view = this.fragment.findCachedViewById(R.id.loading_screen);
+            Intrinsics.checkExpressionValueIsNotNull(view, "loading_screen");
             CommonUtilsKt.makeInvisible(view);
         }
 
         // Success needs marksheets that are non-null and non-empty and code 200. A 200 with an
         // empty list still shows the empty layout and the toast.
         if (response.getMarksheets() != null && response.getMarksheets().size() > 0 && response.getCode() == 200) {
-            view = this.fragment.findCachedViewById(ModuleResources.ViewIds.no_item_layout);
-            Intrinsics.a(view, "no_item_layout");
+            view = this.fragment.findCachedViewById(R.id.no_item_layout);
+            Intrinsics.checkExpressionValueIsNotNull(view, "no_item_layout");
             if (view.isShown()) {
-                view = this.fragment.findCachedViewById(ModuleResources.ViewIds.no_item_layout);
-                Intrinsics.a(view, "no_item_layout");
+                view = this.fragment.findCachedViewById(R.id.no_item_layout);
+                Intrinsics.checkExpressionValueIsNotNull(view, "no_item_layout");
                 CommonUtilsKt.makeInvisible(view);
             }
 
             this.resultAdapter.setResults((List)response.getMarksheets());
-            MaterialCardView summaryHolder = (MaterialCardView)this.fragment.findCachedViewById(ModuleResources.ViewIds.summaryHolder);
-            Intrinsics.a(summaryHolder, "summaryHolder");
+            MaterialCardView summaryHolder = (MaterialCardView)this.fragment.findCachedViewById(R.id.summaryHolder);
+            Intrinsics.checkExpressionValueIsNotNull(summaryHolder, "summaryHolder");
             CommonUtilsKt.makeVisible((View)summaryHolder);
             // The summary is optional. When it is null, the card is still shown and the GPA labels
             // keep whatever text they held.
             Exam.Summary summary = response.getSummary();
             if (summary != null) {
-                TextView gpaLabel = (TextView)this.fragment.findCachedViewById(ModuleResources.ViewIds.gpaLabel);
-                Intrinsics.a(gpaLabel, "gpaLabel");
+                TextView gpaLabel = (TextView)this.fragment.findCachedViewById(R.id.gpaLabel);
+                Intrinsics.checkExpressionValueIsNotNull(gpaLabel, "gpaLabel");
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 // %s prints null as "null". A gpa of 3.6 gives "GPA: 3.6".
                 String text = String.format("GPA: %s", Arrays.copyOf(new Object[]{summary.getGpa()}, 1));
-                Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
                 gpaLabel.setText((CharSequence)text);
-                TextView gpaRemarks = (TextView)this.fragment.findCachedViewById(ModuleResources.ViewIds.gpaLabelRemarks);
-                Intrinsics.a(gpaRemarks, "gpaLabelRemarks");
+                TextView gpaRemarks = (TextView)this.fragment.findCachedViewById(R.id.gpaLabelRemarks);
+                Intrinsics.checkExpressionValueIsNotNull(gpaRemarks, "gpaLabelRemarks");
                 stringCompanion = StringCompanionObject.INSTANCE;
                 text = String.format("(%s)", Arrays.copyOf(new Object[]{summary.getRemarks()}, 1));
-                Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
                 gpaRemarks.setText((CharSequence)text);
             }
 
@@ -80,11 +81,11 @@ final class ResultObserver<T> implements Observer {
                 this.performanceAdapter.setPerformances(response.getPerformances());
             }
         } else {
-            view = this.fragment.findCachedViewById(ModuleResources.ViewIds.no_item_layout);
-            Intrinsics.a(view, "no_item_layout");
+            view = this.fragment.findCachedViewById(R.id.no_item_layout);
+            Intrinsics.checkExpressionValueIsNotNull(view, "no_item_layout");
             CommonUtilsKt.makeVisible(view);
-            MaterialCardView summaryCard = (MaterialCardView)this.fragment.findCachedViewById(ModuleResources.ViewIds.summaryHolder);
-            Intrinsics.a(summaryCard, "summaryHolder");
+            MaterialCardView summaryCard = (MaterialCardView)this.fragment.findCachedViewById(R.id.summaryHolder);
+            Intrinsics.checkExpressionValueIsNotNull(summaryCard, "summaryHolder");
             CommonUtilsKt.makeInvisible((View)summaryCard);
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.fragment.p(), (CharSequence)response.getMessage(), 1).show();
@@ -93,12 +94,12 @@ final class ResultObserver<T> implements Observer {
         // Handled apart from success. Once hidden, the remark card is never shown again by this
         // observer.
         if (response.getRemark() != null) {
-            TextView studentRemarks = (TextView)this.fragment.findCachedViewById(ModuleResources.ViewIds.studentRemarks);
-            Intrinsics.a(studentRemarks, "studentRemarks");
+            TextView studentRemarks = (TextView)this.fragment.findCachedViewById(R.id.studentRemarks);
+            Intrinsics.checkExpressionValueIsNotNull(studentRemarks, "studentRemarks");
             studentRemarks.setText((CharSequence)response.getRemark().getRemarks());
         } else {
-            MaterialCardView remarkHolder = (MaterialCardView)this.fragment.findCachedViewById(ModuleResources.ViewIds.remarkHolder);
-            Intrinsics.a(remarkHolder, "remarkHolder");
+            MaterialCardView remarkHolder = (MaterialCardView)this.fragment.findCachedViewById(R.id.remarkHolder);
+            Intrinsics.checkExpressionValueIsNotNull(remarkHolder, "remarkHolder");
             CommonUtilsKt.makeInvisible((View)remarkHolder);
         }
 

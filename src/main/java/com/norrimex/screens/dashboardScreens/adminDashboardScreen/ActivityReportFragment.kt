@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.u
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.AppResources.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.factory.ViewModelFactory

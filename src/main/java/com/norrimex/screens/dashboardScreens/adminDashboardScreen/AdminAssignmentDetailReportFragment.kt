@@ -16,7 +16,7 @@ import androidx.m.ag
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.AppResources.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener

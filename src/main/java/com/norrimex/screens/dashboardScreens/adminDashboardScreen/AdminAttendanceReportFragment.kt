@@ -17,7 +17,7 @@ import androidx.m.ag
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds.Id as ids
+import com.norrimex.northpointschooledu.R.id as ids
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener

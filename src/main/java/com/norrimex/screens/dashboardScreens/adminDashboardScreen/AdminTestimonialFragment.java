@@ -21,7 +21,7 @@ public final class AdminTestimonialFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment's container adds the returned view itself.
         return inflater.inflate(R.layout.fragment_admin_testimonial, container, false);
     }

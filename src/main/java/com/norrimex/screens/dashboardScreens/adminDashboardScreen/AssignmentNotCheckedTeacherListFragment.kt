@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.listeners.ItemClickListener

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.helpers.makeInvisible

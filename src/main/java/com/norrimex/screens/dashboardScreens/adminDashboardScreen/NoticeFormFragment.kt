@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ViewIds
 import com.norrimex.base.ViewModelFactory
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.RoleAdapter
@@ -41,18 +40,18 @@ class NoticeFormFragment : Fragment() {
             if (isChecked) {
                 // While "Select All" is checked, the list shows the all-roles adapter and is
                 // disabled and dimmed to half opacity. Unchecking reverses each of these steps.
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).adapter =
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).adapter =
                     roleDialogOpener.fragment.roleAdapter
-                roleDialogOpener.fragment.roleDialogView.findViewById<CheckBox>(ViewIds.Id.selectAll)
+                roleDialogOpener.fragment.roleDialogView.findViewById<CheckBox>(R.id.selectAll)
                     .setText("Unselect All")
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).isEnabled = false
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).alpha = 0.5f
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).isEnabled = false
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).alpha = 0.5f
             } else {
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).isEnabled = true
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).alpha = 1f
-                roleDialogOpener.fragment.roleDialogView.findViewById<CheckBox>(ViewIds.Id.selectAll)
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).isEnabled = true
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).alpha = 1f
+                roleDialogOpener.fragment.roleDialogView.findViewById<CheckBox>(R.id.selectAll)
                     .setText("Select All")
-                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).adapter =
+                roleDialogOpener.fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).adapter =
                     roleDialogOpener.fragment.roleListAdapter
             }
         }
@@ -75,7 +74,7 @@ class NoticeFormFragment : Fragment() {
             // Back presses and outside taps cannot close this dialog, so the cancel button wired
             // up below is a guaranteed way out.
             fragment.roleDialog = roleDialogBuilder.show()
-            fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).layoutManager =
+            fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).layoutManager =
                 LinearLayoutManager(fragment.requireContext())
             // Both adapters are handed the same fragment.roleIds, so either mode starts from one
             // shared selection.
@@ -83,15 +82,15 @@ class NoticeFormFragment : Fragment() {
             fragment.roleListAdapter.roles = fragment.roleIds
             // Both adapters get the same confirm button, so either adapter can act on it.
             fragment.roleAdapter.submitButton =
-                fragment.roleDialogView.findViewById(ViewIds.Id.rolesConfirm)
+                fragment.roleDialogView.findViewById(R.id.rolesConfirm)
             fragment.roleListAdapter.submitButton =
-                fragment.roleDialogView.findViewById(ViewIds.Id.rolesConfirm)
+                fragment.roleDialogView.findViewById(R.id.rolesConfirm)
             // The dialog opens in single-pick mode, which matches the unchecked "Select All" box.
-            fragment.roleDialogView.findViewById<RecyclerView>(ViewIds.Id.rvRoles).adapter =
+            fragment.roleDialogView.findViewById<RecyclerView>(R.id.rvRoles).adapter =
                 fragment.roleListAdapter
-            fragment.roleDialogView.findViewById<CheckBox>(ViewIds.Id.selectAll)
+            fragment.roleDialogView.findViewById<CheckBox>(R.id.selectAll)
                 .setOnCheckedChangeListener(RoleCheckedChangeListener(this))
-            fragment.roleDialogView.findViewById<MaterialButton>(ViewIds.Id.rolesCancel)
+            fragment.roleDialogView.findViewById<MaterialButton>(R.id.rolesCancel)
                 .setOnClickListener(RoleDialogCancelListener(this))
         }
 

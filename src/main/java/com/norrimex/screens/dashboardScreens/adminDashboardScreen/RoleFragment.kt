@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.northpointschooledu.R

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.PhotoModel
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener

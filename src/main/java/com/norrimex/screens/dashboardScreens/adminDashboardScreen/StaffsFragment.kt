@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.UserModel
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.helpers.makeInvisible

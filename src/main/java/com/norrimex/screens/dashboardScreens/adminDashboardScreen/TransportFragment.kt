@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.factories.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.api.models.GradeModel

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.Document;
 import com.norrimex.components.glide.GlideImageLoader;
 import com.norrimex.northpointschooledu.R;
@@ -78,13 +77,13 @@ public final class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.
         public DocumentViewHolder(View view) {
             super(view);
             this.rootView = view;
-            ImageView imageView = (ImageView) rootView.findViewById(ViewIds.photoImage);
+            ImageView imageView = (ImageView) rootView.findViewById(R.id.photoImage);
             this.photoImage = imageView;
-            ProgressBar progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+            ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             this.progressBar = progressBar;
-            ImageView imageView2 = (ImageView) rootView.findViewById(ViewIds.downloadPic);
+            ImageView imageView2 = (ImageView) rootView.findViewById(R.id.downloadPic);
             this.downloadButton = imageView2;
-            TextView textView = (TextView) rootView.findViewById(ViewIds.downloading);
+            TextView textView = (TextView) rootView.findViewById(R.id.downloading);
             this.downloadingText = textView;
         }
     }

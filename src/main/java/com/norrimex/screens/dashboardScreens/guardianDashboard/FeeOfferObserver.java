@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.norrimex.R;
+import com.norrimex.northpointschooledu.R;
 import com.norrimex.api.models.FeeOfferModel;
 import com.norrimex.api.responses.GuardianResponse;
 import com.norrimex.helpers.CommonUtilsKt;

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.models.MenuModel
 import com.norrimex.b.ViewModelFactory

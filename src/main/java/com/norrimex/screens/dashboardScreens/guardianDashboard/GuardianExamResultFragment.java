@@ -101,7 +101,7 @@ public final class GuardianExamResultFragment extends c_2 {
      * NullPointerException before any request is made.
      */
     private void loadResults() {
-        View loadingScreen = this.getCachedView(com.norrimex.R.id.loading_screen);
+        View loadingScreen = this.getCachedView(R.id.loading_screen);
         CommonUtilsKt.makeVisible(loadingScreen);
         ExamViewModel examViewModel = this.getExamViewModel();
         long examId = this.exam.getId();
@@ -128,24 +128,24 @@ public final class GuardianExamResultFragment extends c_2 {
     private void setupViews() {
         // Orientation 1 is vertical.
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        RecyclerView resultHolder = (RecyclerView) this.getCachedView(com.norrimex.R.id.resultHolder);
+        RecyclerView resultHolder = (RecyclerView) this.getCachedView(R.id.resultHolder);
         resultHolder.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         (
-                (RecyclerView) this.getCachedView(com.norrimex.R.id.resultHolder)
+                (RecyclerView) this.getCachedView(R.id.resultHolder)
         ).setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(1);
-        RecyclerView performanceList = (RecyclerView) this.getCachedView(com.norrimex.R.id.performanceList);
+        RecyclerView performanceList = (RecyclerView) this.getCachedView(R.id.performanceList);
         performanceList.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         (
-                (RecyclerView) this.getCachedView(com.norrimex.R.id.performanceList)
+                (RecyclerView) this.getCachedView(R.id.performanceList)
         ).setHasFixedSize(true);
-        View loadingScreen = this.getCachedView(com.norrimex.R.id.loading_screen);
+        View loadingScreen = this.getCachedView(R.id.loading_screen);
         CommonUtilsKt.makeVisible(loadingScreen);
         final ExamResultAdapter resultAdapter = new ExamResultAdapter();
-        RecyclerView recyclerView = (RecyclerView) this.getCachedView(com.norrimex.R.id.resultHolder);
+        RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.resultHolder);
         recyclerView.setAdapter((RecyclerView.Adapter) resultAdapter);
         final PerformanceAdapter performanceAdapter = new PerformanceAdapter();
-        recyclerView = (RecyclerView) this.getCachedView(com.norrimex.R.id.performanceList);
+        recyclerView = (RecyclerView) this.getCachedView(R.id.performanceList);
         recyclerView.setAdapter((RecyclerView.Adapter) performanceAdapter);
         ((LiveData) this.getExamViewModel().results).observe(
                 this.getViewLifecycleOwner(),
@@ -153,36 +153,36 @@ public final class GuardianExamResultFragment extends c_2 {
                     @Override
                     public final void onChanged(Object value) {
                         Exam.ResultResponse it = (Exam.ResultResponse) value;
-                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.swipeRefresh);
+                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) GuardianExamResultFragment.this.getCachedView(R.id.swipeRefresh);
                         // Ends the pull-to-refresh spinner when this update came from a swipe.
                         if (swipeRefresh.isRefreshing()) {
-                            swipeRefresh = (SwipeRefreshLayout) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.swipeRefresh);
+                            swipeRefresh = (SwipeRefreshLayout) GuardianExamResultFragment.this.getCachedView(R.id.swipeRefresh);
                             swipeRefresh.setRefreshing(false);
                         }
-                        View view = GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.loading_screen);
+                        View view = GuardianExamResultFragment.this.getCachedView(R.id.loading_screen);
                         CommonUtilsKt.makeInvisible(view);
                         // Marksheets are shown only if the list is non-empty and code is 200.
                         // Anything else shows the empty layout instead.
                         if (it.getMarksheets() != null && it.getMarksheets().size() > 0 && it.getCode() == 200) {
-                            view = GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.no_item_layout);
+                            view = GuardianExamResultFragment.this.getCachedView(R.id.no_item_layout);
                             if (view.isShown()) {
-                                view = GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.no_item_layout);
+                                view = GuardianExamResultFragment.this.getCachedView(R.id.no_item_layout);
                                 CommonUtilsKt.makeInvisible(view);
                             }
 
                             resultAdapter.setResults((List) it.getMarksheets());
-                            MaterialCardView summaryHolder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.summaryHolder);
+                            MaterialCardView summaryHolder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(R.id.summaryHolder);
                             CommonUtilsKt.makeVisible((View) summaryHolder);
                             Exam.Summary summary = it.getSummary();
                             if (summary != null) {
-                                TextView gpaLabel = (TextView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.gpaLabel);
+                                TextView gpaLabel = (TextView) GuardianExamResultFragment.this.getCachedView(R.id.gpaLabel);
                                 // For example, gpa 3.6 shows as "GPA: 3.6" and remarks "A" as
                                 // "(A)".
                                 String format = "GPA: %s";
                                 Object[] args = new Object[]{Float.valueOf(summary.getGpa())};
                                 String text = String.format(format, Arrays.copyOf(args, args.length));
                                 gpaLabel.setText((CharSequence) text);
-                                TextView gpaLabelRemarks = (TextView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.gpaLabelRemarks);
+                                TextView gpaLabelRemarks = (TextView) GuardianExamResultFragment.this.getCachedView(R.id.gpaLabelRemarks);
                                 format = "(%s)";
                                 args = new Object[]{summary.getRemarks()};
                                 text = String.format(format, Arrays.copyOf(args, args.length));
@@ -195,9 +195,9 @@ public final class GuardianExamResultFragment extends c_2 {
                                 performanceAdapter.setPerformances(it.getPerformances());
                             }
                         } else {
-                            View noItemLayout = GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.no_item_layout);
+                            View noItemLayout = GuardianExamResultFragment.this.getCachedView(R.id.no_item_layout);
                             CommonUtilsKt.makeVisible(noItemLayout);
-                            MaterialCardView holder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.summaryHolder);
+                            MaterialCardView holder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(R.id.summaryHolder);
                             CommonUtilsKt.makeInvisible((View) holder);
                             String message = it.getMessage();
                             boolean messageEmpty = message == null || message.length() <= 0;
@@ -210,10 +210,10 @@ public final class GuardianExamResultFragment extends c_2 {
                         TextView studentRemarks;
                         // Remarks are handled in both branches, even when no marksheets came back.
                         if (it.getRemark() != null) {
-                            studentRemarks = (TextView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.studentRemarks);
+                            studentRemarks = (TextView) GuardianExamResultFragment.this.getCachedView(R.id.studentRemarks);
                             studentRemarks.setText((CharSequence) it.getRemark().getRemarks());
                         } else {
-                            MaterialCardView remarkHolder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(com.norrimex.R.id.remarkHolder);
+                            MaterialCardView remarkHolder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(R.id.remarkHolder);
                             CommonUtilsKt.makeInvisible((View) remarkHolder);
                         }
 
@@ -269,20 +269,20 @@ public final class GuardianExamResultFragment extends c_2 {
             }
 
             int yellow = ContextCompat.getColor(context, R.color.yellow_500);
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) this.getCachedView(com.norrimex.R.id.swipeRefresh);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) this.getCachedView(R.id.swipeRefresh);
             swipeRefresh.setColorSchemeColors(new int[]{red, green, blue, yellow});
             View view;
             MaterialCardView cardView;
             // Without academic data there is nothing to request, so the empty state is shown and
             // no load starts.
             if (this.child.getAcademic() == null) {
-                view = this.getCachedView(com.norrimex.R.id.loading_screen);
+                view = this.getCachedView(R.id.loading_screen);
                 CommonUtilsKt.makeInvisible(view);
-                view = this.getCachedView(com.norrimex.R.id.no_item_layout);
+                view = this.getCachedView(R.id.no_item_layout);
                 CommonUtilsKt.makeVisible(view);
-                cardView = (MaterialCardView) this.getCachedView(com.norrimex.R.id.summaryHolder);
+                cardView = (MaterialCardView) this.getCachedView(R.id.summaryHolder);
                 CommonUtilsKt.makeInvisible((View) cardView);
-                cardView = (MaterialCardView) this.getCachedView(com.norrimex.R.id.remarkHolder);
+                cardView = (MaterialCardView) this.getCachedView(R.id.remarkHolder);
                 CommonUtilsKt.makeInvisible((View) cardView);
             } else {
                 // This batch belongs to the activity's MainViewModel, so the child's batch id is
@@ -296,7 +296,7 @@ public final class GuardianExamResultFragment extends c_2 {
                     }
                     batch.setId(batchId);
                 }
-                swipeRefresh = (SwipeRefreshLayout) this.getCachedView(com.norrimex.R.id.swipeRefresh);
+                swipeRefresh = (SwipeRefreshLayout) this.getCachedView(R.id.swipeRefresh);
                 swipeRefresh.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) () -> loadResults());
                 this.loadResults();
             }
@@ -305,10 +305,10 @@ public final class GuardianExamResultFragment extends c_2 {
             // The merged result button is shown only when is_final is 1. Otherwise it is gone and
             // takes no space.
             if (this.exam.is_final() == 1) {
-                mergedResult = (MaterialButton) this.getCachedView(com.norrimex.R.id.mergedResult);
+                mergedResult = (MaterialButton) this.getCachedView(R.id.mergedResult);
                 CommonUtilsKt.makeVisible((View) mergedResult);
             } else {
-                mergedResult = (MaterialButton) this.getCachedView(com.norrimex.R.id.mergedResult);
+                mergedResult = (MaterialButton) this.getCachedView(R.id.mergedResult);
                 CommonUtilsKt.makeGone((View) mergedResult);
             }
 
@@ -330,7 +330,7 @@ public final class GuardianExamResultFragment extends c_2 {
                     + "&sectionId=" + (academic != null ? academic.getSection_id() : null)
                     + "&enrollId=" + (academic != null ? academic.getEnroll_id() : null)
                     + "&print_btn=false&print_type=annual";
-            ((MaterialButton) this.getCachedView(com.norrimex.R.id.mergedResult)).setOnClickListener((View.OnClickListener) (new MergedResultClickListener(this, url)));
+            ((MaterialButton) this.getCachedView(R.id.mergedResult)).setOnClickListener((View.OnClickListener) (new MergedResultClickListener(this, url)));
         } catch (NullPointerException ignored) {
             // Missing views or data leave the screen as it is
         }

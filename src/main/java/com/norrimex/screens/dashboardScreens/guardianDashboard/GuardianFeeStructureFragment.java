@@ -164,9 +164,9 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
             }
 
             int yellow = ContextCompat.getColor(context, R.color.yellow_500);
-            ((SwipeRefreshLayout) this.findCachedViewById(com.norrimex.R.id.swipeRefresh))
+            ((SwipeRefreshLayout) this.findCachedViewById(R.id.swipeRefresh))
                     .setColorSchemeColors(red, green, blue, yellow);
-            ((SwipeRefreshLayout) this.findCachedViewById(com.norrimex.R.id.swipeRefresh))
+            ((SwipeRefreshLayout) this.findCachedViewById(R.id.swipeRefresh))
                     .setOnRefreshListener(new GuardianFeeRefreshListener(this));
             GuardianDashboardViewModel guardianViewModel = this
                     .getGuardianDashboardViewModel();
@@ -190,16 +190,16 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
             // The fetch starts before the observer is attached. LiveData hands the latest value to
             // a new active observer, so an early result is still shown.
             guardianViewModel.fetchFeeOffer(enrollId.longValue());
-            RecyclerView feeStructureList = (RecyclerView) this.findCachedViewById(com.norrimex.R.id.feeStructureList);
+            RecyclerView feeStructureList = (RecyclerView) this.findCachedViewById(R.id.feeStructureList);
             feeStructureList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-            ((RecyclerView) this.findCachedViewById(com.norrimex.R.id.feeStructureList)).setHasFixedSize(true);
+            ((RecyclerView) this.findCachedViewById(R.id.feeStructureList)).setHasFixedSize(true);
 
-            View loadingScreen =  this.findCachedViewById(com.norrimex.R.id.loading_screen);
+            View loadingScreen =  this.findCachedViewById(R.id.loading_screen);
             // 0 is View.VISIBLE. The loading screen stays up until the observer receives non-null
             // data.
             loadingScreen.setVisibility(0);
             FeeStructureAdapter adapter = new FeeStructureAdapter((ItemClickListener) this);
-            RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(com.norrimex.R.id.feeStructureList);
+            RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.feeStructureList);
             recyclerView.setAdapter(adapter);
             ((LiveData) this.getGuardianDashboardViewModel().feeOfferLiveData)
                     .observe((LifecycleOwner) this, (Observer) (new FeeOfferObserver(this, adapter)));

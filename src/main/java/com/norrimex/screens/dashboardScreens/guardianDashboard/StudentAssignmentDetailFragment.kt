@@ -241,26 +241,26 @@ class StudentAssignmentDetailFragment : Fragment() {
             assignmentModel = it.getParcelable("assignment")!!
             child = it.getParcelable("child")!!
         }
-        (activity as AppCompatActivity).setSupportActionBar(getCachedView(com.norrimex.R.id.toolbar) as Toolbar?)
+        (activity as AppCompatActivity).setSupportActionBar(getCachedView(R.id.toolbar) as Toolbar?)
         (activity as AppCompatActivity).j().a()
             ?.a(true)
         (activity as AppCompatActivity).j()
             .a()?.a(assignmentModel.title)
         val html =
             "<div style='text-align: justify'>" + assignmentModel.description + "</div>"
-        (getCachedView(com.norrimex.R.id.assignmentDescription) as TextView).text =
+        (getCachedView(R.id.assignmentDescription) as TextView).text =
             androidx.core.e.b_2.a(html)
         // The document list is set up only when there is at least one document.
         if (assignmentModel.documents != null && assignmentModel.documents!!.size != 0) {
             val adapter = DocumentAdapter()
             adapter.setDocuments(assignmentModel.documents!!)
 
-            (getCachedView(com.norrimex.R.id.rvAssignmentPic) as RecyclerView).setHasFixedSize(true)
-            (getCachedView(com.norrimex.R.id.rvAssignmentPic) as RecyclerView).layoutManager =
+            (getCachedView(R.id.rvAssignmentPic) as RecyclerView).setHasFixedSize(true)
+            (getCachedView(R.id.rvAssignmentPic) as RecyclerView).layoutManager =
                 LinearLayoutManager(RecyclerView.VERTICAL)
-            (getCachedView(com.norrimex.R.id.rvAssignmentPic) as RecyclerView).adapter = adapter
+            (getCachedView(R.id.rvAssignmentPic) as RecyclerView).adapter = adapter
         }
-        (getCachedView(com.norrimex.R.id.submit) as AppCompatImageButton).setOnClickListener {
+        (getCachedView(R.id.submit) as AppCompatImageButton).setOnClickListener {
             showSubmitDialog(this)
         }
     }

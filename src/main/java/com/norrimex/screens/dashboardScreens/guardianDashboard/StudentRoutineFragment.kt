@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.m.ag
 import androidx.viewpager.widget.ViewPager
 import com.norrimex.MainViewModel
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.nepalidatepicker.DateConverter
 import com.norrimex.northpointschooledu.R

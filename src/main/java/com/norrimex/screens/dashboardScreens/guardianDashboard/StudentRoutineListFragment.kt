@@ -13,7 +13,7 @@ import androidx.m.ag
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.RoutineResponse
 import com.norrimex.factory.ViewModelFactory

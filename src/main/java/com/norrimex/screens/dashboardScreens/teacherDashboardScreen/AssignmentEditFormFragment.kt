@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.norrimex.MainViewModel
-import com.norrimex.R.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.base.ViewModelFactory

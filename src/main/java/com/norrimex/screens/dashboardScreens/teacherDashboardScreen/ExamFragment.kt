@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.norrimex.R
+import com.norrimex.northpointschooledu.R
 import com.norrimex.api.models.ExamModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel

@@ -3,7 +3,7 @@ package com.norrimex.screens.dashboardScreens.teacherDashboardScreen
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import com.norrimex.R
+import com.norrimex.northpointschooledu.R
 import com.norrimex.api.responses.Exam
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.R
+import com.norrimex.northpointschooledu.R
 import com.norrimex.api.responses.Exam
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.teacherDashboardScreen
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
-import com.norrimex.R
+import com.norrimex.northpointschooledu.R
 import com.norrimex.api.models.ExamModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
-import com.norrimex.R.id as ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.factory.ViewModelFactory
 import com.norrimex.interfaces.ItemClickListener
 import com.norrimex.api.models.MenuModel

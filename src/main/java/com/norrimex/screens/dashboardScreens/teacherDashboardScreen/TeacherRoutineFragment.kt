@@ -18,7 +18,7 @@ import androidx.m.ag
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.norrimex.AppResources.ViewIds
+import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.Teacher
 import com.norrimex.base.ViewModelFactory

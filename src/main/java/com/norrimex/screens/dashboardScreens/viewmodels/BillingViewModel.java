@@ -1,7 +1,7 @@
 package com.norrimex.screens.dashboardScreens.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.AccountResponse;
@@ -20,7 +20,7 @@ import retrofit2.Response;
  */
 public final class BillingViewModel extends ViewModel {
 
-    public final u<AccountResponse.BillingResponse> billing = new u<>();
+    public final MutableLiveData<AccountResponse.BillingResponse> billing = new MutableLiveData<>();
 
     private AccountService billingService;
 
@@ -53,7 +53,7 @@ public final class BillingViewModel extends ViewModel {
                 if (!response.isSuccessful()) {
                     // Error bodies are parsed as the response type; anything unparsable reports an empty summary
                     try {
-                        u<AccountResponse.BillingResponse> liveData = billing;
+                        MutableLiveData<AccountResponse.BillingResponse> liveData = billing;
 
                         Gson gson = (new GsonBuilder()).create();
 

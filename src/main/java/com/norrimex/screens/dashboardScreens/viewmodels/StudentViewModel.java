@@ -1,7 +1,7 @@
 package com.norrimex.screens.dashboardScreens.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.StudentResponse;
@@ -20,7 +20,7 @@ public final class StudentViewModel extends ViewModel {
     public long classId;
     public long sectionId;
 
-    public final u<StudentResponse> students = new u<>();
+    public final MutableLiveData<StudentResponse> students = new MutableLiveData<>();
 
     private StudentService studentService;
 

@@ -1,12 +1,13 @@
 package com.norrimex.screens.homeScreens.carousel;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 
-import com.norrimex.ResourceIds.ViewIds;
 import com.norrimex.api.models.PhotoModel;
 import com.norrimex.listeners.ItemClickListener;
 
@@ -34,7 +35,7 @@ final class PhotoClickListener
     Pair[] sharedElements = new Pair[1];
     // The shared element is named after the clicked view's transition name, which is null unless
     // one was set on that view.
-    sharedElements[0] = TuplesKt.to((ImageView) view.findViewById(ViewIds.imageHolder), view.getTransitionName());
+    sharedElements[0] = TuplesKt.to((ImageView) view.findViewById(R.id.imageHolder), view.getTransitionName());
     FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
     // Mask 8 leaves the fourth argument at its default
     ItemClickListener.DefaultImpls.onItemClick$default(viewHolder.getAdapter().clickListener, viewHolder.d(), photo, extras, 8);

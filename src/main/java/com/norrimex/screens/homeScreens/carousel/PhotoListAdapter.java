@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrimex.ResourceIds.ViewIds;
 import com.norrimex.api.models.PhotoModel;
 import com.norrimex.components.glide.GlideImageLoader;
 import com.norrimex.helpers.AnimationHelper;
@@ -80,7 +79,7 @@ public final class PhotoListAdapter
     PhotoModel photo = data.get(position);
     BaseRequestOptions baseOptions = ((RequestOptions) new RequestOptions().e().a(R.drawable.placeholder).b(R.drawable.placeholder)).priority(Priority.HIGH);
     RequestOptions options = (RequestOptions) baseOptions;
-    new GlideImageLoader((ImageView) holder.root.findViewById(ViewIds.imageHolder), (ProgressBar) holder.root.findViewById(ViewIds.progressBar)).load(photo.getImage(), options);
+    new GlideImageLoader((ImageView) holder.root.findViewById(R.id.imageHolder), (ProgressBar) holder.root.findViewById(R.id.progressBar)).load(photo.getImage(), options);
     // A new listener per bind captures this holder and photo, so a recycled holder reports the
     // photo it currently shows.
     holder.root.setOnClickListener(new PhotoClickListener(holder, photo));

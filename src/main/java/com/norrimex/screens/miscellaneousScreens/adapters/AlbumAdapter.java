@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.AlbumModel;
 import com.norrimex.components.glide.GlideImageLoader;
 import com.norrimex.helpers.AnimationHelper;
@@ -72,11 +71,11 @@ extends RecyclerView.Adapter {
 
         View view = holder.rootView;
 
-        TextView textView = (TextView)view.findViewById(ViewIds.Id.albumTitle);
+        TextView textView = (TextView)view.findViewById(R.id.albumTitle);
 
         textView.setText((CharSequence)albumModel.getTitle());
 
-        TextView textView2 = (TextView)view.findViewById(ViewIds.Id.albumPhotos);
+        TextView textView2 = (TextView)view.findViewById(R.id.albumPhotos);
 
         textView2.setText((CharSequence)albumModel.getTotalPhotos());
 
@@ -88,7 +87,7 @@ extends RecyclerView.Adapter {
 
         RequestOptions requestOptions1= ((RequestOptions)requestOptions).priority(Priority.HIGH);
 
-        GlideImageLoader imgLoader = new GlideImageLoader((AppCompatImageView)view.findViewById(ViewIds.Id.albumImage), (ProgressBar)view.findViewById(ViewIds.Id.progressBar));
+        GlideImageLoader imgLoader = new GlideImageLoader((AppCompatImageView)view.findViewById(R.id.albumImage), (ProgressBar)view.findViewById(R.id.progressBar));
 
         imgLoader.load(albumModel.getImage(), (RequestOptions)requestOptions1);
 
@@ -98,11 +97,11 @@ extends RecyclerView.Adapter {
      holder.rootView.setOnClickListener(it -> {
             // Shared element pairs for the transition to the album screen
             Pair[] sharedElements = new Pair[3];
-            TextView titleView = it.findViewById(ViewIds.Id.albumTitle);
+            TextView titleView = it.findViewById(R.id.albumTitle);
             sharedElements[0] = TuplesKt.to(titleView, titleView.getTransitionName());
-            TextView photosView = it.findViewById(ViewIds.Id.albumPhotos);
+            TextView photosView = it.findViewById(R.id.albumPhotos);
             sharedElements[1] = TuplesKt.to(photosView, photosView.getTransitionName());
-            AppCompatImageView imageView = it.findViewById(ViewIds.Id.albumImage);
+            AppCompatImageView imageView = it.findViewById(R.id.albumImage);
             sharedElements[2] = TuplesKt.to(imageView, imageView.getTransitionName());
             // Each view is paired with its own transition name. The position passed below is read
             // at click time, not at bind, and can be RecyclerView.NO_POSITION if the row is

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.NoticeModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -67,16 +66,16 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         View view = holder.rootView;
 
-        TextView textView = view.findViewById(ViewIds.Id.title);
+        TextView textView = view.findViewById(R.id.title);
 
         textView.setText(noticeModel.getTitle());
         view = holder.rootView;
 
-        textView = view.findViewById(ViewIds.Id.description);
+        textView = view.findViewById(R.id.description);
 
         textView.setText(androidx.core.e.b_2.a(noticeModel.getDescription()));
         view = holder.rootView;
-        textView = view.findViewById(ViewIds.Id.highlight);
+        textView = view.findViewById(R.id.highlight);
         textView.setText(noticeModel.getStart_date());
 
         // Only a null image hides the view. Any other value is handed to Glide.
@@ -84,9 +83,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
             // Glide.with(view) ties the request to the lifecycle of the view's host.
-            Glide.with(holder.rootView).load(noticeModel.getImage()).apply(requestOptions).into((CircularImageView) holder.rootView.findViewById(ViewIds.Id.noticeImage));
+            Glide.with(holder.rootView).load(noticeModel.getImage()).apply(requestOptions).into((CircularImageView) holder.rootView.findViewById(R.id.noticeImage));
         } else {
-            CircularImageView imageView = holder.rootView.findViewById(ViewIds.Id.noticeImage);
+            CircularImageView imageView = holder.rootView.findViewById(R.id.noticeImage);
 
             CommonUtilsKt.makeGone(imageView);
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.PhotoModel;
 import com.norrimex.components.glide.GlideImageLoader;
 import com.norrimex.helpers.AnimationHelper;
@@ -83,17 +82,17 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // Both buttons are set on every bind because holders are reused. A recycled row must not
         // keep the other mode's visibility.
         if (this.showEditOptions) {
-            ImageView imageView = (ImageView)holder.rootView.findViewById(ViewIds.Id.editPic);
+            ImageView imageView = (ImageView)holder.rootView.findViewById(R.id.editPic);
 
             CommonUtilsKt.makeVisible((View)imageView);
-            imageView = (ImageView)holder.rootView.findViewById(ViewIds.Id.downloadPic);
+            imageView = (ImageView)holder.rootView.findViewById(R.id.downloadPic);
 
             CommonUtilsKt.makeInvisible((View)imageView);
         } else {
-            ImageView imageView = (ImageView)holder.rootView.findViewById(ViewIds.Id.editPic);
+            ImageView imageView = (ImageView)holder.rootView.findViewById(R.id.editPic);
 
             CommonUtilsKt.makeInvisible((View)imageView);
-            imageView = (ImageView)holder.rootView.findViewById(ViewIds.Id.downloadPic);
+            imageView = (ImageView)holder.rootView.findViewById(R.id.downloadPic);
 
             CommonUtilsKt.makeVisible((View)imageView);
         }
@@ -104,17 +103,17 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         requestOptions=requestOptions.centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder);
 
         RequestOptions requestOptions1=requestOptions.priority(Priority.HIGH);
-        GlideImageLoader imgLoader= new GlideImageLoader((ImageView)holder.rootView.findViewById(ViewIds.Id.photoImage), (ProgressBar)holder.rootView.findViewById(ViewIds.Id.progressBar));
+        GlideImageLoader imgLoader= new GlideImageLoader((ImageView)holder.rootView.findViewById(R.id.photoImage), (ProgressBar)holder.rootView.findViewById(R.id.progressBar));
         imgLoader.load(photoModel.getImage(), requestOptions1);
 
-    (holder.rootView.findViewById(ViewIds.Id.downloadPic)).setOnClickListener(it -> {
+    (holder.rootView.findViewById(R.id.downloadPic)).setOnClickListener(it -> {
             // Connectivity is checked when the button is pressed, not when the row binds. Each
             // press starts a new ImageDownloadTask with the image and title. The task shares the
             // progress bar that the Glide load uses.
             if (NetworkUtils.isNetworkAvailable(holder.rootView.getContext())) {
                 Context context = holder.rootView.getContext();
-                ProgressBar progressBar = (ProgressBar)holder.rootView.findViewById(ViewIds.Id.progressBar);
-                TextView downloadingView = (TextView)holder.rootView.findViewById(ViewIds.Id.downloading);
+                ProgressBar progressBar = (ProgressBar)holder.rootView.findViewById(R.id.progressBar);
+                TextView downloadingView = (TextView)holder.rootView.findViewById(R.id.downloading);
                 new ImageDownloadTask(context, progressBar, downloadingView)
                         .execute(new String[]{photoModel.getImage(), photoModel.getTitle()});
                 return;
@@ -125,7 +124,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
 
        (holder.rootView).setOnClickListener(new PhotoRowClickListener(holder, photoModel));
 
-        (holder.rootView.findViewById(ViewIds.Id.editPic)).setOnClickListener(new PhotoEditClickListener(holder, photoModel));
+        (holder.rootView.findViewById(R.id.editPic)).setOnClickListener(new PhotoEditClickListener(holder, photoModel));
 
 
 

@@ -1,12 +1,12 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.AlbumResponse;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -18,19 +18,19 @@ import retrofit2.Response;
  * Callback to listen for album related request to the server
  */
 public final class AlbumCallback implements Callback<AlbumResponse> {
-    final u<AlbumResponse> liveData;
+    final MutableLiveData<AlbumResponse> liveData;
 
     /**
      * Exactly one response is handed to liveData for each completed call.
      */
-    AlbumCallback(u<AlbumResponse> liveData) {
+    AlbumCallback(MutableLiveData<AlbumResponse> liveData) {
         this.liveData = liveData;
     }
 
     @Override
     public final void onFailure(Call<AlbumResponse> call, Throwable t) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 here, while the view models' inline callbacks use 0
         // for the same case.
         this.liveData.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 500));
@@ -38,15 +38,15 @@ public final class AlbumCallback implements Callback<AlbumResponse> {
 
     @Override
     public final void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
             this.liveData.b(response.body());
             return;
         }
         try {
-            u<AlbumResponse> target = this.liveData;
-            f_2 gson = new g_2().a();
+            MutableLiveData<AlbumResponse> target = this.liveData;
+            Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
             target.b(gson.a(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
         } catch (Exception e) {

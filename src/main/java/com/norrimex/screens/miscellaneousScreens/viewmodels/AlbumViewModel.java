@@ -1,16 +1,16 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.AlbumResponse;
 import com.norrimex.api.services.AlbumService;
 import com.norrimex.helpers.DomainHelper;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 import okhttp3.ab;
@@ -28,7 +28,7 @@ public final class AlbumViewModel extends ViewModel {
      * Receives the outcome of every album list request: the server body, an error body read into
      * an AlbumResponse, or a locally built response carrying a message.
      */
-    public final u<AlbumResponse> albums = new u<>();
+    public final MutableLiveData<AlbumResponse> albums = new MutableLiveData<>();
     private AlbumService albumService;
 
     /**
@@ -49,13 +49,13 @@ public final class AlbumViewModel extends ViewModel {
         if (!byDomain) {
             AlbumService albumService = this.albumService;
             if (albumService == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             albumService.albums().enqueue(new Callback<AlbumResponse>() {
                 @Override
                 public final void onFailure(Call<AlbumResponse> call, Throwable t) {
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures report status 0 with the throwable's localized message,
                     // which may be null.
                     AlbumViewModel.this.albums.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
@@ -63,17 +63,17 @@ public final class AlbumViewModel extends ViewModel {
 
                 @Override
                 public final void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
-                    u target;
+                    MutableLiveData target;
                     Object body;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     if (response.isSuccessful()) {
                         target = AlbumViewModel.this.albums;
                         body = response.body();
                     } else {
                         try {
-                            u errorTarget = AlbumViewModel.this.albums;
-                            f_2 gson = new g_2().a();
+                            MutableLiveData errorTarget = AlbumViewModel.this.albums;
+                            Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
                             // A non-2xx error body is read into an AlbumResponse so the server's
                             // own error fields reach observers; the return skips the shared
@@ -106,19 +106,19 @@ public final class AlbumViewModel extends ViewModel {
      * Each call gets its own holder, which AlbumCallback fills when the request completes; albums
      * is not touched.
      */
-    private final u<AlbumResponse> submitAlbum(ab title, ab description, w.b_2 part) {
-        final u<AlbumResponse> liveData = new u<>();
+    private final MutableLiveData<AlbumResponse> submitAlbum(ab title, ab description, w.b_2 part) {
+        final MutableLiveData<AlbumResponse> liveData = new MutableLiveData<>();
         AlbumService albumService = this.albumService;
         if (albumService == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         albumService.create(title, description, part).enqueue(new AlbumCallback(liveData));
         return liveData;
     }
 
-    public final u<AlbumResponse> createAlbum(ab title, ab description, w.b_2 part) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(description, "description");
+    public final MutableLiveData<AlbumResponse> createAlbum(ab title, ab description, w.b_2 part) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         return submitAlbum(title, description, part);
     }
 
@@ -133,29 +133,29 @@ public final class AlbumViewModel extends ViewModel {
             String domain = e.i.f_2.b(domainText).toString();
             AlbumService albumService = this.albumService;
             if (albumService == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             albumService.albumsByDomain(domain).enqueue(new Callback<AlbumResponse>() {
                 @Override
                 public final void onFailure(Call<AlbumResponse> call, Throwable t) {
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     AlbumViewModel.this.albums.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
                 }
 
                 @Override
                 public final void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
-                    u target;
+                    MutableLiveData target;
                     Object body;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     if (response.isSuccessful()) {
                         target = AlbumViewModel.this.albums;
                         body = response.body();
                     } else {
                         try {
-                            u errorTarget = AlbumViewModel.this.albums;
-                            f_2 gson = new g_2().a();
+                            MutableLiveData errorTarget = AlbumViewModel.this.albums;
+                            Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
                             errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
                             return;

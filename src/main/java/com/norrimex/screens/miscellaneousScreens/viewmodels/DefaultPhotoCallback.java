@@ -1,12 +1,12 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.PhotoResponse;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -28,21 +28,21 @@ public final class DefaultPhotoCallback implements Callback<PhotoResponse> {
 
     @Override
     public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         this.viewModel.albumPhotos.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
     }
 
     @Override
     public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-        u target;
+        MutableLiveData target;
         Object body;
-        Intrinsics.b(call, "call");
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (!response.isSuccessful()) {
             try {
-                u errorTarget = this.viewModel.albumPhotos;
-                f_2 gson = new g_2().a();
+                MutableLiveData errorTarget = this.viewModel.albumPhotos;
+                Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 // A non-2xx error body is read into a PhotoResponse; the return prevents the
                 // shared hand-off below from running a second time.

@@ -1,12 +1,12 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.NoticeResponse;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -19,34 +19,34 @@ import retrofit2.Response;
  */
 public final class NoticeCallback implements Callback<NoticeResponse> {
 
-    final u<NoticeResponse> liveData;
+    final MutableLiveData<NoticeResponse> liveData;
 
     /**
      * Exactly one response is handed to liveData for each completed call.
      */
-    NoticeCallback(u<NoticeResponse> liveData) {
+    NoticeCallback(MutableLiveData<NoticeResponse> liveData) {
         this.liveData = liveData;
     }
 
     @Override
     public final void onFailure(Call<NoticeResponse> call, Throwable t) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 and the localized message, which may be null.
         liveData.b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 500));
     }
 
     @Override
     public final void onResponse(Call<NoticeResponse> call, Response<NoticeResponse> response) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
             liveData.b(response.body());
             return;
         }
         try {
-            u<NoticeResponse> target = liveData;
-            f_2 gson = new g_2().a();
+            MutableLiveData<NoticeResponse> target = liveData;
+            Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
             target.b(gson.a(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
         } catch (Exception e) {

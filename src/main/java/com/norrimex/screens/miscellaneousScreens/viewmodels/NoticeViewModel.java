@@ -1,16 +1,16 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.NoticeResponse;
 import com.norrimex.api.services.NoticeService;
 import com.norrimex.helpers.DomainHelper;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 import okhttp3.ab;
@@ -29,7 +29,7 @@ public final class NoticeViewModel extends ViewModel {
      * Receives list results from both loadNotices and loadNoticesByDomain; created notices go to
      * per-call holders instead.
      */
-    public final u<NoticeResponse> notices;
+    public final MutableLiveData<NoticeResponse> notices;
     private NoticeService noticeService;
 
     /**
@@ -44,10 +44,10 @@ public final class NoticeViewModel extends ViewModel {
      * The default token here is an empty string, not null as in the album and photo view models.
      */
     private NoticeViewModel(String authToken, boolean byDomain) {
-        Intrinsics.b(authToken, "authToken");
+        Intrinsics.checkParameterIsNotNull(authToken, "authToken");
         // Assigned before either load call so the callbacks always have a holder to hand results
         // to.
-        this.notices = new u<>();
+        this.notices = new MutableLiveData<>();
         ApiClient apiClient = ApiClient.INSTANCE;
         this.noticeService = (NoticeService) ApiClient.createService(NoticeService.class, authToken, null, 12);
         if (byDomain) {
@@ -67,18 +67,18 @@ public final class NoticeViewModel extends ViewModel {
     /**
      * Used by the anonymous callbacks below to reach notices.
      */
-    public static final u access$getNotices$p(NoticeViewModel noticeViewModel) {
+    public static final MutableLiveData access$getNotices$p(NoticeViewModel noticeViewModel) {
         return noticeViewModel.notices;
     }
 
     /**
      * Each call returns a fresh holder that NoticeCallback fills once; notices is unchanged.
      */
-    private final u<NoticeResponse> submitNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
-        final u<NoticeResponse> liveData = new u<>();
+    private final MutableLiveData<NoticeResponse> submitNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
+        final MutableLiveData<NoticeResponse> liveData = new MutableLiveData<>();
         NoticeService noticeService2 = this.noticeService;
         if (noticeService2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         noticeService2.create(title, role, description, startDate, endDate, part).enqueue(new NoticeCallback(liveData));
         return liveData;
@@ -87,25 +87,25 @@ public final class NoticeViewModel extends ViewModel {
     /**
      * The two date parts are passed on as given; no ordering between them is enforced here.
      */
-    public final u<NoticeResponse> createNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(role, "role");
-        Intrinsics.b(description, "description");
-        Intrinsics.b(startDate, "start_date");
-        Intrinsics.b(endDate, "end_date");
+    public final MutableLiveData<NoticeResponse> createNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(role, "role");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(startDate, "start_date");
+        Intrinsics.checkParameterIsNotNull(endDate, "end_date");
         return submitNotice(title, role, description, startDate, endDate, part);
     }
 
     public final void loadNotices() {
         NoticeService noticeService2 = this.noticeService;
         if (noticeService2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         noticeService2.notices().enqueue(new Callback<NoticeResponse>() {
             @Override
             public final void onFailure(Call<NoticeResponse> call, Throwable t) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 // Transport failures report status 0, while NoticeCallback uses 500 for the same
                 // case.
                 NoticeViewModel.access$getNotices$p(NoticeViewModel.this).b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
@@ -113,17 +113,17 @@ public final class NoticeViewModel extends ViewModel {
 
             @Override
             public final void onResponse(Call<NoticeResponse> call, Response<NoticeResponse> response) {
-                u target;
+                MutableLiveData target;
                 Object body;
-                Intrinsics.b(call, "call");
-                Intrinsics.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
                     body = response.body();
                 } else {
                     try {
-                        u errorTarget = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
-                        f_2 gson = new g_2().a();
+                        MutableLiveData errorTarget = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
+                        Gson gson = new GsonBuilder().create();
                         ResponseBody errorBody = response.errorBody();
                         // A non-2xx error body is read into a NoticeResponse; the return skips the
                         // shared hand-off below.
@@ -151,29 +151,29 @@ public final class NoticeViewModel extends ViewModel {
             String domain = e.i.f_2.b(domainText).toString();
             NoticeService noticeService2 = this.noticeService;
             if (noticeService2 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             noticeService2.noticesByDomain(domain).enqueue(new Callback<NoticeResponse>() {
                 @Override
                 public final void onFailure(Call<NoticeResponse> call, Throwable t) {
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     NoticeViewModel.access$getNotices$p(NoticeViewModel.this).b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
                 }
 
                 @Override
                 public final void onResponse(Call<NoticeResponse> call, Response<NoticeResponse> response) {
-                    u target;
+                    MutableLiveData target;
                     Object body;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     if (response.isSuccessful()) {
                         target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
                         body = response.body();
                     } else {
                         try {
-                            u errorTarget = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
-                            f_2 gson = new g_2().a();
+                            MutableLiveData errorTarget = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
+                            Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
                             errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
                             return;

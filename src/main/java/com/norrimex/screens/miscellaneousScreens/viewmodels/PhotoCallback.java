@@ -1,12 +1,12 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.PhotoResponse;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -18,34 +18,34 @@ import retrofit2.Response;
  * Callback to listen for photo related request to the server
  */
 public final class PhotoCallback implements Callback<PhotoResponse> {
-    final u<PhotoResponse> liveData;
+    final MutableLiveData<PhotoResponse> liveData;
 
     /**
      * Exactly one response is handed to liveData for each completed call.
      */
-    public PhotoCallback(u<PhotoResponse> liveData) {
+    public PhotoCallback(MutableLiveData<PhotoResponse> liveData) {
         this.liveData = liveData;
     }
 
     @Override
     public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 and the localized message, which may be null.
         this.liveData.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 500, null, null, 96, null));
     }
 
     @Override
     public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
             this.liveData.b(response.body());
             return;
         }
         try {
-            u<PhotoResponse> target = this.liveData;
-            f_2 gson = new g_2().a();
+            MutableLiveData<PhotoResponse> target = this.liveData;
+            Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
             target.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
         } catch (Exception e) {

@@ -1,16 +1,16 @@
 package com.norrimex.screens.miscellaneousScreens.viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.PhotoResponse;
 import com.norrimex.api.services.PhotoService;
 import com.norrimex.helpers.DomainHelper;
-import com.google.b.f_2;
-import com.google.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 import okhttp3.ab;
@@ -28,11 +28,11 @@ public final class PhotoViewModel extends ViewModel {
      * Each request family has its own holder: slider list in sliderPhotos, slider edits in
      * photoUpdate, and both domain lists in photosByDomain.
      */
-    public final u<PhotoResponse> albumPhotos;
-    public final u<PhotoResponse> photosByDomain;
-    public final u<PhotoResponse> photoUpdate;
+    public final MutableLiveData<PhotoResponse> albumPhotos;
+    public final MutableLiveData<PhotoResponse> photosByDomain;
+    public final MutableLiveData<PhotoResponse> photoUpdate;
     public PhotoService photoService;
-    public final u<PhotoResponse> sliderPhotos;
+    public final MutableLiveData<PhotoResponse> sliderPhotos;
 
     /**
      * Mask 7 sets bits 1 and 4, so the token is null and byDomain is false; no request starts
@@ -48,10 +48,10 @@ public final class PhotoViewModel extends ViewModel {
     private PhotoViewModel(String authToken, boolean byDomain) {
         // The holders must be assigned before loadPhotosByDomain runs below, because its callbacks
         // hand results to photosByDomain.
-        this.photosByDomain = new u<>();
-        this.sliderPhotos = new u<>();
-        this.photoUpdate = new u<>();
-        this.albumPhotos = new u<>();
+        this.photosByDomain = new MutableLiveData<>();
+        this.sliderPhotos = new MutableLiveData<>();
+        this.photoUpdate = new MutableLiveData<>();
+        this.albumPhotos = new MutableLiveData<>();
         ApiClient apiClient = ApiClient.INSTANCE;
         this.photoService = (PhotoService) ApiClient.createService(PhotoService.class, authToken, null, 8);
         if (byDomain) {
@@ -78,13 +78,13 @@ public final class PhotoViewModel extends ViewModel {
             String domain = e.i.f_2.b(domainText).toString();
             PhotoService photoService = this.photoService;
             if (photoService == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             photoService.photosByDomainAndAlbum(domain, albumId, 100).enqueue(new Callback<PhotoResponse>() {
                 @Override
                 public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures carry status 0 and the throwable's localized message,
                     // which may be null.
                     PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
@@ -92,17 +92,17 @@ public final class PhotoViewModel extends ViewModel {
 
                 @Override
                 public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-                    u target;
+                    MutableLiveData target;
                     Object body;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     if (response.isSuccessful()) {
                         target = PhotoViewModel.this.photosByDomain;
                         body = response.body();
                     } else {
                         try {
-                            u errorTarget = PhotoViewModel.this.photosByDomain;
-                            f_2 gson = new g_2().a();
+                            MutableLiveData errorTarget = PhotoViewModel.this.photosByDomain;
+                            Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
                             // A non-2xx error body is read into a PhotoResponse; returning here
                             // avoids a second hand-off below.
@@ -127,34 +127,34 @@ public final class PhotoViewModel extends ViewModel {
      * passed to the service without the checks applied to the other arguments.
      */
     public final void updateSliderPhoto(ab title, ab description, long photoId, ab method, w.b_2 part) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(description, "description");
-        Intrinsics.b(method, "method");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(method, "method");
         PhotoService photoService = this.photoService;
         if (photoService == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         photoService.updateSliderPhoto(photoId, title, description, method, part).enqueue(new Callback<PhotoResponse>() {
             @Override
             public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 PhotoViewModel.this.photoUpdate.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
             }
 
             @Override
             public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-                u target;
+                MutableLiveData target;
                 Object body;
-                Intrinsics.b(call, "call");
-                Intrinsics.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     target = PhotoViewModel.this.photoUpdate;
                     body = response.body();
                 } else {
                     try {
-                        u errorTarget = PhotoViewModel.this.photoUpdate;
-                        f_2 gson = new g_2().a();
+                        MutableLiveData errorTarget = PhotoViewModel.this.photoUpdate;
+                        Gson gson = new GsonBuilder().create();
                         ResponseBody errorBody = response.errorBody();
                         errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                         return;
@@ -175,22 +175,22 @@ public final class PhotoViewModel extends ViewModel {
     public final void loadSliderPhotos() {
         PhotoService photoService = this.photoService;
         if (photoService == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         photoService.sliderPhotos().enqueue(new Callback<PhotoResponse>() {
             @Override
             public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-                Intrinsics.b(call, "call");
-                Intrinsics.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 PhotoViewModel.this.sliderPhotos.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
             }
 
             @Override
             public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-                u target;
+                MutableLiveData target;
                 Object body;
-                Intrinsics.b(call, "call");
-                Intrinsics.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     target = PhotoViewModel.this.sliderPhotos;
                     body = response.body();
@@ -213,29 +213,29 @@ public final class PhotoViewModel extends ViewModel {
             String domain = e.i.f_2.b(domainText).toString();
             PhotoService photoService = this.photoService;
             if (photoService == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             PhotoService.DefaultImpls.photosByDomain(photoService, domain).enqueue(new Callback<PhotoResponse>() {
                 @Override
                 public final void onFailure(Call<PhotoResponse> call, Throwable t) {
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
                 }
 
                 @Override
                 public final void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
-                    u target;
+                    MutableLiveData target;
                     Object body;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     if (response.isSuccessful()) {
                         target = PhotoViewModel.this.photosByDomain;
                         body = response.body();
                     } else {
                         try {
-                            u errorTarget = PhotoViewModel.this.photosByDomain;
-                            f_2 gson = new g_2().a();
+                            MutableLiveData errorTarget = PhotoViewModel.this.photosByDomain;
+                            Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
                             errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                             return;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.northpointschooledu.R;
 
@@ -60,10 +59,10 @@ public final class BillCollectionAdapter extends RecyclerView.Adapter {
 			Intrinsics.checkParameterIsNotNull(view, "view");
 			this.rowView = view;
 			// Both ids must exist in R.layout.row_monthly_bill, or the null checks throw.
-			AppCompatTextView textView = (AppCompatTextView)view.findViewById(ViewIds.month);
+			AppCompatTextView textView = (AppCompatTextView)view.findViewById(R.id.month);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.month");
 			this.month = textView;
-			textView = (AppCompatTextView)this.rowView.findViewById(ViewIds.amount);
+			textView = (AppCompatTextView)this.rowView.findViewById(R.id.amount);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.amount");
 			this.amount = textView;
 		}

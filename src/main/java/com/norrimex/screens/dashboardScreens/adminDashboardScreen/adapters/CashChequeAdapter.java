@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -86,10 +85,10 @@ public final class CashChequeAdapter extends RecyclerView.Adapter {
 			this.rootView = view;
 			// The payment mode goes into the feeHead view and the amount into drAmount. Both ids
 			// must exist in layout_sod_cr.
-			TextView textView = (TextView)view.findViewById(ViewIds.feeHead);
+			TextView textView = (TextView)view.findViewById(R.id.feeHead);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.feeHead");
 			this.paymentMode = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.drAmount);
+			textView = (TextView)this.rootView.findViewById(R.id.drAmount);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.drAmount");
 			this.amount = textView;
 		}

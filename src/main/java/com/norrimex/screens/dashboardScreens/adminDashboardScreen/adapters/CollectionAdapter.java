@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -108,16 +107,16 @@ public final class CollectionAdapter extends RecyclerView.Adapter {
 			this.rootView = view;
 			// Each id must exist in R.layout.collection, or the null check throws while the holder
 			// is being built.
-			TextView textView = (TextView)view.findViewById(ViewIds.tvDate);
+			TextView textView = (TextView)view.findViewById(R.id.tvDate);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.tvDate");
 			this.date = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.collectedAmount);
+			textView = (TextView)this.rootView.findViewById(R.id.collectedAmount);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.collectedAmount");
 			this.collectedAmount = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.discount);
+			textView = (TextView)this.rootView.findViewById(R.id.discount);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.discount");
 			this.discount = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.advance);
+			textView = (TextView)this.rootView.findViewById(R.id.advance);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.advance");
 			this.advance = textView;
 		}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -109,13 +108,13 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 			super(view);
 			Intrinsics.checkParameterIsNotNull(view, "view");
 			this.rootView = view;
-			TextView textView = (TextView)view.findViewById(ViewIds.feeHead);
+			TextView textView = (TextView)view.findViewById(R.id.feeHead);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.feeHead");
 			this.feeHead = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.incomeLedger);
+			textView = (TextView)this.rootView.findViewById(R.id.incomeLedger);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.incomeLedger");
 			this.incomeLedger = textView;
-			textView = (TextView)this.rootView.findViewById(ViewIds.crAmount);
+			textView = (TextView)this.rootView.findViewById(R.id.crAmount);
 			Intrinsics.checkExpressionValueIsNotNull(textView, "view.crAmount");
 			this.crAmount = textView;
 		}

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.northpointschooledu.R;
 import com.google.android.material.button.MaterialButton;
 
@@ -74,7 +73,7 @@ public final class RoleAdapter2 extends RecyclerView.Adapter {
 			super(view);
 			Intrinsics.checkParameterIsNotNull(view, "view");
 			this.rowView = view;
-			CheckBox checkBox = (CheckBox)view.findViewById(ViewIds.roleCheckBox);
+			CheckBox checkBox = (CheckBox)view.findViewById(R.id.roleCheckBox);
 			Intrinsics.checkExpressionValueIsNotNull(checkBox, "view.roleCheckBox");
 			this.roleCheckBox = checkBox;
 		}

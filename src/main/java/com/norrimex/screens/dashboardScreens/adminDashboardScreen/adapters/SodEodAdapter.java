@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.responses.AdminResponse;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -136,13 +135,13 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 			this.rootView = view;
 			// Unlike the other holders, these lookups are not checked. A missing id leaves its
 			// field null, and the failure only shows up later during bind.
-			this.accountantName = (AppCompatTextView)view.findViewById(ViewIds.accountantName);
-			this.sod = (AppCompatTextView)this.rootView.findViewById(ViewIds.sod);
-			this.eod = (AppCompatTextView)this.rootView.findViewById(ViewIds.eod);
-			this.collectedAmount = (AppCompatTextView)this.rootView.findViewById(ViewIds.collectedAmount);
-			this.done = this.rootView.findViewById(ViewIds.done);
-			this.pending = this.rootView.findViewById(ViewIds.pending);
-			this.viewSod =  (AppCompatImageView)this.rootView.findViewById(ViewIds.viewSod);
+			this.accountantName = (AppCompatTextView)view.findViewById(R.id.accountantName);
+			this.sod = (AppCompatTextView)this.rootView.findViewById(R.id.sod);
+			this.eod = (AppCompatTextView)this.rootView.findViewById(R.id.eod);
+			this.collectedAmount = (AppCompatTextView)this.rootView.findViewById(R.id.collectedAmount);
+			this.done = this.rootView.findViewById(R.id.done);
+			this.pending = this.rootView.findViewById(R.id.pending);
+			this.viewSod =  (AppCompatImageView)this.rootView.findViewById(R.id.viewSod);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources;
 import com.norrimex.api.responses.TransportResponse;
 import com.norrimex.northpointschooledu.R;
 
@@ -118,19 +117,19 @@ public final class TransportAdapter extends RecyclerView.Adapter{
 
             this.itemView = view;
 
-            TextView textView = (TextView)view.findViewById(AppResources.ViewIds.nameAndRoll);
+            TextView textView = (TextView)view.findViewById(R.id.nameAndRoll);
             this.nameAndRoll = textView;
 
-            textView = (TextView)this.itemView.findViewById(AppResources.ViewIds.fare);
+            textView = (TextView)this.itemView.findViewById(R.id.fare);
             this.fare = textView;
 
-            textView = (TextView)this.itemView.findViewById(AppResources.ViewIds.discount);
+            textView = (TextView)this.itemView.findViewById(R.id.discount);
             this.discount = textView;
 
-            textView = (TextView)this.itemView.findViewById(AppResources.ViewIds.route);
+            textView = (TextView)this.itemView.findViewById(R.id.route);
             this.route = textView;
 
-            textView = (TextView)this.itemView.findViewById(AppResources.ViewIds.destination);
+            textView = (TextView)this.itemView.findViewById(R.id.destination);
             this.destination = textView;
 
         }

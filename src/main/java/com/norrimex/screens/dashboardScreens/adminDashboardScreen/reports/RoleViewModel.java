@@ -1,7 +1,7 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.responses.RoleResponse;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  */
 public final class RoleViewModel extends ViewModel {
 
-    public final u<RoleResponse> roles = new u<>();
+    public final MutableLiveData<RoleResponse> roles = new MutableLiveData<>();
 
     private RoleService roleService;
 

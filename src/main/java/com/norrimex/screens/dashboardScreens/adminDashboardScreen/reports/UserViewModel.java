@@ -1,7 +1,7 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.models.Me;
@@ -19,9 +19,9 @@ import retrofit2.Response;
  * is requested as soon as the model is built.
  */
 public final class UserViewModel extends ViewModel {
-    public final u<UserResponse> users = new u<>();
-    public final u<UpdatePicResponse> picUpdate = new u<>();
-    public u<Me> me = new u<>();
+    public final MutableLiveData<UserResponse> users = new MutableLiveData<>();
+    public final MutableLiveData<UpdatePicResponse> picUpdate = new MutableLiveData<>();
+    public MutableLiveData<Me> me = new MutableLiveData<>();
 
     public UserService userService;
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.SubjectAssignmentModel;
 import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
@@ -53,7 +52,7 @@ public final class AssignmentSubjectAdapter extends RecyclerView.Adapter<Assignm
         Object o = assignmentSubjectAdapter.subjects.get(position);
         SubjectAssignmentModel assignment = (SubjectAssignmentModel) o;
 
-        RecyclerView recyclerView = (RecyclerView) subjectViewHolder.rootView.findViewById(ViewIds.assignmentList);
+        RecyclerView recyclerView = (RecyclerView) subjectViewHolder.rootView.findViewById(R.id.assignmentList);
         // A fresh LayoutManager per bind is required, because one LayoutManager can be attached to
         // only one RecyclerView and setLayoutManager throws otherwise.
         assignmentSubjectAdapter.layoutManager = new LinearLayoutManager(subjectViewHolder.rootView.getContext());
@@ -61,7 +60,7 @@ public final class AssignmentSubjectAdapter extends RecyclerView.Adapter<Assignm
         // objects. The outer clickListener is handed on to each nested adapter.
         assignmentSubjectAdapter.assignmentAdapter = new AssignmentAdapter(assignment.getAssignments(), clickListener, subjectViewHolder.rootView.getContext());
 
-        TextView textView = (TextView) subjectViewHolder.rootView.findViewById(ViewIds.headerTitle);
+        TextView textView = (TextView) subjectViewHolder.rootView.findViewById(R.id.headerTitle);
         textView.setText(assignment.getName());
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager vm = assignmentSubjectAdapter.layoutManager;

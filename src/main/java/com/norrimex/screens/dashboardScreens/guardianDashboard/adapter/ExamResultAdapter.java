@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -59,22 +58,22 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
         // Fields set before it show new values, and later ones keep whatever the view showed
         // before. The animation below still runs.
         try {
-            TextView subjectName = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.subjectName);
+            TextView subjectName = (TextView) examResultViewHolder.rootView.findViewById(R.id.subjectName);
             subjectName.setText(result.getSubject().getName());
-            TextView ofm = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.ofm);
+            TextView ofm = (TextView) examResultViewHolder.rootView.findViewById(R.id.ofm);
             // Theory and practical marks arrive as text and are summed as doubles, so "75" and
             // "25" show as "100.0". Non-numeric text throws NumberFormatException.
             ofm.setText(String.valueOf(Double.parseDouble(result.getSubject().getMarks().getTheory())
                     + Double.parseDouble(result.getSubject().getMarks().getPractical())));
-            TextView oth = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.oth);
+            TextView oth = (TextView) examResultViewHolder.rootView.findViewById(R.id.oth);
             oth.setText(result.getOth_grade());
-            TextView opr = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.opr);
+            TextView opr = (TextView) examResultViewHolder.rootView.findViewById(R.id.opr);
             opr.setText(result.getOpr_grade());
-            TextView creditHours = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.creditHours);
+            TextView creditHours = (TextView) examResultViewHolder.rootView.findViewById(R.id.creditHours);
             creditHours.setText(result.getSubject().getCredit_hour());
-            TextView gradePoint = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.gradePoint);
+            TextView gradePoint = (TextView) examResultViewHolder.rootView.findViewById(R.id.gradePoint);
             gradePoint.setText(String.valueOf(result.getGrade_point()));
-            TextView finalGrade = (TextView) examResultViewHolder.rootView.findViewById(ViewIds.finalGrade);
+            TextView finalGrade = (TextView) examResultViewHolder.rootView.findViewById(R.id.finalGrade);
             finalGrade.setText(result.getExam_grade());
 
         } catch (Exception exception) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.FeeOfferModel;
 import com.norrimex.api.models.OfferModel;
 import com.norrimex.helpers.AnimationHelper;
@@ -54,14 +53,14 @@ public final class FeeStructureAdapter extends RecyclerView.Adapter<FeeStructure
         Object object = feeStructureAdapter.fees.get(position);
         FeeOfferModel feeOffer = (FeeOfferModel) object;
 
-        TextView textView = (TextView) feeViewHolder.rootView.findViewById(ViewIds.feeTitle);
+        TextView textView = (TextView) feeViewHolder.rootView.findViewById(R.id.feeTitle);
         textView.setText(feeStructureAdapter.fees.get(position).getTitle());
-        TextView textView2 = (TextView) feeViewHolder.rootView.findViewById(ViewIds.feeAmount);
+        TextView textView2 = (TextView) feeViewHolder.rootView.findViewById(R.id.feeAmount);
         textView2.setText(String.valueOf(feeStructureAdapter.fees.get(position).getAmount()));
         OfferModel offerModel = feeStructureAdapter.fees.get(position).getFee_offers();
         // Without an offer the discount text is not set, so it keeps what the view already showed.
         if (offerModel != null) {
-            TextView textView3 = (TextView) feeViewHolder.rootView.findViewById(ViewIds.feeAdvance);
+            TextView textView3 = (TextView) feeViewHolder.rootView.findViewById(R.id.feeAdvance);
             textView3.setText(String.valueOf(offerModel.getDiscount()) + "%");
         }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.AppResources.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -64,28 +63,28 @@ public final class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAd
         Object object = performanceAdapter.performances.get(position);
         ExamModel.Performance performance = (ExamModel.Performance) object;
 
-        TextView textView = (TextView) performanceViewHolder.rootView.findViewById(ViewIds.performanceTitle);
+        TextView textView = (TextView) performanceViewHolder.rootView.findViewById(R.id.performanceTitle);
         textView.setText(performanceAdapter.performances.get(position).getPerformance());
-        Chip chip = (Chip) performanceViewHolder.rootView.findViewById(ViewIds.performanceGrade);
+        Chip chip = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
         chip.setText(performanceAdapter.performances.get(position).getGrade());
 
         // Grade bands are A+ or A green, B+ or B blue, C+ or C orange, and any other value red.
         // Every branch sets a colour, which a recycled chip needs so it drops the previous row's
         // colour.
         if (g_2.a(new String[]{"A+", "A"}).contains(performanceAdapter.performances.get(position).getGrade())) {
-            Chip chip2 = (Chip) performanceViewHolder.rootView.findViewById(ViewIds.performanceGrade);
+            Chip chip2 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context = performanceViewHolder.rootView.getContext();
             chip2.setChipBackgroundColor(ContextCompat.getColorStateList(context, R.color.green_100));
         } else if (g_2.a(new String[]{"B+", "B"}).contains(performanceAdapter.performances.get(position).getGrade())) {
-            Chip chip3 = (Chip) performanceViewHolder.rootView.findViewById(ViewIds.performanceGrade);
+            Chip chip3 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context2 = performanceViewHolder.rootView.getContext();
             chip3.setChipBackgroundColor(ContextCompat.getColorStateList(context2, R.color.blue_100));
         } else if (g_2.a(new String[]{"C+", "C"}).contains(performanceAdapter.performances.get(position).getGrade())) {
-            Chip chip4 = (Chip) performanceViewHolder.rootView.findViewById(ViewIds.performanceGrade);
+            Chip chip4 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context3 = performanceViewHolder.rootView.getContext();
             chip4.setChipBackgroundColor(ContextCompat.getColorStateList(context3, R.color.orange_100));
         } else {
-            Chip chip5 = (Chip) performanceViewHolder.rootView.findViewById(ViewIds.performanceGrade);
+            Chip chip5 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context4 = performanceViewHolder.rootView.getContext();
             chip5.setChipBackgroundColor(ContextCompat.getColorStateList(context4, R.color.red_100));
         }

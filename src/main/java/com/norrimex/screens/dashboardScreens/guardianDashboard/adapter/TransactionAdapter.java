@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.TransactionModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -55,21 +54,21 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         TransactionModel data = transactions.get(position);
-        TextView date = (TextView) holder.view.findViewById(ViewIds.Id.date);
+        TextView date = (TextView) holder.view.findViewById(R.id.date);
         date.setText(data.getBill_date());
-        TextView via = (TextView) holder.view.findViewById(ViewIds.Id.via);
+        TextView via = (TextView) holder.view.findViewById(R.id.via);
         via.setText(data.getVia());
-        TextView month = (TextView) holder.view.findViewById(ViewIds.Id.month);
+        TextView month = (TextView) holder.view.findViewById(R.id.month);
         month.setText(String.format("(%s)", data.getBill_month()));
-        TextView billAmount = (TextView) holder.view.findViewById(ViewIds.Id.billAmount);
+        TextView billAmount = (TextView) holder.view.findViewById(R.id.billAmount);
         billAmount.setText(String.valueOf(data.getBill_amount()));
-        TextView paidAmount = (TextView) holder.view.findViewById(ViewIds.Id.paidAmount);
+        TextView paidAmount = (TextView) holder.view.findViewById(R.id.paidAmount);
         paidAmount.setText(String.valueOf(data.getPaid_amount()));
         String billMonth = data.getBill_month();
         // A null or empty bill month hides the bracketed month line.
         if (billMonth == null || billMonth.length() == 0)
             CommonUtilsKt.makeGone(month);
-        TextView discount = (TextView) holder.view.findViewById(ViewIds.Id.discount);
+        TextView discount = (TextView) holder.view.findViewById(R.id.discount);
         discount.setText(String.format("%s", String.valueOf(data.getInstant_discount())));
         // A click passes the row's model to the listener, with a fixed 0 as the second argument.
         holder.view.setOnClickListener(v -> clickListener.onItemClick(data, 0, holder));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.SubjectAssignmentModel;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.listener.ItemClickListener;
@@ -62,10 +61,10 @@ public final class AssignmentAdapter extends RecyclerView.Adapter {
 
         AssignmentSubjectViewHolder assignmentSubjectViewHolder2 = (AssignmentSubjectViewHolder) viewHolder;
         View view2 = assignmentSubjectViewHolder2.view;
-        TextView textView = (TextView) view2.findViewById(ViewIds.Id.headerTitle);
+        TextView textView = (TextView) view2.findViewById(R.id.headerTitle);
         textView.setText(subjectAssignmentModel.getName());
         view2 = assignmentSubjectViewHolder2.view;
-        RecyclerView recyclerView = (RecyclerView) view2.findViewById(ViewIds.Id.assignmentList);
+        RecyclerView recyclerView = (RecyclerView) view2.findViewById(R.id.assignmentList);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = this.viewManager;
         recyclerView.setLayoutManager(layoutManager);
@@ -73,10 +72,10 @@ public final class AssignmentAdapter extends RecyclerView.Adapter {
         // Show the empty-state layout only when the subject has no assignments
         if (subjectAssignmentModel.getAssignments().size() <= 0) {
             View v = assignmentSubjectViewHolder2.view;
-            CommonUtilsKt.makeVisible(v.findViewById(ViewIds.Id.no_item_layout));
+            CommonUtilsKt.makeVisible(v.findViewById(R.id.no_item_layout));
         } else {
             View v2 = assignmentSubjectViewHolder2.view;
-            CommonUtilsKt.makeInvisible(v2.findViewById(ViewIds.Id.no_item_layout));
+            CommonUtilsKt.makeInvisible(v2.findViewById(R.id.no_item_layout));
         }
         // Rebuilt on every bind so the listener refers to this row's current subject.
         assignmentSubjectViewHolder2.view.setOnClickListener(new AssignmentSubjectClickListener(assignmentSubjectViewHolder, subjectAssignmentModel));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -57,7 +56,7 @@ public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAd
     public final void onBindViewHolder(ViewHolder holder, int position) {
         ExamModel.ExamRoutine data = routines.get(position);
         String examDate = data.getExam_date();
-        TextView period = (TextView) holder.view.findViewById(ViewIds.Id.period);
+        TextView period = (TextView) holder.view.findViewById(R.id.period);
         if (examDate != null) {
             // Keep trailing empty parts, as a plain split on "-" would
             String[] dateArray = examDate.split("-", -1);
@@ -68,7 +67,7 @@ public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAd
             // An entry without a date shows a dash in place of day and month.
             period.setText("-");
         }
-        TextView subject = (TextView) holder.view.findViewById(ViewIds.Id.subject);
+        TextView subject = (TextView) holder.view.findViewById(R.id.subject);
         ExamModel.Subject routineSubject = data.getSubject();
         // A missing subject or subject name shows as empty text.
         String subjectName = routineSubject != null ? routineSubject.getName() : null;
@@ -76,7 +75,7 @@ public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAd
             subjectName = "";
         }
         subject.setText(subjectName);
-        TextView time = (TextView) holder.view.findViewById(ViewIds.Id.time);
+        TextView time = (TextView) holder.view.findViewById(R.id.time);
         // String.format prints a missing start or end time as "null".
         time.setText(String.format("Time: %s - %s", data.getStart_time(), data.getEnd_time()));
         setAnimation(holder.itemView, position);

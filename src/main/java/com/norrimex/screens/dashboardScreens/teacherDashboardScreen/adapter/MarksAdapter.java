@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.api.responses.Exam;
 import com.norrimex.helpers.CommonUtilsKt;
@@ -64,24 +63,24 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
     public final void onBindViewHolder(ViewHolder holder, int position) {
         ExamModel.Marks data = marksList.get(position);
         try {
-            TextView name = (TextView) holder.view.findViewById(ViewIds.Id.name);
+            TextView name = (TextView) holder.view.findViewById(R.id.name);
             name.setText(data.getStudent().getName());
-            TextInputEditText theory = (TextInputEditText) holder.view.findViewById(ViewIds.Id.theory);
+            TextInputEditText theory = (TextInputEditText) holder.view.findViewById(R.id.theory);
             theory.setText(data.getTheory());
-            TextInputEditText practical = (TextInputEditText) holder.view.findViewById(ViewIds.Id.practical);
+            TextInputEditText practical = (TextInputEditText) holder.view.findViewById(R.id.practical);
             practical.setText(data.getPractical());
 
-            TextView rollNo = (TextView) holder.view.findViewById(ViewIds.Id.rollNo);
+            TextView rollNo = (TextView) holder.view.findViewById(R.id.rollNo);
             rollNo.setText(androidx.core.e.b_2.a(String.format("Roll No: <b>%s</b>", data.getStudent().getRoll())));
 
             theory.addTextChangedListener(new TheoryTextWatcher(holder));
 
-            CheckBox theoryCheckBox = (CheckBox) holder.view.findViewById(ViewIds.Id.theoryCheckBox);
+            CheckBox theoryCheckBox = (CheckBox) holder.view.findViewById(R.id.theoryCheckBox);
             theoryCheckBox.setOnCheckedChangeListener(new TheoryCheckListener(holder));
 
             practical.addTextChangedListener(new PracticalTextWatcher(holder));
 
-            CheckBox practicalCheckBox = (CheckBox) holder.view.findViewById(ViewIds.Id.practicalCheckBox);
+            CheckBox practicalCheckBox = (CheckBox) holder.view.findViewById(R.id.practicalCheckBox);
             practicalCheckBox.setOnCheckedChangeListener(new PracticalCheckListener(holder));
             // View-only rows lock both fields and hide both checkboxes. They then skip the
             // full-marks, editable and date rules below.

@@ -158,26 +158,26 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
                 // buttons dismiss it.
                 final AlertDialog dialog = builder.show();
                 Intrinsics.checkExpressionValueIsNotNull(dialogView, "paEntryDialog");
-                gradeAdapter.saveButton = (MaterialButton) dialogView.findViewById(com.norrimex.R.id.savePa);
-                RecyclerView gradeRecycler = (RecyclerView) dialogView.findViewById(com.norrimex.R.id.rvPA);
+                gradeAdapter.saveButton = (MaterialButton) dialogView.findViewById(R.id.savePa);
+                RecyclerView gradeRecycler = (RecyclerView) dialogView.findViewById(R.id.rvPA);
                 Intrinsics.checkExpressionValueIsNotNull(gradeRecycler, "paEntryDialog.rvPA");
                 // Performance rows are laid out two per line.
                 gradeRecycler.setLayoutManager(new GridLayoutManager(paViewHolder.rowView.getContext(), 2));
-                RecyclerView gradeRecycler1 = (RecyclerView) dialogView.findViewById(com.norrimex.R.id.rvPA);
+                RecyclerView gradeRecycler1 = (RecyclerView) dialogView.findViewById(R.id.rvPA);
                 Intrinsics.checkExpressionValueIsNotNull(gradeRecycler1, "paEntryDialog.rvPA");
                 gradeRecycler1.setAdapter(gradeAdapter);
-                TextView header = (TextView) dialogView.findViewById(com.norrimex.R.id.header);
+                TextView header = (TextView) dialogView.findViewById(R.id.header);
                 Intrinsics.checkExpressionValueIsNotNull(header, "paEntryDialog.header");
                 StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 // e.g. row text "12, <name>" gives the header "P/A Entry (12, <name>)".
                 String title = String.format("P/A Entry (%s)", Arrays.copyOf(new Object[]{paViewHolder.rollText.getText()}, 1));
                 Intrinsics.checkExpressionValueIsNotNull(title, "java.lang.String.format(format, *args)");
                 header.setText(title);
-                TextView rollPa = (TextView) dialogView.findViewById(com.norrimex.R.id.rollPa);
+                TextView rollPa = (TextView) dialogView.findViewById(R.id.rollPa);
                 Intrinsics.checkExpressionValueIsNotNull(rollPa, "paEntryDialog.rollPa");
                 // The roll label is hidden because the header already carries roll and name.
                 rollPa.setVisibility(View.GONE);
-                ((MaterialButton) dialogView.findViewById(com.norrimex.R.id.savePa)).setOnClickListener(new View.OnClickListener() {
+                ((MaterialButton) dialogView.findViewById(R.id.savePa)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // Rebuild every student; the edited one takes the grades picked in the dialog
@@ -237,7 +237,7 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
                         dialog.dismiss();
                     }
                 });
-                ((MaterialButton) dialogView.findViewById(com.norrimex.R.id.cancelPa)).setOnClickListener(new View.OnClickListener() {
+                ((MaterialButton) dialogView.findViewById(R.id.cancelPa)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         dialog.dismiss();
@@ -335,13 +335,13 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             this.rowView = view;
-            TextView textView = (TextView) this.rowView.findViewById(com.norrimex.R.id.rollPaEntry);
+            TextView textView = (TextView) this.rowView.findViewById(R.id.rollPaEntry);
             Intrinsics.checkExpressionValueIsNotNull(textView, "view.rollPaEntry");
             this.rollText = textView;
-            RecyclerView recyclerView = (RecyclerView) this.rowView.findViewById(com.norrimex.R.id.paView);
+            RecyclerView recyclerView = (RecyclerView) this.rowView.findViewById(R.id.paView);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.paView");
             this.paRecycler = recyclerView;
-            ImageButton imageButton = (ImageButton) this.rowView.findViewById(com.norrimex.R.id.editPa);
+            ImageButton imageButton = (ImageButton) this.rowView.findViewById(R.id.editPa);
             Intrinsics.checkExpressionValueIsNotNull(imageButton, "view.editPa");
             this.editButton = imageButton;
         }

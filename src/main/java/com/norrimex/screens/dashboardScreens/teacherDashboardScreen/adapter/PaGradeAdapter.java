@@ -160,10 +160,10 @@ public final class PaGradeAdapter extends RecyclerView.Adapter {
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             this.rowView = view;
-            TextView textView = (TextView) this.rowView.findViewById(com.norrimex.R.id.dialogPerformance);
+            TextView textView = (TextView) this.rowView.findViewById(R.id.dialogPerformance);
             Intrinsics.checkExpressionValueIsNotNull(textView, "view.dialogPerformance");
             this.performanceText = textView;
-            Spinner spinner = (Spinner) this.rowView.findViewById(com.norrimex.R.id.dialogGrade);
+            Spinner spinner = (Spinner) this.rowView.findViewById(R.id.dialogGrade);
             Intrinsics.checkExpressionValueIsNotNull(spinner, "view.dialogGrade");
             this.gradeSpinner = spinner;
         }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.northpointschooledu.R;
 
@@ -35,9 +34,9 @@ public final class PerformanceAdapter extends RecyclerView.Adapter {
         public PerformanceViewHolder(View view) {
             super(view);
             this.view = view;
-            TextView textView = (TextView) view.findViewById(ViewIds.Id.performance);
+            TextView textView = (TextView) view.findViewById(R.id.performance);
             this.performance = textView;
-            textView = (TextView) this.view.findViewById(ViewIds.Id.grade);
+            textView = (TextView) this.view.findViewById(R.id.grade);
             this.grade = textView;
         }
     }

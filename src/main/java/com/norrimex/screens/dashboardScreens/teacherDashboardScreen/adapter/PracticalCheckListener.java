@@ -1,8 +1,9 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.widget.CompoundButton;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -19,7 +20,7 @@ final class PracticalCheckListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        TextInputEditText practical = (TextInputEditText) holder.view.findViewById(ViewIds.Id.practical);
+        TextInputEditText practical = (TextInputEditText) holder.view.findViewById(R.id.practical);
         if (isChecked) {
             practical.setEnabled(false);
             // "I" replaces any typed practical value in the model; the field's text is not

@@ -1,11 +1,12 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
-import com.norrimex.ViewIds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -41,7 +42,7 @@ public final class PracticalTextWatcher implements TextWatcher {
                 if (adapter.saveButton != null) {
                     adapter.saveButton.setAlpha(0.25f);
                 }
-                ((TextInputEditText) holder.view.findViewById(ViewIds.Id.practical)).setTextColor(Color.parseColor("#FF0000"));
+                ((TextInputEditText) holder.view.findViewById(R.id.practical)).setTextColor(Color.parseColor("#FF0000"));
                 Toast.makeText(holder.view.getContext(), "Entered marks is invalid", Toast.LENGTH_SHORT).show();
                 // The model keeps its earlier practical value. The save button stays off until a
                 // later valid entry turns it back on.
@@ -54,7 +55,7 @@ public final class PracticalTextWatcher implements TextWatcher {
             if (adapter.saveButton != null) {
                 adapter.saveButton.setAlpha(1.0f);
             }
-            ((TextInputEditText) holder.view.findViewById(ViewIds.Id.practical)).setTextColor(Color.parseColor("#000000"));
+            ((TextInputEditText) holder.view.findViewById(R.id.practical)).setTextColor(Color.parseColor("#000000"));
             // The position is taken at change time, so the value lands on the row's current entry
             // in marksList.
             adapter.marksList.get(holder.getAdapterPosition()).setPractical(s.toString());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.RoutineModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
@@ -75,19 +74,19 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
             str2 = routineModel.getEnd_time();
         }
         View view = routineViewHolder.view;
-        TextView textView = (TextView) view.findViewById(ViewIds.Id.period);
+        TextView textView = (TextView) view.findViewById(R.id.period);
         // For example, period 3 shows "3" on one line and "Period" below it.
         String format2 = String.format("%s\nPeriod", Arrays.copyOf(new Object[]{Long.valueOf(routineModel.getPeriod())}, 1));
         textView.setText(format2);
         view = routineViewHolder.view;
-        TextView textView2 = (TextView) view.findViewById(ViewIds.Id.subject);
+        TextView textView2 = (TextView) view.findViewById(R.id.subject);
         textView2.setText(routineModel.getSubject().getName());
         view = routineViewHolder.view;
-        textView = (TextView) view.findViewById(ViewIds.Id.time);
+        textView = (TextView) view.findViewById(R.id.time);
         format2 = String.format("%s - %s", Arrays.copyOf(new Object[]{str, str2}, 2));
         textView.setText(format2);
         view = routineViewHolder.view;
-        TextView textView3 = (TextView) view.findViewById(ViewIds.Id.name);
+        TextView textView3 = (TextView) view.findViewById(R.id.name);
         // Reads as "Grade: <grade> (<section>)". The subject, grade and section objects must be
         // non-null or binding throws.
         format2 = String.format("Grade: %s (%s)", Arrays.copyOf(new Object[]{routineModel.getGrade().getName(), routineModel.getSection().getName()}, 2));

@@ -1,8 +1,9 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.widget.CompoundButton;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -19,7 +20,7 @@ final class TheoryCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        TextInputEditText theory = (TextInputEditText) holder.view.findViewById(ViewIds.Id.theory);
+        TextInputEditText theory = (TextInputEditText) holder.view.findViewById(R.id.theory);
         if (isChecked) {
             theory.setEnabled(false);
             // "I" replaces any typed value in the model, while the field's text stays as typed.

@@ -1,11 +1,12 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter;
 
+import com.norrimex.northpointschooledu.R;
+
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
-import com.norrimex.ViewIds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -36,7 +37,7 @@ public final class TheoryTextWatcher implements TextWatcher {
             // The limit is inclusive: with theoryMax 75, an entry of 75 is accepted and 75.5 is
             // rejected.
             if (marksValue > adapter.theoryMax) {
-                ((TextInputEditText) holder.view.findViewById(ViewIds.Id.theory)).setTextColor(Color.parseColor("#FF0000"));
+                ((TextInputEditText) holder.view.findViewById(R.id.theory)).setTextColor(Color.parseColor("#FF0000"));
                 MaterialButton saveButton = adapter.saveButton;
                 if (saveButton != null) {
                     saveButton.setEnabled(false);
@@ -56,7 +57,7 @@ public final class TheoryTextWatcher implements TextWatcher {
             if (adapter.saveButton != null) {
                 adapter.saveButton.setAlpha(1.0f);
             }
-            ((TextInputEditText) holder.view.findViewById(ViewIds.Id.theory)).setTextColor(Color.parseColor("#000000"));
+            ((TextInputEditText) holder.view.findViewById(R.id.theory)).setTextColor(Color.parseColor("#000000"));
             // The position is read from the holder at change time, so it follows the row's current
             // slot in marksList.
             adapter.marksList.get(holder.getAdapterPosition()).setTheory(s.toString());

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.ApiClient;
 import com.norrimex.api.models.BatchModel;
@@ -10,13 +10,13 @@ import com.norrimex.api.models.RoleModel;
 import com.norrimex.api.responses.Exam;
 import com.norrimex.api.responses.GradeResponse;
 import com.norrimex.api.services.ExamService;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import e.Lazy;
 import e.LazyKt;
 import e.e.a.Function0;
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -37,14 +37,14 @@ public final class ExamViewModel extends ViewModel {
      */
     String token;
 
-    public final u<Exam.ExamResponse> examList;
-    public final u<GradeResponse> grades;
-    public final u<Exam.ExamRoutineResponse> routines;
+    public final MutableLiveData<Exam.ExamResponse> examList;
+    public final MutableLiveData<GradeResponse> grades;
+    public final MutableLiveData<Exam.ExamRoutineResponse> routines;
 
-    public final u<Exam.MarksheetResponse> marksheet;
-    public final u<Exam.MarksheetListResponse> marksheetList;
-    public final u<Exam.PAResponse> paResult;
-    public final u<Exam.ResultResponse> results;
+    public final MutableLiveData<Exam.MarksheetResponse> marksheet;
+    public final MutableLiveData<Exam.MarksheetListResponse> marksheetList;
+    public final MutableLiveData<Exam.PAResponse> paResult;
+    public final MutableLiveData<Exam.ResultResponse> results;
 
     private final Lazy api;
 
@@ -60,13 +60,13 @@ public final class ExamViewModel extends ViewModel {
         this.token = token;
         this.batch = batch;
 
-        this.examList = new u<>();
-        this.grades = new u<>();
-        this.routines = new u<>();
-        this.marksheet = new u<>();
-        this.marksheetList = new u<>();
-        this.paResult = new u<>();
-        this.results = new u<>();
+        this.examList = new MutableLiveData<>();
+        this.grades = new MutableLiveData<>();
+        this.routines = new MutableLiveData<>();
+        this.marksheet = new MutableLiveData<>();
+        this.marksheetList = new MutableLiveData<>();
+        this.paResult = new MutableLiveData<>();
+        this.results = new MutableLiveData<>();
 
         // The service is created on first use from the token, batch id and role name.
         api = LazyKt.lazy(new Function0() {
@@ -97,7 +97,7 @@ public final class ExamViewModel extends ViewModel {
                     public void onResponse(Call<Exam.ExamResponse> call, Response<Exam.ExamResponse> response) {
                         if (!response.isSuccessful()) {
                             try {
-                                u liveData = ExamViewModel.this.examList;
+                                MutableLiveData liveData = ExamViewModel.this.examList;
                                 Gson gson = new GsonBuilder().create();
                                 // string() reads the whole error body. Any read or parse error
                                 // lands in the catch, which posts the fixed "Server Error"
@@ -134,7 +134,7 @@ public final class ExamViewModel extends ViewModel {
         BatchModel batchModel = this.batch;
         Long batchId = batchModel != null ? batchModel.getId() : null;
         if (batchId == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         service.routines(batchId, exam_id, grade_id, course_id)
@@ -145,7 +145,7 @@ public final class ExamViewModel extends ViewModel {
                             ExamViewModel.this.routines.b(response.body());
                         } else {
                             try {
-                                u liveData = ExamViewModel.this.routines;
+                                MutableLiveData liveData = ExamViewModel.this.routines;
                                 Gson gson = new GsonBuilder().create();
                                 ResponseBody errorBody = response.errorBody();
                                 liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamRoutineResponse.class));
@@ -175,7 +175,7 @@ public final class ExamViewModel extends ViewModel {
             public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
                 if (!response.isSuccessful()) {
                     try {
-                        u liveData = grades;
+                        MutableLiveData liveData = grades;
                         Gson gson = new GsonBuilder().create();
                         ResponseBody errorBody = response.errorBody();
                         liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, GradeResponse.class));
@@ -208,7 +208,7 @@ public final class ExamViewModel extends ViewModel {
                             ExamViewModel.this.results.b(response.body());
                         } else {
                             try {
-                                u liveData = ExamViewModel.this.results;
+                                MutableLiveData liveData = ExamViewModel.this.results;
                                 Gson gson = new GsonBuilder().create();
                                 ResponseBody errorBody = response.errorBody();
                                 liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ResultResponse.class));
@@ -234,7 +234,7 @@ public final class ExamViewModel extends ViewModel {
      * observe the returned value, since no field of the view model is updated.
      */
     public static LiveData updateMarksheet(ExamViewModel viewModel, long exam, long routineId, long section, long user, String students) {
-        u liveData = new u<>();
+        MutableLiveData liveData = new MutableLiveData<>();
         viewModel.getApi().updateMarksheet(exam, routineId, section, user, students, 0)
                 .enqueue(new UpdateMarksheetCallback(liveData));
         return liveData;

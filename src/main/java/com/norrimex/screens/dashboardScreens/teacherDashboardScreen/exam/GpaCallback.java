@@ -1,10 +1,10 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.models.ExamModel;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.ResponseBody;
 
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * that case.
  */
 public final class GpaCallback implements Callback<ExamModel.Gpa> {
-    final u liveData;
+    final MutableLiveData liveData;
 
     @Override
     public void onFailure(Call<ExamModel.Gpa> call, Throwable t) {
@@ -32,7 +32,7 @@ public final class GpaCallback implements Callback<ExamModel.Gpa> {
             this.liveData.b(response.body());
         } else {
             try {
-                u target = this.liveData;
+                MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, ExamModel.Gpa.class));
@@ -43,7 +43,7 @@ public final class GpaCallback implements Callback<ExamModel.Gpa> {
         }
     }
 
-    public GpaCallback(u liveData) {
+    public GpaCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 }

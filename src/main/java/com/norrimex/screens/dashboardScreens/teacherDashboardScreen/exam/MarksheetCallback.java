@@ -1,10 +1,10 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.Exam;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.ResponseBody;
 
@@ -27,7 +27,7 @@ public final class MarksheetCallback implements Callback<Exam.MarksheetResponse>
     public void onResponse(Call<Exam.MarksheetResponse> call, Response<Exam.MarksheetResponse> response) {
         if (!response.isSuccessful()) {
             try {
-                u liveData = this.viewModel.marksheet;
+                MutableLiveData liveData = this.viewModel.marksheet;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));

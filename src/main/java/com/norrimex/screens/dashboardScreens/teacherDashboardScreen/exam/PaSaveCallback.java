@@ -1,10 +1,10 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.Exam;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.ResponseBody;
 
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * so observers see no update then.
  */
 public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
-    final u liveData;
+    final MutableLiveData liveData;
 
     @Override
     public void onFailure(Call<Exam.PASaveResponse> call, Throwable t) {
@@ -30,7 +30,7 @@ public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
             this.liveData.b(response.body());
         } else {
             try {
-                u target = this.liveData;
+                MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.PASaveResponse.class));
@@ -44,7 +44,7 @@ public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
         }
     }
 
-    public PaSaveCallback(u liveData) {
+    public PaSaveCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 }

@@ -1,10 +1,10 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrimex.api.responses.Exam;
-import com.google.b.Gson;
-import com.google.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.ResponseBody;
 
@@ -17,13 +17,13 @@ import retrofit2.Response;
  * each save's outcome stays with its caller.
  */
 public final class UpdateMarksheetCallback implements Callback<Exam.MarksheetResponse> {
-    final u liveData;
+    final MutableLiveData liveData;
 
     @Override
     public void onResponse(Call<Exam.MarksheetResponse> call, Response<Exam.MarksheetResponse> response) {
         if (!response.isSuccessful()) {
             try {
-                u target = this.liveData;
+                MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
@@ -44,7 +44,7 @@ public final class UpdateMarksheetCallback implements Callback<Exam.MarksheetRes
         this.liveData.b(new Exam.MarksheetResponse(null, null, null, null, null, null, t.getLocalizedMessage(), "", "", 0, 575, null));
     }
 
-    UpdateMarksheetCallback(u liveData) {
+    UpdateMarksheetCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 }

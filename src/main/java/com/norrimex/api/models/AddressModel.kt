@@ -1,0 +1,3 @@
+package com.norrimex.api.models
+
+data class AddressModel(val address: String?)

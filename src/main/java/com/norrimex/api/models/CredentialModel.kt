@@ -1,0 +1,3 @@
+package com.norrimex.api.models
+
+data class CredentialModel(val username: String, val password: String)

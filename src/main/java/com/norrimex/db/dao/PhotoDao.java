@@ -1,0 +1,10 @@
+package com.norrimex.db.dao;
+
+import androidx.room.Dao;
+
+/**
+ * Room access to the cached photo rows; the app calls no query on it yet.
+ */
+@Dao
+public interface PhotoDao {
+}
