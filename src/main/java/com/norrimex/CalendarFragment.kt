@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.api.models.CalendarMModel
-import com.norrimex.base.BaseViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory as BaseViewModelFactory
 import com.norrimex.calendar.CalendarGridAdapter
 import com.norrimex.calendar.EventsAdapter
 import com.norrimex.helpers.DateFormatter
@@ -314,7 +314,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
 
     private fun loadMonth(month: Int) {
         requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
-        if (!NetworkUtils.isOnline(context))
+        if (!NetworkUtils.isNetworkAvailable(context))
         {
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             requireView().findViewById<View>(ViewIds.no_internet_layout).makeVisible()

@@ -4,6 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 
+import timber.log.Timber;
+
 /**
  * Logs the instance token when fetched; a failed task logs nothing, and a missing result logs a
  * null token.
@@ -19,6 +21,6 @@ final class FirebaseTokenListener<TResult> implements OnCompleteListener<Instanc
 
         InstanceIdResult result = task.getResult();
         String token = result != null?result.getToken():null;
-        g.a.a_2.a("Firebase Token: %s", new Object[]{token});
+        Timber.d("Firebase Token: %s", new Object[]{token});
     }
 }

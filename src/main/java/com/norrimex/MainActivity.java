@@ -38,8 +38,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
-import androidx.navigation.b.b_2$1;
-import androidx.navigation.b.b_2$2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 import androidx.navigation.ui.AppBarConfiguration;
 
 import com.bumptech.glide.Glide;
@@ -52,6 +52,7 @@ import com.norrimex.api.models.BatchModel;
 import com.norrimex.api.responses.BatchResponse;
 import com.norrimex.api.services.MiscellaneousService;
 import com.norrimex.fragments.RevealableFragment;
+import com.norrimex.helpers.AnimationEndListener;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.helpers.DomainHelper;
 import com.norrimex.helpers.SessionPrefs;
@@ -59,6 +60,7 @@ import com.norrimex.northpointschooledu.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import kotlin.Unit;
@@ -116,6 +118,7 @@ public final class MainActivity extends AppCompatActivity {
             this.mainViewModel.batch = sessionPrefs.getBatch();
         } else {
             this.mainViewModel.refreshService();
+            this.mainViewModel.mainService.batches().enqueue(new MainViewModel.BatchCallback(this.mainViewModel));
             ((LiveData) this.mainViewModel.batchLiveData).observe((LifecycleOwner) this, (Observer) (new Observer() {
                 @Override
                 public final void onChanged(Object res) {
@@ -158,7 +161,7 @@ public final class MainActivity extends AppCompatActivity {
                 this.viewCache.put(key, cachedView);
             }
             bottomNavigationView = (BottomNavigationView) cachedView;
-            NavController navController = androidx.navigation.a_2.a((Activity) this);
+            NavController navController = Navigation.findNavController((Activity) this, R.id.container);
             NavGraph graph = navController.getGraph();
             Function0 fallback = (Function0) AlwaysFalseFunction.INSTANCE;
             AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(graph);
@@ -171,11 +174,7 @@ public final class MainActivity extends AppCompatActivity {
             this.appBarConfiguration = appBarConfiguration;
             navController.addOnDestinationChangedListener((NavController.OnDestinationChangedListener) (new NavigationChangeListener(this)));
             BottomNavigationView navigationView = bottomNavigationView;
-            navigationView.setOnNavigationItemSelectedListener(new b_2$1(navController));
-            // Held weakly, so this reference alone does not keep the view, or the activity through
-            // it, alive.
-            WeakReference weekDestListener = new WeakReference(navigationView);
-            navController.addOnDestinationChangedListener(new b_2$2(weekDestListener, navController));
+            NavigationUI.setupWithNavController(navigationView, navController);
             // 0 is PackageManager.PERMISSION_GRANTED; any other result triggers the request.
             int chck = ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if(chck != 0) {
@@ -184,8 +183,8 @@ public final class MainActivity extends AppCompatActivity {
             }
 
             Context context = (Context) this;
-            AppUpdateManager appUpdateManager = (AppUpdateManager) (new com.google.android.play.core.a.d_2(new com.google.android.play.core.a.e_2(context), context));
-            appUpdateManager.a().a((com.google.android.play.core.f.a_2) (new AppUpdateListener(this, appUpdateManager)));
+            AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(context);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, appUpdateManager));
         } catch (Exception ignored) {
         }
 
@@ -200,17 +199,17 @@ public final class MainActivity extends AppCompatActivity {
 
         MainViewModel currentViewModel = this.mainViewModel;
         DomainHelper domainHelper = DomainHelper.INSTANCE;
-        String domain = DomainHelper.resolve("system.campus.example");
+        String domain = DomainHelper.getDomain("system.campus.example");
         // Trimmed so surrounding whitespace does not reach the request.
         domain = StringsKt.trim((CharSequence) domain).toString();
         // The quote result arrives asynchronously and goes to the view model captured above.
         ApiClient apiClient = ApiClient.INSTANCE;
-        ((MiscellaneousService) ApiClient.createService(MiscellaneousService.class, null, null, 14)).quotes(domain).enqueue((Callback) (new QuoteCallback(currentViewModel)));
+        ((MiscellaneousService) ApiClient.createService$default(MiscellaneousService.class, null, null, 14)).quotes(domain).enqueue((Callback) (new MainViewModel.QuoteCallback(currentViewModel)));
     }
 
     @Override
     public final boolean onSupportNavigateUp() {
-        NavController navController = androidx.navigation.a_2.a((Activity) this);
+        NavController navController = Navigation.findNavController((Activity) this, R.id.container);
         AppBarConfiguration configuration = appBarConfiguration;
         // The configuration built in onCreate has no drawer, so this is null and the search below
         // is skipped.
@@ -240,7 +239,7 @@ public final class MainActivity extends AppCompatActivity {
                     // A drawer layout without a start drawer throws instead of being ignored.
                     throw new IllegalArgumentException(("No drawer view found with gravity " + DrawerLayout.gravityToString(GravityCompat.START)));
                 }
-                openableLayout.d(drawerView);
+                openableLayout.openDrawer(drawerView);
                 return true;
             }
         }
@@ -308,7 +307,7 @@ public final class MainActivity extends AppCompatActivity {
                     Animator animator = ViewAnimationUtils.createCircularReveal(fragmentView, cx, cy, endRadius, 0.0F);
                     animator.setDuration(350L);
                     animator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator(1.0F)));
-                    animator.addListener((Animator.AnimatorListener)(new CommonUtilsKt.AnimationEndListener(onRevealEnd)));
+                    animator.addListener((Animator.AnimatorListener)(new AnimationEndListener(onRevealEnd)));
                     animator.start();
                 } else {
                     super.onBackPressed();
@@ -365,7 +364,7 @@ public final class MainActivity extends AppCompatActivity {
             window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
         }
 
-        RequestOptions it = (RequestOptions)((RequestOptions)(new RequestOptions()).centerCrop().a(R.drawable.logo).b(R.drawable.logo)).priority(Priority.HIGH);
+        RequestOptions it = (RequestOptions)((RequestOptions)(new RequestOptions()).centerCrop().placeholder(R.drawable.logo).error(R.drawable.logo)).priority(Priority.HIGH);
         BaseRequestOptions requestOptions = (BaseRequestOptions)it;
         // Without an image URL nothing is loaded and the progress bar keeps its layout state.
         if(imageUrl != null) {

@@ -54,7 +54,7 @@ public final class MainViewModel extends ViewModel {
      * Built with an empty token and no batch id, so calls made before refreshService() go out
      * without either.
      */
-    public MainService mainService = (MainService) ApiClient.createService(MainService.class, "", null, 8);
+    public MainService mainService = (MainService) ApiClient.createService$default(MainService.class, "", null, 8);
 
     public static final MutableLiveData getBatchLiveData(MainViewModel viewModel) {
         return viewModel.batchLiveData;
@@ -88,7 +88,7 @@ public final class MainViewModel extends ViewModel {
     public final void refreshService() {
         String str = this.token;
         BatchModel batchModel = this.batch;
-        mainService = (MainService) ApiClient.createService(MainService.class, str, batchModel != null ? Long.valueOf(batchModel.getId()) : null, 8);
+        mainService = (MainService) ApiClient.createService$default(MainService.class, str, batchModel != null ? Long.valueOf(batchModel.getId()) : null, 8);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class MainViewModel extends ViewModel {
             Intrinsics.checkParameterIsNotNull(th, "t");
             // A transport failure becomes a response that carries the throwable's localized
             // message.
-            getQuoteLiveData(this.viewModel).b(new MiscellaneousResponse.QuoteResponse(null, th.getLocalizedMessage(), 0, 5, null));
+            getQuoteLiveData(this.viewModel).setValue(new MiscellaneousResponse.QuoteResponse(null, th.getLocalizedMessage(), 200));
         }
 
         @Override
@@ -134,10 +134,10 @@ public final class MainViewModel extends ViewModel {
                     quoteLiveData = getQuoteLiveData(this.viewModel);
                     // Any failure while reading or parsing the error body falls back to a fixed
                     // "Server Error" message.
-                    quoteResponse = new MiscellaneousResponse.QuoteResponse(null, "Server Error", 0, 5, null);
+                    quoteResponse = new MiscellaneousResponse.QuoteResponse(null, "Server Error", 200);
                 }
             }
-            quoteLiveData.b(quoteResponse);
+            quoteLiveData.setValue(quoteResponse);
         }
     }
 
@@ -155,7 +155,7 @@ public final class MainViewModel extends ViewModel {
         public final void onFailure(Call<BatchResponse> call, Throwable th) {
             Intrinsics.checkParameterIsNotNull(call, "call");
             Intrinsics.checkParameterIsNotNull(th, "t");
-            getBatchLiveData(this.viewModel).b(new BatchResponse(null, null, null, th.getLocalizedMessage(), 0, 16, null));
+            getBatchLiveData(this.viewModel).setValue(new BatchResponse(null, null, null, th.getLocalizedMessage(), 200));
         }
 
         @Override
@@ -175,10 +175,10 @@ public final class MainViewModel extends ViewModel {
                     batchResponse = gson.fromJson(errorBody != null ? errorBody.string() : null, BatchResponse.class);
                 } catch (Exception e) {
                     batchLiveData = getBatchLiveData(this.viewModel);
-                    batchResponse = new BatchResponse(null, null, null, "Server Error", 0, 16, null);
+                    batchResponse = new BatchResponse(null, null, null, "Server Error", 200);
                 }
             }
-            batchLiveData.b(batchResponse);
+            batchLiveData.setValue(batchResponse);
         }
     }
 
@@ -186,7 +186,7 @@ public final class MainViewModel extends ViewModel {
      * Uses a fresh service with no token or batch id, not mainService.
      */
     public final void fetchSchool() {
-        ((SchoolService) ApiClient.createService(SchoolService.class, "", null, 8)).school().enqueue(new Callback<SchoolModel>() {
+        ((SchoolService) ApiClient.createService$default(SchoolService.class, "", null, 8)).school().enqueue(new Callback<SchoolModel>() {
             @Override
             public final void onFailure(Call<SchoolModel> call, Throwable t) {
                 // A failed request is dropped: no value is posted and school keeps its previous
@@ -203,11 +203,11 @@ public final class MainViewModel extends ViewModel {
                     // Only a successful reply updates the school field; a decoded error body is
                     // posted but never stored.
                     school = response.body();
-                    getSchoolLiveData(MainViewModel.this).b(response.body());
+                    getSchoolLiveData(MainViewModel.this).setValue(response.body());
                 } else {
                     try {
                         ResponseBody errorBody = response.errorBody();
-                        getSchoolLiveData(MainViewModel.this).b(new GsonBuilder().create().fromJson(errorBody != null ? errorBody.string() : null, SchoolModel.class));
+                        getSchoolLiveData(MainViewModel.this).setValue(new GsonBuilder().create().fromJson(errorBody != null ? errorBody.string() : null, SchoolModel.class));
                     } catch (Exception e) {
                         // an unreadable error body is ignored
                     }

@@ -45,7 +45,7 @@ public final class SplashActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_splash);
         ActionBar supportActionBar = getDelegate().getSupportActionBar();
         if(supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView logoView = (ImageView)findCachedViewById(R.id.logo);

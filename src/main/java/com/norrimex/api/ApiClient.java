@@ -62,26 +62,26 @@ public final class ApiClient {
         // interceptor to the shared builder again.
         if (BuildConfig.DEBUG) {
             builder = clientBuilder;
-            interceptors = builder.e;
+            interceptors = builder.interceptors();
             contains = interceptors.contains(bodyLoggingInterceptor);
             if (!contains)
-              builder.a((Interceptor) bodyLoggingInterceptor) ;
+              builder.addInterceptor((Interceptor) bodyLoggingInterceptor) ;
 
             builder = clientBuilder;
-            interceptors = builder.e;
+            interceptors = builder.interceptors();
             contains = interceptors.contains(headersLoggingInterceptor);
             if (!contains)
-                builder.a((Interceptor) headersLoggingInterceptor);
+                builder.addInterceptor((Interceptor) headersLoggingInterceptor);
         }
 
         // the shared builder keeps its interceptors, so the header interceptor of an earlier call is dropped
-        java.util.Iterator iterator = clientBuilder.e.iterator();
+        java.util.Iterator iterator = clientBuilder.interceptors().iterator();
         while (iterator.hasNext()) {
             if (iterator.next() instanceof AuthHeaderInterceptor)
                 iterator.remove();
         }
 
-        clientBuilder.a((Interceptor) (new AuthHeaderInterceptor(authorization, batch, role)));
+        clientBuilder.addInterceptor((Interceptor) (new AuthHeaderInterceptor(authorization, batch, role)));
         // build() takes a copy of the builder's current state, so later changes to clientBuilder
         // do not reach this client.
         retrofitBuilder.client(clientBuilder.build());
@@ -92,15 +92,16 @@ public final class ApiClient {
 
     static {
         // Retrofit requires the base URL to end with a slash. Service paths starting with '/'
-        // resolve from the host root, not from a base path.
-        baseUrl = "https://api.vendor.example/";
+        // resolve from the host root, not from a base path. The setting api.base.url points the
+        // app at another server (tests and the start command use the stand-in on this machine).
+        baseUrl = System.getProperty("api.base.url", "https://api.vendor.example/");
         INSTANCE = new ApiClient();
         retrofitBuilder = (new Retrofit.Builder()).baseUrl(baseUrl).addConverterFactory((Converter.Factory)GsonConverterFactory.create());
         // This first instance has no custom client and is replaced on the first createService
         // call.
         retrofit = retrofitBuilder.build();
-        bodyLoggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.c);
-        headersLoggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.d);
+        bodyLoggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        headersLoggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BODY);
         clientBuilder = new OkHttpClient.Builder();
     }
 }

@@ -33,8 +33,8 @@ public final class AuthHeaderInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        Request.Builder requestBuilder = chain.request().newBuilder().a("Domain", "app.customer.example");
-        requestBuilder.a("Device", "android");
+        Request.Builder requestBuilder = chain.request().newBuilder().addHeader("Domain", "app.customer.example");
+        requestBuilder.addHeader("Device", "android");
         // A null token and a blank one are treated the same: neither sends Authorization, so a
         // whitespace-only token never goes out.
         CharSequence s = (CharSequence)this.authorization;
@@ -48,18 +48,18 @@ public final class AuthHeaderInterceptor implements Interceptor {
             flag = true;
 
         if (!flag)
-            requestBuilder.a("Authorization", this.authorization);
+            requestBuilder.addHeader("Authorization", this.authorization);
 
         Long batch = this.batch;
         // Batch goes out as its decimal string, so 42 becomes "42". Role, unlike the token, is
         // passed even when blank.
         if (batch != null) {
-            requestBuilder.a("Batch", String.valueOf(((Number)batch).longValue()));
+            requestBuilder.addHeader("Batch", String.valueOf(((Number)batch).longValue()));
         }
 
         String role = this.role;
         if (role != null) {
-            requestBuilder.a("Role", role);
+            requestBuilder.addHeader("Role", role);
         }
         Response response = chain.proceed(requestBuilder.build());
         Intrinsics.checkExpressionValueIsNotNull(response, "chain.proceed(request)");

@@ -102,7 +102,7 @@ public final class CalendarViewModel extends ViewModel {
         this.events = new MutableLiveData();
         Intrinsics.checkParameterIsNotNull(authToken, "authToken");
         ApiClient apiClient = ApiClient.INSTANCE;
-        Object service = ApiClient.createService(CalendarService.class, authToken, (Long) null, 12);
+        Object service = ApiClient.createService$default(CalendarService.class, authToken, (Long) null, 12);
         this.calendarService = (CalendarService) service;
     }
 

@@ -34,7 +34,7 @@ public final class TransportViewModel extends ViewModel {
         this.authToken = authToken;
         this.transport = new MutableLiveData();
         ApiClient apiClient = ApiClient.INSTANCE;
-        Object service = ApiClient.createService(TransportService.class, this.authToken, batch.getId(), 8);
+        Object service = ApiClient.createService$default(TransportService.class, this.authToken, batch.getId(), 8);
         this.transportService = (TransportService) service;
     }
 

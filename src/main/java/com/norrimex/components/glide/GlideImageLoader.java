@@ -7,9 +7,12 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public final class GlideImageLoader {
     ProgressBar progressBar;
@@ -47,13 +50,13 @@ public final class GlideImageLoader {
             RequestBuilder requestBuilder = Glide.with(this.imageView.getContext())
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .apply(options.d());
+                    .apply(options);
             // Both overrides do the same cleanup and return false, so it does not matter which one
             // is called.
             RequestListener listener = new RequestListener<Drawable>() {
 
                 @Override
-                public final boolean a() {
+                public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     ProgressAppGlideModule.removeProgressListener(url);
                     // Visibility changes only when both views exist. Without a progress bar, the
                     // image view is left untouched.
@@ -65,7 +68,7 @@ public final class GlideImageLoader {
                 }
 
                 @Override
-                public final boolean b() {
+                public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     ProgressAppGlideModule.removeProgressListener(url);
                     if (progressBar != null && imageView != null) {
                         progressBar.setVisibility(View.GONE);
@@ -74,8 +77,7 @@ public final class GlideImageLoader {
                     return false;
                 }
             };
-            requestBuilder.b = null;
-            requestBuilder.a(listener).into(imageView);
+            requestBuilder.listener(listener).into(imageView);
         }
     }
 }

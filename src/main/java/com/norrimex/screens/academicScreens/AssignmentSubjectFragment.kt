@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.responses.AssignmentResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.listeners.ItemClickListener

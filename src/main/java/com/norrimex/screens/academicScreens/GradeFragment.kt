@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.listeners.ItemClickListener

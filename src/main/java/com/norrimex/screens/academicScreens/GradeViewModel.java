@@ -111,7 +111,7 @@ public final class GradeViewModel extends ViewModel {
       @Override
       public final Object invoke() {
         String str;
-        ApiClient instance = ApiClient.instance;
+        ApiClient instance = ApiClient.INSTANCE;
         Class GradeServiceClass = GradeService.class;
         String token = GradeViewModel.this.token;
         Long valueOf = GradeViewModel.getBatch(GradeViewModel.this).getId();

@@ -32,7 +32,7 @@ import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.responses.GradeResponse
 import com.norrimex.api.responses.RoutineResponse
-import com.norrimex.factories.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.FixedGridLayoutManager
@@ -204,7 +204,7 @@ class RoutineFragment : Fragment() {
 
         // Grades are only requested while a connection exists. Offline, the loading screen stays
         // hidden and no grade or routine request is made from here.
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
             gradeViewModel.fetchGrades(
                 viewModel.role?.slug, viewModel.batch?.id!!, paginateApi = false

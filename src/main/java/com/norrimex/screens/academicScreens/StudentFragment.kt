@@ -24,7 +24,7 @@ import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.helpers.FixedGridLayoutManager
 import com.norrimex.helpers.makeInvisible

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.transition.TransitionInflater
 import com.norrimex.northpointschooledu.R.id as ViewIds
-import com.norrimex.base.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.BatchModel
 import com.norrimex.api.models.CredentialModel

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AlbumModel
 import com.norrimex.api.responses.AlbumResponse
-import com.norrimex.factories.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.DisplayUtils

@@ -23,8 +23,8 @@ import com.norrimex.MainViewModel
 import com.norrimex.api.models.AlbumModel
 import com.norrimex.api.models.PhotoModel
 import com.norrimex.api.responses.PhotoResponse
-import com.norrimex.factory.ViewModelFactory
-import com.norrimex.interfaces.ItemClickListener
+import com.norrimex.viewmodel.ViewModelFactory
+import com.norrimex.listeners.ItemClickListener
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.GridSpacingItemDecoration

@@ -13,9 +13,9 @@ import androidx.m.ag
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrimex.api.models.NoticeModel
-import com.norrimex.factories.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
-import com.norrimex.network.NetworkUtils
+import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R

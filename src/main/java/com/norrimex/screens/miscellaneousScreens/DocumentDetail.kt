@@ -51,7 +51,7 @@ class DocumentDetail : Fragment() {
         when (item.itemId) {
 
             R.id.downloadImage -> {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // The download task gets the application context and the progress and status
                     // views from this layout.
                     context!!.applicationContext.let {

@@ -62,7 +62,7 @@ class PhotoDetailFragment : Fragment() {
         when (item.itemId) {
 
             R.id.downloadImage -> {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // Debug output of the index about to be downloaded.
                     println("${"Current Item"} ${currentPosition}")
                     context!!.applicationContext.let {

@@ -34,8 +34,8 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
   public ArrayList<StudentModel> students = new ArrayList();
 
   public StudentAdapter() {
-    AnimationHelper instance = AnimationHelper.instance;
-    imageSize = AnimationHelper.getImageSize();
+    AnimationHelper instance = AnimationHelper.INSTANCE;
+    imageSize = AnimationHelper.getAnimationDuration();
     lastAnimatedPosition = -1;
     animate = true;
   }
@@ -78,10 +78,10 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
     // Only positions beyond the highest one animated so far animate. For example, after positions
     // 0 to 5 are bound, rebinding 3 does not animate again.
     if (gg > this.lastAnimatedPosition) {
-      AnimationHelper instance = AnimationHelper.instance;
+      AnimationHelper instance = AnimationHelper.INSTANCE;
       // The position is passed as the delay until animate turns false, then -1 is passed.
       int delay = this.animate ? gg : -1;
-      AnimationHelper.animateItem(view, delay, imageSize);
+      AnimationHelper.animate(view, delay, imageSize);
       this.lastAnimatedPosition = gg;
     }
   }

@@ -45,7 +45,7 @@ public final class AssignmentViewModel extends ViewModel {
          @Override
          public final AssignmentService invoke() {
             ApiClient apiClient = ApiClient.INSTANCE;
-            return (AssignmentService) ApiClient.createService(AssignmentService.class, AssignmentViewModel.this.baseUrl,
+            return (AssignmentService) ApiClient.createService$default(AssignmentService.class, AssignmentViewModel.this.baseUrl,
                     Long.valueOf(AssignmentViewModel.getBatchModel(AssignmentViewModel.this).getId()), 8);
          }}));
    }

@@ -46,7 +46,7 @@ public final class AttendanceViewModel extends ViewModel {
          @Override
          public final AttendanceService invoke() {
             ApiClient apiClient = ApiClient.INSTANCE;
-            return (AttendanceService) ApiClient.createService(AttendanceService.class, AttendanceViewModel.this.baseUrl,
+            return (AttendanceService) ApiClient.createService$default(AttendanceService.class, AttendanceViewModel.this.baseUrl,
                     Long.valueOf(AttendanceViewModel.getBatchModel(AttendanceViewModel.this).getId()), 8);
          }}));
    }

@@ -38,7 +38,7 @@ public final class RoutineViewModel extends ViewModel {
             Long batchId = model != null ? Long.valueOf(model.getId()) : null;
             
             
-            return (RoutineService) ApiClient.createService(RoutineService.class, url, batchId, 8);
+            return (RoutineService) ApiClient.createService$default(RoutineService.class, url, batchId, 8);
          }
       }));
       

@@ -43,7 +43,7 @@ public final class AuthViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(role, "role");
         final MutableLiveData<AuthResponse> liveData = new MutableLiveData<>();
-        ((AuthService) ApiClient.getClient(AuthService.class, token, null, 12)).getPermission(role).enqueue(new Callback<AuthResponse>() {
+        ((AuthService) ApiClient.createService$default(AuthService.class, token, null, 12)).getPermission(role).enqueue(new Callback<AuthResponse>() {
             @Override
             public final void onFailure(Call<AuthResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -133,7 +133,7 @@ public final class AuthViewModel extends ViewModel {
     public AuthViewModel() {
         ApiClient apiClient = ApiClient.INSTANCE;
         // Built without a token, unlike the client in fetchPermission.
-        this.authService = (AuthService) ApiClient.getClient(AuthService.class, "", null, 8);
+        this.authService = (AuthService) ApiClient.createService$default(AuthService.class, "", null, 8);
         this.authResponse = new MutableLiveData<>();
     }
 }

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
-import com.norrimex.base.ViewModelFactory
-import com.norrimex.interfaces.ItemClickListener
+import com.norrimex.viewmodel.ViewModelFactory
+import com.norrimex.listeners.ItemClickListener
 import com.norrimex.api.models.MenuModel
 import com.norrimex.api.responses.AccountResponse
 import com.norrimex.api.responses.AuthResponse

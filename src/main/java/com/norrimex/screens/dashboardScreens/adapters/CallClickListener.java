@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import android.view.View;
 
-import com.norrimex.callbacks.ItemClickListener;
+import com.norrimex.listeners.ItemClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -168,7 +168,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
         // Only positions beyond the highest one bound so far animate, so scrolling back up does
         // not replay the animation. After scrolling starts, -1 is passed instead of the position.
         if (position > this.lastPosition) {
-            AnimationHelper.animateItem(view, this.animate ? position : -1, this.animDuration);
+            AnimationHelper.animate(view, this.animate ? position : -1, this.animDuration);
             this.lastPosition = position;
         }
     }

@@ -58,7 +58,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
                 "#ac6749",
                 "#476e86",
                 "#8e34ab"});
-        AnimationHelper animationHelper = AnimationHelper.instance;
+        AnimationHelper animationHelper = AnimationHelper.INSTANCE;
         this.animationDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
 
@@ -103,8 +103,8 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
         // after binding 0 to 5, lastAnimatedPosition is 5, so scrolling back to 3 rebinds it with
         // no animation.
         if (position > this.lastAnimatedPosition) {
-            AnimationHelper animationHelper = AnimationHelper.instance;
-            AnimationHelper.animateItem(itemView, this.animationEnabled ? position : -1, this.animationDuration);
+            AnimationHelper animationHelper = AnimationHelper.INSTANCE;
+            AnimationHelper.animate(itemView, this.animationEnabled ? position : -1, this.animationDuration);
             this.lastAnimatedPosition = position;
         }
     }

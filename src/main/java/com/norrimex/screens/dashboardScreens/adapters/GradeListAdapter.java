@@ -85,7 +85,7 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
         // Positions at or below lastPosition were already shown and are not animated again. Once
         // scrolling has started, -1 is passed instead of the position.
         if (position > this.lastPosition) {
-            AnimationHelper.animateItem(view, this.animate ? position : -1, this.animDuration);
+            AnimationHelper.animate(view, this.animate ? position : -1, this.animDuration);
             this.lastPosition = position;
         }
     }

@@ -107,7 +107,7 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
         // Only positions past the highest bound so far animate. Once scrolling has started, -1 is
         // passed instead of the position.
         if (position > this.lastPosition) {
-            AnimationHelper.animateItem(view, this.animate ? position : -1, this.animDuration);
+            AnimationHelper.animate(view, this.animate ? position : -1, this.animDuration);
             this.lastPosition = position;
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.callbacks.ItemClickListener;
+import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
 import com.google.android.material.card.MaterialCardView;
@@ -80,9 +80,9 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         // A row animates only when its position is higher than any bound so far, so scrolling back
         // up never replays it. Starting from -1 lets row 0 animate.
         if (position > this.lastAnimatedPosition) {
-            AnimationHelper animHelper = AnimationHelper.instance;
+            AnimationHelper animHelper = AnimationHelper.INSTANCE;
             // Passes the row position while the scrolling flag is set, otherwise -1.
-            AnimationHelper.animateView(rowView, this.scrolling ? position : -1, this.animationResId);
+            AnimationHelper.animate(rowView, this.scrolling ? position : -1, this.animationResId);
             this.lastAnimatedPosition = position;
         }
 
@@ -117,8 +117,8 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         super();
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
-        AnimationHelper animHelper = AnimationHelper.instance;
-        this.animationResId = AnimationHelper.getAnimationResId();
+        AnimationHelper animHelper = AnimationHelper.INSTANCE;
+        this.animationResId = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
         this.gradeList = new ArrayList<>();
         this.sectionList = new ArrayList<>();

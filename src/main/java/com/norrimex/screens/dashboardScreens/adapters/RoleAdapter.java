@@ -78,8 +78,8 @@ public final class RoleAdapter extends RecyclerView.a_2 {
         // Same first-appearance rule as the menu grid. With lastAnimatedPosition at 7, rebinding
         // rows 0 to 7 skips animation, and only row 8 onward animates.
         if (position > this.lastAnimatedPosition) {
-            AnimationHelper animationHelper = AnimationHelper.instance;
-            AnimationHelper.animateItem(itemView, this.animationEnabled ? position : -1, this.animationDuration);
+            AnimationHelper animationHelper = AnimationHelper.INSTANCE;
+            AnimationHelper.animate(itemView, this.animationEnabled ? position : -1, this.animationDuration);
             this.lastAnimatedPosition = position;
         }
     }
@@ -107,7 +107,7 @@ public final class RoleAdapter extends RecyclerView.a_2 {
     public RoleAdapter() {
         super();
         this.roles = new ArrayList<>();
-        AnimationHelper animationHelper = AnimationHelper.instance;
+        AnimationHelper animationHelper = AnimationHelper.INSTANCE;
         this.animationDuration = AnimationHelper.getAnimationDuration();
         // Starting at -1 lets position 0 animate on its first bind.
         this.lastAnimatedPosition = -1;

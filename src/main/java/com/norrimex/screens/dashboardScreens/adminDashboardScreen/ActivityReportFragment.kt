@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.AdminResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
@@ -35,7 +35,7 @@ import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.Actio
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.ActivityAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.UserAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
-import com.norrimex.widgets.BackdropToggleListener
+import com.norrimex.listeners.BackdropToggleListener
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry

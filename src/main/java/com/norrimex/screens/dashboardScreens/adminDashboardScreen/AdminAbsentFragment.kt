@@ -32,7 +32,7 @@ import com.norrimex.MainViewModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.responses.AdminResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DateFormatter

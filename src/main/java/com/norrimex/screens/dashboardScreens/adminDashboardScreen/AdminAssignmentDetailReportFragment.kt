@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DateFormatter

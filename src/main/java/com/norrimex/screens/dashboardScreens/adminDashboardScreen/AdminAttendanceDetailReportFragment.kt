@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.m.ag
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrimex.MainViewModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.api.responses.AdminResponse

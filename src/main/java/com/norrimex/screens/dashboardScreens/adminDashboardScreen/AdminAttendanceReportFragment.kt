@@ -19,7 +19,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ids
 import com.norrimex.api.responses.AdminResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DateFormatter

@@ -34,8 +34,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.MenuModel
 import com.norrimex.api.responses.AuthResponse
-import com.norrimex.factory.ViewModelFactory
-import com.norrimex.interfaces.ItemClickListener
+import com.norrimex.viewmodel.ViewModelFactory
+import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.GridSpacingItemDecoration
 import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.SessionPrefs

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.AdminResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.helpers.makeInvisible

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.base.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.RoleAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.RoleListAdapter

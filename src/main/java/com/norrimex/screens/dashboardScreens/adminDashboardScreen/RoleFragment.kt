@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adapters.RoleAdapter
@@ -80,7 +80,7 @@ class RoleFragment : Fragment() {
         requireView().findViewById<RecyclerView>(ViewIds.roleList).adapter = adapter
         // When offline this returns before the loading screen is shown and before the roles
         // observer is registered.
-        if (!NetworkUtils.hasInternetConnection(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             refresh.isRefreshing = false
             requireView().findViewById<View>(ViewIds.no_internet_layout).visibility = View.VISIBLE
             return

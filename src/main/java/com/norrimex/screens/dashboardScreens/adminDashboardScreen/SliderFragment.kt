@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.PhotoModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.DisplayUtils
@@ -113,7 +113,7 @@ class SliderFragment : Fragment(), ItemClickListener {
     }
 
     private fun loadPhotos() {
-        if (!NetworkUtils.hasInternetConnection(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             requireView().findViewById<View>(ViewIds.no_internet_layout).makeVisible()
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             return

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.UserModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.listeners.ItemClickListener
@@ -128,7 +128,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
     }
 
     private fun observeUsers() {
-        if (NetworkUtils.isConnected(requireContext())) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
             // The observer is tied to the view's lifecycle, so it stops when the view is destroyed
             // even if the fragment stays.
             userViewModel.users.observe(viewLifecycleOwner, Observer { response ->

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
-import com.norrimex.factories.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel

@@ -1,7 +1,7 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScreen
 
 import androidx.lifecycle.ViewModelProvider
-import com.norrimex.base.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.screens.miscellaneousScreens.viewmodels.PhotoViewModel
 
 class ViewModelInitializer(private val fragment: GalleryFormFragment) : () -> PhotoViewModel {

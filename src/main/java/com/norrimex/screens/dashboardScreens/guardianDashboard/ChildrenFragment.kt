@@ -15,11 +15,11 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.models.ExamModel
 import com.norrimex.api.responses.Exam
-import com.norrimex.network.NetworkUtils
+import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
@@ -159,7 +159,7 @@ class ChildrenFragment : Fragment() {
         }
         // Exams are requested only when online and only for the two exam titles; otherwise exam
         // pages stay empty.
-        if(NetworkUtils.isConnected(context) && title in arrayOf("Exam Routine","Exam Result")){
+        if(NetworkUtils.isNetworkAvailable(context) && title in arrayOf("Exam Routine","Exam Result")){
             monthSpinner.makeVisible()
             labelExam.makeVisible()
             examViewModel.loadExams()

@@ -28,7 +28,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // When offline, no task is created and only a short "No internet" toast appears.
-        if (NetworkUtils.isOnline(this.holder.rootView.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(this.holder.rootView.getContext())) {
 
             ProgressBar progressBar = this.holder.progressBar;
             Context context = this.holder.rootView.getContext();

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.norrimex.factory.ViewModelFactory;
+import com.norrimex.viewmodel.ViewModelFactory;
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel;
 
 import kotlin.jvm.functions.Function0;

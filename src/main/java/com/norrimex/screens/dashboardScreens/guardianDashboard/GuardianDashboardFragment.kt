@@ -36,8 +36,8 @@ import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.models.MenuModel
-import com.norrimex.b.ViewModelFactory
-import com.norrimex.c.ItemClickListener
+import com.norrimex.viewmodel.ViewModelFactory
+import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.GridSpacingItemDecoration
 import com.norrimex.helpers.SessionPrefs

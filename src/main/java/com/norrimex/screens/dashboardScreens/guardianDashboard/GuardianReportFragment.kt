@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.GuardianResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.resetChart
 import com.norrimex.helpers.roundToTwoDecimals

@@ -26,7 +26,7 @@ import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.AssignmentDetails
 import com.norrimex.api.responses.AssignmentResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.northpointschooledu.R

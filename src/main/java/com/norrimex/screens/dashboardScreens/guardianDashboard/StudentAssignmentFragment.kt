@@ -26,7 +26,7 @@ import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.GuardianResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.helpers.makeInvisible

@@ -31,7 +31,7 @@ import com.norrimex.MainViewModel
 import com.norrimex.api.models.ChildAttendanceModel
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.GuardianResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.nepalidatepicker.NepaliDateConverter

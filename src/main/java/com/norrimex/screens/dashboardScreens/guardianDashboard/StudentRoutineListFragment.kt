@@ -16,7 +16,7 @@ import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.RoutineResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.FixedGridLayoutManager
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.RoutineAdapter

@@ -26,7 +26,7 @@ import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.SubjectModel
-import com.norrimex.base.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
 import com.norrimex.nepalidatepicker.NepaliDate

@@ -26,7 +26,7 @@ import com.norrimex.MainViewModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectModel
-import com.norrimex.base.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.helpers.hide
 import com.norrimex.helpers.show

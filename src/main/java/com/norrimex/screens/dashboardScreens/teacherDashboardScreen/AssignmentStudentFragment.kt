@@ -23,7 +23,7 @@ import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.TeacherModels
 import com.norrimex.api.responses.Teacher
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible

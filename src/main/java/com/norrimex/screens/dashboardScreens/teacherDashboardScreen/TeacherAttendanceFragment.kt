@@ -27,7 +27,7 @@ import com.norrimex.api.models.AttendanceModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.responses.AttendanceResponse
-import com.norrimex.factory.ViewModelFactory
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.helpers.makeGone
 import com.norrimex.helpers.makeInvisible
@@ -184,7 +184,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
             tvGrade.text = String.format("Grade: %s", grade!!.name)
         } else findNavController().navigateUp()
 
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             if (section != null) {
                 loading_screen.makeVisible()
                 // A new LiveData for each load, so this observer only receives the response to

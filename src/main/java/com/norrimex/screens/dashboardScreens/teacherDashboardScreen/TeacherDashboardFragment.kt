@@ -33,8 +33,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
-import com.norrimex.factory.ViewModelFactory
-import com.norrimex.interfaces.ItemClickListener
+import com.norrimex.viewmodel.ViewModelFactory
+import com.norrimex.listeners.ItemClickListener
 import com.norrimex.api.models.MenuModel
 import com.norrimex.api.responses.AuthResponse
 import com.norrimex.api.responses.GradeResponse

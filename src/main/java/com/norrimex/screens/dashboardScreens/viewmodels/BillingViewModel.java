@@ -32,7 +32,7 @@ public final class BillingViewModel extends ViewModel {
     public BillingViewModel(String token) {
         super();
         // 12 is the default-argument mask: the last two parameters keep their defaults
-        billingService = (AccountService) ApiClient.createService(AccountService.class, token, null, 12);
+        billingService = (AccountService) ApiClient.createService$default(AccountService.class, token, null, 12);
 
         // All three filters are null, so the summary is requested without any of them.
         Call<AccountResponse.BillingResponse> billingCall = billingService.billingSummary(null, null, null);

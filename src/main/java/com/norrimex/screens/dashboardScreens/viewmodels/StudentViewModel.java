@@ -31,7 +31,7 @@ public final class StudentViewModel extends ViewModel {
 
     public StudentViewModel(String token) {
         // 12 is the default-argument mask: the last two parameters keep their defaults
-        studentService = (StudentService) ApiClient.createService(StudentService.class, token, null, 12);
+        studentService = (StudentService) ApiClient.createService$default(StudentService.class, token, null, 12);
         // Both ids are still 0 here, so this first call never sends a request.
         fetchStudents();
     }

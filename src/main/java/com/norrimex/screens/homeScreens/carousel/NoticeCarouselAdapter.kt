@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.e.b_2
+import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.viewpager.widget.PagerAdapter
 import com.norrimex.api.models.NoticeModel
@@ -66,7 +66,7 @@ class NoticeCarouselAdapter(val clickListener: ItemClickListener) : PagerAdapter
         // Long descriptions are cut to 150 characters and rendered as HTML
         if (notice.description.length > 150) {
             val mDescription: Spanned =
-                b_2.a(notice.description.substring(0, 150) + "...")
+                HtmlCompat.fromHtml(notice.description.substring(0, 150) + "...", HtmlCompat.FROM_HTML_MODE_LEGACY)
             description.text = mDescription
         } else {
             description.text = notice.description

@@ -37,7 +37,6 @@ final class PhotoClickListener
     // one was set on that view.
     sharedElements[0] = TuplesKt.to((ImageView) view.findViewById(R.id.imageHolder), view.getTransitionName());
     FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
-    // Mask 8 leaves the fourth argument at its default
-    ItemClickListener.DefaultImpls.onItemClick$default(viewHolder.getAdapter().clickListener, viewHolder.d(), photo, extras, 8);
+    viewHolder.getAdapter().clickListener.onItemClick(viewHolder.getAdapterPosition(), photo, extras);
   }
 }

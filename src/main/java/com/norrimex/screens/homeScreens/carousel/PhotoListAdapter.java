@@ -35,7 +35,7 @@ public final class PhotoListAdapter
   public PhotoListAdapter(ItemClickListener clickListener)
   {
     this.clickListener = clickListener;
-    columnWidth = AnimationHelper.getColumnWidth();
+    columnWidth = AnimationHelper.getAnimationDuration();
     // Starts at -1 so that position 0 counts as new on its first bind.
     lastPosition = -1;
     animateItems = true;
@@ -49,7 +49,7 @@ public final class PhotoListAdapter
   }
   
   @Override
-  public final void a(RecyclerView recyclerView)
+  public final void onAttachedToRecyclerView(RecyclerView recyclerView)
   {
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
@@ -62,11 +62,11 @@ public final class PhotoListAdapter
         super.onScrollStateChanged(scrolledView, newState);
       }
     });
-    super.a(recyclerView);
+    super.onAttachedToRecyclerView(recyclerView);
   }
   
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup parent)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.col_photos_list_item, parent, false);
     return new PhotoViewHolder(view);
@@ -77,7 +77,7 @@ public final class PhotoListAdapter
   {
     PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
     PhotoModel photo = data.get(position);
-    BaseRequestOptions baseOptions = ((RequestOptions) new RequestOptions().e().a(R.drawable.placeholder).b(R.drawable.placeholder)).priority(Priority.HIGH);
+    BaseRequestOptions baseOptions = ((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).priority(Priority.HIGH);
     RequestOptions options = (RequestOptions) baseOptions;
     new GlideImageLoader((ImageView) holder.root.findViewById(R.id.imageHolder), (ProgressBar) holder.root.findViewById(R.id.progressBar)).load(photo.getImage(), options);
     // A new listener per bind captures this holder and photo, so a recycled holder reports the
@@ -88,7 +88,7 @@ public final class PhotoListAdapter
     // them, and lastPosition is not reset when new data is set.
     if (position > lastPosition)
     {
-      AnimationHelper.scale(itemView, animateItems ? position : -1, columnWidth);
+      AnimationHelper.animate(itemView, animateItems ? position : -1, columnWidth);
       lastPosition = position;
     }
   }
@@ -98,7 +98,7 @@ public final class PhotoListAdapter
     // Keeps the caller's list without copying; it must not be null because getItemCount calls size
     // on it.
     data = value;
-    a.b();
+    notifyDataSetChanged();
   }
   
   public final class PhotoViewHolder

@@ -52,7 +52,7 @@ class SliderCarouselAdapter(private val context: Context) : PagerAdapter() {
         val progressBar = mView.findViewById<ProgressBar>(R.id.progressBar)
         val sliderTitle = mView.findViewById<TextView>(R.id.sliderTitle)
         sliderTitle.text = slides[position].title
-        val options = RequestOptions().e().a(R.drawable.placeholder).b(R.drawable.placeholder)
+        val options = RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
             .priority(Priority.HIGH)
         // Posted to the main looper, so the load starts on a later pass, after this page has been
         // added and returned.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.e.b_2
+import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.viewpager.widget.PagerAdapter
 import com.norrimex.api.models.TestimonialModel
@@ -15,7 +15,7 @@ import com.norrimex.northpointschooledu.R
 import com.google.android.material.card.MaterialCardView
 
 /**
- * Same page pattern as the notice carousel, but every description goes through b_2.a.
+ * Same page pattern as the notice carousel, but every description goes through HtmlCompat.fromHtml.
  */
 class TestimonialCarouselAdapter(val clickListener : ItemClickListener) : PagerAdapter() {
 
@@ -57,11 +57,11 @@ class TestimonialCarouselAdapter(val clickListener : ItemClickListener) : PagerA
         // Long descriptions are cut to 150 characters before HTML rendering
         if (testimonial.description.length > 150) {
             val mDescription: Spanned =
-                b_2.a(testimonial.description.substring(0, 150) + "...")
+                HtmlCompat.fromHtml(testimonial.description.substring(0, 150) + "...", HtmlCompat.FROM_HTML_MODE_LEGACY)
             description.text = mDescription
         } else {
             val mDescription: Spanned =
-                b_2.a(testimonial.description)
+                HtmlCompat.fromHtml(testimonial.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
             description.text = mDescription
         }
         name.text = testimonial.name

@@ -47,8 +47,8 @@ extends RecyclerView.Adapter {
 
         this.itemClickListener = itemClickListener;
         this.albums = new ArrayList<>();
-        AnimationHelper animationHelper = AnimationHelper.instance;
-        this.animDuration = AnimationHelper.getAnimDuration();
+        AnimationHelper animationHelper = AnimationHelper.INSTANCE;
+        this.animDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
     }
 
@@ -119,11 +119,11 @@ extends RecyclerView.Adapter {
         // have bound, rebinding row 3 skips this block.
         if (n2 > this.lastAnimatedPosition) {
 
-            AnimationHelper animHelper = AnimationHelper.instance;
+            AnimationHelper animHelper = AnimationHelper.INSTANCE;
             // Once animateItems is false, -1 is passed instead of the position.
             int n = this.animateItems ? position : -1;
 
-            AnimationHelper.animateItem(viewItem, n, this.animDuration);
+            AnimationHelper.animate(viewItem, n, this.animDuration);
 
             this.lastAnimatedPosition = n2;
         }

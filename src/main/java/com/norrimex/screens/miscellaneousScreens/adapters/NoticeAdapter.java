@@ -40,8 +40,8 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         this.itemClickListener = itemClickListener;
         this.notices = new ArrayList<>();
-        AnimationHelper animHelper = AnimationHelper.instance;
-        this.animDuration = AnimationHelper.getAnimDuration();
+        AnimationHelper animHelper = AnimationHelper.INSTANCE;
+        this.animDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
         // Starts true, so rows pass their position to the animation until the first scroll state
         // change.
@@ -101,10 +101,10 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         // Only positions beyond the furthest one animated so far run the animation. Scrolling back
         // up rebinds rows without animating them.
         if (n2 > this.lastAnimatedPosition) {
-            AnimationHelper animHelpLact = AnimationHelper.instance;
+            AnimationHelper animHelpLact = AnimationHelper.INSTANCE;
 
             int n = this.animateItems ? position : -1;
-            AnimationHelper.animateItem(v, n, this.animDuration);
+            AnimationHelper.animate(v, n, this.animDuration);
 
             this.lastAnimatedPosition = n2;
         }

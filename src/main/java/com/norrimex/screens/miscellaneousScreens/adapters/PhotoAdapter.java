@@ -18,7 +18,7 @@ import com.norrimex.components.glide.GlideImageLoader;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.listeners.ItemClickListener;
-import com.norrimex.network.NetworkUtils;
+import com.norrimex.utils.NetworkUtils;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.homeScreens.ImageDownloadTask;
 
@@ -43,8 +43,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         this.itemClickListener = itemClickListener;
         this.showEditOptions = showEditOptions;
         this.photos = new ArrayList<>();
-        AnimationHelper animHelper = AnimationHelper.instance;
-        this.animDuration = AnimationHelper.getAnimDuration();
+        AnimationHelper animHelper = AnimationHelper.INSTANCE;
+        this.animDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
         // Starts true, so rows pass their position to the animation until the first scroll state
         // change.
@@ -135,10 +135,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // Only positions beyond lastAnimatedPosition animate, so rows revealed by scrolling back
         // up appear without animation.
         if (n2 > this.lastAnimatedPosition) {
-            AnimationHelper animHelpLact = AnimationHelper.instance;
+            AnimationHelper animHelpLact = AnimationHelper.INSTANCE;
 
             int n = this.animateItems ? position : -1;
-            AnimationHelper.animateItem(v, n, this.animDuration);
+            AnimationHelper.animate(v, n, this.animDuration);
 
             this.lastAnimatedPosition = n2;
         }

@@ -33,7 +33,7 @@ public final class AlbumCallback implements Callback<AlbumResponse> {
         Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 here, while the view models' inline callbacks use 0
         // for the same case.
-        this.liveData.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 500));
+        this.liveData.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 500));
     }
 
     @Override
@@ -41,18 +41,18 @@ public final class AlbumCallback implements Callback<AlbumResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            this.liveData.b(response.body());
+            this.liveData.setValue(response.body());
             return;
         }
         try {
             MutableLiveData<AlbumResponse> target = this.liveData;
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            target.b(gson.a(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
+            target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
         } catch (Exception e) {
             // When the error body cannot be read or converted, the fallback keeps the response's
             // real HTTP status code.
-            this.liveData.b(new AlbumResponse(null, null, null, "Server Error", response.code()));
+            this.liveData.setValue(new AlbumResponse(null, null, null, "Server Error", response.code()));
         }
     }
 }

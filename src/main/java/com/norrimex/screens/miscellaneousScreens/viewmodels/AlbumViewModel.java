@@ -13,8 +13,8 @@ import com.google.gson.GsonBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ public final class AlbumViewModel extends ViewModel {
      */
     public AlbumViewModel(String authToken, boolean byDomain) {
         ApiClient apiClient = ApiClient.INSTANCE;
-        this.albumService = (AlbumService) ApiClient.createService(AlbumService.class, authToken, null, 12);
+        this.albumService = (AlbumService) ApiClient.createService$default(AlbumService.class, authToken, null, 12);
         if (!byDomain) {
             AlbumService albumService = this.albumService;
             if (albumService == null) {
@@ -58,7 +58,7 @@ public final class AlbumViewModel extends ViewModel {
                     Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures report status 0 with the throwable's localized message,
                     // which may be null.
-                    AlbumViewModel.this.albums.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 200));
                 }
 
                 @Override
@@ -78,16 +78,16 @@ public final class AlbumViewModel extends ViewModel {
                             // A non-2xx error body is read into an AlbumResponse so the server's
                             // own error fields reach observers; the return skips the shared
                             // hand-off below so only one response goes to albums.
-                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
+                            errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
                             return;
                         } catch (Exception e) {
                             // Reading or converting the error body threw, so a generic "Server
                             // Error" with status 0 is handed on instead.
                             target = AlbumViewModel.this.albums;
-                            body = new AlbumResponse(null, null, null, "Server Error", 0, 16, null);
+                            body = new AlbumResponse(null, null, null, "Server Error", 200);
                         }
                     }
-                    target.b(body);
+                    target.setValue(body);
                 }
             });
         } else {
@@ -106,7 +106,7 @@ public final class AlbumViewModel extends ViewModel {
      * Each call gets its own holder, which AlbumCallback fills when the request completes; albums
      * is not touched.
      */
-    private final MutableLiveData<AlbumResponse> submitAlbum(ab title, ab description, w.b_2 part) {
+    private final MutableLiveData<AlbumResponse> submitAlbum(RequestBody title, RequestBody description, MultipartBody.Part part) {
         final MutableLiveData<AlbumResponse> liveData = new MutableLiveData<>();
         AlbumService albumService = this.albumService;
         if (albumService == null) {
@@ -116,7 +116,7 @@ public final class AlbumViewModel extends ViewModel {
         return liveData;
     }
 
-    public final MutableLiveData<AlbumResponse> createAlbum(ab title, ab description, w.b_2 part) {
+    public final MutableLiveData<AlbumResponse> createAlbum(RequestBody title, RequestBody description, MultipartBody.Part part) {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(description, "description");
         return submitAlbum(title, description, part);
@@ -130,7 +130,7 @@ public final class AlbumViewModel extends ViewModel {
         try {
             DomainHelper domainHelper = DomainHelper.INSTANCE;
             CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
-            String domain = e.i.f_2.b(domainText).toString();
+            String domain = kotlin.text.StringsKt.trim(domainText).toString();
             AlbumService albumService = this.albumService;
             if (albumService == null) {
                 Intrinsics.throwNpe();
@@ -140,7 +140,7 @@ public final class AlbumViewModel extends ViewModel {
                 public final void onFailure(Call<AlbumResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    AlbumViewModel.this.albums.b(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 200));
                 }
 
                 @Override
@@ -157,14 +157,14 @@ public final class AlbumViewModel extends ViewModel {
                             MutableLiveData errorTarget = AlbumViewModel.this.albums;
                             Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
-                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
+                            errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, AlbumResponse.class));
                             return;
                         } catch (Exception e) {
                             target = AlbumViewModel.this.albums;
-                            body = new AlbumResponse(null, null, null, "Server Error", 0, 16, null);
+                            body = new AlbumResponse(null, null, null, "Server Error", 200);
                         }
                     }
-                    target.b(body);
+                    target.setValue(body);
                 }
             });
         } catch (Throwable throwable) {

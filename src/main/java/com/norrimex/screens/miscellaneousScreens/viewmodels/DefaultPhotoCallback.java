@@ -30,7 +30,7 @@ public final class DefaultPhotoCallback implements Callback<PhotoResponse> {
     public final void onFailure(Call<PhotoResponse> call, Throwable t) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
-        this.viewModel.albumPhotos.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+        this.viewModel.albumPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
     }
 
     @Override
@@ -46,17 +46,17 @@ public final class DefaultPhotoCallback implements Callback<PhotoResponse> {
                 ResponseBody errorBody = response.errorBody();
                 // A non-2xx error body is read into a PhotoResponse; the return prevents the
                 // shared hand-off below from running a second time.
-                errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                 return;
             } catch (Exception e) {
                 // Reading or converting the error body threw, so a generic message replaces it.
                 target = this.viewModel.albumPhotos;
-                body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
             }
         } else {
             target = this.viewModel.albumPhotos;
             body = response.body();
         }
-        target.b(body);
+        target.setValue(body);
     }
 }

@@ -33,7 +33,7 @@ public final class NoticeCallback implements Callback<NoticeResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 and the localized message, which may be null.
-        liveData.b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 500));
+        liveData.setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 500));
     }
 
     @Override
@@ -41,18 +41,18 @@ public final class NoticeCallback implements Callback<NoticeResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            liveData.b(response.body());
+            liveData.setValue(response.body());
             return;
         }
         try {
             MutableLiveData<NoticeResponse> target = liveData;
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            target.b(gson.a(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
+            target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
         } catch (Exception e) {
             // When the error body cannot be read or converted, the real HTTP status is kept
             // alongside a generic message.
-            liveData.b(new NoticeResponse(null, null, null, "Server Error", response.code()));
+            liveData.setValue(new NoticeResponse(null, null, null, "Server Error", response.code()));
         }
     }
 }

@@ -13,8 +13,8 @@ import com.google.gson.GsonBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +49,7 @@ public final class NoticeViewModel extends ViewModel {
         // to.
         this.notices = new MutableLiveData<>();
         ApiClient apiClient = ApiClient.INSTANCE;
-        this.noticeService = (NoticeService) ApiClient.createService(NoticeService.class, authToken, null, 12);
+        this.noticeService = (NoticeService) ApiClient.createService$default(NoticeService.class, authToken, null, 12);
         if (byDomain) {
             loadNoticesByDomain();
         } else {
@@ -74,7 +74,7 @@ public final class NoticeViewModel extends ViewModel {
     /**
      * Each call returns a fresh holder that NoticeCallback fills once; notices is unchanged.
      */
-    private final MutableLiveData<NoticeResponse> submitNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
+    private final MutableLiveData<NoticeResponse> submitNotice(RequestBody title, RequestBody role, RequestBody description, RequestBody startDate, RequestBody endDate, MultipartBody.Part part) {
         final MutableLiveData<NoticeResponse> liveData = new MutableLiveData<>();
         NoticeService noticeService2 = this.noticeService;
         if (noticeService2 == null) {
@@ -87,7 +87,7 @@ public final class NoticeViewModel extends ViewModel {
     /**
      * The two date parts are passed on as given; no ordering between them is enforced here.
      */
-    public final MutableLiveData<NoticeResponse> createNotice(ab title, ab role, ab description, ab startDate, ab endDate, w.b_2 part) {
+    public final MutableLiveData<NoticeResponse> createNotice(RequestBody title, RequestBody role, RequestBody description, RequestBody startDate, RequestBody endDate, MultipartBody.Part part) {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(role, "role");
         Intrinsics.checkParameterIsNotNull(description, "description");
@@ -108,7 +108,7 @@ public final class NoticeViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Transport failures report status 0, while NoticeCallback uses 500 for the same
                 // case.
-                NoticeViewModel.access$getNotices$p(NoticeViewModel.this).b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -127,16 +127,16 @@ public final class NoticeViewModel extends ViewModel {
                         ResponseBody errorBody = response.errorBody();
                         // A non-2xx error body is read into a NoticeResponse; the return skips the
                         // shared hand-off below.
-                        errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
+                        errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
                         return;
                     } catch (Exception e) {
                         target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
                         // Reading or converting the error body threw, so a generic "Server Error"
                         // with status 0 is used instead.
-                        body = new NoticeResponse(null, null, null, "Server Error", 0, 16, null);
+                        body = new NoticeResponse(null, null, null, "Server Error", 200);
                     }
                 }
-                target.b(body);
+                target.setValue(body);
             }
         });
     }
@@ -148,7 +148,7 @@ public final class NoticeViewModel extends ViewModel {
         try {
             DomainHelper domainHelper = DomainHelper.INSTANCE;
             CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
-            String domain = e.i.f_2.b(domainText).toString();
+            String domain = kotlin.text.StringsKt.trim(domainText).toString();
             NoticeService noticeService2 = this.noticeService;
             if (noticeService2 == null) {
                 Intrinsics.throwNpe();
@@ -158,7 +158,7 @@ public final class NoticeViewModel extends ViewModel {
                 public final void onFailure(Call<NoticeResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    NoticeViewModel.access$getNotices$p(NoticeViewModel.this).b(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 200));
                 }
 
                 @Override
@@ -175,14 +175,14 @@ public final class NoticeViewModel extends ViewModel {
                             MutableLiveData errorTarget = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
                             Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
-                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
+                            errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, NoticeResponse.class));
                             return;
                         } catch (Exception e) {
                             target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
-                            body = new NoticeResponse(null, null, null, "Server Error", 0, 16, null);
+                            body = new NoticeResponse(null, null, null, "Server Error", 200);
                         }
                     }
-                    target.b(body);
+                    target.setValue(body);
                 }
             });
         } catch (Throwable throwable) {

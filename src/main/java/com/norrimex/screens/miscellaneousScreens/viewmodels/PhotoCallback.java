@@ -32,7 +32,7 @@ public final class PhotoCallback implements Callback<PhotoResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
         // Transport failures use status 500 and the localized message, which may be null.
-        this.liveData.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 500, null, null, 96, null));
+        this.liveData.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 500, null, null));
     }
 
     @Override
@@ -40,18 +40,18 @@ public final class PhotoCallback implements Callback<PhotoResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            this.liveData.b(response.body());
+            this.liveData.setValue(response.body());
             return;
         }
         try {
             MutableLiveData<PhotoResponse> target = this.liveData;
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            target.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+            target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
         } catch (Exception e) {
             // An unreadable or unconvertible error body keeps the response's real status code with
             // a generic message.
-            this.liveData.b(new PhotoResponse(null, null, null, "Server Error", response.code(), null, null, 96, null));
+            this.liveData.setValue(new PhotoResponse(null, null, null, "Server Error", response.code(), null, null));
         }
     }
 }

@@ -13,8 +13,8 @@ import com.google.gson.GsonBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,7 +53,7 @@ public final class PhotoViewModel extends ViewModel {
         this.photoUpdate = new MutableLiveData<>();
         this.albumPhotos = new MutableLiveData<>();
         ApiClient apiClient = ApiClient.INSTANCE;
-        this.photoService = (PhotoService) ApiClient.createService(PhotoService.class, authToken, null, 8);
+        this.photoService = (PhotoService) ApiClient.createService$default(PhotoService.class, authToken, null, 8);
         if (byDomain) {
             loadPhotosByDomain();
         }
@@ -75,7 +75,7 @@ public final class PhotoViewModel extends ViewModel {
         try {
             DomainHelper domainHelper = DomainHelper.INSTANCE;
             CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
-            String domain = e.i.f_2.b(domainText).toString();
+            String domain = kotlin.text.StringsKt.trim(domainText).toString();
             PhotoService photoService = this.photoService;
             if (photoService == null) {
                 Intrinsics.throwNpe();
@@ -87,7 +87,7 @@ public final class PhotoViewModel extends ViewModel {
                     Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures carry status 0 and the throwable's localized message,
                     // which may be null.
-                    PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
                 }
 
                 @Override
@@ -106,14 +106,14 @@ public final class PhotoViewModel extends ViewModel {
                             ResponseBody errorBody = response.errorBody();
                             // A non-2xx error body is read into a PhotoResponse; returning here
                             // avoids a second hand-off below.
-                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                            errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                             return;
                         } catch (Exception e) {
                             target = PhotoViewModel.this.photosByDomain;
-                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                            body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
                         }
                     }
-                    target.b(body);
+                    target.setValue(body);
                 }
             });
         } catch (Throwable throwable) {
@@ -126,7 +126,7 @@ public final class PhotoViewModel extends ViewModel {
      * Returns nothing; the outcome of the edit reaches callers only through photoUpdate. part is
      * passed to the service without the checks applied to the other arguments.
      */
-    public final void updateSliderPhoto(ab title, ab description, long photoId, ab method, w.b_2 part) {
+    public final void updateSliderPhoto(RequestBody title, RequestBody description, long photoId, RequestBody method, MultipartBody.Part part) {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(description, "description");
         Intrinsics.checkParameterIsNotNull(method, "method");
@@ -139,7 +139,7 @@ public final class PhotoViewModel extends ViewModel {
             public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                PhotoViewModel.this.photoUpdate.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                PhotoViewModel.this.photoUpdate.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
             }
 
             @Override
@@ -156,14 +156,14 @@ public final class PhotoViewModel extends ViewModel {
                         MutableLiveData errorTarget = PhotoViewModel.this.photoUpdate;
                         Gson gson = new GsonBuilder().create();
                         ResponseBody errorBody = response.errorBody();
-                        errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                        errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                         return;
                     } catch (Exception e) {
                         target = PhotoViewModel.this.photoUpdate;
-                        body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                        body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
                     }
                 }
-                target.b(body);
+                target.setValue(body);
             }
         });
     }
@@ -182,7 +182,7 @@ public final class PhotoViewModel extends ViewModel {
             public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                PhotoViewModel.this.sliderPhotos.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                PhotoViewModel.this.sliderPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
             }
 
             @Override
@@ -196,9 +196,9 @@ public final class PhotoViewModel extends ViewModel {
                     body = response.body();
                 } else {
                     target = PhotoViewModel.this.sliderPhotos;
-                    body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                    body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
                 }
-                target.b(body);
+                target.setValue(body);
             }
         });
     }
@@ -210,7 +210,7 @@ public final class PhotoViewModel extends ViewModel {
         try {
             DomainHelper domainHelper = DomainHelper.INSTANCE;
             CharSequence domainText = (CharSequence) DomainHelper.getDomain("app.campus.example");
-            String domain = e.i.f_2.b(domainText).toString();
+            String domain = kotlin.text.StringsKt.trim(domainText).toString();
             PhotoService photoService = this.photoService;
             if (photoService == null) {
                 Intrinsics.throwNpe();
@@ -220,7 +220,7 @@ public final class PhotoViewModel extends ViewModel {
                 public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    PhotoViewModel.this.photosByDomain.b(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null, 112, null));
+                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
                 }
 
                 @Override
@@ -237,14 +237,14 @@ public final class PhotoViewModel extends ViewModel {
                             MutableLiveData errorTarget = PhotoViewModel.this.photosByDomain;
                             Gson gson = new GsonBuilder().create();
                             ResponseBody errorBody = response.errorBody();
-                            errorTarget.b(gson.a(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
+                            errorTarget.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, PhotoResponse.class));
                             return;
                         } catch (Exception e) {
                             target = PhotoViewModel.this.photosByDomain;
-                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null, 112, null);
+                            body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
                         }
                     }
-                    target.b(body);
+                    target.setValue(body);
                 }
             });
         } catch (Throwable throwable) {

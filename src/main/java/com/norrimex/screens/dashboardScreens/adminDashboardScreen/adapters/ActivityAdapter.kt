@@ -21,7 +21,7 @@ import com.norrimex.northpointschooledu.R
 
 class ActivityAdapter(private val context: Context) : RecyclerView.Adapter<ActivityAdapter.ActivityViewHolder>() {
 
-    private val animationLimit: Int = AnimationHelper.getAnimationLimit()
+    private val animationLimit: Int = AnimationHelper.getAnimationDuration()
 
     private var lastAnimatedPosition = -1
 

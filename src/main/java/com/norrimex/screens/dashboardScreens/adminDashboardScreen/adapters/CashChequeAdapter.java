@@ -100,7 +100,7 @@ public final class CashChequeAdapter extends RecyclerView.Adapter {
 	 */
 	public CashChequeAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getDisplayHeight();
+		this.displayHeight = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.cashCheques =new ArrayList<>();

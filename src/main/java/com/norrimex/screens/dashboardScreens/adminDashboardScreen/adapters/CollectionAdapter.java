@@ -125,7 +125,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter {
 	public CollectionAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
 		// The display height is read once here and reused for every row animation.
-		this.displayHeight = AnimationHelper.getDisplayHeight();
+		this.displayHeight = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.collections = new ArrayList();

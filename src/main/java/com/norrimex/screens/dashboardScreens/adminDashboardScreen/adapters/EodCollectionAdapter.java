@@ -122,7 +122,7 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 
 	public EodCollectionAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getDisplayHeight();
+		this.displayHeight = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.eodCollections = new ArrayList();

@@ -157,7 +157,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		this.listener = listener;
 		this.sodEodList = new ArrayList();
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getDisplayHeight();
+		this.displayHeight = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 	}

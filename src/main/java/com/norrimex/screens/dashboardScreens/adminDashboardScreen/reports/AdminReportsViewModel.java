@@ -428,7 +428,7 @@ public final class AdminReportsViewModel extends ViewModel {
         BatchModel currentBatch = this.batch;
         // The service is built once with this token and batch. If there is no batch, no batch id
         // is passed. Changing the token later needs a new view model.
-        adminService = (AdminService) ApiClient.createService(
+        adminService = (AdminService) ApiClient.createService$default(
                 AdminService.class,
                 currentToken,
                 (currentBatch == null) ? null : currentBatch.getId(),

@@ -23,7 +23,7 @@ public final class RoleViewModel extends ViewModel {
 
     public RoleViewModel(String token) {
         // 12 is the default-argument mask: the last two parameters keep their defaults
-        roleService = (RoleService) ApiClient.createService(RoleService.class, token, null, 12);
+        roleService = (RoleService) ApiClient.createService$default(RoleService.class, token, null, 12);
         fetchRoles();
     }
 

@@ -27,7 +27,7 @@ public final class UserViewModel extends ViewModel {
 
     public UserViewModel(String token) {
         // 12 is the default-argument mask: the last two parameters keep their defaults
-        userService = (UserService) ApiClient.createService(UserService.class, token, null, 12);
+        userService = (UserService) ApiClient.createService$default(UserService.class, token, null, 12);
         // Loads the list with an empty type on construction, so callers need not trigger the first
         // fetch.
         fetchUsers("");

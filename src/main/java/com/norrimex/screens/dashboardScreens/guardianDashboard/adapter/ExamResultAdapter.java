@@ -27,7 +27,7 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
 
     public ExamResultAdapter() {
         AnimationHelper animationHelper = AnimationHelper.INSTANCE;
-        this.animationDuration = AnimationHelper.getDuration();
+        this.animationDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
         this.animateItems = true;
     }

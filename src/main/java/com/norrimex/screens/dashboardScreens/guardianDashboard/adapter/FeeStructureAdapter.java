@@ -32,7 +32,7 @@ public final class FeeStructureAdapter extends RecyclerView.Adapter<FeeStructure
     public FeeStructureAdapter(ItemClickListener clickListener) {
         this.clickListener = clickListener;
         AnimationHelper animationHelper = AnimationHelper.INSTANCE;
-        this.animationDuration = AnimationHelper.getDuration();
+        this.animationDuration = AnimationHelper.getAnimationDuration();
         // Starting at -1 lets position 0 count as new on its first bind.
         this.lastAnimatedPosition = -1;
         this.animateItems = true;

@@ -33,7 +33,7 @@ public final class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAd
 
     public PerformanceAdapter() {
         AnimationHelper animationHelper = AnimationHelper.INSTANCE;
-        this.animationDuration = AnimationHelper.getDuration();
+        this.animationDuration = AnimationHelper.getAnimationDuration();
         // Starting at -1 makes position 0 animate on its first bind.
         this.lastAnimatedPosition = -1;
         this.animateItems = true;

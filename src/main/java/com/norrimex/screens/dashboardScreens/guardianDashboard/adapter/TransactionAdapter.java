@@ -29,7 +29,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
     public TransactionAdapter(ItemClickListener clickListener) {
         this.clickListener = clickListener;
         transactions = new ArrayList<>();
-        animationResId = AnimationHelper.getAnimationResId();
+        animationResId = AnimationHelper.getAnimationDuration();
         // Starts at -1 so that position 0 counts as not yet animated.
         lastAnimatedPosition = -1;
         animateItems = true;

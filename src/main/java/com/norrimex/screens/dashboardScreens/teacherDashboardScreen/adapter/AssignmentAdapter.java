@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.api.models.SubjectAssignmentModel;
 import com.norrimex.helpers.CommonUtilsKt;
-import com.norrimex.listener.ItemClickListener;
+import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ class AssignmentStudentAdapter(
     private val assignmentItemListener: AssignmentItemListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val startDelay = AnimationHelper.getStartDelay()
+    private val startDelay = AnimationHelper.getAnimationDuration()
     lateinit var dialogView: View
     private var lastAnimatedPosition = -1
     private var animate = true
@@ -192,7 +192,7 @@ class AssignmentStudentAdapter(
         // Only rows past the furthest one already animated get animated, so scrolling back up
         // never replays the animation.
         if (position > lastAnimatedPosition) {
-            AnimationHelper.animateItem(
+            AnimationHelper.animate(
                 rowItemView,
                 if (animate) position else -1,
                 startDelay

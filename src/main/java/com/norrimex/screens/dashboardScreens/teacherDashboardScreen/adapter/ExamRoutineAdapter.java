@@ -28,7 +28,7 @@ public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAd
     final List<String> monthNames;
 
     public ExamRoutineAdapter() {
-        animationResId = AnimationHelper.getAnimationResId();
+        animationResId = AnimationHelper.getAnimationDuration();
         lastAnimatedPosition = -1;
         animateItems = true;
         // Twelve months in calendar order; the list index is the month number minus one.

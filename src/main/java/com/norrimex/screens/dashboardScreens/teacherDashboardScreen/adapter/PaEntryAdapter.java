@@ -37,7 +37,7 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
     public ExamModel.Students selectedStudent;
     public ExamModel.Grade selectedGrade;
     public ExamModel.Grades selectedGrades;
-    private final int animationStyle = AnimationHelper.getAnimationStyle();
+    private final int animationStyle = AnimationHelper.getAnimationDuration();
     public StudentSaveListener studentSaveListener;
     /**
      * 0 allows editing. Any other value disables and dims every row's edit button.

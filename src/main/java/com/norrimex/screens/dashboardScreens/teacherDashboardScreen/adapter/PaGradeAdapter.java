@@ -30,7 +30,7 @@ import java.util.List;
  * gradeMap, keyed by P/A id.
  */
 public final class PaGradeAdapter extends RecyclerView.Adapter {
-    private final int animationStyle = AnimationHelper.getAnimationStyle();
+    private final int animationStyle = AnimationHelper.getAnimationDuration();
     public GradeChangeListener gradeChangeListener;
     private int lastAnimatedPosition = -1;
     boolean animateOnBind = true;

@@ -24,7 +24,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var studentClickListener: OnStudentClickListener
     lateinit var saveOrUpdateRemarksListerner: OnRemarksSaveListener
 
-    private val animationKey = AnimationHelper.pickAnimation()
+    private val animationKey = AnimationHelper.getAnimationDuration()
     private var lastAnimatedPosition = -1
     var animate = true
 
