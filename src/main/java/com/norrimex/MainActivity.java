@@ -234,12 +234,8 @@ public final class MainActivity extends AppCompatActivity {
             } while(destination != null);
 
             if (handled) {
-                View drawerView = openableLayout.findDrawerWithGravity(GravityCompat.START);
-                if(drawerView == null) {
-                    // A drawer layout without a start drawer throws instead of being ignored.
-                    throw new IllegalArgumentException(("No drawer view found with gravity " + DrawerLayout.gravityToString(GravityCompat.START)));
-                }
-                openableLayout.openDrawer(drawerView);
+                // A drawer layout without a start drawer throws instead of being ignored.
+                openableLayout.openDrawer(GravityCompat.START);
                 return true;
             }
         }

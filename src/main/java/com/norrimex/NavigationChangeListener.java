@@ -1,5 +1,6 @@
 package com.norrimex;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -17,7 +18,7 @@ final class NavigationChangeListener implements NavController.OnDestinationChang
 
     // The bottom navigation is shown only on the graph's start destination.
     @Override
-    public final void onDestinationChanged(NavController controller, NavDestination destination) {
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         int destinationId = destination.getId();
         NavGraph graph = controller.getGraph();
         // Compared with the root graph's start only, so the start of a nested graph still hides

@@ -5,6 +5,8 @@ package schoolapi;
  * with that HTTP status, the shape the app's response classes read (message, code).
  */
 public final class ApiError extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
     public final int status;
 
     public ApiError(int status, String message) {

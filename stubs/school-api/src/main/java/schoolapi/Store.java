@@ -193,14 +193,12 @@ public final class Store {
                 return false;
             }
         }
-        if (value instanceof Boolean) return p.isBoolean() ? p.getAsBoolean() == (Boolean) value : Json.bool(wrap(e), "v") == (Boolean) value;
+        if (value instanceof Boolean) {
+            boolean b = p.isBoolean() ? p.getAsBoolean()
+                    : p.isNumber() ? p.getAsInt() != 0 : "true".equalsIgnoreCase(p.getAsString()) || "1".equals(p.getAsString());
+            return b == (Boolean) value;
+        }
         return p.getAsString().equalsIgnoreCase(String.valueOf(value));
-    }
-
-    private static JsonObject wrap(JsonElement e) {
-        JsonObject o = new JsonObject();
-        o.add("v", e);
-        return o;
     }
 
     // ---- school and batches ------------------------------------------------------------------
@@ -387,6 +385,39 @@ public final class Store {
         o.add("roles", roles);
         o.add("class_teacher", Json.tree(classTeacher(user)));
         return o;
+    }
+
+    // ---- lookups by key ----------------------------------------------------------------------
+
+    public JsonObject grade(long id) {
+        return byId("grades", id);
+    }
+
+    public JsonObject section(long id) {
+        return byId("sections", id);
+    }
+
+    public JsonObject subject(long id) {
+        return byId("subjects", id);
+    }
+
+    public JsonObject student(long id) {
+        return byId("students", id);
+    }
+
+    /** An enrolment (a student in a batch, grade and section) by enroll_id. */
+    public JsonObject enrolment(long enrollId) {
+        return byId("enrolments", enrollId);
+    }
+
+    /** The enrolments of a section in a batch, by roll. */
+    public List<JsonObject> enrolmentsOfSection(long sectionId, long batchId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject e : rows("enrolments")) {
+            if (Json.lng(e, "section_id") == sectionId && Json.lng(e, "batch_id") == batchId) out.add(e);
+        }
+        Json.sort(out, "roll", false);
+        return out;
     }
 
     // ---- uploads -----------------------------------------------------------------------------

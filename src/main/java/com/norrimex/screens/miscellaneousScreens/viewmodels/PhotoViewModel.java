@@ -215,7 +215,7 @@ public final class PhotoViewModel extends ViewModel {
             if (photoService == null) {
                 Intrinsics.throwNpe();
             }
-            PhotoService.DefaultImpls.photosByDomain(photoService, domain).enqueue(new Callback<PhotoResponse>() {
+            photoService.photosByDomain(domain).enqueue(new Callback<PhotoResponse>() {
                 @Override
                 public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");

@@ -1,0 +1,50 @@
+package com.norrimex;
+
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import schoolapi.SchoolApi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests: the school server's stand-in (one per test run, on a free port of
+ * this machine, with the app's API setting pointed at it) and what the system does before an
+ * activity starts.
+ */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static void start() {
+        if (System.getProperty("api.base.url") == null) {
+            System.setProperty("api.base.url", SchoolApi.start(0).baseUrl());
+        }
+        // As on a device, Retrofit hands replies to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+        // The system starts the providers the manifest declares; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norrimex.northpointschooledu.firebaseinitprovider");
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive from the server. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,76 @@
+package com.norrimex;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norrimex.helpers.SessionPrefs;
+import com.norrimex.northpointschooledu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    private MainActivity startFromSplash() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
+    @Test
+    public void splashLeadsToHomeAndStoresTheCurrentBatch() {
+        MainActivity main = startFromSplash();
+        assertEquals(R.id.homeFragment, Navigation.findNavController(main, R.id.container).getCurrentDestination().getId());
+        StandIn.await(() -> new SessionPrefs(main).getBatch() != null);
+        assertEquals("2082", new SessionPrefs(main).getBatch().getName());
+    }
+
+    @Test
+    public void homeShowsTheServersNoticesAndQuote() {
+        MainActivity main = startFromSplash();
+        ViewPager notices = main.findViewById(R.id.noticePager);
+        StandIn.await(() -> notices.getAdapter().getCount() > 0);
+        StandIn.await(() -> ((TextView) main.findViewById(R.id.quoteText)).getText().length() > 0);
+        TextView title = notices.getChildAt(0).findViewById(R.id.noticeTitle);
+        assertTrue(title.getText().length() > 0);
+    }
+
+    @Test
+    public void noticeIntentShowsTheNoticeDialog() {
+        StandIn.start();
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity.class)
+                .putExtra("title", "Sports week")
+                .putExtra("description", "Games from Sunday");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Sports week", ((TextView) dialog.findViewById(R.id.noticeTitle)).getText().toString());
+        assertEquals("Games from Sunday", ((TextView) dialog.findViewById(R.id.noticeDescription)).getText().toString());
+    }
+}
