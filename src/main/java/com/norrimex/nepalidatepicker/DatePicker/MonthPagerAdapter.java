@@ -67,11 +67,11 @@ public abstract class MonthPagerAdapter extends RecyclerView.Adapter<MonthPagerA
     // The empty SelectedDate set just above is replaced at once by the config's selected day.
     setSelectedDate(this.calendarConfig.getSelectedDay());
 
-    c_();
+    setHasStableIds(true);
   }
 
   @Override
-  public final DayViewHolder a(ViewGroup parent) {
+  public final DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final Context parentContext = parent.getContext();
     final DayView dayView = createDayView(parentContext);
     // MATCH_PARENT makes each month page fill the pager.
@@ -82,7 +82,7 @@ public abstract class MonthPagerAdapter extends RecyclerView.Adapter<MonthPagerA
   }
 
   @Override
-  public final void a(DayViewHolder dayHolder, int position) {
+  public final void onBindViewHolder(DayViewHolder dayHolder, int position) {
     final DayViewHolder holder = dayHolder;
     final CalendarConfig calendarConfig = this.calendarConfig;
     final SelectedDate selectedDate = this.selectedDate;
@@ -101,7 +101,7 @@ public abstract class MonthPagerAdapter extends RecyclerView.Adapter<MonthPagerA
     if (DayViewHolder.matchesDate(selectedDate, currentYear, currentMonth)) {
       selectedDay = selectedDate.day;
     }
-    final DayView dayView = (DayView) holder.a;
+    final DayView dayView = (DayView) holder.itemView;
     dayView.setMonthParams(
         selectedDay,
         currentYear,
@@ -113,11 +113,11 @@ public abstract class MonthPagerAdapter extends RecyclerView.Adapter<MonthPagerA
   public final void setSelectedDate(SelectedDate selectedDate) {
     // Stores the caller's object itself, not a copy.
     this.selectedDate = selectedDate;
-    a.b();
+    notifyDataSetChanged();
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     // Months are counted inclusively: (endYear*12 + endMonth) - (startYear*12 + startMonth) + 1.
     // For example, month 0 of year Y through month 2 of year Y+1 gives 15 pages.
     Calendar endDate = this.calendarConfig.getEndDate();
@@ -130,7 +130,7 @@ public abstract class MonthPagerAdapter extends RecyclerView.Adapter<MonthPagerA
   }
 
   @Override
-  public final long b(int position) {
+  public final long getItemId(int position) {
     // Each position maps to exactly one month, so the position works as a stable id.
     return (long) position;
   }

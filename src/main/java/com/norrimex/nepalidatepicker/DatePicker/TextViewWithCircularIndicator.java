@@ -37,7 +37,7 @@ public final class TextViewWithCircularIndicator extends AppCompatTextView {
     this.circlePaint = new Paint();
     Resources res = context.getResources();
     // The accent color is read once, here. Later theme changes do not reach circlePaint.
-    this.accentColor = ContextCompat.c(context, R.color.mdtp_accent_color);
+    this.accentColor = ContextCompat.getColor(context, R.color.mdtp_accent_color);
     selectedFormat = res.getString(R.string.mdtp_item_is_selected);
     this.circlePaint.setFakeBoldText(true);
     this.circlePaint.setAntiAlias(true);
@@ -52,7 +52,7 @@ public final class TextViewWithCircularIndicator extends AppCompatTextView {
   public final CharSequence getContentDescription() {
     final CharSequence itemText = this.getText();
     if (selected) {
-      StringCompanionObject stringCompanion = StringCompanionObject.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       String content = String.format(selectedFormat, new Object[]{itemText});
       return content;
     }

@@ -232,10 +232,10 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                 DatePickerDialog.newInstance(
                     this, nepaliDate
                 ).apply {
-                    version = DatePickerDialog.DatePickerVersion.VERSION_1
+                    version = DatePickerDialog.Version.VERSION_1
                     setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
                     val today = nepaliDateConverter.todayNepaliDate
-                    initialDate = today
+                    setDate(today)
                     show(this@AdminAbsentFragment.fragmentManager!!, "Datepickerdialog")
                 }
             }
@@ -263,7 +263,7 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                         nepaliDate = NepaliDate(
                             nepaliDate.year,
                             nepaliDate.month - 1,
-                            nepaliDateConverter.getNumberOfDaysInMonth(
+                            nepaliDateConverter.daysInMonth(
                                 nepaliDate.year,
                                 nepaliDate.month
                             )
@@ -281,7 +281,7 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                 // producing the same string for equal dates.
                 if (dateDisplayed != requireView().findViewById<AppCompatTextView>(R.id.dateTextViewAbsentees).text) {
                     val nextDate =
-                        nepaliDateConverter.getNumberOfDaysInMonth(nepaliDate.year, (nepaliDate.month + 1))
+                        nepaliDateConverter.daysInMonth(nepaliDate.year, (nepaliDate.month + 1))
                     // Before the last day of the month, only the day is incremented. On the last
                     // day the date moves to day 1 of the next month.
                     if (nepaliDate.day < nextDate) {

@@ -243,7 +243,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
                 context.selectedDate
             )
             datePickerDialog.version =
-                DatePickerDialog.DatePickerVersion.VERSION_1
+                DatePickerDialog.Version.VERSION_1
             datePickerDialog.setStyle(
                 DialogFragment.STYLE_NO_FRAME,
                 R.style.DatePickerTheme

@@ -181,7 +181,7 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                 val datePickerDialog =
                     DatePickerDialog.newInstance(this, selectedDate)
                 datePickerDialog.version =
-                    DatePickerDialog.DatePickerVersion.VERSION_1
+                    DatePickerDialog.Version.VERSION_1
                 datePickerDialog.setStyle(
                     DialogFragment.STYLE_NO_FRAME,
                     R.style.DatePickerTheme

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ChildrenModel
-import com.norrimex.nepalidatepicker.DateConverter
+import com.norrimex.nepalidatepicker.NepaliDateConverter as DateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adapters.DayPagerAdapter
 

@@ -33,7 +33,7 @@ import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectAssignmentModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
-import com.norrimex.nepalidatepicker.Model
+import com.norrimex.nepalidatepicker.NepaliDate as Model
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.AssignmentAdapter.OnItemClickListener
@@ -215,7 +215,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                     selectedDate
                 )
                     .apply {
-                        version = DatePickerDialog.DatePickerVersion.VERSION_1
+                        version = DatePickerDialog.Version.VERSION_1
                         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
                         setDate(dateConverter.todayNepaliDate)
                     }.show(

@@ -504,7 +504,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                 val dpd = DatePickerDialog.newInstance(
                         this,
                         selectedNepaliDate)
-                dpd.version = DatePickerDialog.DatePickerVersion.VERSION_1
+                dpd.version = DatePickerDialog.Version.VERSION_1
                 dpd.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
                 // Today is the latest date that can be picked, so attendance is never opened for a
                 // future date.
@@ -598,9 +598,9 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                     return
                 }
                 val currMonthDays = dateConverter
-                        .getDaysInMonth(
+                        .daysInMonth(
                                 selectedNepaliDate.year,
-                                selectedNepaliDate.month)
+                                selectedNepaliDate.month + 1)
                 // Stepping stays within the current month. On the last day the date is left
                 // unchanged, yet the text is reset and attendance is reloaded.
                 if (selectedNepaliDate.day < currMonthDays) {
@@ -689,7 +689,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
 
     /** Function to check if it's a working day  **/
     private fun isWorkingDay(): Boolean {
-        // Unlike getDaysInMonth, this call receives the month as one-based (month + 1).
+        // Like daysInMonth above, this call receives the month as one-based (month + 1).
         val dayOfWeek = dateConverter.getDayOfWeek(
                 selectedNepaliDate.year,
                 selectedNepaliDate.month + 1,
