@@ -192,7 +192,7 @@ class RoutineFragment : Fragment() {
             daySpinner.setSelection(dateConverter.todayNepaliDate.day - 1)
         }
 
-        FixedGridLayoutManager().h()
+        FixedGridLayoutManager().setup()
         val routineList = requireView().findViewById<RecyclerView>(ViewIds.routineList)
         val linearLayoutManger = LinearLayoutManager(context)
         routineList.layoutManager = linearLayoutManger

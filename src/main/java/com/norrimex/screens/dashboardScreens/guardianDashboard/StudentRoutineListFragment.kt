@@ -53,7 +53,7 @@ class StudentRoutineListFragment(private val day: String, private val child: Chi
         a(ag.a(context).a())
 
 
-        FixedGridLayoutManager().h()
+        FixedGridLayoutManager().setup()
         requireView().findViewById<RecyclerView>(ViewIds.routineList).layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<RecyclerView>(ViewIds.routineList).setHasFixedSize(true)
