@@ -4,37 +4,25 @@
  */
 package com.github.mikephil.charting.data;
 
-import java.util.ArrayList;
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.List;
 
 /** The points of one line, its label and how it is to be drawn. */
-public class LineDataSet {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
-    private final List<Entry> entries;
-    private final String label;
     private Mode mode = Mode.LINEAR;
     private float cubicIntensity = 0.2f;
     private int fillAlpha = 85;
-    private int color;
-    private boolean drawValues = true;
     private boolean drawCircles = true;
+    private boolean drawFilled;
+    private Drawable fillDrawable;
 
     public LineDataSet(List<Entry> entries, String label) {
-        this.entries = entries != null ? entries : new ArrayList<Entry>();
-        this.label = label;
-    }
-
-    public List<Entry> getValues() {
-        return entries;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
+        super(entries, label);
     }
 
     public Mode getMode() {
@@ -61,27 +49,27 @@ public class LineDataSet {
         this.fillAlpha = alpha;
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
-    }
-
     public boolean isDrawCirclesEnabled() {
         return drawCircles;
     }
 
     public void setDrawCircles(boolean enabled) {
         this.drawCircles = enabled;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    public void setDrawFilled(boolean filled) {
+        this.drawFilled = filled;
+    }
+
+    public Drawable getFillDrawable() {
+        return fillDrawable;
+    }
+
+    public void setFillDrawable(Drawable drawable) {
+        this.fillDrawable = drawable;
     }
 }

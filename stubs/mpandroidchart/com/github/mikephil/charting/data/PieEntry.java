@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MPAndroidChart (not served by any registry here): a chart draws nothing; its classes
+ * hold the data and settings they are given, with only the members the app calls.
+ */
+package com.github.mikephil.charting.data;
+
+/** One slice of a pie: its value (the y) and label. */
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
