@@ -40,7 +40,7 @@ public final class TransportViewModel extends ViewModel {
 
     /**
      * Static, so it holds only the view model passed in, not an implicit outer instance. Each
-     * branch passes exactly one value to transport.b.
+     * branch passes exactly one value to transport.setValue.
      */
     public static final class TransportCallback implements Callback<TransportResponse.Transport> {
         final TransportViewModel viewModel;
@@ -51,17 +51,17 @@ public final class TransportViewModel extends ViewModel {
             if (response.isSuccessful()) {
                 MutableLiveData liveData = viewModel.transport;
                 Object body = response.body();
-                liveData.b(body);
+                liveData.setValue(body);
             } else {
                 // Try to read the error body as a transport response.
                 try {
                     MutableLiveData liveData = viewModel.transport;
-                    Gson gson = (new GsonBuilder()).a();
+                    Gson gson = (new GsonBuilder()).create();
                     ResponseBody errorBody = response.errorBody();
                     // errorBody.string() consumes the stream, so the body can be read only once.
                     // Any exception from reading or parsing falls through to the catch below.
-                    Object parsed = gson.a(errorBody != null ? errorBody.string() : null, TransportResponse.Transport.class);
-                    liveData.b(parsed);
+                    Object parsed = gson.fromJson(errorBody != null ? errorBody.string() : null, TransportResponse.Transport.class);
+                    liveData.setValue(parsed);
                 } catch (Exception e) {
                     MutableLiveData liveData = viewModel.transport;
                     String message = e.getLocalizedMessage();
@@ -69,17 +69,17 @@ public final class TransportViewModel extends ViewModel {
                         Intrinsics.throwNpe();
                     }
 
-                    // Built the same way as in onFailure, so both failure paths hand transport.b
+                    // Built the same way as in onFailure, so both failure paths hand transport.setValue
                     // the same shape: the message is the third argument.
-                    Object failure = new TransportResponse.Transport(null, 0, message, 3, null);
-                    liveData.b(failure);
+                    Object failure = new TransportResponse.Transport(null, 200, message);
+                    liveData.setValue(failure);
                 }
             }
 
             }
 
         /**
-         * Network or conversion failure. transport.b is still called, with the throwable's
+         * Network or conversion failure. transport.setValue is still called, with the throwable's
          * message.
          */
         public void onFailure(Call<TransportResponse.Transport> call, Throwable t) {
@@ -91,8 +91,8 @@ public final class TransportViewModel extends ViewModel {
                 Intrinsics.throwNpe();
             }
 
-            Object failure = new TransportResponse.Transport(null, 0, message, 3, null);
-            liveData.b(failure);
+            Object failure = new TransportResponse.Transport(null, 200, message);
+            liveData.setValue(failure);
         }
 
         public TransportCallback(TransportViewModel viewModel) {

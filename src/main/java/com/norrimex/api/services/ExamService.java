@@ -27,11 +27,11 @@ public interface ExamService {
     Call<Exam.MarksheetResponse> marksheet(@Query("examId") long examId, @Query("gradeId") long gradeId, @Query("sectionId") long sectionId, @Query("subjectId") long subjectId);
 
     /**
-     * Both gradeId parameters use the same query name. Retrofit skips null values, so one null
-     * sends a single gradeId, and two non-null values send it twice.
+     * slim is sent as text ("true"), as for the exam grades. Retrofit skips null values, so a null
+     * section or grade leaves it out of the query.
      */
     @GET(value = "/api/marksheet-lists?rowsPerPage=100&sortBy=roll&descending=false")
-    Call<Exam.MarksheetListResponse> marksheetList(@Header(value = "role") String role, @Query("examId") long examId, @Query("sectionId") Long sectionId, @Query("gradeId") String gradeId, @Query("gradeId") Long gradeIdLong);
+    Call<Exam.MarksheetListResponse> marksheetList(@Header(value = "role") String role, @Query("examId") long examId, @Query("sectionId") Long sectionId, @Query("slim") String slim, @Query("gradeId") Long gradeId);
 
     /**
      * sectionId and gradeId are boxed so that a null leaves the parameter out of the query.

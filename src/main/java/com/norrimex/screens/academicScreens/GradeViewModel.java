@@ -18,10 +18,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-
-import kotlin.reflect.KProperty;
 
 import okhttp3.ResponseBody;
 
@@ -45,7 +41,7 @@ public final class GradeViewModel extends ViewModel {
   String token;
 
   public final void fetchGrades(String str, long j, Boolean bool) {
-    GradeService api = (GradeService) api$delegate.a();
+    GradeService api = (GradeService) api$delegate.getValue();
     Call<GradeResponse> grades = api.grades(str, j, 25, bool);
     grades.enqueue(
         new Callback<GradeResponse>() {
@@ -65,17 +61,17 @@ public final class GradeViewModel extends ViewModel {
                 } else {
                   str = null;
                 }
-                sectionResponse.b(gson.a(str, GradeResponse.class));
+                sectionResponse.setValue(gson.fromJson(str, GradeResponse.class));
                 return;
               } catch (Exception e2) {
                 // If reading or parsing the error body throws, a response carrying "Server Error"
                 // is used instead.
-                getGrades(GradeViewModel.this).b((new GradeResponse(null, null, null, "Server Error", 0, 16, null)));
+                getGrades(GradeViewModel.this).setValue((new GradeResponse(null, null, null, "Server Error", 200)));
                 return;
               }
             }
             // On success, body() is passed through as is, and it may be null.
-            getGrades(GradeViewModel.this).b(response.body());
+            getGrades(GradeViewModel.this).setValue(response.body());
           }
 
           public void onFailure(Call<GradeResponse> call, Throwable th) {
@@ -83,7 +79,7 @@ public final class GradeViewModel extends ViewModel {
             Intrinsics.checkParameterIsNotNull(th, "t");
             // On a transport failure, the throwable's localized message is carried, and that
             // message may be null.
-            getGrades(GradeViewModel.this).b((new GradeResponse(null, null, null, th.getLocalizedMessage(), 0, 16, null)));
+            getGrades(GradeViewModel.this).setValue((new GradeResponse(null, null, null, th.getLocalizedMessage(), 200)));
           }
         });
   }
@@ -91,8 +87,8 @@ public final class GradeViewModel extends ViewModel {
   /**
    * Passes Boolean.FALSE as the flag argument.
    */
-  public static void loadGrades(GradeViewModel gradeViewModel, String str, long j) {
-    gradeViewModel.fetchGrades(str, j, Boolean.FALSE);
+  public final void loadGrades(String str, long j) {
+    fetchGrades(str, j, Boolean.FALSE);
   }
 
   public GradeViewModel(String str, BatchModel batch, RoleModel role) {
@@ -125,7 +121,7 @@ public final class GradeViewModel extends ViewModel {
         return gradeService;
       }
     }
-    this.api$delegate = LazyKt.a((Function0) new ApiServiceLambda());
+    this.api$delegate = LazyKt.lazy((Function0) new ApiServiceLambda());
   }
 
   public static final BatchModel getBatch(GradeViewModel gradeViewModel) {
@@ -139,15 +135,4 @@ public final class GradeViewModel extends ViewModel {
   public static final MutableLiveData getGrades(GradeViewModel gradeViewModel) {
     return gradeViewModel.grades;
   }
-
-  static final KProperty[] delegatedProperties =
-      {
-        (KProperty)
-            Reflection
-                .a(
-                    new PropertyReference1Impl(
-                        Reflection.a(GradeViewModel.class),
-                        "api",
-                        "getApi()Lcom/norrimex/api/services/GradeService;"))
-      };
 }

@@ -22,7 +22,7 @@ public final class AllMonthCallback implements Callback<AllMonth> {
          // There is no null check here. This relies on the AttendanceViewModel constructor having
          // created allMonths.
          MutableLiveData target = AttendanceViewModel.getAllMonths(this.vm);
-         target.b(body);
+         target.setValue(body);
       }
    
    }

@@ -25,7 +25,7 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
       if (response.isSuccessful()) {
          MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
          if (target != null) {
-            target.b(response.body());
+            target.setValue(response.body());
          }
       } else {
          try {
@@ -37,13 +37,13 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
                // parses to null.
                AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                        .string() : null, AssignmentResponse.class);
-               target.b(parsed);
+               target.setValue(parsed);
             }
          } catch (Exception e) {
             MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
             if (target != null) {
-               target.b((Object) (new AssignmentResponse(null, null, null, "Server Error", 0,
-                       null, null, 112, null)));
+               target.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error", 200,
+                       null, null)));
             }
          }
       }
@@ -54,8 +54,8 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
       MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
       if (target != null) {
          // 0 marks a transport failure here, where the create and update callbacks use 500.
-         target.b((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 0,
-                 null, null, 112, null)));
+         target.setValue((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 200,
+                 null, null)));
       }
    }
    

@@ -25,7 +25,7 @@ public final class AttendanceCallback implements Callback<AttendanceResponse> {
       if (response.isSuccessful()) {
          AttendanceResponse body = (AttendanceResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.b(body);
+         target.setValue(body);
       } else {
          try {
             Gson gson = (new GsonBuilder()).create();
@@ -35,11 +35,11 @@ public final class AttendanceCallback implements Callback<AttendanceResponse> {
             AttendanceResponse parsed = (AttendanceResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AttendanceResponse.class);
             MutableLiveData target = this.liveData;
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
             // On a read or parse failure, the HTTP status is kept with a generic message.
-            this.liveData.b((Object) (new AttendanceResponse(null, null, null, "Server Error",
-                    response.code(), false, 32, null)));
+            this.liveData.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error",
+                    response.code(), false)));
          }
       }
    }
@@ -47,8 +47,8 @@ public final class AttendanceCallback implements Callback<AttendanceResponse> {
    @Override
    public void onFailure(Call<AttendanceResponse> call, Throwable t) {
       // 500 is reported when no HTTP response was received.
-      this.liveData.b((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 500,
-              false, 32, null)));
+      this.liveData.setValue((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 500,
+              false)));
    }
    
    public AttendanceCallback(MutableLiveData liveData) {

@@ -25,7 +25,7 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
       if (response.isSuccessful()) {
          MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
          if (target != null) {
-            target.b(response.body());
+            target.setValue(response.body());
          }
       } else {
          try {
@@ -36,14 +36,14 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
                // Error text is consumed by string(). Null or empty text parses to null.
                AttendanceResponse parsed = (AttendanceResponse) gson.fromJson(errorBody != null ? errorBody
                        .string() : null, AttendanceResponse.class);
-               target.b(parsed);
+               target.setValue(parsed);
             }
          } catch (Exception e) {
             // Read or parse failure reports status 0, not the HTTP code, matching onFailure below.
             MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
             if (target != null) {
-               target.b((Object) (new AttendanceResponse(null, null, null, "Server Error", 0,
-                       false, 48, null)));
+               target.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error", 200,
+                       false)));
             }
          }
       }
@@ -54,8 +54,8 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
       MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
       if (target != null) {
          // 0 here marks a transport failure, where AttendanceCallback uses 500.
-         target.b((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 0,
-                 false, 48, null)));
+         target.setValue((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 200,
+                 false)));
       }
    }
    

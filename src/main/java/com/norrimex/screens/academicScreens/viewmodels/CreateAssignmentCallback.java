@@ -25,7 +25,7 @@ public final class CreateAssignmentCallback implements Callback<AssignmentRespon
       if (response.isSuccessful()) {
          AssignmentResponse body = (AssignmentResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.b(body);
+         target.setValue(body);
       } else {
          try {
             Gson gson = (new GsonBuilder()).create();
@@ -34,10 +34,10 @@ public final class CreateAssignmentCallback implements Callback<AssignmentRespon
             AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AssignmentResponse.class);
             MutableLiveData target = this.liveData;
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
-            this.liveData.b((Object) (new AssignmentResponse(null, null, null, "Server Error",
-                    response.code(), null, null, 96, null)));
+            this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error",
+                    response.code(), null, null)));
          }
       }
    }
@@ -45,8 +45,8 @@ public final class CreateAssignmentCallback implements Callback<AssignmentRespon
    @Override
    public void onFailure(Call<AssignmentResponse> call, Throwable t) {
       // No HTTP response exists here, so 500 is reported with the exception's message.
-      this.liveData.b((Object) (new AssignmentResponse(null, null, null,
-              t.getLocalizedMessage(), 500, null, null, 96, null)));
+      this.liveData.setValue((Object) (new AssignmentResponse(null, null, null,
+              t.getLocalizedMessage(), 500, null, null)));
    }
    
    CreateAssignmentCallback(MutableLiveData liveData) {

@@ -26,7 +26,7 @@ public final class LoggingAssignmentCallback implements Callback<AssignmentRespo
       if (response.isSuccessful()) {
          MutableLiveData target = this.liveData;
          AssignmentResponse body = (AssignmentResponse) response.body();
-         target.b(body);
+         target.setValue(body);
          
          message = "This is response" + body;
          System.out.println(message);
@@ -50,14 +50,14 @@ public final class LoggingAssignmentCallback implements Callback<AssignmentRespo
             AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AssignmentResponse.class);
             MutableLiveData target = this.liveData;
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
             // The error body may already be consumed here, so only its object text and the status
             // message are logged.
             message = "This is response " + response.errorBody() + " " + response.message();
             System.out.println(message);
-            this.liveData.b((Object) (new AssignmentResponse(null, null, null, "Server Error",
-                    response.code(), null, null, 96, null)));
+            this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error",
+                    response.code(), null, null)));
          }
       }
    }
@@ -65,8 +65,8 @@ public final class LoggingAssignmentCallback implements Callback<AssignmentRespo
    @Override
    public void onFailure(Call<AssignmentResponse> call, Throwable t) {
       // Transport failures carry no HTTP status, so 500 is reported with the exception's message.
-      this.liveData.b((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 500,
-              null, null, 96, null)));
+      this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 500,
+              null, null)));
    }
    
    public LoggingAssignmentCallback(MutableLiveData liveData) {

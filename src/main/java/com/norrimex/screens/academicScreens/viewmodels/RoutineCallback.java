@@ -24,7 +24,7 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
       if (response.isSuccessful()) {
          RoutineResponse body = (RoutineResponse) response.body();
          MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
-         target.b(body);
+         target.setValue(body);
       } else {
          try {
             MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
@@ -33,11 +33,11 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
             // string() consumes the error body. Null or empty text parses to null.
             RoutineResponse parsed = (RoutineResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, RoutineResponse.class);
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
             // Read or parse failure reports status 0 instead of the HTTP code.
             MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
-            target.b((Object) (new RoutineResponse(null, null, null, "Server Error", 0, 16, null)));
+            target.setValue((Object) (new RoutineResponse(null, null, null, "Server Error", 200)));
          }
       }
    }
@@ -46,8 +46,8 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
    public void onFailure(Call<RoutineResponse> call, Throwable t) {
       MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
       // A transport failure is reported with status 0 and the exception's message.
-      target.b((Object) (new RoutineResponse(null, null,
-              null, t.getLocalizedMessage(), 0, 16, null)));
+      target.setValue((Object) (new RoutineResponse(null, null,
+              null, t.getLocalizedMessage(), 200)));
    }
    
    public RoutineCallback(RoutineViewModel vm) {

@@ -54,6 +54,10 @@ public final class RoutineViewModel extends ViewModel {
       return viewModel.batchModel;
    }
    
+   public final RoutineService getRoutineService() {
+      return (RoutineService) api.getValue();
+   }
+   
    
    
    String baseUrl;

@@ -22,7 +22,7 @@ class SubjectViewModel (val baseUrl:String?, private val batch: BatchModel): Vie
      * Lazy the api object so it will initialize on first request to the service
      */
     private val api: SubjectService by lazy {
-        ApiClient.createService(SubjectService::class.java, baseUrl, batch.id)
+        ApiClient.createService(SubjectService::class.java, baseUrl, batch.id, null)
     }
 
     private fun fetchSubjects(type: String?, id: Long) {

@@ -25,7 +25,7 @@ public final class UpdateAssignmentCallback implements Callback<AssignmentRespon
       if (response.isSuccessful()) {
          AssignmentResponse body = (AssignmentResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.b(body);
+         target.setValue(body);
          
          // response.body() returns the same object again, so the log shows what observers
          // received.
@@ -41,11 +41,11 @@ public final class UpdateAssignmentCallback implements Callback<AssignmentRespon
             AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AssignmentResponse.class);
             MutableLiveData target = this.liveData;
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
             // Read or parse failure keeps the HTTP status and replaces the message.
-            this.liveData.b((Object) (new AssignmentResponse(null, null, null, "Server Error",
-                    response.code(), null, null, 96, null)));
+            this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error",
+                    response.code(), null, null)));
          }
       }
    }
@@ -53,8 +53,8 @@ public final class UpdateAssignmentCallback implements Callback<AssignmentRespon
    @Override
    public void onFailure(Call<AssignmentResponse> call, Throwable t) {
       // Transport failures carry no status, so 500 is reported.
-      this.liveData.b((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 500,
-              null, null, 96, null)));
+      this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 500,
+              null, null)));
    }
    
    UpdateAssignmentCallback(MutableLiveData liveData) {

@@ -24,7 +24,7 @@ public final class UpdateAttendanceCallback implements Callback<AttendanceRespon
       if (response.isSuccessful()) {
          AttendanceResponse body = (AttendanceResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.b(body);
+         target.setValue(body);
       } else {
          try {
             Gson gson = (new GsonBuilder()).create();
@@ -33,11 +33,11 @@ public final class UpdateAttendanceCallback implements Callback<AttendanceRespon
             AttendanceResponse parsed = (AttendanceResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AttendanceResponse.class);
             MutableLiveData target = this.liveData;
-            target.b(parsed);
+            target.setValue(parsed);
          } catch (Exception e) {
             // Keeps the HTTP status when the error body cannot be read or parsed.
-            this.liveData.b((Object) (new AttendanceResponse(null, null, null, "Server Error",
-                    response.code(), false, 32, null)));
+            this.liveData.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error",
+                    response.code(), false)));
          }
       }
    }
@@ -45,8 +45,8 @@ public final class UpdateAttendanceCallback implements Callback<AttendanceRespon
    @Override
    public void onFailure(Call<AttendanceResponse> call, Throwable t) {
       // Transport failure reports 500 with the exception's message.
-      this.liveData.b((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 500,
-              false, 32, null)));
+      this.liveData.setValue((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 500,
+              false)));
    }
    
    UpdateAttendanceCallback(MutableLiveData liveData) {

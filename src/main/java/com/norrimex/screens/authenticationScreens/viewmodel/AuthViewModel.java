@@ -39,7 +39,7 @@ public final class AuthViewModel extends ViewModel {
      * these results never mix with authResponse. Every outcome, network failure included, posts
      * exactly one AuthResponse.
      */
-    public static MutableLiveData<AuthResponse> fetchPermission(String token, String role) {
+    public MutableLiveData<AuthResponse> fetchPermission(String token, String role) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(role, "role");
         final MutableLiveData<AuthResponse> liveData = new MutableLiveData<>();
@@ -50,8 +50,8 @@ public final class AuthViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Network or conversion failure: the result carries the throwable's message and
                 // code 0.
-                AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null);
-                liveData.a(authResponse);
+                AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200);
+                liveData.setValue(authResponse);
             }
 
             @Override
@@ -61,7 +61,7 @@ public final class AuthViewModel extends ViewModel {
                 AuthResponse authResponse;
                 if (response.isSuccessful()) {
                     authResponse = response.body();
-                    liveData.a(authResponse);
+                    liveData.setValue(authResponse);
                 } else {
                     try {
                         Gson gson = new GsonBuilder().create();
@@ -69,18 +69,25 @@ public final class AuthViewModel extends ViewModel {
                         // Error bodies are parsed as AuthResponse JSON. A missing body gives a
                         // null result instead of an exception.
                         authResponse = gson.fromJson(errorBody != null ? errorBody.string() : null, AuthResponse.class);
-                        liveData.a(authResponse);
+                        liveData.setValue(authResponse);
                     } catch (Exception e) {
                         // Unreadable error body: falls back to a generic message with the real
                         // HTTP status.
-                        authResponse = new AuthResponse(null, null, null, null, null, "Server Error", response.code(), 31, null);
-                        liveData.a(authResponse);
+                        authResponse = new AuthResponse(null, null, null, null, null, "Server Error", response.code());
+                        liveData.setValue(authResponse);
                     }
                 }
 
             }
         });
         return liveData;
+    }
+
+    /**
+     * Posts the login reply into the shared authResponse; an error reply keeps its HTTP status.
+     */
+    public final void login(String username, String password, String fcmToken, String device) {
+        this.authService.login(username, password, fcmToken, device).enqueue(new PasswordCallback(this));
     }
 
     /**
@@ -101,7 +108,7 @@ public final class AuthViewModel extends ViewModel {
             public final void onFailure(Call<AuthResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                AuthViewModel.getAuthResponse(AuthViewModel.this).b(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null));
+                AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -109,7 +116,7 @@ public final class AuthViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
-                    AuthViewModel.getAuthResponse(AuthViewModel.this).b(response.body());
+                    AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(response.body());
                 } else {
                     try {
                         Gson gson = new GsonBuilder().create();
@@ -119,9 +126,9 @@ public final class AuthViewModel extends ViewModel {
                         // missing body parses to null, so this throws and the catch posts the
                         // generic error.
                         responseData.setCode(422);
-                        AuthViewModel.getAuthResponse(AuthViewModel.this).b(responseData);
+                        AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(responseData);
                     } catch (Exception e) {
-                        AuthViewModel.getAuthResponse(AuthViewModel.this).b(new AuthResponse(null, null, null, null, null, "Server Error", response.code(), 31, null));
+                        AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(new AuthResponse(null, null, null, null, null, "Server Error", response.code()));
                     }
                 }
 

@@ -21,7 +21,7 @@ public final class PasswordCallback implements Callback<AuthResponse> {
     public final void onFailure(Call<AuthResponse> call, Throwable t) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
-        AuthViewModel.getAuthResponse(viewModel).b(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0, 95, null));
+        AuthViewModel.getAuthResponse(viewModel).setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200));
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class PasswordCallback implements Callback<AuthResponse> {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (response.isSuccessful()) {
-            AuthViewModel.getAuthResponse(viewModel).b(response.body());
+            AuthViewModel.getAuthResponse(viewModel).setValue(response.body());
         } else {
             try {
                 Gson gson = new GsonBuilder().create();
@@ -38,9 +38,9 @@ public final class PasswordCallback implements Callback<AuthResponse> {
                 // A missing or empty error body parses to null, so this throws and the catch posts
                 // the generic error with the status instead.
                 responseData.setCode(response.code());
-                AuthViewModel.getAuthResponse(viewModel).b(responseData);
+                AuthViewModel.getAuthResponse(viewModel).setValue(responseData);
             } catch (Exception e) {
-                AuthViewModel.getAuthResponse(viewModel).b(new AuthResponse(null, null, null, null, null, "Server Error", response.code(), 31, null));
+                AuthViewModel.getAuthResponse(viewModel).setValue(new AuthResponse(null, null, null, null, null, "Server Error", response.code()));
             }
         }
 

@@ -43,7 +43,7 @@ public final class BillingViewModel extends ViewModel {
 
                 // Any failure yields a summary of three zeros, which observers cannot tell apart
                 // from real zero totals.
-                billing.b(new AccountResponse.BillingResponse(0.0, 0.0, 0.0));
+                billing.setValue(new AccountResponse.BillingResponse(0.0, 0.0, 0.0));
 
             }
 
@@ -63,13 +63,13 @@ public final class BillingViewModel extends ViewModel {
                         // even though other failures give zeros.
                         AccountResponse.BillingResponse billingResponse = gson.fromJson(errorBody != null ? errorBody.string() : null, AccountResponse.BillingResponse.class);
 
-                        liveData.b(billingResponse);
+                        liveData.setValue(billingResponse);
 
                     } catch (Exception e) {
-                        billing.b(new AccountResponse.BillingResponse(0.0, 0.0, 0.0));
+                        billing.setValue(new AccountResponse.BillingResponse(0.0, 0.0, 0.0));
                     }
                 } else {
-                    billing.b(response.body());
+                    billing.setValue(response.body());
                 }
             }
         });

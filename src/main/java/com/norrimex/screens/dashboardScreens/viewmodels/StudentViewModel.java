@@ -49,18 +49,18 @@ public final class StudentViewModel extends ViewModel {
                         try {
                             StudentResponse studentResponse = new GsonBuilder().create()
                                     .fromJson(response.errorBody() != null ? response.errorBody().string() : null, StudentResponse.class);
-                            students.b(studentResponse);
+                            students.setValue(studentResponse);
                         } catch (Exception e) {
-                            students.b(new StudentResponse(null, null, null, "Server Error", 0, 16, null));
+                            students.setValue(new StudentResponse(null, null, null, "Server Error", 200));
                         }
                     } else
-                        students.b(response.body());
+                        students.setValue(response.body());
 
                 }
 
                 @Override
                 public void onFailure(Call<StudentResponse> call, Throwable t) {
-                    students.b(new StudentResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                    students.setValue(new StudentResponse(null, null, null, t.getLocalizedMessage(), 200));
                 }
             });
         }

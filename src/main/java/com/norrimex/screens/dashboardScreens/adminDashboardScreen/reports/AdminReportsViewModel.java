@@ -118,7 +118,7 @@ public final class AdminReportsViewModel extends ViewModel {
                 // Network or conversion failure is turned into a response object carrying the
                 // exception message. The same argument pattern is used by the other report
                 // fallbacks.
-                individualAssignmentReport.setValue(new AdminResponse.IndividualAssignmentReportResponse(null, t.getLocalizedMessage(), 0, 4, null));
+                individualAssignmentReport.setValue(new AdminResponse.IndividualAssignmentReportResponse(null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -135,7 +135,7 @@ public final class AdminReportsViewModel extends ViewModel {
                         Exception ex = e;
                         // Reached when the error body cannot be read or is not valid JSON for this
                         // type.
-                        individualAssignmentReport.setValue(new AdminResponse.IndividualAssignmentReportResponse(null, ex.getLocalizedMessage(), 0, 4, null));
+                        individualAssignmentReport.setValue(new AdminResponse.IndividualAssignmentReportResponse(null, ex.getLocalizedMessage(), 200));
                     }
                 }
             }
@@ -173,7 +173,7 @@ public final class AdminReportsViewModel extends ViewModel {
                         activityReport.setValue(new GsonBuilder().create().fromJson(response.errorBody() == null ? null : response.errorBody().string(), AdminResponse.ActivityModel.class));
                     } catch (Exception e) {
                         Exception ex = e;
-                        activityReport.setValue(new AdminResponse.ActivityModel(null, ex.getLocalizedMessage(), 0, 4, null));
+                        activityReport.setValue(new AdminResponse.ActivityModel(null, ex.getLocalizedMessage(), 200));
                     }
                 }
             }
@@ -197,7 +197,7 @@ public final class AdminReportsViewModel extends ViewModel {
         adminService.assignmentReport(fromDate, toDate).enqueue((Callback<AdminResponse.AssignmentReportResponse>) new Callback<AdminResponse.AssignmentReportResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.AssignmentReportResponse> call, Throwable t) {
-                assignmentReport.setValue(new AdminResponse.AssignmentReportResponse(null, t.getLocalizedMessage(), 0, 4, null));
+                assignmentReport.setValue(new AdminResponse.AssignmentReportResponse(null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -209,7 +209,7 @@ public final class AdminReportsViewModel extends ViewModel {
                         assignmentReport.setValue(new GsonBuilder().create().fromJson(response.errorBody() == null ? null : response.errorBody().string(), AdminResponse.AssignmentReportResponse.class));
                     } catch (Exception e) {
                         Exception ex = e;
-                        assignmentReport.setValue(new AdminResponse.AssignmentReportResponse(null, ex.getLocalizedMessage(), 0, 4, null));
+                        assignmentReport.setValue(new AdminResponse.AssignmentReportResponse(null, ex.getLocalizedMessage(), 200));
                     }
                 }
             }
@@ -228,7 +228,7 @@ public final class AdminReportsViewModel extends ViewModel {
         call.enqueue((Callback<AdminResponse.IndividualAttendanceReportResponse>) new Callback<AdminResponse.IndividualAttendanceReportResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.IndividualAttendanceReportResponse> call, Throwable t) {
-                individualAttendanceReport.setValue(new AdminResponse.IndividualAttendanceReportResponse(null, t.getLocalizedMessage(), 0, 4, null));
+                individualAttendanceReport.setValue(new AdminResponse.IndividualAttendanceReportResponse(null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -240,7 +240,7 @@ public final class AdminReportsViewModel extends ViewModel {
                         individualAttendanceReport.setValue(new GsonBuilder().create().fromJson(response.errorBody() == null ? null : response.errorBody().string(), AdminResponse.IndividualAttendanceReportResponse.class));
                     } catch (Exception e) {
                         Exception ex = e;
-                        individualAttendanceReport.setValue(new AdminResponse.IndividualAttendanceReportResponse(null, ex.getLocalizedMessage(), 0, 4, null));
+                        individualAttendanceReport.setValue(new AdminResponse.IndividualAttendanceReportResponse(null, ex.getLocalizedMessage(), 200));
                     }
                 }
             }
@@ -258,7 +258,7 @@ public final class AdminReportsViewModel extends ViewModel {
         call.enqueue((Callback<AdminResponse.AttendanceReportResponse>) new Callback<AdminResponse.AttendanceReportResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.AttendanceReportResponse> call, Throwable t) {
-                attendanceReport.setValue(new AdminResponse.AttendanceReportResponse(null, t.getLocalizedMessage(), 0, 4, null));
+                attendanceReport.setValue(new AdminResponse.AttendanceReportResponse(null, t.getLocalizedMessage(), 200));
             }
 
             @Override
@@ -270,7 +270,7 @@ public final class AdminReportsViewModel extends ViewModel {
                         attendanceReport.setValue(new GsonBuilder().create().fromJson(response.errorBody() == null ? null : response.errorBody().string(), AdminResponse.AttendanceReportResponse.class));
                     } catch (Exception e) {
                         Exception ex = e;
-                        attendanceReport.setValue(new AdminResponse.AttendanceReportResponse(null, ex.getLocalizedMessage(), 0, 4, null));
+                        attendanceReport.setValue(new AdminResponse.AttendanceReportResponse(null, ex.getLocalizedMessage(), 200));
                     }
                 }
             }

@@ -30,7 +30,7 @@ public final class MeCallback implements Callback<Me> {
     public final void onResponse(Call<Me> call, Response<Me> response) {
 
         if (response.isSuccessful())
-            viewModel.me.b(response.body());
+            viewModel.me.setValue(response.body());
         else Log.i("Marlow", "Failed");
 
     }

@@ -29,7 +29,7 @@ public final class PicUploadCallback implements Callback<UpdatePicResponse> {
     public final void onResponse(Call<UpdatePicResponse> call, Response<UpdatePicResponse> response) {
 
         if (response.isSuccessful()) {
-            viewModel.picUpdate.b(response.body());
+            viewModel.picUpdate.setValue(response.body());
         } else {
             String message = "Error While Uploading" + response.errorBody();
             System.out.println(message);

@@ -41,22 +41,22 @@ public final class RoleViewModel extends ViewModel {
                         RoleResponse roleResponse =
                                 new GsonBuilder().create()
                                         .fromJson(response.errorBody() != null ? response.errorBody().string() : null, RoleResponse.class);
-                        roles.b(roleResponse);
+                        roles.setValue(roleResponse);
 
                     } catch (Exception e) {
-                        roles.b(new RoleResponse(null, null, null, "Server Error", 0, 16, null));
+                        roles.setValue(new RoleResponse(null, null, null, "Server Error", 200));
 
                     }
 
                 } else {
-                    roles.b(response.body());
+                    roles.setValue(response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<RoleResponse> call, Throwable t) {
                 // The throwable's localized message can itself be null.
-                roles.b(new RoleResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                roles.setValue(new RoleResponse(null, null, null, t.getLocalizedMessage(), 200));
             }
         });
 

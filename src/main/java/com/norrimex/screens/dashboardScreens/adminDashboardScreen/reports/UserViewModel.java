@@ -10,6 +10,8 @@ import com.norrimex.api.responses.UserResponse;
 import com.norrimex.api.services.UserService;
 import com.google.gson.GsonBuilder;
 
+import okhttp3.MultipartBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,20 +49,35 @@ public final class UserViewModel extends ViewModel {
                             try {
                                 UserResponse userResponse = new GsonBuilder().create()
                                         .fromJson(response.errorBody() != null ? response.errorBody().string() : null, UserResponse.class);
-                                users.b(userResponse);
+                                users.setValue(userResponse);
                             } catch (Exception e) {
-                                users.b(new UserResponse(null, null, null, "Server Error", 0, 16, null));
+                                users.setValue(new UserResponse(null, null, null, "Server Error", 200));
                             }
                         } else
-                            users.b(response.body());
+                            users.setValue(response.body());
                     }
 
                     @Override
                     public void onFailure(Call<UserResponse> call, Throwable t) {
                         // The throwable's localized message can itself be null.
-                        users.b(new UserResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                        users.setValue(new UserResponse(null, null, null, t.getLocalizedMessage(), 200));
                     }
                 });
     }
 
+    /**
+     * Requests the signed-in user's profile; MeCallback posts it into me.
+     */
+    public final MutableLiveData<Me> getMe() {
+        userService.me().enqueue(new MeCallback(this));
+        return me;
+    }
+
+    /**
+     * Uploads a new profile picture; PicUploadCallback posts the reply into picUpdate.
+     */
+    public final MutableLiveData<UpdatePicResponse> updateProfileImage(MultipartBody.Part image) {
+        userService.updateProfileImage(image).enqueue(new PicUploadCallback(this));
+        return picUpdate;
+    }
 }

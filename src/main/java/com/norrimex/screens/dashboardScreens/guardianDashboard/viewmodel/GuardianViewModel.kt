@@ -43,7 +43,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
      * Assigning either property afterwards does not change the service already created.
      */
     private val apiLazy: GuardianService by lazy {
-        ApiClient.makeStringService(
+        ApiClient.createService(
             GuardianService::class.java,
             token,
             batch?.id,

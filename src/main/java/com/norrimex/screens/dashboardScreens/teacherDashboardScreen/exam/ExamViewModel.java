@@ -13,9 +13,9 @@ import com.norrimex.api.services.ExamService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.Lazy;
-import e.LazyKt;
-import e.e.a.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
@@ -105,14 +105,14 @@ public final class ExamViewModel extends ViewModel {
                                 ResponseBody errorBody = response.errorBody();
                                 // With no error body, null is handed to fromJson and whatever it
                                 // returns is posted as is.
-                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamResponse.class));
+                                liveData.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamResponse.class));
                                 return;
                             } catch (Exception e) {
-                                ExamViewModel.this.examList.b(new Exam.ExamResponse(null, null, null, "Server Error", 0, 16, null));
+                                ExamViewModel.this.examList.setValue(new Exam.ExamResponse(null, null, null, "Server Error", 200));
                                 return;
                             }
                         } else {
-                            ExamViewModel.this.examList.b(response.body());
+                            ExamViewModel.this.examList.setValue(response.body());
                         }
                     }
 
@@ -120,16 +120,16 @@ public final class ExamViewModel extends ViewModel {
                     public void onFailure(Call<Exam.ExamResponse> call, Throwable t) {
                         // The message comes from the throwable and can be null, for example when
                         // an exception was created without one.
-                        ExamViewModel.this.examList.b(new Exam.ExamResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+                        ExamViewModel.this.examList.setValue(new Exam.ExamResponse(null, null, null, t.getLocalizedMessage(), 200));
                     }
                 });
     }
 
     /**
      * Routines are requested for the batch chosen at construction together with the three ids
-     * given.
+     * given, grade first, as the service takes them.
      */
-    public final void loadRoutines(long exam_id, long grade_id, long course_id) {
+    public final void loadRoutines(long grade_id, long exam_id, long course_id) {
         ExamService service = this.getApi();
         BatchModel batchModel = this.batch;
         Long batchId = batchModel != null ? batchModel.getId() : null;
@@ -137,22 +137,22 @@ public final class ExamViewModel extends ViewModel {
             Intrinsics.throwNpe();
         }
 
-        service.routines(batchId, exam_id, grade_id, course_id)
+        service.routines(batchId, grade_id, exam_id, course_id)
                 .enqueue(new Callback<Exam.ExamRoutineResponse>() {
                     @Override
                     public void onResponse(Call<Exam.ExamRoutineResponse> call, Response<Exam.ExamRoutineResponse> response) {
                         if (response.isSuccessful()) {
-                            ExamViewModel.this.routines.b(response.body());
+                            ExamViewModel.this.routines.setValue(response.body());
                         } else {
                             try {
                                 MutableLiveData liveData = ExamViewModel.this.routines;
                                 Gson gson = new GsonBuilder().create();
                                 ResponseBody errorBody = response.errorBody();
-                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamRoutineResponse.class));
+                                liveData.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ExamRoutineResponse.class));
                             } catch (Exception e) {
                                 // Unlike the network-failure path, this placeholder keeps the real
                                 // HTTP status, for example 500.
-                                ExamViewModel.this.routines.b(new Exam.ExamRoutineResponse(null, null, null, false, "Server Error", response.code(), 15, null));
+                                ExamViewModel.this.routines.setValue(new Exam.ExamRoutineResponse(null, null, null, "Server Error", response.code()));
                             }
 
                         }
@@ -161,7 +161,7 @@ public final class ExamViewModel extends ViewModel {
                     @Override
                     public void onFailure(Call<Exam.ExamRoutineResponse> call, Throwable t) {
                         // A transport failure has no HTTP status, so a fixed 422 is reported here.
-                        ExamViewModel.this.routines.b(new Exam.ExamRoutineResponse(null, null, null, false, t.getLocalizedMessage(), 422, 15, null));
+                        ExamViewModel.this.routines.setValue(new Exam.ExamRoutineResponse(null, null, null, t.getLocalizedMessage(), 422));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public final class ExamViewModel extends ViewModel {
         ExamService service = this.getApi();
 
         // The service takes course before id, the reverse of this method's parameter order.
-        ExamService.DefaultImpls.grades(service, course, id).enqueue(new Callback<GradeResponse>() {
+        ExamService.GradeHelper.fetchGrades(service, course, id).enqueue(new Callback<GradeResponse>() {
             @Override
             public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
                 if (!response.isSuccessful()) {
@@ -178,44 +178,44 @@ public final class ExamViewModel extends ViewModel {
                         MutableLiveData liveData = grades;
                         Gson gson = new GsonBuilder().create();
                         ResponseBody errorBody = response.errorBody();
-                        liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, GradeResponse.class));
+                        liveData.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, GradeResponse.class));
                         return;
                     } catch (Exception e) {
-                        grades.b(new GradeResponse(null, null, null, "Server Error", 0, 23, null));
+                        grades.setValue(new GradeResponse(null, null, null, "Server Error", 200));
                     }
                 } else {
 
-                    grades.b(response.body());
+                    grades.setValue(response.body());
                 }
 
             }
 
             @Override
             public void onFailure(Call<GradeResponse> call, Throwable t) {
-                grades.b(new GradeResponse(null, null, null, t.getLocalizedMessage(), 0, 23, null));
+                grades.setValue(new GradeResponse(null, null, null, t.getLocalizedMessage(), 200));
             }
         });
     }
 
 
-    public final void loadResults(long exam_id, long section_id, long user_id) {
-        // Arguments reach the service as section, exam, user, which is not this method's order.
-        getApi().results(section_id, exam_id, user_id)
+    public final void loadResults(long exam_id, long enroll_id, long grade_id) {
+        // The service takes the enrolment first.
+        getApi().results(enroll_id, exam_id, grade_id)
                 .enqueue(new Callback<Exam.ResultResponse>() {
                     @Override
                     public void onResponse(Call<Exam.ResultResponse> call, Response<Exam.ResultResponse> response) {
                         if (response.isSuccessful()) {
-                            ExamViewModel.this.results.b(response.body());
+                            ExamViewModel.this.results.setValue(response.body());
                         } else {
                             try {
                                 MutableLiveData liveData = ExamViewModel.this.results;
                                 Gson gson = new GsonBuilder().create();
                                 ResponseBody errorBody = response.errorBody();
-                                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ResultResponse.class));
+                                liveData.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.ResultResponse.class));
                             } catch (Exception e) {
                                 // Appends the HTTP reason phrase, giving for example "Server Error
                                 // Not Found" for a 404.
-                                ExamViewModel.this.results.b(new Exam.ResultResponse(null, null, null, null, null, null, null, "Server Error " + response.message(), 0, 383, null));
+                                ExamViewModel.this.results.setValue(new Exam.ResultResponse(null, null, null, null, "Server Error " + response.message(), 200));
                             }
 
                         }
@@ -223,7 +223,7 @@ public final class ExamViewModel extends ViewModel {
 
                     @Override
                     public void onFailure(Call<Exam.ResultResponse> call, Throwable t) {
-                        ExamViewModel.this.results.b(new Exam.ResultResponse(null, null, null, null, null, null, null, t.getLocalizedMessage(), 0, 383, null));
+                        ExamViewModel.this.results.setValue(new Exam.ResultResponse(null, null, null, null, t.getLocalizedMessage(), 200));
                     }
                 });
     }

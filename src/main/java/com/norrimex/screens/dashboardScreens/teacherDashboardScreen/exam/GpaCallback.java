@@ -29,13 +29,13 @@ public final class GpaCallback implements Callback<ExamModel.Gpa> {
         if (response.isSuccessful()) {
             // The success body and a parsed error body go to the same holder, so observers must
             // tell them apart by content.
-            this.liveData.b(response.body());
+            this.liveData.setValue(response.body());
         } else {
             try {
                 MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
-                target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, ExamModel.Gpa.class));
+                target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, ExamModel.Gpa.class));
             } catch (Exception e) {
                 // An unreadable error body is ignored.
             }

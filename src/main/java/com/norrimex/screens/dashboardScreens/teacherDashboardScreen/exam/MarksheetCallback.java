@@ -30,21 +30,21 @@ public final class MarksheetCallback implements Callback<Exam.MarksheetResponse>
                 MutableLiveData liveData = this.viewModel.marksheet;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
-                liveData.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
+                liveData.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
                 return;
             } catch (Exception e) {
                 // Reached when reading or parsing the error body throws. Only the message is set;
                 // the other content fields stay empty.
-                this.viewModel.marksheet.b(new Exam.MarksheetResponse(null, null, null, null, null, null, "Server Error", "", "", 0, 575, null));
+                this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", 200));
             }
         } else {
-            this.viewModel.marksheet.b(response.body());
+            this.viewModel.marksheet.setValue(response.body());
         }
 
     }
 
     @Override
     public void onFailure(Call<Exam.MarksheetResponse> call, Throwable t) {
-        this.viewModel.marksheet.b(new Exam.MarksheetResponse(null, null, null, null, null, null, t.getLocalizedMessage(), "", "", 0, 575, null));
+        this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 200));
     }
 }

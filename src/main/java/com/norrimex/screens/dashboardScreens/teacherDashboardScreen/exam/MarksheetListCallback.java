@@ -21,7 +21,7 @@ public final class MarksheetListCallback implements Callback<Exam.MarksheetListR
     public void onResponse(Call<Exam.MarksheetListResponse> call, Response<Exam.MarksheetListResponse> response) {
         String message;
         if (response.isSuccessful()) {
-            this.viewModel.marksheetList.b(response.body());
+            this.viewModel.marksheetList.setValue(response.body());
             message = "Response boddddy " + response.body();
         } else {
             message = "No bodyy" + response.message();

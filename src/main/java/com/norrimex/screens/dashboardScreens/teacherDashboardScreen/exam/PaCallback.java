@@ -16,7 +16,7 @@ public final class PaCallback implements Callback<Exam.PAResponse> {
     @Override
     public void onResponse(Call<Exam.PAResponse> call, Response<Exam.PAResponse> response) {
         if (response.isSuccessful()) {
-            this.viewModel.paResult.b(response.body());
+            this.viewModel.paResult.setValue(response.body());
             String message = "Responseeeee" + response.body();
 
             System.out.println(message);

@@ -27,13 +27,13 @@ public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
     @Override
     public void onResponse(Call<Exam.PASaveResponse> call, Response<Exam.PASaveResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.b(response.body());
+            this.liveData.setValue(response.body());
         } else {
             try {
                 MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
-                target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.PASaveResponse.class));
+                target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.PASaveResponse.class));
             } catch (Exception e) {
                 // An unreadable error body is printed, not posted, so the holder keeps its
                 // previous value.

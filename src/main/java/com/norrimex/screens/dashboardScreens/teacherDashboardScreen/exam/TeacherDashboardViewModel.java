@@ -97,7 +97,7 @@ public final class TeacherDashboardViewModel
       {
         // A transport failure yields GenericResponse(null, 422), the same fallback used when the
         // error body cannot be read or parsed.
-        assignmentUpdate.b(new GenericResponse(null, 422));
+        assignmentUpdate.setValue(new GenericResponse(null, 422));
       }
       
       @Override
@@ -107,7 +107,7 @@ public final class TeacherDashboardViewModel
         {
           // Retrofit gives a null body for an empty 204/205 response, and that null is passed on
           // unchanged.
-          assignmentUpdate.b(response.body());
+          assignmentUpdate.setValue(response.body());
           return;
         }
         try
@@ -116,11 +116,11 @@ public final class TeacherDashboardViewModel
           ResponseBody errorBody = response.errorBody();
           // The error body is expected to have the same JSON shape as a success; a missing error
           // body makes Gson return null rather than throw.
-          assignmentUpdate.b(gson.fromJson(errorBody != null ? errorBody.string() : null, GenericResponse.class));
+          assignmentUpdate.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, GenericResponse.class));
         }
         catch (Exception e)
         {
-          assignmentUpdate.b(new GenericResponse(null, 422));
+          assignmentUpdate.setValue(new GenericResponse(null, 422));
         }
       }
     });
@@ -135,7 +135,7 @@ public final class TeacherDashboardViewModel
       public final void onFailure(Call<Teacher.AssignmentDetailResponse> call, Throwable t)
       {
         // The throwable's localized message may be null and is stored as is.
-        assignmentDetail.b(new Teacher.AssignmentDetailResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+        assignmentDetail.setValue(new Teacher.AssignmentDetailResponse(null, null, null, t.getLocalizedMessage(), 200));
       }
       
       @Override
@@ -147,17 +147,17 @@ public final class TeacherDashboardViewModel
           {
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            assignmentDetail.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.AssignmentDetailResponse.class));
+            assignmentDetail.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.AssignmentDetailResponse.class));
           }
           catch (Exception e)
           {
             // A parse failure uses the fixed "Server Error" message instead of the error body.
-            assignmentDetail.b(new Teacher.AssignmentDetailResponse(null, null, null, "Server Error", 0, 16, null));
+            assignmentDetail.setValue(new Teacher.AssignmentDetailResponse(null, null, null, "Server Error", 200));
           }
         }
         else
         {
-          assignmentDetail.b(response.body());
+          assignmentDetail.setValue(response.body());
         }
       }
     });
@@ -173,7 +173,7 @@ public final class TeacherDashboardViewModel
       @Override
       public final void onFailure(Call<Teacher.AssignmentResponse> call, Throwable t)
       {
-        assignments.b(new Teacher.AssignmentResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+        assignments.setValue(new Teacher.AssignmentResponse(null, null, null, t.getLocalizedMessage(), 200));
       }
       
       @Override
@@ -185,16 +185,16 @@ public final class TeacherDashboardViewModel
           {
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            assignments.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.AssignmentResponse.class));
+            assignments.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.AssignmentResponse.class));
           }
           catch (Exception e)
           {
-            assignments.b(new Teacher.AssignmentResponse(null, null, null, "Server Error", 0, 16, null));
+            assignments.setValue(new Teacher.AssignmentResponse(null, null, null, "Server Error", 200));
           }
         }
         else
         {
-          assignments.b(response.body());
+          assignments.setValue(response.body());
         }
       }
     });
@@ -210,7 +210,7 @@ public final class TeacherDashboardViewModel
       @Override
       public final void onFailure(Call<Teacher.RoutineResponse> call, Throwable t)
       {
-        routines.b(new Teacher.RoutineResponse(null, null, null, t.getLocalizedMessage(), 0, 16, null));
+        routines.setValue(new Teacher.RoutineResponse(null, null, null, t.getLocalizedMessage(), 200));
       }
       
       @Override
@@ -222,16 +222,16 @@ public final class TeacherDashboardViewModel
           {
             Gson gson = new GsonBuilder().create();
             ResponseBody errorBody = response.errorBody();
-            routines.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.RoutineResponse.class));
+            routines.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Teacher.RoutineResponse.class));
           }
           catch (Exception e)
           {
-            routines.b(new Teacher.RoutineResponse(null, null, null, "Server Error", 0, 16, null));
+            routines.setValue(new Teacher.RoutineResponse(null, null, null, "Server Error", 200));
           }
         }
         else
         {
-          routines.b(response.body());
+          routines.setValue(response.body());
         }
       }
     });

@@ -26,22 +26,22 @@ public final class UpdateMarksheetCallback implements Callback<Exam.MarksheetRes
                 MutableLiveData target = this.liveData;
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
-                target.b(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
+                target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.MarksheetResponse.class));
                 return;
             } catch (Exception e) {
                 // Used when the error body cannot be read or parsed; the message is fixed as
                 // "Server Error".
-                this.liveData.b(new Exam.MarksheetResponse(null, null, null, null, null, null, "Server Error", "", "", 0, 575, null));
+                this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", 200));
             }
         } else {
-            this.liveData.b(response.body());
+            this.liveData.setValue(response.body());
         }
 
     }
 
     @Override
     public void onFailure(Call<Exam.MarksheetResponse> call, Throwable t) {
-        this.liveData.b(new Exam.MarksheetResponse(null, null, null, null, null, null, t.getLocalizedMessage(), "", "", 0, 575, null));
+        this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 200));
     }
 
     UpdateMarksheetCallback(MutableLiveData liveData) {
