@@ -81,6 +81,22 @@ public final class MainViewModel extends ViewModel {
         this.children = children;
     }
 
+    public final void setRole(RoleModel role) {
+        this.role = role;
+    }
+
+    public final void setRoles(ArrayList<RoleModel> roles) {
+        this.roles = roles;
+    }
+
+    public final void setUser(UserModel user) {
+        this.user = user;
+    }
+
+    public final void setQuote(QuoteModel quote) {
+        this.quote = quote;
+    }
+
     /**
      * Call after token or batch changes: the service is rebuilt from their values at this moment.
      * When no batch is selected the id is passed as null.

@@ -19,6 +19,7 @@ import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.screens.academicScreens.adapters.AssignmentAdapter
+import com.norrimex.screens.academicScreens.viewmodels.AssignmentCallback
 import com.norrimex.screens.academicScreens.viewmodels.AssignmentViewModel
 import com.norrimex.northpointschooledu.R
 import kotlinx.android.synthetic.main.fragment_assignment_subject.*
@@ -91,7 +92,7 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
             sectionId,
             fromDate,
             subjectId
-        ).enqueue(AssignmentViewModel.AssignmentCallback(assignmentViewModel))
+        ).enqueue(AssignmentCallback(assignmentViewModel))
         (assignmentViewModel.assignments as MutableLiveData<AssignmentResponse>).observe(this, Observer { response ->
 
             loading_screen.makeInvisible()

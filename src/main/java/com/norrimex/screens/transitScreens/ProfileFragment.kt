@@ -32,7 +32,7 @@ import com.norrimex.helpers.makeVisible
 import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.northpointschooledu.R
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.MemberViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.UserViewModel as MemberViewModel
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.viewmodel.ViewModelFactory
 import com.google.android.material.button.MaterialButton

@@ -40,7 +40,7 @@ import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.authenticationScreens.viewmodel.AuthViewModel
 import com.norrimex.screens.dashboardScreens.adapters.DashboardMenuAdapter
-import com.norrimex.screens.dashboardScreens.vm.AccountViewModel
+import com.norrimex.screens.dashboardScreens.viewmodels.BillingViewModel as AccountViewModel
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputEditText
 import d.a.a.a.b
@@ -221,7 +221,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
         // Only fetched when no batch is known in memory or in saved preferences. Otherwise the
         // stored one is kept.
         if (mainViewModel.batch == null && SessionPrefs(context!!).getBatch() == null) {
-            mainViewModel.getBatchLiveData().observe(viewLifecycleOwner, BatchSelectionObserver())
+            mainViewModel.batchLiveData.observe(viewLifecycleOwner, BatchSelectionObserver())
         }
 
         dashboardMenuList = ArrayList()
@@ -244,7 +244,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
         val currencySymbol = numberFormat.decimalFormatSymbols
         currencySymbol.currencySymbol = ""
         numberFormat.decimalFormatSymbols = currencySymbol
-        accountViewModel.getBilling().observe(viewLifecycleOwner, BillingAmountObserver(numberFormat))
+        accountViewModel.billing.observe(viewLifecycleOwner, BillingAmountObserver(numberFormat))
 
         //Prepare Change Password Dialog
         context?.let { AlertDialog.Builder(it) }?.apply {

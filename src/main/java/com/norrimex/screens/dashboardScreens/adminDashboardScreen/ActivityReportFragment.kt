@@ -34,7 +34,8 @@ import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.ActionAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.ActivityAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.UserAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.WeeklyActivityCallback
 import com.norrimex.listeners.BackdropToggleListener
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
@@ -270,7 +271,7 @@ class ActivityReportFragment :
             // whenever that value changes while the view is alive.
             val weeklyLiveData = u<AdminResponse.WeeklyActivityReport>()
             adminViewModel.adminService!!.activityWeeklyReport().enqueue(
-                AdminViewModel.WeeklyActivityCallback(weeklyLiveData)
+                WeeklyActivityCallback(weeklyLiveData)
             )
             // Observation is tied to viewLifecycleOwner, so a redraw never runs after the view is
             // destroyed.

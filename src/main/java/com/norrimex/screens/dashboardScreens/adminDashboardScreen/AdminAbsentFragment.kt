@@ -46,7 +46,7 @@ import com.norrimex.screens.academicScreens.GradeViewModel
 import com.norrimex.screens.academicScreens.adapters.GradeSpinnerAdapter
 import com.norrimex.screens.academicScreens.adapters.SectionSpinnerAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.AbsentReportAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 

@@ -30,7 +30,7 @@ import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.AttendanceAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
 import com.google.android.material.button.MaterialButton
 
 class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerDialog.OnDateSetListener {

@@ -28,8 +28,8 @@ import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adapters.NotCheckedAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.MemberViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.UserViewModel as MemberViewModel
 import com.google.android.material.button.MaterialButton
 import java.util.Locale
 

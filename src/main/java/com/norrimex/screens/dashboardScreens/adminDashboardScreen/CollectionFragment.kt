@@ -20,7 +20,7 @@ import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.CollectionAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.XAxis

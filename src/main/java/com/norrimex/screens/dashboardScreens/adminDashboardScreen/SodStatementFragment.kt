@@ -20,6 +20,7 @@ import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.CashChequeAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.EodCollectionAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.EodCollectionCallback
 
 import kotlinx.android.synthetic.main.fragment_sod_statement.*
 
@@ -66,7 +67,7 @@ class SodStatementFragment : Fragment() {
         // are assigned by then.
         adminViewModel.adminService!!.eodCollection(
                 "$transactionDate"
-        ).enqueue(AdminReportsViewModel.EodCollectionCallback(adminViewModel))
+        ).enqueue(EodCollectionCallback(adminViewModel))
         sodCrAdapter = EodCollectionAdapter()
         sodDrAdapter = CashChequeAdapter()
         rvCr.adapter = sodCrAdapter

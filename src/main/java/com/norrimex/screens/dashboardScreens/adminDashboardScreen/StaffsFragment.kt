@@ -32,7 +32,7 @@ import com.norrimex.helpers.makeVisible
 import com.norrimex.listeners.ItemClickListener
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adapters.MemberListAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.MemberViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.UserViewModel as MemberViewModel
 import com.norrimex.utils.NetworkUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

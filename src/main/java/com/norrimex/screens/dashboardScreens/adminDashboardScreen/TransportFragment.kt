@@ -33,7 +33,7 @@ import com.norrimex.screens.academicScreens.GradeViewModel
 import com.norrimex.screens.academicScreens.adapters.GradeSpinnerAdapter
 import com.norrimex.screens.academicScreens.adapters.SectionSpinnerAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.TransportAdapter
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.AdminViewModel
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
 import com.norrimex.viewmodels.TransportViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -56,7 +56,7 @@ class TransportFragment : Fragment()
      */
     private  val adminViewModel:AdminViewModel by lazy{
         val viewModelFactory = ViewModelFactory{
-            AdminViewModel(viewModel.getToken(), viewModel.getBatch())
+            AdminViewModel(viewModel.token, viewModel.batch)
         }
         ViewModelProvider(this,viewModelFactory).get(AdminViewModel::class.java)
     }
@@ -64,14 +64,14 @@ class TransportFragment : Fragment()
         val viewModelFactory = ViewModelFactory{
             // The batch is forced non-null here, so the first use of this property throws if
             // MainViewModel holds no batch. The admin model above accepts a null batch.
-            TransportViewModel(viewModel.getToken(), viewModel.getBatch()!!)
+            TransportViewModel(viewModel.token, viewModel.batch!!)
         }
         ViewModelProvider(this,viewModelFactory).get(TransportViewModel::class.java)
     }
 
     private val gradeViewModel: GradeViewModel by lazy {
         val viewModelFactory = ViewModelFactory{
-            GradeViewModel(viewModel.getToken(), viewModel.getBatch()!!,viewModel.getRole())
+            GradeViewModel(viewModel.token, viewModel.batch!!,viewModel.role)
         }
         ViewModelProvider(this,viewModelFactory).get(GradeViewModel::class.java)
     }
@@ -107,7 +107,7 @@ class TransportFragment : Fragment()
         buttonToggle.setOnClickListener(BackdropToggleListener(activity!!, nestedScrollView, backdrop, interpolator, drawableFilter, drawableClose, backdropContent))
 
 
-        gradeViewModel.loadGrades(viewModel.getRole()?.slug,viewModel.getBatch()!!.batch_id)
+        gradeViewModel.loadGrades(viewModel.role?.slug,viewModel.batch!!.batch_id)
         gradeViewModel.grades.observe(viewLifecycleOwner, Observer { response ->
             grades  = response?.data!!
             if(grades.size > 0){

@@ -71,7 +71,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             this,
             ViewModelFactory {
                 GuardianViewModel(
-                    viewModel.getToken(),
+                    viewModel.token,
                     viewModel.getAppsCentralService()
                 )
             }
@@ -123,7 +123,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                 // Menu destinations receive the cached children list under "children" plus the
                 // item's title under "title".
                 val bundle = bundleOf(
-                    "children" to viewModel.getChildren()
+                    "children" to viewModel.children
                 )
                 bundle.putString("title", model.title)
 
@@ -146,7 +146,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.overflow_menu, menu)
         val item = menu.findItem(R.id.actionSwitchRole)
-        viewModel.getRoles()?.let { roles ->
+        viewModel.roles?.let { roles ->
             if (roles.size == 1) {
                 // With a single role there is nothing to switch to. If getRoles() is null, the
                 // item stays visible with an empty submenu.
@@ -208,7 +208,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                 when (item.title) {
                     "Teacher" -> {
                         viewModel.setRole(
-                            viewModel.getRoles()?.firstOrNull {
+                            viewModel.roles?.firstOrNull {
                                 it.name == item.title
                             }
                         )
@@ -220,7 +220,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                     }
                     "Administrator" -> {
                         viewModel.setRole(
-                            viewModel.getRoles()?.firstOrNull {
+                            viewModel.roles?.firstOrNull {
                                 it.name == item.title
                             }
                         )
@@ -230,7 +230,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                     }
                     "Accountant" -> {
                         viewModel.setRole(
-                            viewModel.getRoles()?.firstOrNull {
+                            viewModel.roles?.firstOrNull {
                                 it.name == item.title
                             }
                         )
@@ -288,7 +288,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
         })
 
-        viewModel.getUser()?.let { user ->
+        viewModel.user?.let { user ->
 
             Glide.with(this).load(user.profile_image)
                 .apply(RequestOptions.bitmapTransform(b_2(10, 1)))
@@ -312,9 +312,9 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
         // Children already held by the activity-scoped MainViewModel are reused without another
         // request. Otherwise they are fetched once and cached there.
-        if (viewModel.getChildren().size > 0)
+        if (viewModel.children.size > 0)
 
-            adapter.setChildren(viewModel.getChildren())
+            adapter.setChildren(viewModel.children)
 
         else {
             guardianViewModel.getChildren().observe(viewLifecycleOwner, Observer { response ->
@@ -347,7 +347,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
         )
 
         // request the guardian's due amount
-        guardianViewModel.getService().getDueAmount(viewModel.getUser()?.id!!)
+        guardianViewModel.getService().getDueAmount(viewModel.user?.id!!)
             .enqueue(GuardianViewModel.ChildDueCallback(guardianViewModel))
 
         // The menu grid is only built once the due amount arrives. Any amount above zero turns on

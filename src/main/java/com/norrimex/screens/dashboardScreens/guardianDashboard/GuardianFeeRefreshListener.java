@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norrimex.api.models.Academic;
 import com.norrimex.api.models.ChildrenModel;
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-       GuardianDashboardViewModel debitAccountViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
+       GuardianViewModel debitAccountViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
         GuardianFeeStructureFragment.Companion companion = GuardianFeeStructureFragment.companion;
         ChildrenModel child = GuardianFeeStructureFragment.getChild();
         if (child == null) {

@@ -25,7 +25,7 @@ import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.FeeStructureAdapter;
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -73,7 +73,7 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
                 (Function0) new GuardianViewModelInitializer(this));
     }
 
- public static final GuardianDashboardViewModel getDashboardViewModel(
+ public static final GuardianViewModel getDashboardViewModel(
         GuardianFeeStructureFragment fragment) {
 
         return fragment.getGuardianDashboardViewModel();
@@ -101,9 +101,9 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
         return child;
     }
 
- private final GuardianDashboardViewModel getGuardianDashboardViewModel() {
+ private final GuardianViewModel getGuardianDashboardViewModel() {
         Lazy lazy =  guardianDashboardViewModel$delegate;
-        return (GuardianDashboardViewModel) lazy.getValue();
+        return (GuardianViewModel) lazy.getValue();
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
                     .setColorSchemeColors(red, green, blue, yellow);
             ((SwipeRefreshLayout) this.findCachedViewById(R.id.swipeRefresh))
                     .setOnRefreshListener(new GuardianFeeRefreshListener(this));
-            GuardianDashboardViewModel guardianViewModel = this
+            GuardianViewModel guardianViewModel = this
                     .getGuardianDashboardViewModel();
             ChildrenModel child = currentChild;
             if (child == null) {

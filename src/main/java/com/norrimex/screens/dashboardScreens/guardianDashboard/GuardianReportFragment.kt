@@ -29,7 +29,7 @@ import com.norrimex.helpers.DisplayUtils
 import com.norrimex.helpers.resetChart
 import com.norrimex.helpers.roundToTwoDecimals
 import com.norrimex.northpointschooledu.R
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel as GuardianDashboardViewModel
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.Entry

@@ -1,6 +1,6 @@
 package com.norrimex.screens.dashboardScreens.guardianDashboard;
 
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,6 +17,6 @@ final class GuardianViewModelFactoryInitializer extends Lambda implements Functi
     public final Object invoke() {
         // Reads token and batch from the activity's MainViewModel, so this throws if the
         // fragment's onCreateView has not run yet.
-        return new GuardianDashboardViewModel( GuardianFeeStructureFragment.getViewModel(owner.fragment).token, GuardianFeeStructureFragment.getViewModel(owner.fragment).batch);
+        return new GuardianViewModel( GuardianFeeStructureFragment.getViewModel(owner.fragment).token, GuardianFeeStructureFragment.getViewModel(owner.fragment).batch);
     }
 }

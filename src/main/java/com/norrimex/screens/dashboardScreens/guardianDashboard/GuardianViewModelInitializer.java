@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.norrimex.viewmodel.ViewModelFactory;
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -31,7 +31,7 @@ final class GuardianViewModelInitializer extends Lambda implements Function0 {
         // Scoped to the fragment, so the view model outlives configuration changes. The factory
         // runs only when the store has no instance yet.
         ViewModel viewModel = (new ViewModelProvider((ViewModelStoreOwner) owner, factory))
-                .get(GuardianDashboardViewModel.class);
-        return (GuardianDashboardViewModel) viewModel;
+                .get(GuardianViewModel.class);
+        return (GuardianViewModel) viewModel;
     }
 }

@@ -31,7 +31,7 @@ import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.viewmodels.AssignmentViewModel
-import com.norrimex.screens.academicScreens.viewmodels.AssignmentViewModel.LoggingAssignmentCallback
+import com.norrimex.screens.academicScreens.viewmodels.LoggingAssignmentCallback
 import com.esafirm.imagepicker.features.ImagePicker
 import com.esafirm.imagepicker.model.Image
 import com.google.android.material.button.MaterialButton

@@ -20,8 +20,8 @@ import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.FixedGridLayoutManager
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.RoutineAdapter
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel.RoutineCallback
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel as GuardianDashboardViewModel
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel.RoutineCallback
 
 class StudentRoutineListFragment(private val day: String, private val child: ChildrenModel) : Fragment() {
 

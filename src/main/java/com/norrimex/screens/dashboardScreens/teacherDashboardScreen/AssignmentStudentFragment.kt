@@ -29,7 +29,7 @@ import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.guardianDashboard.DocumentAdapter
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.TeacherDashboardViewModel as TeacherViewModel
 import com.google.android.material.button.MaterialButton
 
 class AssignmentStudentFragment : Fragment(), ItemClickListener {

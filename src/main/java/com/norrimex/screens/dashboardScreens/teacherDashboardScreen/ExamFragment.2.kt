@@ -39,11 +39,11 @@ import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter.Mark
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter.PaEntryAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter.RemarksAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel.GpaCallback
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel.MarksheetCallback
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel.MarksheetListCallback
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel.PaCallback
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel.PaSaveCallback
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.GpaCallback
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.MarksheetCallback
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.MarksheetListCallback
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.PaCallback
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.PaSaveCallback
 import com.norrimex.utils.NetworkUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_exam.*

@@ -38,6 +38,8 @@ import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
 import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
+import com.norrimex.screens.academicScreens.viewmodels.AttendanceCallback
+import com.norrimex.screens.academicScreens.viewmodels.AttendanceFetchCallback
 import com.norrimex.screens.academicScreens.viewmodels.AttendanceViewModel
 import com.norrimex.screens.dashboardScreens.adapters.StudentAttendanceAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.TeacherDashboardViewModel
@@ -193,7 +195,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                 // The date is sent as "yyyy-MM-dd" built from the zero-based month plus one.
                 attendanceViewModel.api3.attendances(
                     viewModel.role?.slug, section!!.id, getFormattedDate().toLowerCase(), 50, "roll"
-                ).enqueue(AttendanceViewModel.AttendanceListCallback(attendanceViewModel))
+                ).enqueue(AttendanceFetchCallback(attendanceViewModel))
 
                 /**
                  * Observer when attendance is fetched
@@ -533,7 +535,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                             viewModel.role?.slug,
                             sectionId,
                             date, json)
-                            .enqueue(AttendanceViewModel.AttendanceCallback(
+                            .enqueue(AttendanceCallback(
                                     attendanceObservable))
                     attendanceObservable.observe(
                             this,

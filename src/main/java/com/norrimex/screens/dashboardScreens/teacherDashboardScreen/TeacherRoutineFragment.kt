@@ -27,7 +27,7 @@ import com.norrimex.helpers.makeVisible
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter.RoutineAdapter
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.TeacherDashboardViewModel as TeacherViewModel
 import java.util.Locale
 
 class TeacherRoutineFragment : Fragment() {

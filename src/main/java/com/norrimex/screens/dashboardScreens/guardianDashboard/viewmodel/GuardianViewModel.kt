@@ -34,7 +34,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
     private var summaryLiveData: MutableLiveData<GuardianResponse.GuardianSummaryResponse>? =
         null
     val assignmentLiveData = MutableLiveData<GuardianResponse.AssignmentResponse>()
-    val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
+    @JvmField val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
     private val statementLiveData = MutableLiveData<GuardianResponse.StatementResponse>()
     val transactionLiveData = MutableLiveData<GuardianResponse.TransactionResponse>()
     val childDueAmountLiveData = MutableLiveData<GuardianResponse.ChildDueAmount>()
