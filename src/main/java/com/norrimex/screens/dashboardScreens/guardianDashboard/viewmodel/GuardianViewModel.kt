@@ -34,7 +34,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
     private var summaryLiveData: MutableLiveData<GuardianResponse.GuardianSummaryResponse>? =
         null
     val assignmentLiveData = MutableLiveData<GuardianResponse.AssignmentResponse>()
-    val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
+    @JvmField val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
     private val statementLiveData = MutableLiveData<GuardianResponse.StatementResponse>()
     val transactionLiveData = MutableLiveData<GuardianResponse.TransactionResponse>()
     val childDueAmountLiveData = MutableLiveData<GuardianResponse.ChildDueAmount>()
@@ -43,7 +43,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
      * Assigning either property afterwards does not change the service already created.
      */
     private val apiLazy: GuardianService by lazy {
-        ApiClient.makeStringService(
+        ApiClient.createService(
             GuardianService::class.java,
             token,
             batch?.id,
