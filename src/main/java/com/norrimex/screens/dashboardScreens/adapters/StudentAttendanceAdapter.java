@@ -54,6 +54,14 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
         Intrinsics.checkExpressionValueIsNotNull(rollText, "java.lang.String.format(format, *args)");
         rollNumberText.setText((CharSequence) rollText);
         studentHolder.studentNameText.setText((CharSequence) this.students.get(position).getName());
+        RadioGroup.OnCheckedChangeListener groupListener = (RadioGroup.OnCheckedChangeListener) RadioGroupCheckListener.INSTANCE;
+        studentHolder.attendanceGroup.setOnCheckedChangeListener(groupListener);
+        // Each listener keeps this bind's position and holder. They are replaced before the
+        // status is checked below, so a recycled row never reports against its previous student.
+        studentHolder.lateButton.setOnCheckedChangeListener(new LateCheckedListener(this, position, studentHolder));
+        studentHolder.leaveButton.setOnCheckedChangeListener(new LeaveCheckedListener(this, position, studentHolder));
+        studentHolder.absentButton.setOnCheckedChangeListener(new AbsentCheckedListener(this, position, studentHolder));
+        studentHolder.presentButton.setOnCheckedChangeListener(new PresentCheckedListener(this, position, studentHolder));
         String status = this.students.get(position).getStatus();
         if (status != null) {
             // The switch matches the hash code first and equals then confirms it, because
@@ -85,14 +93,6 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
             itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.fade_in_top_element));
             this.lastAnimatedPosition = position;
         }
-
-        RadioGroup.OnCheckedChangeListener groupListener = (RadioGroup.OnCheckedChangeListener) RadioGroupCheckListener.INSTANCE;
-        studentHolder.attendanceGroup.setOnCheckedChangeListener(groupListener);
-        // Each listener keeps this bind's position and holder.
-        studentHolder.lateButton.setOnCheckedChangeListener(new LateCheckedListener(this, position, studentHolder));
-        studentHolder.leaveButton.setOnCheckedChangeListener(new LeaveCheckedListener(this, position, studentHolder));
-        studentHolder.absentButton.setOnCheckedChangeListener(new AbsentCheckedListener(this, position, studentHolder));
-        studentHolder.presentButton.setOnCheckedChangeListener(new PresentCheckedListener(this, position, studentHolder));
     }
 
     @Override

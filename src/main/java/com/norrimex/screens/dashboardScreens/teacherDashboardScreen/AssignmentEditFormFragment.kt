@@ -39,12 +39,15 @@ import com.esafirm.imagepicker.model.Image
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
+
+import me.echodev.resizer.Resizer
 
 import java.io.File
 import java.net.URLConnection
@@ -112,12 +115,12 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                             // "hw" plus the current millis. The upload sends that file, not the
                             // original path.
                             val imageFile =
-                                me.a.a.a_2(requireContext()).a().let { resizer ->
-                                    resizer.a = 80
-                                    val withFormat = resizer.a("JPEG")
-                                    val withName = withFormat.b("hw${System.currentTimeMillis()}")
-                                    withName.b = File(i.path)
-                                    withName.b()
+                                Resizer(requireContext()).setTargetLength(1080).let { resizer ->
+                                    resizer.setQuality(80)
+                                    val withFormat = resizer.setOutputFormat("JPEG")
+                                    val withName = withFormat.setOutputFilename("hw${System.currentTimeMillis()}")
+                                    withName.setSourceImage(File(i.path))
+                                    withName.resizedFile
                                 }
                             resizedImages.add(imageFile)
                         }
@@ -285,32 +288,32 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                                 val subjectModel =
                                     requireView().findViewById<Spinner>(ViewIds.subjectSpinner).selectedItem as SubjectModel?
                                 val sectionId_ = RequestBody.create(
-                                    MediaType.a("text/plain"), sectionId.toString()
+                                    "text/plain".toMediaType(), sectionId.toString()
                                 )
                                 val teacherBody = RequestBody.create(
-                                    MediaType.a("text/plain"), viewModel.user!!.id!!.toString()
+                                    "text/plain".toMediaType(), viewModel.user!!.id!!.toString()
                                 )
                                 // With no spinner selection, this part carries the text "null".
                                 val subjectId = RequestBody.create(
-                                    MediaType.a("text/plain"), subjectModel?.id.toString()
+                                    "text/plain".toMediaType(), subjectModel?.id.toString()
                                 )
-                                val titleBody = RequestBody.create(MediaType.b("text/plain"), title.toString())
+                                val titleBody = RequestBody.create("text/plain".toMediaTypeOrNull(), title.toString())
                                 val descriptionBody = RequestBody.create(
-                                    MediaType.b("text/plain"), description.toString()
+                                    "text/plain".toMediaTypeOrNull(), description.toString()
                                 )
                                 val startDateBody = RequestBody.create(
-                                    MediaType.a("text/plain"), assignmentDate
+                                    "text/plain".toMediaType(), assignmentDate
                                 )
                                 val endDateBody = RequestBody.create(
-                                    MediaType.a("text/plain"), submissionDate
+                                    "text/plain".toMediaType(), submissionDate
                                 )
                                 // An edit always sends status "0", whatever the assignment had
                                 // before.
                                 val statusBody = RequestBody.create(
-                                    MediaType.a("text/plain"), "0"
+                                    "text/plain".toMediaType(), "0"
                                 )
                                 val method = RequestBody.create(
-                                    MediaType.a("text/plain"), "put"
+                                    "text/plain".toMediaType(), "put"
                                 )
 
 
@@ -325,7 +328,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                                             // extension through the JDK file-name map.
                                             val fileRequestBody: RequestBody =
                                                 RequestBody.create(
-                                                    MediaType.b(URLConnection.getFileNameMap().getContentTypeFor("file://$file")),
+                                                    URLConnection.getFileNameMap().getContentTypeFor("file://$file").toMediaTypeOrNull(),
                                                     file2
                                                 )
                                             // Every part uses the first picked image's name as its
@@ -466,9 +469,9 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
         val perms = storagePermissions
         if (EasyPermissions.hasPermissions(requireContext(), *perms)) {
             // Picker results come back through onActivityResult.
-            ImagePicker.create(this).b().a()
+            ImagePicker.create(this).multi().start(111)
         } else {
-            EasyPermissions.a(this, "Access for Storage!", *perms)
+            EasyPermissions.requestPermissions(this, "Access for Storage!", 101, *perms)
         }
     }
 
@@ -490,7 +493,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The result is forwarded to EasyPermissions so the annotated browseDocuments can run
         // again after a grant.
-        EasyPermissions.a(
+        EasyPermissions.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,

@@ -28,8 +28,8 @@ import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
-import com.norrimex.helpers.hide
-import com.norrimex.helpers.show
+import com.norrimex.helpers.makeInvisible
+import com.norrimex.helpers.makeVisible
 import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
@@ -95,8 +95,8 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            ImagePicker.create(this).b()
-                .a()
+            ImagePicker.create(this).multi()
+                .start(111)
         } else {
             EasyPermissions.requestPermissions(
                 this,
@@ -145,7 +145,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                         // original files.
                         it.forEach { image ->
                             val resizedImage = Resizer(context)
-                                .a()
+                                .setTargetLength(1080)
                                 .setQuality(80)
                                 .setOutputFormat("JPEG")
                                 .setOutputFilename("hw" + System.currentTimeMillis())
@@ -169,7 +169,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(TransitionInflater.from(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         dateConverter = NepaliDateConverter()
 
         // The grade, section and subjects arguments are required. A missing key throws at the !!.
@@ -341,8 +341,8 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                             sectionBody, startDateBody, endDateBody, statusBody, documentParts
                         )
                             .observe(this, Observer { response ->
-                                hide(requireView().findViewById<ProgressBar>(R.id.loadingProgressBar))
-                                show(requireView().findViewById<MaterialButton>(R.id.createButton))
+                                requireView().findViewById<ProgressBar>(R.id.loadingProgressBar).makeInvisible()
+                                requireView().findViewById<MaterialButton>(R.id.createButton).makeVisible()
 
                                 // A toast appears only when the response carries a message. Only
                                 // code 201 counts as success.
@@ -360,7 +360,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                                     if (response.code == 201)
                                         // The screen navigates away only on 201. On any other code
                                         // the form stays, so the user can retry.
-                                        findNavController().a()
+                                        findNavController().navigateUp()
                                 }
                             })
                     } else {
@@ -387,7 +387,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                                             context
                                         )
                                     if (response.code == 201)
-                                        findNavController().a()
+                                        findNavController().navigateUp()
                                 }
                             })
                     }

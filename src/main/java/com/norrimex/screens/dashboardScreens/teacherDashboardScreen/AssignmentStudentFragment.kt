@@ -9,15 +9,15 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.core.e.b_2
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
-import androidx.navigation.fragment.c_2
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
@@ -63,9 +63,8 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(
-            ag.a(context).a()
-        )
+        sharedElementEnterTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         // assignmentModel must come from the "assignment" argument. If arguments are absent, the
         // next use throws for an uninitialized lateinit.
         arguments?.let {
@@ -76,9 +75,9 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         // and a non-empty one hides the no-document view.
         assignmentModel.documents?.let {
             if (it.size == 0) {
-                makeInvisible(requireView().findViewById(ViewIds.downloadDocument))
+                requireView().findViewById<View>(ViewIds.downloadDocument).makeInvisible()
             } else {
-                makeInvisible(requireView().findViewById(ViewIds.noDocument))
+                requireView().findViewById<View>(ViewIds.noDocument).makeInvisible()
             }
         }
 
@@ -121,7 +120,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         val html = "<div style='text-align: justify'>" + assignmentModel.description + "</div>"
 
         requireView().findViewById<TextView>(ViewIds.assignmentDescription).text =
-            b_2.a(html)
+            HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
         requireView().findViewById<TextView>(ViewIds.assignmentDate).text =
             assignmentModel.assigned_date
         requireView().findViewById<TextView>(ViewIds.submissionDate).text =
@@ -141,15 +140,15 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed. Each
         // response hides the loader and ends any refresh spinner.
         teacherViewModel.assignmentDetail.observe(viewLifecycleOwner, Observer<Teacher.AssignmentDetailResponse> {
-            makeInvisible(requireView().findViewById(ViewIds.loading_screen))
+            requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             if (requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing)
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing =
                     false
             // A null data field is treated as a failure and its message is shown. An empty list
             // shows the no-item layout instead.
             it.data?.let { models ->
-                if (models.isEmpty()) makeVisible(requireView().findViewById(ViewIds.no_item_layout))
-                else makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+                if (models.isEmpty()) requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
+                else requireView().findViewById<View>(ViewIds.no_item_layout).makeInvisible()
                 // studentLists is set only after a response carrying data arrives.
                 studentLists = models
             } ?: Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
@@ -173,6 +172,6 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
     /**
      * Item clicks are ignored on this screen.
      */
-    override fun onItemClick(position: Int, model: Any, callback: c_2.b_2?) {
+    override fun onItemClick(position: Int, model: Any, callback: FragmentNavigator.Extras?) {
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -97,7 +97,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         )
     }
 
-    override fun onItemClickWithCallback(
+    override fun onItemClick(
         position: Int,
         model: Any,
         extras: FragmentNavigator.Extras?
@@ -125,7 +125,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         if (::viewModel.isInitialized) {
             activity?.let {
                 // This instance is scoped to the activity and built once from MainViewModel's
@@ -195,8 +195,8 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         assignmentList.setHasFixedSize(true)
         // A fresh adapter is bound for each new view. userRole decides what the rows offer.
         adapter = AssignmentAdapter(this)
-        adapter.userRole = viewModel.role?.name
-        adapter.actionListener = this
+        adapter.assignmentTitle = viewModel.role?.name
+        adapter.itemListener = this
         assignmentList.adapter = adapter
         gradeSpinner.onItemSelectedListener = GradeSpinnerListener()
         sectionSpinner.onItemSelectedListener = SectionSpinnerListener()
@@ -405,10 +405,10 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                     val assignments = assignments.filter { s ->
                         s.assignments.size > 0
                     }
-                    adapter.setChildren(assignments as ArrayList<SubjectAssignmentModel>)
+                    adapter.setAssignmentSubjects(assignments as ArrayList<SubjectAssignmentModel>)
                 } else {
                     no_item_layout.makeVisible()
-                    adapter.setChildren(arrayListOf())
+                    adapter.setAssignmentSubjects(arrayListOf())
                 }
             } else {
                 // On a null result, the adapter keeps its previous rows. The empty layout is shown

@@ -193,7 +193,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                 // this request.
                 attendanceViewModel.attendance = MutableLiveData()
                 // The date is sent as "yyyy-MM-dd" built from the zero-based month plus one.
-                attendanceViewModel.api3.attendances(
+                attendanceViewModel.api.attendances(
                     viewModel.role?.slug, section!!.id, getFormattedDate().toLowerCase(), 50, "roll"
                 ).enqueue(AttendanceFetchCallback(attendanceViewModel))
 
@@ -225,10 +225,10 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                                 requireContext(),
                                 it.data, section!!.teacher_id == viewModel.user?.id
                             ).apply {
-                                setOnLateSelectedListener(this@TeacherAttendanceFragment)
-                                setOnLeaveSelectedListener(this@TeacherAttendanceFragment)
-                                setOnAbsentSelectedListener(this@TeacherAttendanceFragment)
-                                setOnPresentSelectedListener(this@TeacherAttendanceFragment)
+                                lateListener = this@TeacherAttendanceFragment
+                                leaveListener = this@TeacherAttendanceFragment
+                                absentListener = this@TeacherAttendanceFragment
+                                presentListener = this@TeacherAttendanceFragment
                             }.also { adapter -> recyclerViewStudentList.adapter = adapter }
                         } else {
                             students = it.data
@@ -269,7 +269,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         if (students[adapterPosition].status == "late") return
         val context = requireContext()
         val refresh = Runnable { updateSummaryCounts() }
-        val cancel = Runnable { onClickStatusRadio(holder.rbGroup, adapterPosition) }
+        val cancel = Runnable { onClickStatusRadio(holder.attendanceGroup, adapterPosition) }
         val dialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.custom_dialog_late, null)
@@ -337,7 +337,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         if (students[adapterPosition].status == "leave") return
         val context = requireContext()
         val refresh = Runnable { updateSummaryCounts() }
-        val cancel = Runnable { onClickStatusRadio(holder.rbGroup, adapterPosition) }
+        val cancel = Runnable { onClickStatusRadio(holder.attendanceGroup, adapterPosition) }
         val dialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.custom_dialog_leave, null)
@@ -438,7 +438,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         if (students[adapterPosition].status == "absent") return
         val context = requireContext()
         val refresh = Runnable { updateSummaryCounts() }
-        val cancel = Runnable { onClickStatusRadio(holder.rbGroup, adapterPosition) }
+        val cancel = Runnable { onClickStatusRadio(holder.attendanceGroup, adapterPosition) }
         val dialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.custom_dialog_absent, null)
@@ -531,7 +531,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                     // one JSON string for the section and date.
                     val json = Gson().toJson(students)
                     val attendanceObservable = MutableLiveData<AttendanceResponse>()
-                    attendanceViewModel.api3.create(
+                    attendanceViewModel.api.create(
                             viewModel.role?.slug,
                             sectionId,
                             date, json)

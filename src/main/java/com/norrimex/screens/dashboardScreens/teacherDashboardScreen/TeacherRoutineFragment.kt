@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.transition.TransitionInflater
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.Teacher
@@ -70,7 +70,7 @@ class TeacherRoutineFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         with(activity as AppCompatActivity) {
             setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
             supportActionBar?.setDisplayHomeAsUpEnabled(true) //show back button
@@ -110,7 +110,7 @@ class TeacherRoutineFragment : Fragment() {
         with(requireView().findViewById<RecyclerView>(ViewIds.routineList)) {
             layoutManager = LinearLayoutManager(requireContext())
             setHasFixedSize(true)
-            adapter = routineAdapter
+            this.adapter = routineAdapter
         }
         // Bound to the view lifecycle so onChanged never runs after onDestroyView, where
         // requireView would throw.
@@ -144,7 +144,7 @@ class TeacherRoutineFragment : Fragment() {
             // Null data means the request failed. The list is cleared, the empty layout is shown,
             // and the response message is toasted.
             if (data != null) {
-                routineAdapter.setData(data)
+                routineAdapter.setRoutines(data)
                 val emptyContainer =
                     requireView().findViewById<View>(ViewIds.no_item_layout)
                 // A successful but empty day still shows the empty layout.
@@ -156,7 +156,7 @@ class TeacherRoutineFragment : Fragment() {
             } else {
                 val emptyContainer =
                     requireView().findViewById<View>(ViewIds.no_item_layout)
-                routineAdapter.setData(ArrayList())
+                routineAdapter.setRoutines(ArrayList())
                 emptyContainer.makeVisible()
                 Toast.makeText(context, t.message, Toast.LENGTH_LONG).show()
             }

@@ -55,9 +55,9 @@ public final class AssignmentAdapter extends RecyclerView.Adapter {
         // most recently bound row's.
         this.viewManager = new LinearLayoutManager(assignmentSubjectViewHolder.view.getContext());
         this.viewAdapter = new com.norrimex.screens.academicScreens.adapters.AssignmentAdapter(subjectAssignmentModel.getAssignments(), this.clickListener, assignmentSubjectViewHolder.view.getContext());
-        this.viewAdapter.itemClickListener = this.itemListener;
+        this.viewAdapter.setItemClickListener(this.itemListener);
         // The assignment title is what the nested adapter receives as userRole.
-        this.viewAdapter.userRole = this.assignmentTitle;
+        this.viewAdapter.setUserRole(this.assignmentTitle);
 
         AssignmentSubjectViewHolder assignmentSubjectViewHolder2 = (AssignmentSubjectViewHolder) viewHolder;
         View view2 = assignmentSubjectViewHolder2.view;
