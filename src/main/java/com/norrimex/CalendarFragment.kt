@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +39,6 @@ import com.norrimex.utils.NetworkUtils
 import com.norrimex.viewmodels.CalendarViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import e.i.f
 
 /**
  * This fragment shows one Nepali month as a 7-column grid plus an event list. It is loaded for the
@@ -308,6 +307,8 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                 calendarAdapter.eventDateArray = eventDays
                 calendarAdapter.eventTypes = eventHolidays
                 calendarAdapter.eventTitles = eventTitles
+                // The month's grid may already be shown: bind it again with its events.
+                calendarAdapter.notifyDataSetChanged()
             }
         })
     }
@@ -322,12 +323,12 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
 
         calendarViewModel.loadCalendar(
             requireView().findViewById<TextView>(ViewIds.currentYear).text.toString(),
-            if (month >= 10) month.toString() else f.b(month.toString())
+            if (month >= 10) month.toString() else month.toString().padStart(2, '0')
         )
 
         calendarViewModel.loadEvents(
             requireView().findViewById<TextView>(ViewIds.currentYear).text.toString(),
-            if (month >= 10) month.toString() else f.b(month.toString())
+            if (month >= 10) month.toString() else month.toString().padStart(2, '0')
         )
 
         observeCalendar()
@@ -344,10 +345,12 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                         bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     }
                 }
-                // The bottom sheet content is inflated fresh each time a matching event is tapped.
+                // The bottom sheet content is inflated fresh each time a matching event is tapped,
+                // unattached, as the dialog takes it as its content.
                 val bottomView = layoutInflater.inflate(
                     R.layout.events,
-                    requireView().findViewById<ConstraintLayout>(ViewIds.eventBottomSheet)
+                    requireView().findViewById<ConstraintLayout>(ViewIds.eventBottomSheet),
+                    false
                 )
                 val eventDate = bottomView.findViewById<AppCompatTextView>(R.id.eventDate)
                 val event = bottomView.findViewById<AppCompatTextView>(R.id.event)
@@ -396,7 +399,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         weekDays = resources.getStringArray(R.array.dayList)
         monthList = resources.getStringArray(R.array.monthList)
@@ -484,6 +487,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                                 .toInt() - 1
                             ).toString()
                     loadMonth(currentMonth)
+                    requireView().findViewById<Spinner>(ViewIds.monthSpinner).setSelection(currentMonth - 1)
                 }
             }
             R.id.nextMonth -> {
@@ -500,6 +504,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                                 .toInt() + 1
                             ).toString()
                     loadMonth(currentMonth)
+                    requireView().findViewById<Spinner>(ViewIds.monthSpinner).setSelection(currentMonth - 1)
                 }
             }
             // Changing the year keeps the current month and reloads it for the new year.

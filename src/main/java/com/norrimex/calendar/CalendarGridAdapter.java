@@ -81,7 +81,7 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
     }
 
     @Override
-    public final DayViewHolder a(ViewGroup viewGroup) {
+    public final DayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_calendar, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(pare…_calendar, parent, false)");

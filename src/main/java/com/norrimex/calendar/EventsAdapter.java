@@ -40,7 +40,7 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
     }
 
     @Override
-    public final EventViewHolder a(ViewGroup viewGroup) {
+    public final EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.month_events, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(pare…th_events, parent, false)");
@@ -120,7 +120,7 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
         Intrinsics.checkParameterIsNotNull(value, "value");
         this.items = value;
         // tell the adapter's observers that the whole data set changed
-        a.b();
+        notifyDataSetChanged();
     }
 
     @Override

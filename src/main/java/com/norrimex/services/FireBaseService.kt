@@ -20,7 +20,7 @@ import com.norrimex.northpointschooledu.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import g.a.a_2
+import timber.log.Timber
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -90,7 +90,7 @@ class FireBaseService : FirebaseMessagingService() {
         val data = remoteMessage.data
 
         // Log the data payload.
-        a_2.a("Message data payload: %s", data)
+        Timber.d("Message data payload: %s", data)
 
         // A missing key gives 0. A non-numeric value throws NumberFormatException.
         val schoolId: Long = data["school_id"]?.toLong() ?: 0
@@ -151,7 +151,7 @@ class FireBaseService : FirebaseMessagingService() {
 
         val device = DeviceModel(androidVersion, phoneMake, phoneModel, phoneName)
 
-        val service = ApiClient.createService(DeviceService::class.java) as DeviceService
+        val service = ApiClient.createService(DeviceService::class.java, null, null, null) as DeviceService
         val packBody = Gson().toJson(device)
         service.updateFCM(token, packBody)
     }

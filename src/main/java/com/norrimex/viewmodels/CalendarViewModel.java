@@ -9,7 +9,7 @@ import com.norrimex.api.services.CalendarService;
 import com.norrimex.helpers.DomainHelper;
 
 import kotlin.jvm.internal.Intrinsics;
-import e.i.f_2;
+import kotlin.text.StringsKt;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,7 +22,7 @@ public final class CalendarViewModel extends ViewModel {
 
     /**
      * Requests the calendar for saal and mahina. On a non-success response or a network failure,
-     * only a message is printed and calendar.b is not called, so calendar keeps whatever it held
+     * only a message is printed and calendar is not set, so calendar keeps whatever it held
      * before.
      */
     public final void loadCalendar(String saal, String mahina) {
@@ -31,7 +31,7 @@ public final class CalendarViewModel extends ViewModel {
         DomainHelper domainHelper = DomainHelper.INSTANCE;
         // The domain is looked up on every call, so a change in DomainHelper applies to the next
         // request.
-        String domain = f_2.b((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
+        String domain = StringsKt.trim((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
         CalendarService service = this.calendarService;
         if (service == null) {
             Intrinsics.throwNpe();
@@ -45,7 +45,7 @@ public final class CalendarViewModel extends ViewModel {
                 if (response.isSuccessful()) {
                     // response.body() can be null even on success, and that null is passed on
                     // unchanged.
-                    calendar.b(response.body());
+                    calendar.setValue(response.body());
                 } else {
                     System.out.println(("Failed. . . "));
                     System.out.println(("Failed. . . " + response));
@@ -61,14 +61,14 @@ public final class CalendarViewModel extends ViewModel {
     }
 
     /**
-     * Same flow as loadCalendar, but results go to events. Failures only print, and events.b is
-     * not called.
+     * Same flow as loadCalendar, but results go to events. Failures only print, and events is
+     * not set.
      */
     public final void loadEvents(String saal, String mahina) {
         Intrinsics.checkParameterIsNotNull(saal, "saal");
         Intrinsics.checkParameterIsNotNull(mahina, "mahina");
         DomainHelper domainHelper = DomainHelper.INSTANCE;
-        String domain = f_2.b((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
+        String domain = StringsKt.trim((CharSequence) DomainHelper.getDomain("system.school.example")).toString();
         CalendarService service = this.calendarService;
         if (service == null) {
             Intrinsics.throwNpe();
@@ -79,7 +79,7 @@ public final class CalendarViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
-                    events.b(response.body());
+                    events.setValue(response.body());
                 } else {
                     System.out.println(("Failure" + response.errorBody()));
                 }

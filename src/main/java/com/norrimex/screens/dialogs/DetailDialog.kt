@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.NoticeModel
 import com.norrimex.northpointschooledu.R
+import timber.log.Timber
 
 /**
  * Full-screen dialog that shows one NoticeModel, passed in the arguments under the key "notice".
@@ -37,7 +38,7 @@ class DetailDialog: DialogFragment() {
         // missing, this cast throws.
         val notice: NoticeModel = arguments?.get("notice") as NoticeModel
         toolbar.title = notice.title
-        logging.log.Logger.log("Notice \n Description: %s \n Start Date: %s", notice.description, notice.start_date)
+        Timber.d("Notice \n Description: %s \n Start Date: %s", notice.description, notice.start_date)
 
         val date = rootView.findViewById<TextView>(ViewIds.id.noticeDate)
         date.text = notice.start_date

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.NoticeModel
 import com.norrimex.northpointschooledu.R
+import timber.log.Timber
 
 /**
  * Shows a NoticeModel from the "notice" argument, using the same dialog_detail layout as the
@@ -36,7 +37,7 @@ class ExamResultDialog: DialogFragment() {
         // The cast throws unless the caller supplied a NoticeModel under "notice".
         val notice: NoticeModel = arguments?.get("notice") as NoticeModel
         toolbar.title = notice.title
-        logging.log.Logger.log("Notice \n Description: %s \n Start Date: %s", notice.description, notice.start_date)
+        Timber.d("Notice \n Description: %s \n Start Date: %s", notice.description, notice.start_date)
 
         val date = rootView.findViewById<TextView>(ViewIds.id.noticeDate)
         date.text = notice.start_date

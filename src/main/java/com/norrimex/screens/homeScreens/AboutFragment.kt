@@ -12,10 +12,11 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R as ViewIds
@@ -77,7 +78,7 @@ class AboutFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(ViewIds.id.toolbar))
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as AppCompatActivity).supportActionBar?.title = "About Us"
@@ -115,7 +116,7 @@ class AboutFragment : Fragment() {
             mainViewModel.school = school
             if (school.description != null) {
                 requireView().findViewById<TextView>(ViewIds.id.labelDescription).text =
-                    school.description?.let { value -> androidx.core.e.b_2.a(value) }
+                    school.description?.let { value -> HtmlCompat.fromHtml(value, HtmlCompat.FROM_HTML_MODE_LEGACY) }
             }
             populateViews(school)
         })

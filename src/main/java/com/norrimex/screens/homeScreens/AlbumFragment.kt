@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.GridLayoutManager
@@ -72,7 +72,7 @@ class AlbumFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         arguments?.let {
             // Missing arguments or a missing key leave the mode false.
@@ -131,13 +131,13 @@ class AlbumFragment : Fragment(), ItemClickListener {
         albumViewModel.albums.observe(this, Observer {
             val albums = (it as AlbumResponse).data
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
-            makeInvisible(requireView().findViewById(ViewIds.loading_screen))
+            requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             if (albums != null) {
 
                 if (albums.isEmpty()) {
-                    makeVisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
                 } else {
-                    makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeInvisible()
                 }
                 // The whole list is replaced, so the adapter is told that the full data set
                 // changed.
@@ -146,7 +146,7 @@ class AlbumFragment : Fragment(), ItemClickListener {
             } else {
                 // Null data shows the empty layout but leaves the adapter's previous albums in
                 // place.
-                makeVisible(requireView().findViewById(ViewIds.no_item_layout))
+                requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
 
             }
         })
@@ -165,11 +165,11 @@ class AlbumFragment : Fragment(), ItemClickListener {
             // With no network the spinner is stopped here because no emission will arrive to stop
             // it. The loading screen is not shown.
             if (NetworkUtils.isNetworkAvailable(albumFragment.context)) {
-                makeVisible(albumFragment.requireView().findViewById(ViewIds.loading_screen))
+                albumFragment.requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
                 albumFragment.albumViewModel.loadAlbums()
             } else {
                 albumFragment.requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
-                makeVisible(albumFragment.requireView().findViewById(ViewIds.no_internet_layout))
+                albumFragment.requireView().findViewById<View>(ViewIds.no_internet_layout).makeVisible()
             }
         }
 

@@ -88,7 +88,7 @@ class GalleryFragment : Fragment() ,ItemClickListener {
      * The model must be a PhotoModel or the cast throws. The whole list and the position go along
      * with the tapped photo.
      */
-    override fun onItemClick(position: Int, model: Any, navigatorExtras: FragmentNavigator.Extras) {
+    override fun onItemClick(position: Int, model: Any, navigatorExtras: FragmentNavigator.Extras?) {
         val bundle= bundleOf(
             "photo" to model as PhotoModel,
             "data" to photos,

@@ -5,7 +5,7 @@ import com.norrimex.screens.miscellaneousScreens.viewmodels.NoticeViewModel
 object NoticeViewModelFactory : Function0<NoticeViewModel> {
 
     /**
-     * Takes no arguments; every view model it builds gets fetchNotices = true.
+     * Takes no arguments; every view model it builds loads the notices by domain (no token).
      */
-    override fun invoke(): NoticeViewModel = NoticeViewModel(fetchNotices = true)
+    override fun invoke(): NoticeViewModel = NoticeViewModel("", true, 0)
 }

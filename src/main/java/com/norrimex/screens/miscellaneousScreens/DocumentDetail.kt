@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import com.bumptech.glide.Glide
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.components.PhotoView
@@ -75,8 +75,8 @@ class DocumentDetail : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Needed for onCreateOptionsMenu to add the download item.
         setHasOptionsMenu(true)
-        a(ag.a(context).a())
-        Glide.with(this).f().load(photoUrl)
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        Glide.with(this).asBitmap().load(photoUrl)
             .into(requireView().findViewById<PhotoView>(ViewIds.imageView))
         (activity as AppCompatActivity).let {
             it.setSupportActionBar(requireView().findViewById(ViewIds.toolbar))

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.PhotoModel
@@ -84,7 +84,7 @@ class PhotoDetailFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         (activity as AppCompatActivity).let {
             it.setSupportActionBar(requireView().findViewById(ViewIds.toolbar))

@@ -107,8 +107,7 @@ extends RecyclerView.Adapter {
             // at click time, not at bind, and can be RecyclerView.NO_POSITION if the row is
             // pending removal.
             FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
-            // mask 8: the remaining argument takes its default value
-            ItemClickListener.DefaultImpls.onItemClick$default(itemClickListener, holder.getAdapterPosition(), albumModel, extras, 8);
+            itemClickListener.onItemClick(holder.getAdapterPosition(), albumModel, extras);
         });
 
         View viewItem = holder.itemView;

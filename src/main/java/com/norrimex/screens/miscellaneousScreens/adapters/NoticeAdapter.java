@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -73,7 +74,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         textView = view.findViewById(R.id.description);
 
-        textView.setText(androidx.core.e.b_2.a(noticeModel.getDescription()));
+        textView.setText(HtmlCompat.fromHtml(noticeModel.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         view = holder.rootView;
         textView = view.findViewById(R.id.highlight);
         textView.setText(noticeModel.getStart_date());
@@ -144,6 +145,10 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         public NoticeViewHolder(View view) {
             super(view);
             this.rootView = view;
+        }
+
+        final NoticeAdapter getAdapter() {
+            return NoticeAdapter.this;
         }
     }
 }

@@ -174,5 +174,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
             super(view);
             this.rootView = view;
         }
+
+        final PhotoAdapter getAdapter() {
+            return PhotoAdapter.this;
+        }
     }
 }
