@@ -388,7 +388,9 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
             position: Int,
             id: Long
         ) {
-            // Spinner positions are 0-based, while months are 1-based: position 0 is month 1.
+            // Spinner positions are 0-based, while months are 1-based: position 0 is month 1. The
+            // month shown already (first layout, the arrows' setSelection) is not loaded again.
+            if (fragment.currentMonth == position + 1) return
             fragment.currentMonth = position + 1
             fragment.loadMonth(position + 1)
         }

@@ -97,6 +97,11 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
         // silently. The later steps, including the click listener and the animation, are then
         // skipped for that cell.
         try {
+            // A recycled cell may have shown another day: start from the layout's look.
+            CommonUtilsKt.makeInvisible(holder.indicatorView);
+            holder.rootView.setBackgroundResource(0);
+            holder.nepDateText.setTextColor(Color.parseColor("#212121"));
+            holder.engDateText.setTextColor(Color.parseColor("#757575"));
             int size = this.eventDateArray.size();
             for (int i = 0; i < size; i++) {
                 // Converts the grid position into a day number. For example, with dayShift 3,

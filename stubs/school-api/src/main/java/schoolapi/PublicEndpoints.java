@@ -11,11 +11,13 @@ import java.util.Locale;
 
 /**
  * The start and public screens' endpoints, and the admin's writes to them: school, quote of the
- * day, batches, notices, albums, album photos and slider photos.
+ * day, batches, notices, albums, album photos, slider photos, the B.S. calendar and the phone's
+ * messaging token.
  *
  * The app's callers: MainActivity/MainViewModel (MiscellaneousService.quotes, MainService.batches,
  * SchoolService.school), NoticeViewModel (NoticeService), PhotoViewModel and the admin's gallery
- * and slider forms (PhotoService), the album screen (albums lists).
+ * and slider forms (PhotoService), the album screen and the admin's album form (AlbumService),
+ * CalendarViewModel (CalendarService), FireBaseService (DeviceService).
  */
 public final class PublicEndpoints implements Endpoints {
 
@@ -34,12 +36,18 @@ public final class PublicEndpoints implements Endpoints {
 
         api.get("/api/album", this::albums);
         api.get("/api/album-by-domain", this::albumsByDomain);
+        api.post("/api/album", this::createAlbum);
         api.get("/api/photo-by-domain", this::photosByDomain);
         api.post("/api/photo", this::createPhoto);
 
         api.get("/api/slider", this::sliderPhotos);
         api.post("/api/slider", this::createSliderPhoto);
         api.put("/api/slider/{id}", this::updateSliderPhoto);
+
+        api.get("/api/calendar", this::calendarMonth);
+        api.get("/api/calendar-event", this::calendarEvents);
+
+        api.post("/api/device", this::updateDevice);
     }
 
     // ---- school, quote, batches ----------------------------------------------------------------
@@ -232,6 +240,29 @@ public final class PublicEndpoints implements Endpoints {
     }
 
     /**
+     * POST /api/album (multipart): title, description (optional), image (file, the cover). Needs
+     * album-create. 201 with the album (no photos yet) as a one-item list.
+     */
+    private Object createAlbum(Request req) {
+        req.requirePermission("album-create");
+        Store store = req.store();
+        JsonObject school = req.school();
+        String title = req.form("title").trim();
+        Multipart.Part file = req.file("image");
+        if (file == null) throw ApiError.invalid("The image field is required.");
+        JsonObject a = store.insert("albums", Json.obj(
+                "school_id", Json.lng(school, "id"),
+                "title", title,
+                "description", blankToNull(req.formOrNull("description")),
+                "image", req.url(store.saveUpload(file)),
+                "created_at", store.calendar().toAd(store.today())));
+        for (JsonObject row : albumsOf(store, school)) {
+            if (Json.lng(row, "id") == Json.lng(a, "id")) return Reply.created(one(row, "Album created successfully."));
+        }
+        throw new IllegalStateException("album not stored");
+    }
+
+    /**
      * GET /api/photo-by-domain?domain=[&albumId=][&rowsPerPage=]: the school's photos, of one
      * album when albumId is given (404 for an album of another school or none).
      */
@@ -361,6 +392,95 @@ public final class PublicEndpoints implements Endpoints {
         Multipart.Part file = req.file("image");
         if (file != null) s.addProperty("image", req.url(store.saveUpload(file)));
         return Reply.created(one(sliderModel(s), "Slider photo updated successfully."));
+    }
+
+    // ---- calendar -----------------------------------------------------------------------------
+
+    /**
+     * GET /api/calendar?saal=&mahina=&domain=: the days of a B.S. month (CalendarModel rows): B.S.
+     * and A.D. day, month and year, weekday (1 = Sunday), and the school's events of the day
+     * (titles joined, "" when none; holiday when one of them is). The month lengths are the seed's table, the
+     * same as the app's; 422 for a year outside it. No tithi is kept: it comes back empty.
+     */
+    private Object calendarMonth(Request req) {
+        req.schoolFor(req.query("domain"));
+        BsCalendar calendar = req.store().calendar();
+        int year = queryNumber(req, "saal"), month = queryNumber(req, "mahina");
+        List<JsonObject> events = monthEvents(req.store(), year, month);
+        JsonArray data = new JsonArray();
+        for (int day = 1; day <= calendar.daysInMonth(year, month); day++) {
+            String bs = BsCalendar.format(year, month, day);
+            java.time.LocalDate ad = calendar.toAd(year, month, day);
+            List<String> titles = new ArrayList<String>();
+            boolean holiday = false;
+            for (JsonObject e : events) {
+                if (!bs.equals(Json.str(e, "event_date"))) continue;
+                titles.add(Json.str(e, "event_title"));
+                holiday |= Json.integer(e, "is_holiday") == 1;
+            }
+            data.add(Json.obj(
+                    "id", Long.parseLong(bs.replace("-", "")),
+                    "gate_nep", String.valueOf(day),
+                    "gate_eng", String.valueOf(ad.getDayOfMonth()),
+                    "mahina_nep_id", String.valueOf(month),
+                    "mahina_eng_id", String.valueOf(ad.getMonthValue()),
+                    "saal_nep", String.valueOf(year),
+                    "saal_eng", String.valueOf(ad.getYear()),
+                    "tithi", "",
+                    "baar", calendar.weekday(bs),
+                    "is_holiday", holiday ? 1 : 0,
+                    "event_title", String.join(", ", titles)));
+        }
+        return Json.obj("data", data, "message", "Calendar", "code", 200);
+    }
+
+    /** GET /api/calendar-event?saal=&mahina=&domain=: the school's events of that B.S. month (EventSchool rows). */
+    private Object calendarEvents(Request req) {
+        req.schoolFor(req.query("domain"));
+        int year = queryNumber(req, "saal"), month = queryNumber(req, "mahina");
+        req.store().calendar().daysInMonth(year, month);
+        JsonArray data = new JsonArray();
+        for (JsonObject e : monthEvents(req.store(), year, month)) {
+            data.add(Json.obj(
+                    "event_date", Json.str(e, "event_date"),
+                    "is_holiday", Json.integer(e, "is_holiday"),
+                    "event_title", Json.str(e, "event_title")));
+        }
+        return Json.obj("data", data, "message", "Events", "code", 200);
+    }
+
+    private static List<JsonObject> monthEvents(Store store, int year, int month) {
+        String prefix = String.format("%04d-%02d-", year, month);
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject e : store.rows("calendar_events")) {
+            if (Json.str(e, "event_date").startsWith(prefix)) out.add(e);
+        }
+        Json.sort(out, "event_date", false);
+        return out;
+    }
+
+    private static int queryNumber(Request req, String name) {
+        Long n = req.queryLong(name);
+        if (n == null) throw ApiError.invalid("The " + name + " field is required.");
+        return n.intValue();
+    }
+
+    // ---- device ------------------------------------------------------------------------------
+
+    /**
+     * POST /api/device (form): fcm_token, device (DeviceModel as JSON). Keeps one row per token,
+     * with the caller's user id when a token of this server is sent.
+     */
+    private Object updateDevice(Request req) {
+        Store store = req.store();
+        String token = req.form("fcm_token").trim();
+        JsonObject device = Json.parseObject(req.form("device"));
+        JsonObject user = req.user();
+        JsonObject row = store.first("devices", "fcm_token", token);
+        if (row == null) row = store.insert("devices", Json.obj("fcm_token", token));
+        row.add("device", device);
+        row.add("user_id", Json.tree(user == null ? null : Json.lng(user, "id")));
+        return Json.obj("message", "Device updated successfully.", "code", 200);
     }
 
     // ---- helpers -----------------------------------------------------------------------------
