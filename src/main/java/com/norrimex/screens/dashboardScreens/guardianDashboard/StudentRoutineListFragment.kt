@@ -20,8 +20,8 @@ import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.FixedGridLayoutManager
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.RoutineAdapter
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel
-import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel.RoutineCallback
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel as GuardianDashboardViewModel
+import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel.RoutineCallback
 
 class StudentRoutineListFragment(private val day: String, private val child: ChildrenModel) : Fragment() {
 
@@ -53,7 +53,7 @@ class StudentRoutineListFragment(private val day: String, private val child: Chi
         a(ag.a(context).a())
 
 
-        FixedGridLayoutManager().h()
+        FixedGridLayoutManager().setup()
         requireView().findViewById<RecyclerView>(ViewIds.routineList).layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<RecyclerView>(ViewIds.routineList).setHasFixedSize(true)
