@@ -247,12 +247,12 @@ class LoginFragment : Fragment() {
 
                 //logging user in
                 authViewModel.login(
-                    username = requireView().findViewById<TextInputEditText>(ViewIds.fieldUsername)
+                    requireView().findViewById<TextInputEditText>(ViewIds.fieldUsername)
                         .text?.toString()?.trim().toString(),
-                    password = requireView().findViewById<TextInputEditText>(ViewIds.fieldPassword)
+                    requireView().findViewById<TextInputEditText>(ViewIds.fieldPassword)
                         .text?.toString()?.trim().toString(),
-                    fcmToken = fcmToken,
-                    device = Gson().toJson(deviceModel)
+                    fcmToken,
+                    Gson().toJson(deviceModel)
                 )
                 // The observer is tied to viewLifecycleOwner, so it stops receiving once the view
                 // is destroyed, e.g. after navigating away.
@@ -294,10 +294,12 @@ class LoginFragment : Fragment() {
 
                             this.batch = Gson().fromJson(decodedBatchData, BatchModel::class.java)
 
-                            // filtering only expected roles super, administrator, teacher, guardian, accountant
+                            // filtering only expected roles super, administrator, principal, board_of_director, teacher, guardian, accountant
                             val expectedRoles = listOf(
                                 "super",
                                 "administrator",
+                                "principal",
+                                "board_of_director",
                                 "teacher",
                                 "guardian",
                                 "accountant"

@@ -138,9 +138,16 @@ public final class AuthViewModel extends ViewModel {
     }
 
     public AuthViewModel() {
+        // Built without a token (login), unlike the client in fetchPermission.
+        this("");
+    }
+
+    /**
+     * The dashboards' password change sends the signed-in user's token.
+     */
+    public AuthViewModel(String token) {
         ApiClient apiClient = ApiClient.INSTANCE;
-        // Built without a token, unlike the client in fetchPermission.
-        this.authService = (AuthService) ApiClient.createService$default(AuthService.class, "", null, 8);
+        this.authService = (AuthService) ApiClient.createService$default(AuthService.class, token, null, 8);
         this.authResponse = new MutableLiveData<>();
     }
 }

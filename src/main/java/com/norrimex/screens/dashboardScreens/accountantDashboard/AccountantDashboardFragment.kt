@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
@@ -43,7 +43,7 @@ import com.norrimex.screens.dashboardScreens.adapters.DashboardMenuAdapter
 import com.norrimex.screens.dashboardScreens.viewmodels.BillingViewModel as AccountViewModel
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputEditText
-import d.a.a.a.b
+import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.android.synthetic.main.fragment_accountant_dashboard.*
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -60,12 +60,12 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
      */
     private val accountViewModel : AccountViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory { AccountViewModel(
-            token = mainViewModel.token
+            mainViewModel.token
         ) })[AccountViewModel::class.java]
     }
 
     private val authViewModel: AuthViewModel by lazy {
-        ViewModelProvider(this, ViewModelFactory { AuthViewModel() })[AuthViewModel::class.java]
+        ViewModelProvider(this, ViewModelFactory { AuthViewModel(mainViewModel.token) })[AuthViewModel::class.java]
     }
 
     private var passwordDialog: AlertDialog? = null
@@ -92,7 +92,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
     }
 
 
-    override fun onMenuItemClick(
+    override fun onItemClick(
         position: Int,
         model: Any,
         extras: FragmentNavigator.Extras?
@@ -141,7 +141,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
             R.id.actionLogout -> {
                 // Cache, stored session and in-memory token are all cleared before leaving, so the
                 // previous screen cannot reuse the old token.
-                context.clearCache()
+                clearCache(context)
                 context?.let { SessionPrefs(it).clearSession() }
                 mainViewModel.token = ""
                 view!!.findNavController().popBackStack()
@@ -186,7 +186,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        sharedElementEnterTransition = ag.a(context).a()
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         setHasOptionsMenu(true)
 
         (activity as AppCompatActivity).apply {
@@ -208,7 +208,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
         )
         mainViewModel.user?.apply {
             Glide.with(this@AccountantDashboardFragment).load(profile_image)
-                .apply(RequestOptions.bitmapTransform(b(10, 1)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(10, 1)))
                 .into(imageHeader)
 
             Glide.with(this@AccountantDashboardFragment).load(profile_image)
@@ -220,12 +220,12 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
 
         // Only fetched when no batch is known in memory or in saved preferences. Otherwise the
         // stored one is kept.
-        if (mainViewModel.batch == null && SessionPrefs(context!!).getBatch() == null) {
+        if (mainViewModel.batch == null && SessionPrefs(context!!).batch == null) {
             mainViewModel.batchLiveData.observe(viewLifecycleOwner, BatchSelectionObserver())
         }
 
         dashboardMenuList = ArrayList()
-        // Slugs must match the cases in onMenuItemClick for a tap to navigate.
+        // Slugs must match the cases in onItemClick for a tap to navigate.
         dashboardMenuList.add(MenuModel("SOD/EOD", "sodEod-report", R.drawable.dollar_bag, arrayListOf()))
         dashboardMenuList.add(MenuModel("Collection", "collection-report", R.drawable.dollar_bag, arrayListOf()))
         dashboardMenuList.add(MenuModel("Monthly billing", "monthly-bill", R.drawable.dollar_bag, arrayListOf()))
@@ -326,9 +326,9 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
             // Each tap starts a new request and adds a new observer, tied to the fragment's view
             // lifecycle.
             viewProvider.authViewModel.updatePassword(
-                oldPassword = oldPassword.text?.trim().toString(),
-                password = password.text?.trim().toString(),
-                confirmationPassword = confirmationPassword.text?.trim().toString()
+                oldPassword.text?.trim().toString(),
+                password.text?.trim().toString(),
+                confirmationPassword.text?.trim().toString()
             ).observe(
                 viewProvider.viewLifecycleOwner,
                 Observer { authResponse: AuthResponse ->

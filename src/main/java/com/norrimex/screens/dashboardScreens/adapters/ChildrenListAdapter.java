@@ -32,7 +32,7 @@ import java.util.Arrays;
  * Binds ChildrenModel rows. A child with no academic record is drawn dimmed and disabled, and
  * shows its left-school grade, section and batch instead.
  */
-public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdapter.ChildViewHolder> {
+public final class ChildrenListAdapter extends RecyclerView.Adapter<ChildrenListAdapter.ChildViewHolder> {
     private final int animDuration;
     private ArrayList<ChildrenModel> children;
     private int lastPosition;
@@ -53,7 +53,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
     }
 
     @Override
-    public ChildViewHolder a(ViewGroup parent) {
+    public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_children_list_item, parent, false);
@@ -63,7 +63,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
     }
 
     @Override
-    public void a(ChildViewHolder holder, int position) {
+    public void onBindViewHolder(ChildViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Object obj = this.children.get(position);
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
@@ -163,7 +163,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
         }
         // Kept outside the try block so the row gets a listener even when binding threw.
         holder.view.setOnClickListener(holder.new ChildClickListener(child));
-        View view = holder.a;
+        View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         // Only positions beyond the highest one bound so far animate, so scrolling back up does
         // not replay the animation. After scrolling starts, -1 is passed instead of the position.
@@ -174,19 +174,19 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // The listener is added each time this method runs. Any scroll-state change turns off
         // animate for the rest of this adapter's life.
-        recyclerView.addOnScrollListener(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 ChildrenListAdapter.this.animate = false;
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -197,15 +197,15 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
         Intrinsics.checkParameterIsNotNull(value, "value");
         this.children = value;
         // tells the adapter's observers that the whole data set changed
-        a.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.children.size();
     }
 
-    public final class ChildViewHolder extends RecyclerView.x {
+    public final class ChildViewHolder extends RecyclerView.ViewHolder {
         final View view;
 
         public ChildViewHolder(View view) {
@@ -247,7 +247,7 @@ public final class ChildrenListAdapter extends RecyclerView.a_2<ChildrenListAdap
                 FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
                 // The model is the one captured at bind time, not a fresh lookup by position.
                 ChildrenListAdapter.this.listener.onItemClick(
-                        ChildViewHolder.this.d(), this.model, extras);
+                        ChildViewHolder.this.getAdapterPosition(), this.model, extras);
             }
         }
     }

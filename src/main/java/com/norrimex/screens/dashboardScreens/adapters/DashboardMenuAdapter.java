@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.api.models.MenuModel;
@@ -15,7 +17,7 @@ import com.norrimex.helpers.CommonUtilsKt;
 import com.norrimex.listeners.ItemClickListener;
 import com.norrimex.northpointschooledu.R;
 
-import e.a.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import java.util.Objects;
  * Binds dashboard menu entries to cells that show an icon and a title. A tap passes the entry to
  * the listener.
  */
-public final class DashboardMenuAdapter extends RecyclerView.a_2 {
+public final class DashboardMenuAdapter extends RecyclerView.Adapter {
     public boolean alertEnabled;
     boolean animationEnabled;
     final ArrayList<MenuModel> menus;
@@ -49,7 +51,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
         this.menus = dashboardMenus;
         this.listener = listener;
         this.context = context;
-        this.colors = g_2.b(new String[]{
+        this.colors = CollectionsKt.arrayListOf(new String[]{
                 "#4153ae",
                 "#4896ec",
                 "#449487",
@@ -66,7 +68,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public RecyclerView.x a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         Context context = parent.getContext();
         if (context == null) {
@@ -80,7 +82,7 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MenuViewHolder viewHolder = (MenuViewHolder) holder;
         Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         viewHolder.titleView.setText((CharSequence) this.menus.get(position).getTitle());
@@ -95,9 +97,9 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
         }
 
         // Navigation and position are both captured when the row is bound, not when it is clicked.
-        final androidx.navigation.fragment.c_2.b_2 navigation = androidx.navigation.fragment.d_2.a();
-        viewHolder.a.setOnClickListener((View.OnClickListener) (new MenuClickListener(this, position, navigation)));
-        View itemView = viewHolder.a;
+        final FragmentNavigator.Extras navigation = FragmentNavigatorExtrasKt.FragmentNavigatorExtras();
+        viewHolder.itemView.setOnClickListener((View.OnClickListener) (new MenuClickListener(this, position, navigation)));
+        View itemView = viewHolder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Each position animates once, on its first bind past the highest one seen. For example,
         // after binding 0 to 5, lastAnimatedPosition is 5, so scrolling back to 3 rebinds it with
@@ -110,30 +112,30 @@ public final class DashboardMenuAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Each call adds another listener, and any one of them clears animationEnabled for the
         // whole adapter.
-        RecyclerView.n listener = new RecyclerView.n() {
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView, int state) {
+            public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Once the user scrolls, items are no longer animated with a position delay
                 DashboardMenuAdapter.this.animationEnabled = false;
-                super.a(recyclerView, state);
+                super.onScrollStateChanged(recyclerView, state);
 
             }
         };
         recyclerView.addOnScrollListener(listener);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.menus.size();
     }
 
-    public static final class MenuViewHolder extends RecyclerView.x {
+    public static final class MenuViewHolder extends RecyclerView.ViewHolder {
         final ImageView iconView;
         final View alertDot;
         final TextView titleView;

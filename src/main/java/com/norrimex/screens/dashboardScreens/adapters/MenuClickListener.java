@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 final class MenuClickListener implements android.view.View.OnClickListener {
 
 
-    MenuClickListener(com.norrimex.screens.dashboardScreens.adapters.DashboardMenuAdapter adapter, int position, androidx.navigation.fragment.c_2.b_2 navigation) {
+    MenuClickListener(com.norrimex.screens.dashboardScreens.adapters.DashboardMenuAdapter adapter, int position, androidx.navigation.fragment.FragmentNavigator.Extras navigation) {
         super();
         this.adapter = adapter;
         this.position = position;
@@ -31,5 +31,5 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
     final com.norrimex.screens.dashboardScreens.adapters.DashboardMenuAdapter adapter;
     final int position;
-    final androidx.navigation.fragment.c_2.b_2 navigation;
+    final androidx.navigation.fragment.FragmentNavigator.Extras navigation;
 }

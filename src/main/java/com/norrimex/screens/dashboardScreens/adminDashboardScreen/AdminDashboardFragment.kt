@@ -67,7 +67,7 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
     private val authViewModel: AuthViewModel by lazy {
         ViewModelProvider(
             this,
-            ViewModelFactory { AuthViewModel() }
+            ViewModelFactory { AuthViewModel(viewModel.token) }
         ).get(AuthViewModel::class.java)
     }
 
@@ -136,7 +136,7 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         // visible.
         if (viewModel.role?.slug == "administrator") {
             // MenuModel arguments are, in order, title, slug, icon and a permission list. The slug
-            // is the key that onMenuItemNavigate switches on.
+            // is the key that onItemClick switches on.
             academicMenuList.add(
                 MenuModel(
                     "Attendance", "attendance", R.drawable.ic_attendance,
@@ -287,14 +287,14 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         )
 
         // Each section gets its own adapter over its list. The lists are filled before this point,
-        // and this fragment receives every tap through onMenuItemNavigate.
+        // and this fragment receives every tap through onItemClick.
         val pagerAdapter =
             DashboardMenuAdapter(
                 academicMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu).setHasFixedSize(true)
         // Turning off nested scrolling keeps this grid from scrolling on its own, so it moves with
         // the surrounding scroll container.
@@ -311,10 +311,10 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         val pagerAdapterExamMenu =
             DashboardMenuAdapter(
                 examMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExamMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExamMenu).addItemDecoration(
             GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
         )
@@ -326,10 +326,10 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         val pagerAdapterMemberMenu =
             DashboardMenuAdapter(
                 membersMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMemberMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMemberMenu).addItemDecoration(
             GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
         )
@@ -340,11 +340,11 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         val pagerAdapterStudentMenu =
             DashboardMenuAdapter(
                 studentMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStudentMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStudentMenu).addItemDecoration(
             GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
         )
@@ -355,10 +355,10 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         val billingMenuAdapter =
             DashboardMenuAdapter(
                 billingMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewBillingMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewBillingMenu).addItemDecoration(
             GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
         )
@@ -370,10 +370,10 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         val miscellaneousMenuAdapter =
             DashboardMenuAdapter(
                 miscellaneousMenuList,
-                this@AdminDashboardFragment, context = requireContext()
+                this@AdminDashboardFragment, requireContext()
             )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMisMenu).layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMisMenu).addItemDecoration(
             GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
         )
@@ -384,7 +384,7 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         // With no user, the header image, avatar, name and role keep their layout defaults.
         viewModel.user?.let { user ->
             Glide.with(this).load(user.profile_image)
-                .apply(RequestOptions.bitmapTransform(d.a.a.a.b_2(10, 1)))
+                .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(10, 1)))
                 .into(requireView().findViewById<ImageView>(R.id.imageHeader))
             Glide.with(this).load(user.profile_image)
                 .into(requireView().findViewById<CircularImageView>(R.id.profileImage))
@@ -433,7 +433,7 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         }
     }
 
-    override fun onMenuItemNavigate(
+    override fun onItemClick(
         position: Int,
         model: Any,
         navigatorExtras: FragmentNavigator.Extras?

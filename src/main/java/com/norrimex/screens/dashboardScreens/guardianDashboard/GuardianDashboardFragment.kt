@@ -17,12 +17,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.g.s
+import androidx.core.view.ViewCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
@@ -54,7 +54,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.mikhaellopez.circularimageview.CircularImageView
 
-import d.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Guardian home screen that shows the guardian's profile header, their children and a menu grid.
@@ -72,7 +72,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             ViewModelFactory {
                 GuardianViewModel(
                     viewModel.token,
-                    viewModel.getAppsCentralService()
+                    viewModel.batch
                 )
             }
 
@@ -81,7 +81,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
     }
 
     private val authViewModel by lazy {
-        ViewModelProvider(this, ViewModelFactory { AuthViewModel() })
+        ViewModelProvider(this, ViewModelFactory { AuthViewModel(viewModel.token) })
             .get(AuthViewModel::class.java)
     }
 
@@ -175,16 +175,16 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                     sessionManager.clearSession()
                 }
                 viewModel.setToken("")
-                viewModel.setSlug(null)
+                viewModel.selectedTitle = null
                 viewModel.setToken("")
                 viewModel.setRoles(null)
                 viewModel.setRole(null)
                 viewModel.setUser(null)
-                viewModel.setBatchName(null)
+                viewModel.batchNames = null
                 viewModel.setQuote(null)
                 viewModel.setToken("")
                 viewModel.setChildren(ArrayList())
-                guardianViewModel.setDatePicker(null)
+                guardianViewModel.datePicker = null
                 Navigation.findNavController(view!!).popBackStack()
             }
             R.id.actionPassword -> {
@@ -250,7 +250,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
         // This runs before the saved-state check, so it happens on every activity creation,
         // restored or not.
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         // A restored instance stops here, so the toolbar, lists, observers and password dialog are
         // only set up on a fresh creation. Also, setHasOptionsMenu is never called for it.
         if (savedInstanceState != null) {
@@ -277,7 +277,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
         // and an offset of -100 give a scale of 0.75. At an offset of -500 the ratio goes negative
         // and is held at 0.
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
-            val collapsedRange = (s.l(requireView().findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar)) * 2).toFloat()
+            val collapsedRange = (ViewCompat.getMinimumHeight(requireView().findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar)) * 2).toFloat()
 
             val visibleRange = collapsedRange + verticalOffset
 
@@ -291,7 +291,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
         viewModel.user?.let { user ->
 
             Glide.with(this).load(user.profile_image)
-                .apply(RequestOptions.bitmapTransform(b_2(10, 1)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(10, 1)))
                 .into(requireView().findViewById<ImageView>(ViewIds.imageHeader))
 
             Glide.with(this).load(user.profile_image).into(requireView().findViewById<CircularImageView>(ViewIds.profileImage))
@@ -308,7 +308,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
         requireView().findViewById<RecyclerView>(ViewIds.childrenListView).adapter = adapter
 
 
-        makeVisible(requireView().findViewById(ViewIds.loading_screen))
+        requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
 
         // Children already held by the activity-scoped MainViewModel are reused without another
         // request. Otherwise they are fetched once and cached there.
@@ -317,9 +317,9 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             adapter.setChildren(viewModel.children)
 
         else {
-            guardianViewModel.getChildren().observe(viewLifecycleOwner, Observer { response ->
+            GuardianViewModel.getChildren(guardianViewModel).observe(viewLifecycleOwner, Observer { response ->
                 run {
-                    makeInvisible(requireView().findViewById(ViewIds.loading_screen))
+                    requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
                     // A non-200 response shows the server message. A 200 with null data leaves the
                     // list empty and the cache untouched.
                     if (response.code == 200) {
@@ -347,17 +347,17 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
         )
 
         // request the guardian's due amount
-        guardianViewModel.getService().getDueAmount(viewModel.user?.id!!)
+        guardianViewModel.api.getDueAmount(viewModel.user?.id!!)
             .enqueue(GuardianViewModel.ChildDueCallback(guardianViewModel))
 
         // The menu grid is only built once the due amount arrives. Any amount above zero turns on
         // the alert flag for the menu adapter.
-        guardianViewModel.getChildDueAmount().observe(viewLifecycleOwner, Observer {
+        guardianViewModel.childDueAmountLiveData.observe(viewLifecycleOwner, Observer {
             if (it.due_amount > 0)
                 this.alertEnabled = true
 
             val menuAdapter = DashboardMenuAdapter(dashboardMenuList, this, requireContext())
-            menuAdapter.setAlert(alertEnabled)
+            menuAdapter.alertEnabled = alertEnabled
             requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).layoutManager =
                 GridLayoutManager(context, 3)
             requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).addItemDecoration(
@@ -394,7 +394,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
             val dialog = view.findViewById<Button>(R.id.okButton)
             dialog.setOnClickListener {
-                loadingProgressBar?.let { it1 -> makeVisible(it1) }
+                loadingProgressBar?.let { it1 -> it1.makeVisible() }
                 // Surrounding whitespace is trimmed from each field before it is sent.
                 val currentPassword = fieldCurrentPassword.text?.trim().toString()
                 val newPassword = fieldNewPassword.text?.trim().toString()
@@ -402,7 +402,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
                 // Each OK tap starts a new update request and observes its own result.
                 authViewModel.updatePassword(currentPassword, newPassword, verifyPassword).observe(viewLifecycleOwner, Observer { response ->
-                    loadingProgressBar?.let { it1 -> makeInvisible(it1) }
+                    loadingProgressBar?.let { it1 -> it1.makeInvisible() }
                     if (response.code == 200) {
                         fieldCurrentPassword.setText("")
                         fieldNewPassword.setText("")

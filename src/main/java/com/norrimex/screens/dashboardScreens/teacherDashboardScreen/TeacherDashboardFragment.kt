@@ -17,12 +17,12 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.g.s
+import androidx.core.view.ViewCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
@@ -78,7 +78,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
     private lateinit var examMenuItems: ArrayList<MenuModel>
 
     private val authViewModel: AuthViewModel by lazy {
-        ViewModelProvider(this, ViewModelFactory { AuthViewModel() }).get(AuthViewModel::class.java)
+        ViewModelProvider(this, ViewModelFactory { AuthViewModel(viewModel.token) }).get(AuthViewModel::class.java)
     }
 
     private var passwordDialog: AlertDialog? = null
@@ -106,12 +106,12 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
     }
 
     /**
-     * Does nothing while offline and ignores slugs not listed below. The exam entries all open
-     * examFragment and differ only in the "name" argument.
+     * Does nothing while offline and ignores slugs not listed below, and routine cards (not a
+     * MenuModel). The exam entries all open examFragment and differ only in the "name" argument.
      */
     override fun onItemClick(position: Int, item: Any, extras: FragmentNavigator.Extras?) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            when ((item as MenuModel).slug) {
+            when ((item as? MenuModel)?.slug) {
                 "attendance" -> {
                     Navigation.findNavController(view!!)
                         .navigate(R.id.action_teacherDashboardFragment_to_teacherAttendanceFragment,
@@ -210,7 +210,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
 
 
                 Navigation.findNavController(view!!)
-                    .b()
+                    .popBackStack()
             }
             else -> {
                 // Role entries are matched by title, the same names added in onCreateOptionsMenu.
@@ -224,7 +224,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
                         }
                         viewModel.refreshService()
                         Navigation.findNavController(view!!)
-                            .b()
+                            .popBackStack()
                         Navigation.findNavController(view!!)
                             .navigate(R.id.guardianDashboardFragment)
                     }
@@ -234,7 +234,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
                         }
                         viewModel.refreshService()
                         Navigation.findNavController(view!!)
-                            .b()
+                            .popBackStack()
                         Navigation.findNavController(view!!)
                             .navigate(R.id.accountantDashboardFragment)
                     }
@@ -244,7 +244,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
                         }
                         viewModel.refreshService()
                         Navigation.findNavController(view!!)
-                            .b()
+                            .popBackStack()
                         Navigation.findNavController(view!!)
                             .navigate(R.id.adminDashboardFragment)
                     }
@@ -259,7 +259,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         if (::viewModel.isInitialized) {
             activity?.run {
@@ -501,7 +501,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
      * Keeps the loaded grades on teacherViewModel. When data is null, the response message is
      * shown instead. A value that is not a GradeResponse fails the cast.
      */
-    class GradeObserver<in T>(private val fragment: TeacherDashboardFragment): Observer<T> {
+    class GradeObserver<T>(private val fragment: TeacherDashboardFragment): Observer<T> {
         override fun onChanged(t: T) {
             val response = t as GradeResponse
             fragment.requireView().findViewById<FrameLayout>(ViewIds.overlay).makeInvisible()
@@ -517,12 +517,12 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
      * Replaces the carousel's routines. An empty or null list hides the routine title and
      * subtitle.
      */
-    class RoutineObserver<in T>(private val fragment: TeacherDashboardFragment): Observer<T> {
+    class RoutineObserver<T>(private val fragment: TeacherDashboardFragment): Observer<T> {
         override fun onChanged(t: T) {
             val response = t as Teacher.RoutineResponse
             response.data?.let { it ->
                 fragment.routineAdapter.apply {
-                    routines = it
+                    data = it
                     this.notifyDataSetChanged()
                 }
                 if(it.size == 0){
@@ -557,7 +557,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
             val collapsingToolbarLayout = fragment.requireView().findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar)
             // For example, with total 400, an offset of 0 gives scale 1.0 and an offset of -100
             // gives 0.75. Offsets below -total would go negative and are clamped just below.
-            var total = s.l(collapsingToolbarLayout) * 2
+            var total = ViewCompat.getMinimumHeight(collapsingToolbarLayout) * 2
             var current = (verticalOffset + total)
 
             var percent = current.toFloat() / total
