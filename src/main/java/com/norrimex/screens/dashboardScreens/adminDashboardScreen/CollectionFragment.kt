@@ -72,7 +72,7 @@ class CollectionFragment : Fragment() {
         val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
         loadingScreen.makeVisible()
 
-        adminViewModel.adminService!!.getCollection().enqueue(com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.CollectionReportCallback())
+        adminViewModel.adminService!!.getCollection().enqueue(com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.CollectionReportCallback(adminViewModel))
         // Observing with viewLifecycleOwner stops updates once this view is destroyed, so
         // requireView() inside the observer has a view.
         adminViewModel.collectionReport.observe(viewLifecycleOwner, ReportObserver())
@@ -94,9 +94,9 @@ class CollectionFragment : Fragment() {
                         advances?.let {
                             // The advance total is assigned here, not added, and the loop further
                             // down adds each item's advance amount on top of it.
-                            totalAdvance = (it.baishak!! + it.jestha + it.ashad +
-                                    it.shrawan + it.bhadra + it.ashoj + it.kartik +
-                                    it.mangsir + it.poush + it.magh + it.falgun + it.chaitra)
+                            totalAdvance = (it.Baishak + it.Jestha + it.Ashad +
+                                    it.Shrawan + it.Bhadra + it.Ashoj + it.Kartik +
+                                    it.Mangsir + it.Poush + it.Magh + it.Falgun + it.Chaitra)
                         }
                     }catch (e : NullPointerException){
 

@@ -70,21 +70,22 @@ class MonthlyBillCollectionFragment : Fragment() {
         adminViewModel.monthlyBills.observe(viewLifecycleOwner, Observer {
             val response: AdminResponse.MonthlyBillCollection = it as AdminResponse.MonthlyBillCollection
             // The loading screen is hidden on every response, even when data is null.
-            makeInvisible(loading_screen)
+            loading_screen.makeInvisible()
             val data = response.data
             data?.let {
                 // details is only made visible here, when there is at least one bill.
                 if (it.size > 0) {
-                    makeVisible(details)
+                    details.makeVisible()
                 }
-                // The adapter's setter refreshes the list
+                // bills is a plain field, so the list is refreshed here
                 monthlyBillAdapter.bills = it
+                monthlyBillAdapter.notifyDataSetChanged()
             }
         })
     }
 
     private fun applyFilter(grade: String) {
-        makeVisible(loading_screen)
+        loading_screen.makeVisible()
         // Lower-cases the value, so the initial "All" is sent as "all"; numeric grade ids pass
         // through unchanged.
         adminViewModel.loadMonthlyBills(grade.toLowerCase(Locale.getDefault()))
