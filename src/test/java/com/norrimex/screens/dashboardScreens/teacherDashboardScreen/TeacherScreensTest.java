@@ -24,8 +24,10 @@ import com.norrimex.MainViewModel;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.api.ApiClient;
-import com.norrimex.api.models.AttendanceModel;
 import com.norrimex.api.models.AssignmentModel;
+import com.norrimex.api.models.AttendanceModel;
+import com.norrimex.api.models.GradeModel;
+import com.norrimex.api.models.SectionModel;
 import com.norrimex.api.models.SubjectAssignmentModel;
 import com.norrimex.api.services.AssignmentService;
 import com.norrimex.api.services.AttendanceService;
@@ -47,11 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,9 +186,11 @@ public class TeacherScreensTest {
         View screen = open("Assignment", R.id.teacherAssignmentFragment);
         Spinner grades = screen.findViewById(R.id.gradeSpinner);
         for (int i = 0; i < grades.getCount(); i++) {
-            if (((com.norrimex.api.models.GradeModel) grades.getItemAtPosition(i)).getName().equals("Seven")) grades.setSelection(i);
+            if (((GradeModel) grades.getItemAtPosition(i)).getName().equals("Seven")) grades.setSelection(i);
         }
-        StandIn.await(() -> text(screen, R.id.tvSection).equals("Section: A") && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
+        Spinner sections = screen.findViewById(R.id.sectionSpinner);
+        StandIn.await(() -> sections.getSelectedItem() != null && ((SectionModel) sections.getSelectedItem()).getId() == 13
+                && text(screen, R.id.tvGrade).equals("Grade: Seven") && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         return screen;
     }
 
