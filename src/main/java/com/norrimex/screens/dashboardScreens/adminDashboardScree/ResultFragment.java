@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.m.ag;
+import androidx.transition.TransitionInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,11 +45,11 @@ public final class ResultFragment extends DialogFragment {
      */
     static final KProperty[] delegatedProperties =
             new KProperty[]{
-                    (KProperty) Reflection.a(
+                    (KProperty) Reflection.property1(
                             new PropertyReference1Impl(
-                                    Reflection.a(ResultFragment.class),
+                                    Reflection.getOrCreateKotlinClass(ResultFragment.class),
                                     "examViewModel",
-                                    "getExamViewModel()Lcom/norrimex/screens/dashboardScreens/teacherDashboardScreen/vm/ExamViewModel;"))
+                                    "getExamViewModel()Lcom/norrimex/screens/dashboardScreens/teacherDashboardScreen/exam/ExamViewModel;"))
             };
 
     private long enrollId;
@@ -91,12 +91,12 @@ public final class ResultFragment extends DialogFragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // With no activity, or no MainViewModel from the activity-scoped provider, control falls
         // through to the "Invalid Activity" exception.
-        final FragmentActivity activity = r();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             final MainViewModel vm = (new ViewModelProvider((ViewModelStoreOwner)activity)).get(MainViewModel.class);
             if (vm != null) {
                 this.viewModel = vm;
-                final Bundle arguments = this.r;
+                final Bundle arguments = this.getArguments();
                 if (arguments != null) {
                     // The ids are read before the name. If the name step throws
                     // NullPointerException, the three ids already read are kept and studentName
@@ -131,7 +131,7 @@ public final class ResultFragment extends DialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        final FragmentActivity activity = this.r();
+        final FragmentActivity activity = this.getActivity();
         if (activity != null) {
             final Activity it = (Activity)activity;
             new SoftKeyboardPadder(it, view);
@@ -140,9 +140,9 @@ public final class ResultFragment extends DialogFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        a(ag.a(p()).a());
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setSharedElementEnterTransition(TransitionInflater.from(getContext()).inflateTransition(android.R.transition.move));
         TextView studentNameView = (TextView)this.findCachedViewById(R.id.studentName);
         Intrinsics.checkExpressionValueIsNotNull(studentNameView, "studentName");
         studentNameView.setText(studentName);
@@ -152,10 +152,10 @@ public final class ResultFragment extends DialogFragment {
         // new observer, so an early result is not lost.
         examViewModel.loadResults(this.examId, this.enrollId, this.gradeId);
         RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.resultHolder);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ((RecyclerView)this.findCachedViewById(R.id.resultHolder)).setHasFixedSize(true);
         recyclerView = (RecyclerView)this.findCachedViewById(R.id.performanceList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ((RecyclerView)this.findCachedViewById(R.id.performanceList)).setHasFixedSize(true);
         View loadingScreen = this.findCachedViewById(R.id.loading_screen);
         Intrinsics.checkExpressionValueIsNotNull(loadingScreen, "loading_screen");
@@ -167,7 +167,7 @@ public final class ResultFragment extends DialogFragment {
         PerformanceAdapter performanceAdapter = new PerformanceAdapter();
         recyclerView = (RecyclerView)this.findCachedViewById(R.id.performanceList);
         recyclerView.setAdapter((RecyclerView.Adapter)performanceAdapter);
-        ((LiveData)this.getExamViewModel().results).observe(this.q_(), new ResultObserver(this, resultAdapter, performanceAdapter));
+        ((LiveData)this.getExamViewModel().results).observe(this.getViewLifecycleOwner(), new ResultObserver(this, resultAdapter, performanceAdapter));
         ((ImageView)this.findCachedViewById(R.id.close)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -193,7 +193,7 @@ public final class ResultFragment extends DialogFragment {
         // The int id is boxed to an Integer key.
         View view = (View)this.cachedViews.get(i);
         if (view == null) {
-            View rootView = this.Q;
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -206,8 +206,8 @@ public final class ResultFragment extends DialogFragment {
     }
 
     @Override
-    public final void p_() {
-        super.p_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache sends later lookups back to rootView rather than to views held from
         // before.
         HashMap cache = this.cachedViews;

@@ -88,7 +88,7 @@ final class ResultObserver<T> implements Observer {
             Intrinsics.checkExpressionValueIsNotNull(summaryCard, "summaryHolder");
             CommonUtilsKt.makeInvisible((View)summaryCard);
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.fragment.p(), (CharSequence)response.getMessage(), 1).show();
+            Toast.makeText(this.fragment.getContext(), (CharSequence)response.getMessage(), 1).show();
         }
 
         // Handled apart from success. Once hidden, the remark card is never shown again by this

@@ -28,7 +28,7 @@ class ExamRoutineObserver(private val fragment: ExamFragment, private val adapte
             }
         }?: run {
             fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
-            Toast.makeText(fragment.p(), response.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.requireContext(), response.message, Toast.LENGTH_LONG).show()
         }
     }
 }

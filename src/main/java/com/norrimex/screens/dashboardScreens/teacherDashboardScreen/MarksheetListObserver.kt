@@ -25,7 +25,7 @@ class MarksheetListObserver(private val fragment: ExamFragment): Observer<Any> {
         loadingScreen.makeInvisible()
 
         fragment.remarkAdapter = RemarksAdapter().apply {
-            this.onRemarksSaveListener = fragment
+            this.saveOrUpdateRemarksListerner = fragment
             this.studentClickListener = fragment
         }
 
@@ -36,7 +36,7 @@ class MarksheetListObserver(private val fragment: ExamFragment): Observer<Any> {
         // remarks entry is disabled.
         fragment.remarkAdapter.editMode = fragment.getSelectedPosition()
         if (fragment.getSelectedPosition() == 1){
-            Toast.makeText(fragment.p(), "Exam has been published. Remarks entry disabled", Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.requireContext(), "Exam has been published. Remarks entry disabled", Toast.LENGTH_LONG).show()
         }
 
         // When verify is null, editState keeps the adapter's default, and that default decides the
@@ -48,11 +48,11 @@ class MarksheetListObserver(private val fragment: ExamFragment): Observer<Any> {
             fragment.remarkAdapter.editState = it.status
         }
 
-        val list = response.data
+        val list = response.data ?: ArrayList()
 
         fragment.setStudentList(list)
-        fragment.remarkAdapter.d(list.size)
-        fragment.remarkAdapter.gradeList = list
+        fragment.remarkAdapter.notifyDataSetChanged()
+        fragment.remarkAdapter.gpas = list
 
         // An empty list leaves statusHolder and the empty layout as they were.
         if(list.size>0){

@@ -10,7 +10,7 @@ import com.norrimex.northpointschooledu.R
 import com.norrimex.api.responses.Exam
 import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
-import com.norrimex.helpers.showMessage
+import com.norrimex.helpers.showErrorToast
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter.MarksAdapter
 import com.google.android.material.button.MaterialButton
 import java.text.SimpleDateFormat
@@ -49,7 +49,7 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
 
         println("${if (startDate.getTime() > System.currentTimeMillis()) "Durationnnn true " else "Durationnnn false "}" + System.currentTimeMillis())
         if (startDate.getTime() < System.currentTimeMillis() && endDate.getTime() > System.currentTimeMillis()) {
-            showMessage("Marks entry disabled. Marks entry is not allowed today", fragment.p())
+            showErrorToast("Marks entry disabled. Marks entry is not allowed today", fragment.requireContext())
         }
 
         println("Durationnnn " +response.marks_entry?.duration?.start+" "+response.marks_entry?.duration?.end)
@@ -66,12 +66,12 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
         fragment.examMarksEntryAdapter.subjectMarks = response.subject_marks
         // allowed is nullable. Only an explicit true counts as editable when the submit button is
         // shown.
-        fragment.examMarksEntryAdapter.marksEditable = response.marks_entry?.allowed
+        fragment.examMarksEntryAdapter.marksEditable = response.marks_entry?.allowed == true
         // Marks count as verified only when is_verify is 1. A null verify_status counts as not
         // verified.
         fragment.examMarksEntryAdapter.viewOnly = response.verify_status?.is_verify == 1
         if(fragment.examMarksEntryAdapter.viewOnly)
-            Toast.makeText(fragment.p(), "Marks already verified, edit feature disabled.", Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.requireContext(), "Marks already verified, edit feature disabled.", Toast.LENGTH_LONG).show()
         response.subject_marks?.let {
             fragment.requireView().findViewById<TextView>(R.id.theoryText).run {
                 text = String.format("%s Theory", it.theory)
@@ -96,7 +96,7 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
         // shows the empty layout and the server message.
         response.data?.let {
             fragment.examMarksEntryAdapter.setMarksList(it)
-            fragment.examMarksEntryAdapter.d(it.size)
+            fragment.examMarksEntryAdapter.notifyDataSetChanged()
             if(it.size>0){
                 fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeVisible()
                 fragment.requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
@@ -104,7 +104,7 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
         }?: run {
             fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeInvisible()
             fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
-            Toast.makeText(fragment.p(), response.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.requireContext(), response.message, Toast.LENGTH_LONG).show()
         }
     }
 

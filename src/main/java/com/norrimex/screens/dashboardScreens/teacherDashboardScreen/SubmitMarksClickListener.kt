@@ -7,6 +7,7 @@ import com.norrimex.api.models.ExamModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectModel
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.ExamViewModel
 import com.google.gson.Gson
 
 class SubmitMarksClickListener(val fragment: ExamFragment): View.OnClickListener {
@@ -20,15 +21,15 @@ class SubmitMarksClickListener(val fragment: ExamFragment): View.OnClickListener
         if(exam!=null && grade!=null && section!=null && subject!=null){
 
 
-            val examViewModel = fragment.examViewModelOf()
+            val examViewModel = fragment.examViewModel
             // The adapter's current data is sent as JSON, so edits made in the list are what gets
             // submitted.
-            val marks = Gson().toJson(fragment.examMarksEntryAdapter.data)
+            val marks = Gson().toJson(fragment.examMarksEntryAdapter.marksList)
 
             // Each click observes a new LiveData tied to the view lifecycle. It is dropped when
             // the fragment's view is destroyed.
-            examViewModel.updateMarksheet2(
-                exam.id, grade.grade_id, section.id, subject.id, marks
+            ExamViewModel.updateMarksheet(
+                examViewModel, exam.id, grade.grade_id, section.id, subject.id, marks
             ).observe(fragment.viewLifecycleOwner, SubmitResultObserver(this))
         }
     }

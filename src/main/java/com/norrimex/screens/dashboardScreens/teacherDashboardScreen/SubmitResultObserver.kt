@@ -12,7 +12,7 @@ class SubmitResultObserver(private val fragment: SubmitMarksClickListener): Obse
     override fun onChanged(t: Any) {
         val response = t as Exam.MarksheetResponse
         response.code
-        Toast.makeText(fragment.fragment.p(), response.message, Toast.LENGTH_LONG)
+        Toast.makeText(fragment.fragment.requireContext(), response.message, Toast.LENGTH_LONG)
             .show()
     }
 }

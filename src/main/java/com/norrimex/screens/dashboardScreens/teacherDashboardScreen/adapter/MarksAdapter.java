@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.api.models.ExamModel;
@@ -71,7 +72,7 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
             practical.setText(data.getPractical());
 
             TextView rollNo = (TextView) holder.view.findViewById(R.id.rollNo);
-            rollNo.setText(androidx.core.e.b_2.a(String.format("Roll No: <b>%s</b>", data.getStudent().getRoll())));
+            rollNo.setText(HtmlCompat.fromHtml(String.format("Roll No: <b>%s</b>", data.getStudent().getRoll()), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
             theory.addTextChangedListener(new TheoryTextWatcher(holder));
 

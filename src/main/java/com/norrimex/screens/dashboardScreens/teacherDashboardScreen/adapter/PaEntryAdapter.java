@@ -91,12 +91,12 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
         // A new layout manager and adapter on every bind, so the nested list keeps nothing from
         // the row this holder showed before.
         paViewHolder.paRecycler.setLayoutManager(new LinearLayoutManager(paViewHolder.rowView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        PaViewAdapter paViewAdapter = new PaViewAdapter();
+        PerformanceAdapter paViewAdapter = new PerformanceAdapter();
         paViewHolder.paRecycler.setAdapter(paViewAdapter);
         Collection collection = this.paDataList;
-        // The nested list and edit button are visible only while paDataList is null or empty.
+        // The nested list and edit button are visible only while paDataList holds P/A areas.
         // Otherwise both are gone.
-        if (collection == null || collection.isEmpty()) {
+        if (!(collection == null || collection.isEmpty())) {
             CommonUtilsKt.makeVisible(paViewHolder.paRecycler);
             CommonUtilsKt.makeVisible(paViewHolder.editButton);
         } else {
@@ -105,11 +105,11 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
         }
         List<ExamModel.PAdata> paData = this.paDataList;
         Intrinsics.checkParameterIsNotNull(paData, "value");
-        paViewAdapter.paList = paData;
+        paViewAdapter.paData = paData;
         paViewAdapter.notifyDataSetChanged();
         List<ExamModel.Grades> grading = this.paList.get(i).getGrading();
         Intrinsics.checkParameterIsNotNull(grading, "value");
-        paViewAdapter.gradeList = grading;
+        paViewAdapter.grades = grading;
         paViewAdapter.notifyDataSetChanged();
         // The same enable rule is applied again at the end of this method.
         if (this.editState == 0) {

@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.ExamModel
@@ -77,8 +79,8 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val inflater = LayoutInflater.from(viewHolder.view.context)
             val dialogLayout = inflater.inflate(R.layout.modal_remarks_entry, null)
             val viewBuilder = AlertDialog.Builder(viewHolder.view.context!!)
-                .a(dialogLayout)
-            viewBuilder.a()
+                .setView(dialogLayout)
+            viewBuilder.create()
 
             // set existing remarks
             val r =
@@ -102,7 +104,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The hint reads as the name, then the gpa text, e.g. "<name>, 3.6 (A)".
             dialogTitle.hint = "%s, %s".format(viewHolder.nameView.text, viewHolder.gpaView.text)
             // open dialog for editing remarks
-            val remarksDialog = viewBuilder.c()
+            val remarksDialog = viewBuilder.show()
             val remarksEditText = dialogLayout.findViewById<TextInputEditText>(ViewIds.remArksEntry)
             // set cursor to end
             remarksEditText.setSelection(dialogLayout.findViewById<TextInputEditText>(ViewIds.remArksEntry).text!!.length)
@@ -150,7 +152,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.viewMarkSheetButton.setOnClickListener {
             // Roll 12 gives "12, " followed by the name.
             studentLabel = "%s, %s".format(gpas[position].roll, gpas[position].name)
-            val extras = androidx.navigation.fragment.d_2.a()
+            val extras = FragmentNavigatorExtras()
             studentClickListener.onStudentClicked(gpas[position].enroll_id, studentLabel, extras)
         }
 
@@ -176,7 +178,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnStudentClickListener {
-        fun onStudentClicked(enroll: Long, name: String, extras: androidx.navigation.fragment.c_2.b_2)
+        fun onStudentClicked(enroll: Long, name: String, extras: FragmentNavigator.Extras)
     }
 
     interface OnRemarksSaveListener {
