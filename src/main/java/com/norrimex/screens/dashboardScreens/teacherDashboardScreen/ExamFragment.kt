@@ -118,7 +118,7 @@ class ExamFragment : Fragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         // Shared with the activity so role and user match the rest of the dashboard; this throws
         // when there is no activity.
         viewModel = activity?.run {
@@ -244,7 +244,7 @@ class ExamFragment : Fragment(),
             val response = o as Exam.PAResponse
             loading_screen.makeInvisible()
 
-            // Each PA response gets a new adapter, so the save listener and isPublish must be set
+            // Each PA response gets a new adapter, so the save listener and edit state must be set
             // again every time.
             val paEntryAdapter = PaEntryAdapter()
             contentList.adapter = paEntryAdapter
@@ -362,8 +362,8 @@ class ExamFragment : Fragment(),
         override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
             gradeIndex = position
 
-            // The chosen grade's is_publish value is applied to the adapter only when the next PA
-            // response arrives, not when the selection changes.
+            // The chosen grade's is_publish value is applied to the adapter only when the next PA or
+            // mark sheet response arrives, not when the selection changes.
             selectedPosition = gradeList[position].is_publish
 
             // When sections is null, the section and subject spinners keep whatever they held
