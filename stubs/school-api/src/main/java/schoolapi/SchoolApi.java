@@ -54,6 +54,7 @@ public final class SchoolApi {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
                 new AuthEndpoints(),
+                new BillingEndpoints(),
                 new ExamEndpoints());
     }
 
