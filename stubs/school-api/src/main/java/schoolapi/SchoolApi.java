@@ -55,6 +55,7 @@ public final class SchoolApi {
                 new PublicEndpoints(),
                 new AuthEndpoints(),
                 new BillingEndpoints(),
+                new ExamEndpoints(),
                 new TeacherEndpoints());
     }
 
