@@ -9,8 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.responses.AssignmentResponse
@@ -68,7 +69,7 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
 
         arguments?.let {
@@ -127,7 +128,7 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
         })
     }
 
-    override fun onItemClick(position: Int, model: Any, extras: androidx.navigation.fragment.c_2.b_2?) {
+    override fun onItemClick(position: Int, model: Any, extras: FragmentNavigator.Extras?) {
     }
 
     override fun onDestroyView() {

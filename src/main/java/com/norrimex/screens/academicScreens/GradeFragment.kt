@@ -10,8 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
@@ -59,7 +60,7 @@ class GradeFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         (activity as AppCompatActivity).run {
             // The toolbar in this fragment's layout becomes the activity's action bar, so the view
             // must exist here.
@@ -130,7 +131,7 @@ class GradeFragment : Fragment(), ItemClickListener {
     }
 
 
-    override fun onItemClick(position: Int, model: Any, extras: androidx.navigation.fragment.c_2.b_2?) {
+    override fun onItemClick(position: Int, model: Any, extras: FragmentNavigator.Extras?) {
     }
 
     override fun onDestroyView() {

@@ -43,6 +43,7 @@ import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.GradeSpinnerAdapter
 import com.norrimex.screens.academicScreens.adapters.RoutineAdapter
 import com.norrimex.screens.academicScreens.adapters.SectionSpinnerAdapter
+import com.norrimex.screens.academicScreens.viewmodels.RoutineCallback
 import com.norrimex.screens.academicScreens.viewmodels.RoutineViewModel
 import com.google.android.material.button.MaterialButton
 import java.util.Locale
@@ -184,12 +185,12 @@ class RoutineFragment : Fragment() {
         ).also { adapter ->
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             daySpinner.adapter = adapter
-            // Spinner positions are zero-based, so today's day value is shifted down by one (day 1
-            // selects position 0). This assumes R.array.dayList lists days in the same order the
-            // converter numbers them. Setting the selection can fire the day listener, which calls
+            // Spinner positions are zero-based, so today's weekday is shifted down by one (weekday 1,
+            // Sunday, selects position 0). This assumes R.array.dayList lists days in the same order
+            // the converter numbers them. Setting the selection can fire the day listener, which calls
             // fetchRoutines() before any section is loaded; that call then only shows the
             // empty-state layout.
-            daySpinner.setSelection(dateConverter.todayNepaliDate.day - 1)
+            daySpinner.setSelection(dateConverter.todayNepaliDate.weekday - 1)
         }
 
         FixedGridLayoutManager().setup()
@@ -207,7 +208,7 @@ class RoutineFragment : Fragment() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
             gradeViewModel.fetchGrades(
-                viewModel.role?.slug, viewModel.batch?.id!!, paginateApi = false
+                viewModel.role?.slug, viewModel.batch?.id!!, false
             )
         }
     }
@@ -321,9 +322,9 @@ class RoutineFragment : Fragment() {
 
         sectionSelected?.let {
             requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
-            routineViewModel.routineService.routines(
+            routineViewModel.getRoutineService().routines(
                 viewModel.role?.slug, sectionSelected.id, selectedDay.lowercase(Locale.getDefault())
-            ).enqueue(routineViewModel.RoutinesCallback())
+            ).enqueue(RoutineCallback(routineViewModel))
         } ?: run {
             // No section means there is nothing to query, so the empty-state layout is shown
             // instead of a request.

@@ -44,7 +44,7 @@ class StudentFragment : Fragment() {
      */
     private val gradeViewModel: GradeViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory {
-            GradeViewModel.create(
+            GradeViewModel(
                 viewModel.token,
                 viewModel.batch!!,
                 viewModel.role,
@@ -100,14 +100,14 @@ class StudentFragment : Fragment() {
         buttonFilter.setOnClickListener(
             BackdropToggleListener(
                 context = requireActivity(),
-                nestedScrollView = requireView().findViewById<NestedScrollView>(R.id.nestedScrollView),
+                sheet = requireView().findViewById<NestedScrollView>(R.id.nestedScrollView),
                 backdrop = requireView().findViewById<LinearLayout>(R.id.backdrop),
                 interpolator = AccelerateDecelerateInterpolator(),
-                drawableOpen = ContextCompat.getDrawable(
+                openIcon = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.ic_filter
                 ),
-                drawableClose = ContextCompat.getDrawable(
+                closeIcon = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.ic_close
                 ),
@@ -229,12 +229,12 @@ class StudentFragment : Fragment() {
             }
         })
 
-        // Throws if the activity-scoped view model has no batch. fetchAll = false is passed as it
+        // Throws if the activity-scoped view model has no batch. The flag false is passed as it
         // stands.
         gradeViewModel.fetchGrades(
-            role = viewModel.role?.slug,
-            batch = viewModel.batch?.id!!,
-            fetchAll = false,
+            viewModel.role?.slug,
+            viewModel.batch?.id!!,
+            false,
         )
     }
 

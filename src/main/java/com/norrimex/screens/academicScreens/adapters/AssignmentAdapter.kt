@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.navigation.fragment.d_2
+import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.api.models.AssignmentModel
@@ -127,7 +127,7 @@ class AssignmentAdapter(
             lastAnimatedPosition = position
         }
 
-        val navigatorExtras = d_2.a()
+        val navigatorExtras = FragmentNavigatorExtras()
         // This replaces the listener set above, so a row click goes to actionListener.
         holder.itemView.setOnClickListener(ActionClickListener(this,position,navigatorExtras))
     }

@@ -59,12 +59,12 @@ public final class ExamSpinnerAdapter extends BaseAdapter {
       if (textView != null) {
         Context context = parent.getContext();
         color = R.color.grey_800;
-        textView.setTextColor(ContextCompat.c(context, color));
+        textView.setTextColor(ContextCompat.getColor(context, color));
       }
     } else if (textView != null) {
       Context context2 = parent.getContext();
       color = android.R.color.white;
-      textView.setTextColor(ContextCompat.c(context2, color));
+      textView.setTextColor(ContextCompat.getColor(context2, color));
     }
     if (convertView == null) {
       Intrinsics.throwNpe();

@@ -29,12 +29,12 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
   /**
    * Starts with an empty list, so the item count is 0 until setRoutines is called.
    */
-  private List<RoutineModel> routines = (List) EmptyList.a;
+  private List<RoutineModel> routines = (List) EmptyList.INSTANCE;
   final int maleIcon = R.drawable.ic_male;
   final int femaleIcon = R.drawable.ic_female;
 
   @Override
-  public final RoutineViewHolder a(ViewGroup parent) {
+  public final RoutineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkParameterIsNotNull(parent, "parent");
     View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.row_routine_list_item, parent, false);
@@ -43,7 +43,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
   }
 
   @Override
-  public final void a(RoutineViewHolder holder, int position) {
+  public final void onBindViewHolder(RoutineViewHolder holder, int position) {
     String startTime;
     String endTime;
     RoutineModel routineModel = this.routines.get(position);
@@ -69,7 +69,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
     try {
       TextView textView = (TextView) holder.rowView.findViewById(R.id.period);
       Intrinsics.checkExpressionValueIsNotNull(textView, "view.period");
-      StringCompanionObject stringCompanion = StringCompanionObject.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       // For example, period 3 is shown as "3" on one line and "Period" on the next.
       String textString =
               String.format("%s\nPeriod", Arrays.copyOf(new Object[] {routineModel.getPeriod()}, 1));
@@ -80,7 +80,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
       textInfo2.setText(routineModel.getSubject().getName());
       TextView textInfo3 = (TextView) holder.rowView.findViewById(R.id.time);
       Intrinsics.checkExpressionValueIsNotNull(textInfo3, "view.time");
-      StringCompanionObject companionInstance = StringCompanionObject.a;
+      StringCompanionObject companionInstance = StringCompanionObject.INSTANCE;
       // Shows the range as "start - end".
       String textString2 =
           String.format("%s - %s", Arrays.copyOf(new Object[] {startTime, endTime}, 2));
@@ -106,11 +106,11 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
   public final void setRoutines(List<RoutineModel> value) {
     Intrinsics.checkParameterIsNotNull(value, "value");
     this.routines = value;
-    a.b();
+    notifyDataSetChanged();
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     return this.routines.size();
   }
 

@@ -41,7 +41,7 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
   }
 
   @Override
-  public final StudentViewHolder a(ViewGroup parent) {
+  public final StudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkParameterIsNotNull(parent, "parent");
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.row_student_list_item, parent, false);
@@ -50,7 +50,7 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
   }
 
   @Override
-  public final void a(final StudentAdapter.StudentViewHolder dayHolder, int gg) {
+  public final void onBindViewHolder(final StudentAdapter.StudentViewHolder dayHolder, int gg) {
     Object value = this.students.get(gg);
     Intrinsics.checkExpressionValueIsNotNull(value, "data[position]");
     StudentModel studentModel = (StudentModel)value;
@@ -71,9 +71,9 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
       Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.guardianName");
       textInfo4.setText(studentModel.getGuardian().getFull_name());
     }
-    Glide.a(dayHolder.rowView).a(studentModel.getProfile_image())
-        .a((ImageView)dayHolder.rowView.findViewById(R.id.studentImage));
-    View view = dayHolder.a;
+    Glide.with(dayHolder.rowView).load(studentModel.getProfile_image())
+        .into((ImageView)dayHolder.rowView.findViewById(R.id.studentImage));
+    View view = dayHolder.itemView;
     Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
     // Only positions beyond the highest one animated so far animate. For example, after positions
     // 0 to 5 are bound, rebinding 3 does not animate again.
@@ -87,23 +87,23 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
   }
 
   @Override
-  public final void a(RecyclerView recyclerView) {
+  public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
     Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
     // Once this callback runs, animate stays false. Nothing in this class sets it back to true.
     recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
-          public final void a(RecyclerView recyclerView, int i) {
+          public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
             Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
             animate = false;
-            super.a(recyclerView, i);
+            super.onScrollStateChanged(recyclerView, i);
           }
         });
-    super.a(recyclerView);
+    super.onAttachedToRecyclerView(recyclerView);
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     return this.students.size();
   }
 

@@ -3,7 +3,7 @@ package com.norrimex.screens.academicScreens.adapters
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.screens.academicScreens.AssignmentSubjectFragment
 import java.util.Locale
@@ -18,7 +18,7 @@ class SubjectPagerAdapter(
     private val date: String,
     private val sectionId: Long
 ) :
-    q(fm, 0) {
+    FragmentStatePagerAdapter(fm, 0) {
     override fun getCount(): Int {
         return subjects.size
     }
@@ -42,7 +42,7 @@ class SubjectPagerAdapter(
             "ARG_SUBJECT_ID",
             subjectId
         )
-        assignmentFragment.f(bundle)
+        assignmentFragment.arguments = bundle
         return assignmentFragment
     }
 

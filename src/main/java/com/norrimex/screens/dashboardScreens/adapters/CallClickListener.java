@@ -2,6 +2,9 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import android.view.View;
 
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
+
 import com.norrimex.listeners.ItemClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,13 +19,13 @@ final class CallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        androidx.navigation.fragment.c_2.b_2 navigationData = androidx.navigation.fragment.d_2.a();
+        FragmentNavigator.Extras navigationData = FragmentNavigatorExtrasKt.FragmentNavigatorExtras();
         ItemClickListener listener = adapter.listener;
         int clickedPosition = position;
         // Read at click time, so gradeList must still have an entry at this position.
         Object grade = adapter.gradeList.get(position);
         Intrinsics.checkExpressionValueIsNotNull(grade, "gradeList[position]");
-        ItemClickListener.DefaultImpls.onItemClick(listener, clickedPosition, grade, navigationData, 8);
+        listener.onItemClick(clickedPosition, grade, navigationData);
     }
 
     CallClickListener(PendingAttendanceAdapter adapter, int position) {

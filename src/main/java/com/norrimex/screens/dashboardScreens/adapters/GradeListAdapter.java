@@ -25,7 +25,7 @@ import java.util.Arrays;
  * Binds GradeModel rows. Rows animate in only on first appearance, and only until the list is
  * first scrolled.
  */
-public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.GradeViewHolder> {
+public final class GradeListAdapter extends RecyclerView.Adapter<GradeListAdapter.GradeViewHolder> {
     private final int animDuration;
     /**
      * A public field with no setter. Replacing or editing it does not notify the adapter.
@@ -47,7 +47,7 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
     }
 
     @Override
-    public GradeViewHolder a(ViewGroup parent) {
+    public GradeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_grade_list_item, parent, false);
@@ -57,7 +57,7 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
     }
 
     @Override
-    public void a(GradeViewHolder holder, int position) {
+    public void onBindViewHolder(GradeViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Object obj = this.grades.get(position);
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
@@ -80,7 +80,7 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
                                 Arrays.copyOf(
                                         new Object[] {Integer.valueOf(grade.getStudent_count())}, 1)));
         holder.view.setOnClickListener(holder.new GradeClickListener(grade));
-        View view = holder.a;
+        View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         // Positions at or below lastPosition were already shown and are not animated again. Once
         // scrolling has started, -1 is passed instead of the position.
@@ -91,27 +91,27 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Any scroll-state change disables the position-based animation permanently. The listener
         // is added again each time this method runs.
-        recyclerView.addOnScrollListener(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 GradeListAdapter.this.animate = false;
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.grades.size();
     }
 
-    public final class GradeViewHolder extends RecyclerView.x {
+    public final class GradeViewHolder extends RecyclerView.ViewHolder {
         final View view;
 
         public GradeViewHolder(View view) {
@@ -132,9 +132,8 @@ public final class GradeListAdapter extends RecyclerView.a_2<GradeListAdapter.Gr
                 // Only the title takes part in the transition.
                 Pair titlePair = TuplesKt.to((TextView) it.findViewById(R.id.gradeTitle), "gradeTitle");
                 FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(new Pair[] {titlePair});
-                // 8 is the mask of arguments left at their defaults
-                ItemClickListener.AssignmentActionDispatcher.dispatch(
-                        GradeListAdapter.this.listener, GradeViewHolder.this.d(), this.model, extras, 8);
+                GradeListAdapter.this.listener.onItemClick(
+                        GradeViewHolder.this.getAdapterPosition(), this.model, extras);
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Binds UserModel rows with name, phone, email and picture, animating each row only the first time
  * its position appears.
  */
-public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.MemberViewHolder> {
+public final class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.MemberViewHolder> {
     private final int animDuration;
     private int lastPosition;
     final ItemClickListener listener;
@@ -48,7 +48,7 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
     }
 
     @Override
-    public MemberViewHolder a(ViewGroup parent) {
+    public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_member_list_item, parent, false);
@@ -58,7 +58,7 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
     }
 
     @Override
-    public void a(MemberViewHolder holder, int position) {
+    public void onBindViewHolder(MemberViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Object obj = this.members.get(position);
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position]");
@@ -102,7 +102,7 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
 
         // The listener captures the holder and the model from this bind. Rebinding replaces it.
         holder.view.setOnClickListener(new MemberListAdapter.MemberClickListener(holder, staff));
-        View view = holder.a;
+        View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         // Only positions past the highest bound so far animate. Once scrolling has started, -1 is
         // passed instead of the position.
@@ -113,23 +113,23 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Any scroll-state change permanently disables the position-based animation. The listener
         // is added again each time this method runs.
-        recyclerView.addOnScrollListener(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 MemberListAdapter.this.animate = false;
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.members.size();
     }
 
@@ -155,11 +155,11 @@ public final class MemberListAdapter extends RecyclerView.a_2<MemberListAdapter.
             sharedElements[1] =
                     TuplesKt.to((ImageView) this.holder.view.findViewById(R.id.profileImage), "profileImage");
             FragmentNavigator.Extras extras = FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements);
-            MemberListAdapter.this.listener.onItemClick(this.holder.d(), this.model, extras);
+            MemberListAdapter.this.listener.onItemClick(this.holder.getAdapterPosition(), this.model, extras);
         }
     }
 
-    public final class MemberViewHolder extends RecyclerView.x {
+    public final class MemberViewHolder extends RecyclerView.ViewHolder {
         final View view;
 
         public MemberViewHolder(View view) {

@@ -23,11 +23,11 @@ import java.util.Arrays;
  * Lists assignments not yet checked, one row per item. Each row has a call button that shows only
  * when the item has a phone number.
  */
-public final class NotCheckedAdapter extends RecyclerView.a_2 {
+public final class NotCheckedAdapter extends RecyclerView.Adapter {
     final ItemClickListener listener;
     ArrayList<AdminResponse.NotChecked> items;
 
-    public final class NotCheckedViewHolder extends RecyclerView.x {
+    public final class NotCheckedViewHolder extends RecyclerView.ViewHolder {
 
         public NotCheckedViewHolder(View view) {
             super(view);
@@ -65,7 +65,7 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         final AppCompatTextView titleView;
     }
 
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Set to 1 when the item's phone number is null or empty, and 0 otherwise.
         int missingPhone = 0;
         NotCheckedViewHolder viewHolder = ((NotCheckedViewHolder) holder);
@@ -90,21 +90,21 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         }
 
         AppCompatTextView textView = viewHolder.teacherNameAndClassView;
-        p stringCompanion = p.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Teacher, grade and section join with no separator between grade and section. For
         // example, teacher T, grade 5 and section A give "T (5A)". A null field prints as "null".
         text = String.format("%s (%s%s)", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getTeacher(), ((AdminResponse.NotChecked)items.get(position)).getGrade(), ((AdminResponse.NotChecked)items.get(position)).getSection()}, 3));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
         textView = viewHolder.assignedDateView;
-        stringCompanion = p.a;
+        stringCompanion = StringCompanionObject.INSTANCE;
         // Dates are shown as received, with no parsing. A null date appears as "Assigned date:
         // null".
         text = String.format("Assigned date: %s", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getAssignment_date()}, 1));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
         textView = viewHolder.submissionDateView;
-        stringCompanion = p.a;
+        stringCompanion = StringCompanionObject.INSTANCE;
         text = String.format("Submission date: %s", Arrays.copyOf(new Object[]{((AdminResponse.NotChecked)items.get(position)).getSubmission_date()}, 1));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence)text);
@@ -115,14 +115,14 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         viewHolder.callButton.setOnClickListener((View.OnClickListener)(new NotCheckedClickListener(this, position)));
     }
 
-    public RecyclerView.x a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_assignment_not_checked_teacher, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026, parent, false\n        )");
         return new NotCheckedViewHolder(view);
     }
 
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -141,6 +141,6 @@ public final class NotCheckedAdapter extends RecyclerView.a_2 {
         Intrinsics.checkParameterIsNotNull(value, "value");
         items = value;
         // Tell the adapter's observers that the whole data set changed
-        a.b();
+        notifyDataSetChanged();
     }
 }

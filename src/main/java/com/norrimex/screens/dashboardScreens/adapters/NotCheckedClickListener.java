@@ -1,5 +1,8 @@
 package com.norrimex.screens.dashboardScreens.adapters;
 
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
+
 import com.norrimex.listeners.ItemClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,13 +22,13 @@ final class NotCheckedClickListener implements android.view.View.OnClickListener
     }
 
     public final void onClick(android.view.View view) {
-        androidx.navigation.fragment.c_2.b_2 navigation = androidx.navigation.fragment.d_2.a();
+        FragmentNavigator.Extras navigation = FragmentNavigatorExtrasKt.FragmentNavigatorExtras();
         final ItemClickListener listener = adapter.listener;
         final int position = this.position;
         final Object item = adapter.items.get(this.position);
         Intrinsics.checkExpressionValueIsNotNull(item, "data[position]");
 
-        ItemClickListener.AssignmentActionDispatcher.onItemClickDefault(listener, position, item, navigation, 8);
+        listener.onItemClick(position, item, navigation);
     }
 
 }

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.TransitionInflater
 import com.norrimex.northpointschooledu.R.id as ViewIds
 import com.norrimex.MainViewModel
 import com.norrimex.viewmodel.ViewModelFactory
@@ -66,7 +66,7 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
     private fun loadReport(
     ) {
         val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
 
         // These locals shadow the fields, so the request uses the picked dates as they are at the
         // moment the filter button is pressed.
@@ -164,7 +164,7 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
        arguments?.let {
             val fromDate1 = it.getString("fromDate")
@@ -214,11 +214,14 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
         requireView().findViewById<MaterialButton>(ViewIds.buttonFilter)
             .setOnClickListener { loadReport() }
 
-        // The filter starts with the last seven days
+        // Without arguments the filter starts with the last seven days; with them, it keeps the
+        // range the report screen passed
+        if (arguments == null) {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DATE, -7)
         toDate = dateConverter.todayNepaliDate
         fromDate = dateConverter.getNepaliDate(calendar)
+        }
 
         requireView().findViewById<TextInputEditText>(ViewIds.fromDate)
             .setOnClickListener { showDatePicker("from", fromDate) }
@@ -243,7 +246,7 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
         adminViewModel.individualAssignmentReport.observe(this, Observer { response ->
             val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
             // The loading screen is hidden for every response, including one without data.
-            makeInvisible(loadingScreen)
+            loadingScreen.makeInvisible()
 
             val data = response.data
             // Null data shows the same empty-state layout as an empty list. In that case the
@@ -253,16 +256,16 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
                 if (data.isEmpty()) {
                     val loadingScreen =
                         requireView().findViewById<View>(ViewIds.no_item_layout)
-                    makeVisible(loadingScreen)
+                    loadingScreen.makeVisible()
                 } else {
                     val loadingScreen =
                         requireView().findViewById<View>(ViewIds.no_item_layout)
-                    makeInvisible(loadingScreen)
+                    loadingScreen.makeInvisible()
                 }
             } else {
                 val loadingScreen =
                     requireView().findViewById<View>(ViewIds.no_item_layout)
-                makeVisible(loadingScreen)
+                loadingScreen.makeVisible()
             }
         })
 

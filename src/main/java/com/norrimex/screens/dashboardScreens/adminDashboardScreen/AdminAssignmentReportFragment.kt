@@ -12,10 +12,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
@@ -137,7 +137,7 @@ class AdminAssignmentReportFragment : Fragment(), ItemClickListener, DatePickerD
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         val activity: AppCompatActivity = (activity as AppCompatActivity)
         activity.setSupportActionBar(toolbar)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -11,8 +11,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.BackdropToggleListener
@@ -70,13 +71,13 @@ class AdminAttendanceDetailReportFragment : Fragment(),
         return inflater.inflate(R.layout.fragment_admin_attendance_detail_report, container, false)
     }
 
-    override fun onItemClick(position: Int, model: Any, view: androidx.navigation.fragment.c_2.b_2?) {
+    override fun onItemClick(position: Int, model: Any, view: FragmentNavigator.Extras?) {
 
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         arguments?.let {
             // Both dates must be present and in "year-month-day" form; a missing key fails the !!,
             // too few parts throws IndexOutOfBoundsException, and a non-numeric part throws
@@ -96,8 +97,8 @@ class AdminAttendanceDetailReportFragment : Fragment(),
         }
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).j().a()?.a(true)
-        (activity as AppCompatActivity).j().a()?.a(String.format("Grade %s", gradeName))
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        (activity as AppCompatActivity).supportActionBar?.setTitle(String.format("Grade %s", gradeName))
         buttonToggleFilter.setOnClickListener(
             BackdropToggleListener(
                 activity!!, nestedScrollView, backdrop,
@@ -108,12 +109,14 @@ class AdminAttendanceDetailReportFragment : Fragment(),
         )
         buttonFilter.setOnClickListener(FilterClickListener(this))
 
-        // The starting range is always from seven days before today up to today, and this is the
-        // range the first loadReport below requests.
+        // Without arguments the range runs from seven days before today up to today; with them,
+        // the first loadReport below requests the range the report screen passed.
+        if (arguments == null) {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_MONTH, -7)
         toNepaliDate = dateConverter.getTodayNepaliDate()
         fromNepaliDate = dateConverter.getNepaliDate(calendar)
+        }
 
         fromDate.setOnClickListener(FromDateClickListener(this))
 
@@ -220,7 +223,7 @@ class AdminAttendanceDetailReportFragment : Fragment(),
     private fun loadReport() {
         // This stays visible until the observer receives a response.
         loading_screen.makeVisible()
-        adminViewModel.loadAttendanceReport(
+        adminViewModel.loadIndividualAttendanceReport(
             DateFormatter.formatDatePicker(fromNepaliDate),
             DateFormatter.formatDatePicker(toNepaliDate), gradeId
         )

@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import com.norrimex.MainViewModel
@@ -32,6 +32,7 @@ import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters.AttendanceAdapter
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.reports.AdminReportsViewModel as AdminViewModel
 import com.google.android.material.button.MaterialButton
+import java.util.Calendar
 
 class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerDialog.OnDateSetListener {
 
@@ -138,7 +139,7 @@ class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerD
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         val appCompatActivity = activity as AppCompatActivity
         appCompatActivity.setSupportActionBar(requireView().findViewById<Toolbar>(ids.toolbar))
         appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -197,10 +198,10 @@ class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerD
                     // Null data and an empty list both show the empty layout. With null data, the
                     // adapter keeps its previous items.
                     if (this.data != null) {
-                        adapter.items = this.data
+                        adapter.items = this.data!!
                         adapter.notifyDataSetChanged()
                         when {
-                            this.data.size == 0 -> requireView().findViewById<View>(ids.no_item_layout)
+                            this.data!!.size == 0 -> requireView().findViewById<View>(ids.no_item_layout)
                                 .makeVisible()
                             else -> requireView().findViewById<View>(ids.no_item_layout)
                                 .makeInvisible()

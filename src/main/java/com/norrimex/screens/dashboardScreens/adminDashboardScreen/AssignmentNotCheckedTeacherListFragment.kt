@@ -163,7 +163,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     }
 
     private fun filterByTeacher(teacherId : String){
-        makeVisible(requireView().findViewById(ViewIds.loading_screen))
+        requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
         // Lowercasing turns "All" into "all" and leaves numeric ids unchanged.
         adminViewModel.loadNotCheckedAssignments(teacherId.lowercase(Locale.getDefault()))
         observeNotCheckedAssignments()
@@ -171,16 +171,16 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
 
     private fun observeNotCheckedAssignments(){
         adminViewModel.notCheckedAssignments.observe(viewLifecycleOwner, { assignmentNotChecked ->
-            makeInvisible(requireView().findViewById(ViewIds.loading_screen))
+            requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             assignmentNotChecked.data?.let {
                 if(it.isEmpty()) {
-                    makeVisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
                     // An empty result is still passed to the adapter so rows from the previous
                     // filter are cleared.
                     notCheckedAdapter.setItems(it)
                 }
                 else{
-                    makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeInvisible()
                     notCheckedAdapter.setItems(it)
 
                     // The RecyclerView is configured only when there are rows; with an empty first

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrimex.MainViewModel
 import com.norrimex.api.responses.AdminResponse
@@ -96,7 +97,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
             .setOnClickListener(NextDateListener())
     }
 
-    override fun onCallClick(position: Int, model: Any, holder: androidx.navigation.fragment.c.b?) {
+    override fun onItemClick(position: Int, model: Any, holder: FragmentNavigator.Extras?) {
         val dialIntent = Intent(Intent.ACTION_DIAL)
         // position indexes the pending-only lists built in observeAttendance, which line up with
         // the adapter rows.
@@ -109,6 +110,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
         selectedDate = adminViewModel.datePicker!!
         dateTextViewPending.text =
             DateFormatter.toNepaliDayMonth(formatSelectedDate())
+        loadAttendance()
     }
 
     private fun formatSelectedDate(): String {
@@ -137,7 +139,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
                 for (i in 0 until data.size) {
                     // Only classes whose attendance is not done are listed. All four lists grow
                     // together, so one index refers to the same class in each.
-                    if (data[i].is_attendance_done() == 0) {
+                    if (data[i].is_attendance_done == 0) {
                         grades.add(data[i].grade)
                         sections.add(data[i].section)
                         teacherNames.add(data[i].teacher_name)

@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.transition.TransitionInflater
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R as ViewIds
@@ -76,7 +76,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         // Get the category from arguments
         arguments?.let {
@@ -145,7 +145,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
                     } else {
                         requireView().findViewById<View>(ViewIds.id.no_item_layout).makeInvisible()
                     }
-                    adapter.setMember(members)
+                    adapter.members = members
                     adapter.notifyDataSetChanged()
                 }
             })
@@ -168,7 +168,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
         }
         val _bottomSheet = requireView().findViewById<MaterialCardView>(ViewIds.id.bottomSheet)
         val contactSheet =
-            layoutInflater.inflate(R.layout.bottom_sheet_contact, _bottomSheet)
+            layoutInflater.inflate(R.layout.bottom_sheet_contact, _bottomSheet, false)
         contactSheet.findViewById<TextView>(R.id.bsProfileName).text = bmember.full_name
         contactSheet.findViewById<TextView>(R.id.bsProfileAddress).text = bmember.email
         // This requires every member to have at least one role; only the first is shown.
