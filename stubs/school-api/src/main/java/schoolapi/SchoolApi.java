@@ -53,7 +53,8 @@ public final class SchoolApi {
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
-                new AdminAcademicEndpoints());
+                new AdminAcademicEndpoints(),
+                new AuthEndpoints());
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */
