@@ -55,12 +55,7 @@ public final class AdminAcademicEndpoints implements Endpoints {
         for (JsonObject a : attendanceIn(req, null)) {
             add(counts, Json.lng(req.store().section(Json.lng(a, "section_id")), "grade_id"), STATUSES.indexOf(Json.str(a, "status")));
         }
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject g : gradesByRank(req.store())) {
-            int[] c = counts.get(Json.lng(g, "id"));
-            if (c != null) out.add(Json.obj("id", Json.lng(g, "id"), "grade", Json.str(g, "name"), "reports", attendanceCounts(c)));
-        }
-        return report(out, "Attendance report");
+        return perGrade(req.store(), counts, true);
     }
 
     /**
@@ -73,12 +68,7 @@ public final class AdminAcademicEndpoints implements Endpoints {
         for (JsonObject a : attendanceIn(req, req.queryLong("gradeId"))) {
             add(counts, Json.lng(a, "enroll_id"), STATUSES.indexOf(Json.str(a, "status")));
         }
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject e : enrolmentsOfGrade(req, req.queryLong("gradeId"))) {
-            int[] c = counts.get(Json.lng(e, "enroll_id"));
-            if (c != null) out.add(studentRow(req.store(), e, attendanceCounts(c)));
-        }
-        return report(out, "Attendance report");
+        return perStudent(req, counts, true);
     }
 
     /**
@@ -92,12 +82,7 @@ public final class AdminAcademicEndpoints implements Endpoints {
         for (JsonObject[] pair : assignmentPairs(req, null)) {
             add(counts, Json.lng(pair[1], "grade_id"), isComplete(req.store(), pair[0], pair[1]) ? 0 : 1);
         }
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject g : gradesByRank(req.store())) {
-            int[] c = counts.get(Json.lng(g, "id"));
-            if (c != null) out.add(Json.obj("id", Json.lng(g, "id"), "grade", Json.str(g, "name"), "reports", assignmentCounts(c)));
-        }
-        return report(out, "Assignment report");
+        return perGrade(req.store(), counts, false);
     }
 
     /** GET /api/report/assignment/detail?fromDate&toDate&gradeId: the same counts per student of the grade. */
@@ -107,12 +92,44 @@ public final class AdminAcademicEndpoints implements Endpoints {
         for (JsonObject[] pair : assignmentPairs(req, req.queryLong("gradeId"))) {
             add(counts, Json.lng(pair[1], "enroll_id"), isComplete(req.store(), pair[0], pair[1]) ? 0 : 1);
         }
+        return perStudent(req, counts, false);
+    }
+
+    /** The report reply of the grades (by rank) that have counts. */
+    private static JsonObject perGrade(Store store, Map<Long, int[]> counts, boolean attendance) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject g : gradesByRank(store)) {
+            int[] c = counts.get(Json.lng(g, "id"));
+            if (c != null) out.add(Json.obj("id", Json.lng(g, "id"), "grade", Json.str(g, "name"), "reports", reports(c, attendance)));
+        }
+        return report(out, attendance ? "Attendance report" : "Assignment report");
+    }
+
+    /**
+     * The report reply of the students of the gradeId query field (by section and roll) that have
+     * counts: {enroll_id, enroll_code, name, section, roll, reports}.
+     */
+    private static JsonObject perStudent(Request req, Map<Long, int[]> counts, boolean attendance) {
+        Store store = req.store();
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject e : enrolmentsOfGrade(req, req.queryLong("gradeId"))) {
             int[] c = counts.get(Json.lng(e, "enroll_id"));
-            if (c != null) out.add(studentRow(req.store(), e, assignmentCounts(c)));
+            if (c == null) continue;
+            out.add(Json.obj(
+                    "enroll_id", Json.lng(e, "enroll_id"),
+                    "enroll_code", Json.str(e, "enroll_code"),
+                    "name", Json.str(store.student(Json.lng(e, "student_id")), "full_name"),
+                    "section", Json.str(store.section(Json.lng(e, "section_id")), "name"),
+                    "roll", String.valueOf(Json.lng(e, "roll")),
+                    "reports", reports(c, attendance)));
         }
-        return report(out, "Assignment report");
+        return report(out, attendance ? "Attendance report" : "Assignment report");
+    }
+
+    /** {present, absent, late, leave} or {completed, remaining}. */
+    private static JsonObject reports(int[] c, boolean attendance) {
+        return attendance ? Json.obj("present", c[0], "absent", c[1], "late", c[2], "leave", c[3])
+                : Json.obj("completed", c[0], "remaining", c[1]);
     }
 
     /** Attendance rows of the batch from fromDate to toDate, of one grade when gradeId is given. */
@@ -157,31 +174,12 @@ public final class AdminAcademicEndpoints implements Endpoints {
         if (i >= 0) c[i]++;
     }
 
-    private static JsonObject attendanceCounts(int[] c) {
-        return Json.obj("present", c[0], "absent", c[1], "late", c[2], "leave", c[3]);
-    }
-
-    private static JsonObject assignmentCounts(int[] c) {
-        return Json.obj("completed", c[0], "remaining", c[1]);
-    }
-
     /** Whether the student's submission of the assignment is checked as complete (status 2). */
     private static boolean isComplete(Store store, JsonObject assignment, JsonObject enrolment) {
         for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(assignment, "id"))) {
             if (Json.lng(s, "enroll_id") == Json.lng(enrolment, "enroll_id")) return Json.integer(s, "status") == 2;
         }
         return false;
-    }
-
-    /** The report rows of one student: {enroll_id, enroll_code, name, section, roll, reports}. */
-    private static JsonObject studentRow(Store store, JsonObject e, JsonObject reports) {
-        return Json.obj(
-                "enroll_id", Json.lng(e, "enroll_id"),
-                "enroll_code", Json.str(e, "enroll_code"),
-                "name", Json.str(store.student(Json.lng(e, "student_id")), "full_name"),
-                "section", Json.str(store.section(Json.lng(e, "section_id")), "name"),
-                "roll", String.valueOf(Json.lng(e, "roll")),
-                "reports", reports);
     }
 
     // ---- absent, attendance pending, not checked -----------------------------------------------
@@ -295,37 +293,16 @@ public final class AdminAcademicEndpoints implements Endpoints {
 
     /**
      * GET /api/routine?sectionId&day ("sunday".."saturday"): the section's periods on that weekday,
-     * by period, as RoutineModel with subject, grade, section and teacher.
+     * by period, as RoutineModel (AuthEndpoints.routineModel).
      */
     private Object routines(Request req) {
         req.requireUser();
         Store store = req.store();
         JsonObject section = section(req);
-        String day = required(req, "day").trim().toLowerCase(Locale.ROOT);
-        int weekday = Arrays.asList("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday").indexOf(day) + 1;
-        if (weekday == 0) throw ApiError.invalid("Not a weekday: " + day);
+        int weekday = AuthEndpoints.weekday(required(req, "day"));
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject r : store.where("routines", "section_id", Json.lng(section, "id"))) {
-            if (!Json.contains(r, "weekdays", weekday)) continue;
-            JsonObject teacher = store.user(Json.lng(r, "teacher_id"));
-            out.add(Json.obj(
-                    "id", Json.lng(r, "id"),
-                    "start_time", Json.str(r, "start_time"),
-                    "end_time", Json.str(r, "end_time"),
-                    "routine_day", day,
-                    "subject_id", Json.lng(r, "subject_id"),
-                    "section_id", Json.lng(r, "section_id"),
-                    "teacher_id", Json.lng(r, "teacher_id"),
-                    "period", Json.lng(r, "period"),
-                    "subject", store.subject(Json.lng(r, "subject_id")),
-                    "grade", store.grade(Json.lng(section, "grade_id")),
-                    "section", section,
-                    "teacher", Json.obj(
-                            "id", Json.lng(teacher, "id"),
-                            "name", Json.str(teacher, "full_name"),
-                            "primary_mobile", Json.str(teacher, "primary_mobile"),
-                            "email", Json.str(teacher, "email"),
-                            "gender", Json.str(teacher, "gender"))));
+            if (Json.contains(r, "weekdays", weekday)) out.add(AuthEndpoints.routineModel(store, r, weekday));
         }
         Json.sort(out, "period", false);
         return Json.page(req, out, "Routine");

@@ -21,12 +21,14 @@ import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.adapters.MemberListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,14 @@ public class AdminAcademicTest {
     @Before
     public void setUp() {
         StandIn.start();
+        // As on Android, a spinner reports a selection once it has changed, not on every
+        // setSelection (the not-checked screen re-selects its teacher from its own listener).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Signs in as the administrator and taps a dashboard tile; waits for that screen. */
@@ -65,16 +75,19 @@ public class AdminAcademicTest {
         StandIn.await(() -> System.currentTimeMillis() > until);
     }
 
-    /** Taps the view showing this text (the row or tile around it). */
+    /** Taps the row or tile that shows this text. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        find(root, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The clickable view (a row, a tile) around a text view showing this text, or null. */
     private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v;
+            }
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
@@ -116,6 +129,14 @@ public class AdminAcademicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** In a report's filter, picks the days from..to of one B.S. month and applies it. */
+    private void filter(int year, int month, int from, int to) {
+        settle();
+        pick(R.id.fromDate, year, month, from);
+        pick(R.id.toDate, year, month, to);
+        screen().findViewById(R.id.buttonFilter).performClick();
+    }
+
     private Intent nextStarted() {
         return shadowOf(main).getNextStartedActivity();
     }
@@ -125,7 +146,7 @@ public class AdminAcademicTest {
             if (spinner.getAdapter().getItem(i).toString().contains("name=" + name + ",")
                     || name.equals(spinner.getAdapter().getItem(i).toString())) {
                 spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return;
             }
         }
@@ -136,10 +157,7 @@ public class AdminAcademicTest {
     @Test
     public void attendanceReportByGradeOpensTheGradesStudents() {
         open("Attendance", R.id.adminAttendanceReportFragment);
-        settle();
-        pick(R.id.fromDate, 2082, 5, 1);
-        pick(R.id.toDate, 2082, 5, 12);
-        screen().findViewById(R.id.buttonFilter).performClick();
+        filter(2082, 5, 1, 12);
         StandIn.await(() -> rows(R.id.assignmentReportList).contains("Seven | Present 69  Absent 4  Late 4  Leave 0"));
         assertEquals(6, rows(R.id.assignmentReportList).size());
 
@@ -155,10 +173,7 @@ public class AdminAcademicTest {
     @Test
     public void aDayWithoutRecordsShowsTheEmptyState() {
         open("Attendance", R.id.adminAttendanceReportFragment);
-        settle();
-        pick(R.id.fromDate, 2082, 5, 10);
-        pick(R.id.toDate, 2082, 5, 10);
-        screen().findViewById(R.id.buttonFilter).performClick();
+        filter(2082, 5, 10, 10);
         StandIn.await(() -> screen().findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, screen().findViewById(R.id.no_item_layout).getVisibility());
         assertEquals(0, rows(R.id.assignmentReportList).size());
@@ -168,10 +183,7 @@ public class AdminAcademicTest {
     @Test
     public void assignmentReportByGradeOpensTheGradesStudents() {
         open("Assignment", R.id.adminAssignmentReportFragment);
-        settle();
-        pick(R.id.fromDate, 2082, 5, 1);
-        pick(R.id.toDate, 2082, 5, 12);
-        screen().findViewById(R.id.buttonFilter).performClick();
+        filter(2082, 5, 1, 12);
         StandIn.await(() -> rows(R.id.assignmentReportList).contains("Seven | Completed 9  Remaining 14"));
 
         tap(screen(), "Seven");
@@ -190,8 +202,8 @@ public class AdminAcademicTest {
         select(routine.findViewById(R.id.gradeSpinner), "Seven");
         select(routine.findViewById(R.id.daySpinner), "Monday");
         routine.findViewById(R.id.buttonFilter).performClick();
-        StandIn.await(() -> rows(R.id.routineList).size() == 7);
-        assertEquals("1\nPeriod | Mathematics | 10:00 AM - 10:45 AM | Rajesh Adhikari", rows(R.id.routineList).get(0));
+        StandIn.await(() -> rows(R.id.routineList).contains("1\nPeriod | Mathematics | 10:00 AM - 10:45 AM | Rajesh Adhikari"));
+        assertEquals(7, rows(R.id.routineList).size());
     }
 
     /** J14: the whole school's absent students of a day; a tap dials the guardian. */
@@ -269,7 +281,7 @@ public class AdminAcademicTest {
         open("Staffs", R.id.staffsFragment);
         StandIn.await(() -> members().contains("Anita Gurung"));
         settle();
-        assertEquals(13, members().size());
+        assertEquals(12, members().size());
         tap(screen(), "Anita Gurung");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -277,7 +289,8 @@ public class AdminAcademicTest {
         sheet.dismiss();
 
         main.onBackPressed();
-        tap(SignIn.screen(main), "Guardian");
+        StandIn.await(() -> find(screen(), "Guardian") != null);
+        tap(screen(), "Guardian");
         StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
                 == R.id.staffsFragment && members().contains("Ramesh Karki"));
         settle();

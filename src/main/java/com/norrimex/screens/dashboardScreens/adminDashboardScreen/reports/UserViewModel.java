@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Holds the user-list, picture-update and profile results for the reports screens. The user list
- * is requested as soon as the model is built.
+ * is requested by fetchUsers with the type the screen shows.
  */
 public final class UserViewModel extends ViewModel {
     public final MutableLiveData<UserResponse> users = new MutableLiveData<>();
@@ -30,9 +30,6 @@ public final class UserViewModel extends ViewModel {
     public UserViewModel(String token) {
         // 12 is the default-argument mask: the last two parameters keep their defaults
         userService = (UserService) ApiClient.createService$default(UserService.class, token, null, 12);
-        // Loads the list with an empty type on construction, so callers need not trigger the first
-        // fetch.
-        fetchUsers("");
     }
 
     /**
