@@ -54,7 +54,9 @@ public final class SchoolApi {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
                 new AdminAcademicEndpoints(),
-                new AuthEndpoints());
+                new AuthEndpoints(),
+                new BillingEndpoints(),
+                new ExamEndpoints());
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */
