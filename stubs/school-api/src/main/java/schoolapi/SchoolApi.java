@@ -53,6 +53,7 @@ public final class SchoolApi {
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
+                new AdminAcademicEndpoints(),
                 new AuthEndpoints(),
                 new BillingEndpoints(),
                 new ExamEndpoints(),

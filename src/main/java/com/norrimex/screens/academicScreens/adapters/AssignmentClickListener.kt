@@ -4,8 +4,8 @@ import android.view.View
 import com.norrimex.api.models.AssignmentModel
 
 /**
- * The row's first click listener; the adapter replaces it with an ActionClickListener in the same
- * bind, so it never handles a tap.
+ * The row's first click listener; onBindViewHolder replaces it with ActionClickListener before a
+ * tap can reach it, so it does nothing itself.
  */
 class AssignmentClickListener(
     private val holder: AssignmentAdapter.AssignmentViewHolder,
