@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -189,8 +190,11 @@ public class TeacherScreensTest {
             if (((GradeModel) grades.getItemAtPosition(i)).getName().equals("Seven")) grades.setSelection(i);
         }
         Spinner sections = screen.findViewById(R.id.sectionSpinner);
-        StandIn.await(() -> sections.getSelectedItem() != null && ((SectionModel) sections.getSelectedItem()).getId() == 13
-                && text(screen, R.id.tvGrade).equals("Grade: Seven") && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
+        BooleanSupplier loaded = () -> sections.getSelectedItem() != null && ((SectionModel) sections.getSelectedItem()).getId() == 13
+                && text(screen, R.id.tvGrade).equals("Grade: Seven") && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE;
+        // the spinners may ask twice: let every reply arrive before the date changes
+        long settled = System.currentTimeMillis() + 500;
+        StandIn.await(() -> System.currentTimeMillis() > settled && loaded.getAsBoolean());
         return screen;
     }
 
