@@ -34,10 +34,10 @@ public final class ProfileDialog
   private UserModel user;
   
   @Override
-  public final void b(Bundle bundle)
+  public final void onCreate(Bundle bundle)
   {
-    super.b(bundle);
-    a(0, R.style.FullScreenDialogStyle);
+    super.onCreate(bundle);
+    setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
   }
   
   @Override
@@ -46,7 +46,7 @@ public final class ProfileDialog
     try
     {
       super.onCreateView(inflater, group, bundle);
-      FragmentActivity activity = r();
+      FragmentActivity activity = getActivity();
       if (activity != null)
       {
         // Scoped to the hosting activity, so the dialog reads the same MainViewModel instance as
@@ -63,7 +63,7 @@ public final class ProfileDialog
             @Override
             public final void onClick(View clicked)
             {
-              ProfileDialog.this.T_();
+              ProfileDialog.this.dismiss();
             }
           });
           UserModel currentUser = viewModel.user;
@@ -91,9 +91,9 @@ public final class ProfileDialog
   }
   
   @Override
-  public final void p_()
+  public final void onDestroyView()
   {
-    super.p_();
+    super.onDestroyView();
     HashMap cache = viewCache;
     if (cache != null) {
       cache.clear();
@@ -101,10 +101,10 @@ public final class ProfileDialog
   }
   
   @Override
-  public final void n_()
+  public final void onStart()
   {
-    super.n_();
-    Dialog dialog = h_3;
+    super.onStart();
+    Dialog dialog = getDialog();
     if (dialog != null)
     {
       Window window = dialog.getWindow();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 
 import com.bumptech.glide.Glide
@@ -41,9 +41,9 @@ import com.google.android.material.tabs.TabLayout
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 
-import me.a.a.Resizer
+import me.echodev.resizer.Resizer
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -75,11 +75,11 @@ class ProfileFragment : Fragment(), View.OnClickListener {
      */
     private val roleNames = arrayListOf<String>()
     /**
-     * Lazy so the factory reads viewModel.roleNames only on first use, after onCreateView has set
+     * Lazy so the factory reads viewModel.token only on first use, after onCreateView has set
      * viewModel. Creating it eagerly would touch the lateinit before it is assigned.
      */
     private val memberViewModelLazy = lazy {
-        ViewModelProvider(this, ViewModelFactory { MemberViewModel(viewModel.roleNames) })
+        ViewModelProvider(this, ViewModelFactory { MemberViewModel(viewModel.token) })
             .get(MemberViewModel::class.java)
     }
     private val memberViewModel: MemberViewModel
@@ -102,10 +102,10 @@ class ProfileFragment : Fragment(), View.OnClickListener {
 
     private var roles: List<RoleModel>? = null
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         if (::viewModel.isInitialized) {
             // Throws if no user is cached in the shared view model.
@@ -120,14 +120,14 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             }
 
             val tabs = requireView().findViewById<TabLayout>(ViewIds.tabs)
-            tabs.a(tabs.a().a("Personal"))
-            tabs.a(tabs.a().a("Address"))
-            tabs.a(tabs.a().a("Contact"))
+            tabs.addTab(tabs.newTab().setText("Personal"))
+            tabs.addTab(tabs.newTab().setText("Address"))
+            tabs.addTab(tabs.newTab().setText("Contact"))
             // Positions 0, 1 and 2 follow the order in which the tabs are added above. Reordering
             // those tabs means reordering these branches. Reselecting a tab does nothing.
-            tabs.setOnTabSelectedListener(object : TabLayout.c {
-                override fun b(tab: TabLayout.f?) {
-                    when (tab?.e) {
+            tabs.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    when (tab?.position) {
                         0 -> {
                             requireView().findViewById<MaterialCardView>(ViewIds.personalHolder)
                                 .makeVisible()
@@ -155,7 +155,9 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                     }
                 }
 
-                override fun a(tab: TabLayout.f?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
             })
@@ -294,7 +296,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 .setMinCropResultSize(200, 200)
                 .start(context!!, this)
         } else {
-            EasyPermissions.a(this, "Access for Storage!", *permissions)
+            EasyPermissions.requestPermissions(this, "Access for Storage!", 101, *permissions)
         }
     }
 
@@ -305,21 +307,21 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             // 203 is the crop image activity request code
             if (requestCode == 203) {
                 val result = CropImage.getActivityResult(data)
-                imageUri = result.b
+                imageUri = result.uri
                 requireView().findViewById<AppCompatImageView>(ViewIds.profileImage)
                     .setImageURI(imageUri)
                 val imageFile = File(imageUri?.path!!)
                 // shrink the cropped image before uploading it
                 resizedImage = Resizer(context)
-                    .a()
-                    .apply { a = 80 }
-                    .a("JPEG")
-                    .b("hw_image")
+                    .setTargetLength(1080)
+                    .setQuality(80)
+                    .setOutputFormat("JPEG")
+                    .setOutputFilename("hw_image")
                     .setSourceImage(File(imageFile.path))
                     .resizedFile
                 // The MIME type is guessed from the file name's extension.
                 val mimeType = URLConnection.getFileNameMap().getContentTypeFor(resizedImage.absolutePath)
-                val requestBody = RequestBody.create(MediaType.b(mimeType), resizedImage)
+                val requestBody = RequestBody.create(mimeType?.toMediaTypeOrNull(), resizedImage)
                 // Uploaded under the form field "image". The current time in milliseconds is used
                 // as the file name, e.g. "1700000000000".
                 val multipartBody = MultipartBody.Part.createFormData(
@@ -416,16 +418,16 @@ class ProfileFragment : Fragment(), View.OnClickListener {
     private fun showRoleSwitchDialog(role: String) {
         val dialogView =
             LayoutInflater.from(context).inflate(R.layout.confirm_deny, null)
-        val dialogBuilder = AlertDialog.Builder(context!!).a(dialogView)
+        val dialogBuilder = AlertDialog.Builder(context!!).setView(dialogView)
 
-        dialogBuilder.a()
+        dialogBuilder.create()
 
         val titleRootView = dialogView.findViewById<TextView>(R.id.titleConfirm)
         val confirmView = dialogView.findViewById<MaterialButton>(R.id.confirm)
         val denyView = dialogView.findViewById<MaterialButton>(R.id.deny)
         titleRootView.text = String.format("Are you sure you want to switch role to %s ?", role)
 
-        val dialog = dialogBuilder.c()
+        val dialog = dialogBuilder.show()
 
         confirmView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -55,6 +55,6 @@ public class DashboardTest {
         assertEquals("Grade: Five", ((TextView) first.findViewById(R.id.profileGrade)).getText().toString());
         RecyclerView menu = screen.findViewById(R.id.recyclerViewMenu);
         StandIn.await(() -> menu.getAdapter() != null);
-        assertEquals(3, menu.getAdapter().getItemCount());
+        assertEquals(4, menu.getAdapter().getItemCount());
     }
 }

@@ -229,6 +229,9 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
                     )
                 )
             )
+            membersMenuList.add(
+                MenuModel("Roles", "roles", R.drawable.ic_role, arrayListOf("role-create", "role-delete", "role-update", "role-read"))
+            )
             studentMenuList.add(
                 MenuModel(
                     "Students", "students", R.drawable.ic_students,

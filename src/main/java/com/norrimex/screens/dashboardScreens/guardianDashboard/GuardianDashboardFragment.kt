@@ -343,6 +343,9 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             MenuModel("Exam Result", "exam-result", R.drawable.ic_result, ArrayList())
         )
         dashboardMenuList.add(
+            MenuModel("Fee Structure", "fee-structures", R.drawable.dollar_bag, ArrayList())
+        )
+        dashboardMenuList.add(
             MenuModel("Statement", "statement", R.drawable.ic_transaction, ArrayList())
         )
 
