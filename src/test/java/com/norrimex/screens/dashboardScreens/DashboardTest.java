@@ -32,8 +32,8 @@ public class DashboardTest {
     @Test
     public void teacherSeesTodaysRoutineAndTheClassTeachersTiles() {
         View screen = SignIn.screen(SignIn.as("teacher", "Teacher@123"));
-        // a class teacher gets Attendance besides Routine and Assignment
-        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.academicMenuList)).getAdapter().getItemCount());
+        // a class teacher gets Attendance besides Routine, Students and Assignment
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.academicMenuList)).getAdapter().getItemCount());
         ViewPager routines = screen.findViewById(R.id.routineCarousel);
         if (new NepaliDateConverter().getTodayNepaliDate().getDayOfWeek() == 7) {
             StandIn.await(() -> screen.findViewById(R.id.routineTitle).getVisibility() == View.GONE);

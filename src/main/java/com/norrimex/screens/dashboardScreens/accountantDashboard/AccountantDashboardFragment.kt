@@ -229,6 +229,7 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
         dashboardMenuList.add(MenuModel("SOD/EOD", "sodEod-report", R.drawable.dollar_bag, arrayListOf()))
         dashboardMenuList.add(MenuModel("Collection", "collection-report", R.drawable.dollar_bag, arrayListOf()))
         dashboardMenuList.add(MenuModel("Monthly billing", "monthly-bill", R.drawable.dollar_bag, arrayListOf()))
+        dashboardMenuList.add(MenuModel("Students", "students", R.drawable.ic_students, arrayListOf()))
 
         val rv = recyclerViewMenu
         val menuAdapter = DashboardMenuAdapter(dashboardMenuList, this@AccountantDashboardFragment, context!!)

@@ -345,6 +345,7 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
                 )
             )
         )
+        academicMenuItems.add(MenuModel("Students", "students", R.drawable.ic_students, listOf()))
         academicMenuItems.add(
             MenuModel(
                 "Assignment", "assignment", R.drawable.ic_assignment, listOf(
