@@ -53,7 +53,10 @@ public final class SchoolApi {
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
-                new AuthEndpoints());
+                new AdminAcademicEndpoints(),
+                new AuthEndpoints(),
+                new BillingEndpoints(),
+                new ExamEndpoints());
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */
