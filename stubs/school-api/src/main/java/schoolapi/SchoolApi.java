@@ -52,7 +52,8 @@ public final class SchoolApi {
      */
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
-                new PublicEndpoints());
+                new PublicEndpoints(),
+                new AdminContentEndpoints());
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */

@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Shows roles with their name, permissions and users. Each row is animated the first time it
  * appears.
  */
-public final class RoleAdapter extends RecyclerView.a_2 {
+public final class RoleAdapter extends RecyclerView.Adapter {
     /**
      * Public field. This class sends no change notification when roles is replaced or edited.
      */
@@ -30,7 +30,7 @@ public final class RoleAdapter extends RecyclerView.a_2 {
     private int lastAnimatedPosition;
     boolean animationEnabled;
 
-    public final class RoleViewHolder extends RecyclerView.x {
+    public final class RoleViewHolder extends RecyclerView.ViewHolder {
 
         public RoleViewHolder(View view) {
             super(view);
@@ -42,14 +42,14 @@ public final class RoleAdapter extends RecyclerView.a_2 {
 
     }
 
-    public RecyclerView.x a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_role_list_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026rent, false\n            )");
         return new RoleViewHolder(view);
     }
 
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final RoleViewHolder holderController = (RoleViewHolder) holder;
         Intrinsics.checkParameterIsNotNull(holderController, "holder");
         Object data = roles.get(position);
@@ -62,18 +62,18 @@ public final class RoleAdapter extends RecyclerView.a_2 {
         textView.setText((CharSequence) role.getName());
         textView = (TextView) holderController.itemView.findViewById(R.id.role_permissions);
         Intrinsics.checkExpressionValueIsNotNull(textView, "view.role_permissions");
-        p permissionsCompanion = p.a;
+        StringCompanionObject permissionsCompanion = StringCompanionObject.INSTANCE;
         // A null value prints as "null", for example "Permissions: null".
         String text = String.format("Permissions: %s", Arrays.copyOf(new Object[]{role.getPermissions()}, 1));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
         textView = (TextView) holderController.itemView.findViewById(R.id.role_users);
         Intrinsics.checkExpressionValueIsNotNull(textView, "view.role_users");
-        p usersCompanion = p.a;
+        StringCompanionObject usersCompanion = StringCompanionObject.INSTANCE;
         text = String.format("Users: %s", Arrays.copyOf(new Object[]{role.getUsers()}, 1));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         textView.setText((CharSequence) text);
-        View itemView = holderController.a;
+        View itemView = holderController.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Same first-appearance rule as the menu grid. With lastAnimatedPosition at 7, rebinding
         // rows 0 to 7 skips animation, and only row 8 onward animates.
@@ -84,23 +84,23 @@ public final class RoleAdapter extends RecyclerView.a_2 {
         }
     }
 
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         // Each attach adds another listener, and any one of them clears animationEnabled, which
         // the constructor sets to true.
-        RecyclerView.n listener = new RecyclerView.n() {
-            public final void a(RecyclerView recyclerView, int state) {
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
+            public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Once the user scrolls, items are no longer animated with a position delay
                 RoleAdapter.this.animationEnabled = false;
-                super.a(recyclerView, state);
+                super.onScrollStateChanged(recyclerView, state);
             }
         };
         recyclerView.addOnScrollListener(listener);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public int b() {
+    public int getItemCount() {
         return roles.size();
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.northpointschooledu.R.id as ViewIds
@@ -104,7 +104,7 @@ class ActivityReportFragment :
      */
     override fun onActionClick(action: String) {
         val loadingScreen: View = requireView().findViewById(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
         selectedAction = action
         selectedUser = "All"
         loadActivities(action, "All")
@@ -132,7 +132,7 @@ class ActivityReportFragment :
      */
     override fun onUserClick(user: String) {
         val loadingScreen: View = requireView().findViewById(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
         loadActivities("", user)
     }
 
@@ -193,10 +193,10 @@ class ActivityReportFragment :
             title = "Activity Report"
             val context = activity as AppCompatActivity
             context.setSupportActionBar(requireView().findViewById(ViewIds.toolbar))
-            if (context.supportActionBar != null) context.supportActionBar?.a(
+            if (context.supportActionBar != null) context.supportActionBar?.setDisplayHomeAsUpEnabled(
                 true
             )
-            if (context.supportActionBar != null) context.supportActionBar?.a(
+            if (context.supportActionBar != null) context.supportActionBar?.setTitle(
                 title
             )
 
@@ -240,7 +240,7 @@ class ActivityReportFragment :
             }
 
             activityReportListAdapter = ActivityAdapter(requireContext().applicationContext)
-            activityReportListAdapter.setUserClickListener(this)
+            activityReportListAdapter.onUserClick = this
             activityReportUserAdapter = UserAdapter(requireContext().applicationContext)
             activityReportUserAdapter.setListener(this)
             activityReportAdapter = ActionAdapter(requireContext().applicationContext)
@@ -269,7 +269,7 @@ class ActivityReportFragment :
 
             // The callback is handed weeklyLiveData, and the observer below redraws the chart
             // whenever that value changes while the view is alive.
-            val weeklyLiveData = u<AdminResponse.WeeklyActivityReport>()
+            val weeklyLiveData = MutableLiveData<AdminResponse.WeeklyActivityReport>()
             adminViewModel.adminService!!.activityWeeklyReport().enqueue(
                 WeeklyActivityCallback(weeklyLiveData)
             )
@@ -292,9 +292,7 @@ class ActivityReportFragment :
                         val weekDays = arrayListOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
                         requireView().findViewById<LineChart>(ViewIds.lineChart).apply {
                             val bottomAxis = xAxis
-                            bottomAxis.c()
-                            bottomAxis.a()
-                            bottomAxis.position = XAxis.XAxisPosition.b
+                            bottomAxis.position = XAxis.XAxisPosition.BOTTOM
                             bottomAxis.valueFormatter = object : ValueFormatter() {
                                 override fun getFormattedValue(value: Float): String {
                                     // The x value is used directly as an index into weekDays, so
@@ -366,15 +364,13 @@ class ActivityReportFragment :
                             val dataLineChart = LineDataSet(entries, "Activity Report")
                             // Set additional attributes
                             dataLineChart.apply {
-                                mode = LineDataSet.Mode.c
-                                v = 0.2f
-                                N()
-                                Q()
-                                c(Color.BLACK)
-                                y = 80
-                                w = false
-                                a(13f)
-                                z = true
+                                mode = LineDataSet.Mode.CUBIC_BEZIER
+                                cubicIntensity = 0.2f
+                                color = Color.BLACK
+                                fillAlpha = 80
+                                setDrawCircles(false)
+                                valueTextSize = 13f
+                                setDrawFilled(true)
                                 // Set the background drawable for shade area under the line chart
                                 fillDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.chart_bg)
                             }
@@ -382,7 +378,7 @@ class ActivityReportFragment :
                             val lineData = LineData(dataLineChart)
                             // Set the data for the LineChart
                             chart?.data = lineData
-                        requireView().findViewById<LineChart>(ViewIds.lineChart).t()
+                        requireView().findViewById<LineChart>(ViewIds.lineChart).notifyDataSetChanged()
                         }
                 }
 
@@ -393,7 +389,7 @@ class ActivityReportFragment :
                 object : Observer<AdminResponse.ActivityModel> {
                     override fun onChanged(t: AdminResponse.ActivityModel) {
                             val loadingScreen: View = requireView().findViewById(ViewIds.loading_screen)
-                            makeInvisible(loadingScreen)
+                            loadingScreen.makeInvisible()
                             // The lists are cleared on every result, so counts from an earlier
                             // range or filter do not pile up with the new ones.
                             actionNames.clear()
@@ -410,7 +406,7 @@ class ActivityReportFragment :
                             ac?.apply {
                                 if (this.size > 0) {
                                     val layout: View = requireView().findViewById(ViewIds.no_item_layout)
-                                    makeInvisible(layout)
+                                    layout.makeInvisible()
                                     for (i in indices) {
                                         // Only the first occurrence of each action is kept, which
                                         // gives one chip per action.
@@ -473,7 +469,7 @@ class ActivityReportFragment :
                                     activityReportAdapter.setNumbers(actionCounts)
                                     activityReportListAdapter.setActivities(ac)
                                     val layout = requireView().findViewById<View>(ViewIds.no_item_layout)
-                                    makeVisible(layout)
+                                    layout.makeVisible()
                                 }
                             }
 
@@ -489,7 +485,7 @@ class ActivityReportFragment :
      */
     override fun onUserClick2(user: String) {
         val loadingScreen: View = requireView().findViewById(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
         selectedUser = user
         selectedAction = "All"
         loadActivities("", user)
@@ -535,7 +531,7 @@ class ActivityReportFragment :
 
     private fun loadActivities(action: String, user: String) {
         val loadingScreen: View = requireView().findViewById(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
         val fromDateInEnglish = DateFormatter.formatDatePicker(fromDate)
         val toDateInEnglish = DateFormatter.formatDatePicker(toDate)
         // The spinner lists are refreshed for the same date range on every load, so their choices

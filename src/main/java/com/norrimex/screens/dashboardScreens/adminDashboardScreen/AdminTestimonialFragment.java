@@ -27,8 +27,8 @@ public final class AdminTestimonialFragment extends Fragment {
     }
 
     @Override
-    public final void p_() {
-        super.p_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         HashMap cache = this.cachedViews;
         if (cache != null) {
             cache.clear();

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
@@ -24,14 +24,16 @@ import com.norrimex.api.models.AlbumModel
 import com.norrimex.api.models.PhotoModel
 import com.norrimex.api.responses.PhotoResponse
 import com.norrimex.helpers.makeVisible
+import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.northpointschooledu.R
-import com.norrimex.screens.miscellaneousScreens.vm.GalleryViewModel
+import com.norrimex.screens.miscellaneousScreens.viewmodels.AlbumViewModel
 import com.norrimex.utils.NetworkUtils
 import kotlinx.android.synthetic.main.fragment_gallery_form.*
 import me.echodev.resizer.Resizer
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import pub.devrel.easypermissions.EasyPermissions
@@ -39,7 +41,7 @@ import java.io.File
 
 class GalleryFormFragment : Fragment() {
 
-private lateinit var viewModel: MainViewModel
+internal lateinit var viewModel: MainViewModel
 private var itemId : Long = 0
 private val imageRequestCode = 1
 private val storagePermissions = arrayOf(
@@ -50,7 +52,10 @@ private val storagePermissions = arrayOf(
     lateinit var album : AlbumModel
     lateinit var resizedImage : File
     private val photoViewModel by lazy{
-        ViewModelProvider(this).get(GalleryViewModel::class.java)
+        ViewModelInitializer(this).invoke()
+    }
+    private val albumViewModel by lazy {
+        ViewModelProvider(this, ViewModelFactory { AlbumViewModel(viewModel.token, false) }).get(AlbumViewModel::class.java)
     }
 
     private var mode : Int = 0
@@ -64,7 +69,8 @@ private val storagePermissions = arrayOf(
         arguments?.run {
            try {
                // "isSlider" selects the form mode: 0 adds a photo to the album, 1 edits the
-               // existing model, 2 creates a slider photo and needs neither parcelable.
+               // existing model, 2 creates a slider photo and 3 an album (the albumFormFragment
+               // destination); 2 and 3 need neither parcelable.
                mode = getInt("isSlider")
                if (mode == 0){
                    album = getParcelable("album")!!
@@ -141,9 +147,9 @@ private val storagePermissions = arrayOf(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        sharedElementEnterTransition = ag.a(context).a()
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         if (mode == 1 || mode == 2) {
-            makeVisible(alert)
+            alert.makeVisible()
         }
         if (mode == 1) {
             try {
@@ -164,7 +170,7 @@ private val storagePermissions = arrayOf(
         }
         // Storage access is needed to read the picked file and to write the resized copy.
         if (!EasyPermissions.hasPermissions(context!!, *storagePermissions)) {
-            EasyPermissions.requestPermissions(this, "Access for Storage!", *storagePermissions)
+            EasyPermissions.requestPermissions(this, "Access for Storage!", 101, *storagePermissions)
         }
 
         buttonCancel.setOnClickListener {
@@ -220,10 +226,10 @@ private val storagePermissions = arrayOf(
         val description = fragment.fieldDescription.text.toString()
 
         // The update requests carry an extra text field whose value is "put".
-        val method = RequestBody.create(MediaType.get("text/plain"), "put")
-        val titleRequestBody = RequestBody.create(MediaType.parse("text/plain"), fragment.fieldTitle.text?.trim().toString())
+        val method = RequestBody.create("text/plain".toMediaType(), "put")
+        val titleRequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), fragment.fieldTitle.text?.trim().toString())
         val descriptionRequestBody =
-            RequestBody.create(MediaType.parse("text/plain"), fragment.fieldDescription.text?.trim().toString())
+            RequestBody.create("text/plain".toMediaTypeOrNull(), fragment.fieldDescription.text?.trim().toString())
         // Mode 2 sets no itemId; it keeps its previous value, initially 0.
         if (mode == 0) {
             itemId = album.id
@@ -245,7 +251,7 @@ private val storagePermissions = arrayOf(
                     .resizedFile
                 // The MIME type comes from the picked URI, not from the resized file.
                 val contentType = fragment.activity?.contentResolver?.getType(fragment.imageUri!!)
-                val requestImageFile = RequestBody.create(MediaType.parse(contentType!!),resizedImage)
+                val requestImageFile = RequestBody.create(contentType!!.toMediaTypeOrNull(),resizedImage)
                 // The part is named "image" and keeps the picked file's name.
                 val body = MultipartBody.Part.createFormData("image", file.name, requestImageFile )
 
@@ -288,6 +294,16 @@ private val storagePermissions = arrayOf(
 
                         }
                     })
+                } else if (mode == 3) {
+                    fragment.albumViewModel.createAlbum(titleRequestBody, descriptionRequestBody, body)
+                        .observe(fragment.viewLifecycleOwner, Observer {
+                            if (it.code == 201) {
+                                Navigation.findNavController(fragment.view!!).navigateUp()
+                                showSuccessToast(it.message!!, fragment.context)
+                            } else {
+                                showErrorToast(it.message!!, fragment.context)
+                            }
+                        })
                 }
             } else {
                 // Only editing reaches this branch, because validation rejects a missing image in

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -52,7 +52,7 @@ class RoleFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         (activity as AppCompatActivity).run {
             setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -73,7 +73,7 @@ class RoleFragment : Fragment() {
             roleViewModel.fetchRoles()
         }
         requireView().findViewById<RecyclerView>(ViewIds.roleList).layoutManager = LinearLayoutManager(
-            LinearLayoutManager.VERTICAL
+            context, RecyclerView.VERTICAL, false
         )
         requireView().findViewById<RecyclerView>(ViewIds.roleList).setHasFixedSize(true)
         adapter = RoleAdapter()

@@ -27,7 +27,7 @@ import com.norrimex.helpers.makeInvisible
 import com.norrimex.helpers.makeVisible
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.miscellaneousScreens.adapters.PhotoAdapter
-import com.norrimex.screens.miscellaneousScreens.vm.GalleryViewModel
+import com.norrimex.screens.miscellaneousScreens.viewmodels.PhotoViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class SliderFragment : Fragment(), ItemClickListener {
@@ -37,8 +37,8 @@ class SliderFragment : Fragment(), ItemClickListener {
      */
     private val photoViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory {
-            GalleryViewModel(viewModel.token)
-        })[GalleryViewModel::class.java]
+            PhotoViewModel(viewModel.token, false, 0)
+        })[PhotoViewModel::class.java]
     }
     private lateinit var viewModel: MainViewModel
     lateinit var adapter: com.norrimex.screens.miscellaneousScreens.adapters.PhotoAdapter
@@ -103,7 +103,7 @@ class SliderFragment : Fragment(), ItemClickListener {
             )
         }
         // The span count of 2 must match the column count given to GridSpacingItemDecoration.
-        requireView().findViewById<RecyclerView>(ViewIds.photoList).layoutManager = GridLayoutManager(2)
+        requireView().findViewById<RecyclerView>(ViewIds.photoList).layoutManager = GridLayoutManager(context, 2)
         // A gap of 4 dp is converted to pixels for the current screen density.
         val itemDecoration = GridSpacingItemDecoration(2, DisplayUtils.dpToPx(context, 4))
         requireView().findViewById<RecyclerView>(ViewIds.photoList).addItemDecoration(itemDecoration)

@@ -111,21 +111,21 @@ class TransportFragment : Fragment()
         gradeViewModel.grades.observe(viewLifecycleOwner, Observer { response ->
             grades  = response?.data!!
             if(grades.size > 0){
-                makeVisible(requireView().findViewById<MaterialCardView>(ViewIds.details))
+                requireView().findViewById<MaterialCardView>(ViewIds.details).makeVisible()
                 requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).adapter = GradeSpinnerAdapter(grades)
-                makeInvisible(requireView().findViewById<TextView>(ViewIds.labelGrade))
+                requireView().findViewById<TextView>(ViewIds.labelGrade).makeInvisible()
                 updateGradeLabel()
                 // The grade spinner opens at position 0, so the first grade's sections fill the
                 // section spinner. A grade with null sections throws here.
                 sections = grades[0].sections!!
                 if(sections.size > 0){
                     requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(sections)
-                    makeInvisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                    requireView().findViewById<TextView>(ViewIds.labelSection).makeInvisible()
                     updateGradeLabel()
                 }
             }else {
-                makeVisible(requireView().findViewById<TextView>(ViewIds.labelGrade))
-                makeVisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                requireView().findViewById<TextView>(ViewIds.labelGrade).makeVisible()
+                requireView().findViewById<TextView>(ViewIds.labelSection).makeVisible()
             }
         })
 
@@ -142,8 +142,8 @@ class TransportFragment : Fragment()
                 if(sections != null){
                     if(sections.size > 0){
                         requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(sections)
-                        makeInvisible(requireView().findViewById<TextView>(ViewIds.labelSection))
-                    }else  makeVisible(requireView().findViewById<TextView>(ViewIds.labelSection))
+                        requireView().findViewById<TextView>(ViewIds.labelSection).makeInvisible()
+                    }else  requireView().findViewById<TextView>(ViewIds.labelSection).makeVisible()
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -182,7 +182,7 @@ class TransportFragment : Fragment()
     private fun loadTransport()
     {
         val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
-        makeVisible(loadingScreen)
+        loadingScreen.makeVisible()
 
         // Load the transport details for the selected grade and section
         val grade = requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).selectedItem as GradeModel?
@@ -193,19 +193,19 @@ class TransportFragment : Fragment()
         // view lifecycle.
         transportViewModel.transport.observe(viewLifecycleOwner, Observer {
             val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
-            makeInvisible(loadingScreen)
+            loadingScreen.makeInvisible()
             // Now Populate it in the recycler view
             transportAdapter = TransportAdapter()
             requireView().findViewById<RecyclerView>(ViewIds.rvTransport).setHasFixedSize(true)
             requireView().findViewById<RecyclerView>(ViewIds.rvTransport).layoutManager = LinearLayoutManager(requireContext())
             requireView().findViewById<RecyclerView>(ViewIds.rvTransport).adapter = transportAdapter
             it.data?.let {list->
-                transportAdapter.setTransports(list)
+                transportAdapter.transports = list
                 transportAdapter.notifyDataSetChanged()
                 // An empty list shows the no-item layout. Null data leaves the list and that
                 // layout as they were, but the loading screen is still hidden.
-                if(list.size == 0) makeVisible(requireView().findViewById<View>(ViewIds.no_item_layout))
-                else makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+                if(list.size == 0) requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
+                else requireView().findViewById<View>(ViewIds.no_item_layout).makeInvisible()
             }
         })
     }

@@ -11,9 +11,7 @@ class ViewModelInitializer(private val fragment: GalleryFormFragment) : () -> Ph
             fragment,
             ViewModelFactory {
                 // Built only when none is stored yet.
-                PhotoViewModel(
-                    photoService = fragment.viewModel.photoService
-                )
+                PhotoViewModel(fragment.viewModel.token, false, 0)
             }).get(PhotoViewModel::class.java)
     }
 }

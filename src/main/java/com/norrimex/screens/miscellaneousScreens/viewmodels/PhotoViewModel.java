@@ -21,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads album and slider photos and updates slider photos.
+ * Loads album and slider photos, adds album and slider photos and updates slider photos.
  */
 public final class PhotoViewModel extends ViewModel {
     /**
@@ -166,6 +166,23 @@ public final class PhotoViewModel extends ViewModel {
                 target.setValue(body);
             }
         });
+    }
+
+    /**
+     * Adds a photo to an album. Each call returns its own holder, which PhotoCallback fills once.
+     */
+    public final MutableLiveData<PhotoResponse> create(long albumId, String title, String description, MultipartBody.Part part) {
+        MutableLiveData<PhotoResponse> liveData = new MutableLiveData<>();
+        photoService.create(RequestBody.create(MultipartBody.FORM, String.valueOf(albumId)), RequestBody.create(MultipartBody.FORM, title),
+                RequestBody.create(MultipartBody.FORM, description), part).enqueue(new PhotoCallback(liveData));
+        return liveData;
+    }
+
+    /**
+     * Adds a slider photo; the outcome reaches callers through albumPhotos (DefaultPhotoCallback).
+     */
+    public final void createSlider(RequestBody title, RequestBody description, MultipartBody.Part part) {
+        photoService.createSlider(title, description, part).enqueue(new DefaultPhotoCallback(this));
     }
 
     /**

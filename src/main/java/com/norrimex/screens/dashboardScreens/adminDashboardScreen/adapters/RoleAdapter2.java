@@ -24,6 +24,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RoleAdapter2 extends RecyclerView.Adapter {
 
 	public ArrayList<String> roles;
+	/** The role ids, index for index with roles; they key selectedRoles. */
+	ArrayList<Integer> ids;
 	public MaterialButton submitButton;
 	final RoleAdapter2.RoleSelectionListener listener;
 	/**
@@ -60,6 +62,16 @@ public final class RoleAdapter2 extends RecyclerView.Adapter {
 
 	}
 
+	public final void setRoles(ArrayList<String> names, ArrayList<Integer> ids) {
+		this.roles = names;
+		this.ids = ids;
+		notifyDataSetChanged();
+	}
+
+	public final void selectAll() {
+		for (int i = 0; i < roles.size(); i++) selectedRoles.put(ids.get(i), roles.get(i));
+	}
+
 	@Override
 	public final int getItemCount() {
 		return this.roles.size();
@@ -90,6 +102,7 @@ public final class RoleAdapter2 extends RecyclerView.Adapter {
 		this.listener = listener;
 		this.selectedRoles = new HashMap();
 		this.roles = new ArrayList();
+		this.ids = new ArrayList();
 	}
 
 }

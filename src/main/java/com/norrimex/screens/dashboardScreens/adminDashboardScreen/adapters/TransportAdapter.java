@@ -26,7 +26,7 @@ public final class TransportAdapter extends RecyclerView.Adapter{
     private double discountAmount;
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_transport, parent, false);
         return (RecyclerView.ViewHolder)(new TransportAdapter.TransportViewHolder(v));
     }
