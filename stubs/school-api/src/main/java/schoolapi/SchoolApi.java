@@ -53,6 +53,9 @@ public final class SchoolApi {
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
                 new PublicEndpoints(),
+                new AuthEndpoints(),
+                new BillingEndpoints(),
+                new ExamEndpoints(),
                 new AdminContentEndpoints());
     }
 
