@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.norrimex.MainViewModel
 import com.norrimex.api.models.NoticeModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.listeners.ItemClickListener
@@ -32,9 +33,10 @@ class NoticeFragment : Fragment(), ItemClickListener {
     // Stays false unless the arguments set "addNotice", so the add button is hidden by default.
     private var addNotice = false
 
-    // Built on first access; the refresh listener and the observer share this one instance.
+    // Built on first access; the refresh listener and the observer share this one instance. The
+    // admin's list (addNotice) goes with the session's token, so it holds the notices of every role.
     val noticeViewModel: NoticeViewModel by lazy {
-        ViewModelProvider(this, ViewModelFactory(NoticeViewModelFactory))
+        ViewModelProvider(this, if (addNotice) ViewModelFactory { NoticeViewModel(ViewModelProvider(requireActivity()).get(MainViewModel::class.java).token, false, 0) } else ViewModelFactory(NoticeViewModelFactory))
             .get(NoticeViewModel::class.java)
     }
 

@@ -1,0 +1,271 @@
+package com.norrimex;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.google.android.material.textfield.TextInputLayout;
+import com.norrimex.api.models.MenuModel;
+import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
+import com.norrimex.nepalidatepicker.NepaliDate;
+import com.norrimex.northpointschooledu.R;
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.AdminDashboardFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The administrator's content screens (J19-J24), from sign-in through the dashboard's tiles:
+ * notices with roles, albums and their photos, slider photos, the activity report, transport and
+ * roles, against the stand-in's seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdminContentTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        // The user has allowed the app to read the pictures it picks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = SignIn.as("admin", "Admin@123");
+    }
+
+    @Test
+    public void aNoticeForTheChosenRoleIsCreatedAndListed() {
+        View list = open("Notice", R.id.noticeFragment);
+        list.findViewById(R.id.fab).performClick();
+        StandIn.await(() -> destination() == R.id.noticeFormFragment);
+        View form = SignIn.screen(main);
+        form.findViewById(R.id.roleSpinner).performClick();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        RecyclerView roleList = roles.findViewById(R.id.rvRoles);
+        StandIn.await(() -> roleList.getChildCount() == 5);
+        roleList.getChildAt(2).performClick();
+        roles.findViewById(R.id.rolesConfirm).performClick();
+        assertEquals("Teacher", text(form, R.id.tvRoles));
+        set(form, R.id.fieldTitle, "Science fair duty roster");
+        form.findViewById(R.id.fieldEndDate).performClick();
+        pressOk("endDate");
+
+        // a description under 16 characters is refused, and nothing is sent
+        set(form, R.id.fieldDescription, "Too short text.");
+        form.findViewById(R.id.buttonCreate).performClick();
+        assertEquals("Description must be at least 16 characters.",
+                ((TextInputLayout) form.findViewById(R.id.labelDescription)).getError().toString());
+        assertEquals(R.id.noticeFormFragment, destination());
+
+        set(form, R.id.fieldDescription, "Teachers on duty at the science fair stalls.");
+        form.findViewById(R.id.buttonCreate).performClick();
+        StandIn.await(() -> destination() == R.id.noticeFragment);
+        main.onBackPressed();
+        RecyclerView notices = open("Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
+        StandIn.await(() -> notices.getChildCount() > 0);
+        assertEquals("Science fair duty roster", text(notices.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void anAlbumAndAPhotoAddedToItAreListed() {
+        open("Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
+        StandIn.await(() -> destination() == R.id.albumFormFragment);
+        View albumForm = SignIn.screen(main);
+        set(albumForm, R.id.fieldTitle, "Annual Day 2082");
+        albumForm.findViewById(R.id.documentHolder).performClick();
+        PickedImage.pick(main);
+        albumForm.findViewById(R.id.buttonCreate).performClick();
+        StandIn.await(() -> destination() == R.id.albumFragment);
+        main.onBackPressed();
+        RecyclerView albums = open("Albums", R.id.albumFragment).findViewById(R.id.albumList);
+        StandIn.await(() -> albums.getChildCount() > 0);
+        View album = albums.getChildAt(0);
+        assertEquals("Annual Day 2082", text(album, R.id.albumTitle));
+        assertEquals("0", text(album, R.id.albumPhotos));
+
+        album.performClick();
+        StandIn.await(() -> destination() == R.id.galleryFragment);
+        SignIn.screen(main).findViewById(R.id.fab).performClick();
+        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        View photoForm = SignIn.screen(main);
+        photoForm.findViewById(R.id.documentHolder).performClick();
+        PickedImage.pick(main);
+        // a photo without a title is refused, and nothing is sent
+        photoForm.findViewById(R.id.buttonCreate).performClick();
+        assertEquals("Title is required", ((TextInputLayout) photoForm.findViewById(R.id.labelTitle)).getError().toString());
+        assertEquals(R.id.galleryFormFragment, destination());
+
+        set(photoForm, R.id.fieldTitle, "Opening dance");
+        photoForm.findViewById(R.id.buttonCreate).performClick();
+        StandIn.await(() -> destination() == R.id.galleryFragment);
+        RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
+        StandIn.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void sliderPhotosAddedAndEditedAreListedUpToFive() {
+        View slider = open("Slider", R.id.sliderFragment);
+        RecyclerView photos = slider.findViewById(R.id.photoList);
+        StandIn.await(() -> photos.getChildCount() == 4);
+        assertEquals(View.VISIBLE, slider.findViewById(R.id.addSliderPhoto).getVisibility());
+        slider.findViewById(R.id.addSliderPhoto).performClick();
+        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        View form = SignIn.screen(main);
+        set(form, R.id.fieldTitle, "Science exhibition");
+        form.findViewById(R.id.documentHolder).performClick();
+        PickedImage.pick(main);
+        form.findViewById(R.id.buttonCreate).performClick();
+
+        RecyclerView five = awaitSlider(5);
+        assertTrue(SignIn.screen(main).findViewById(R.id.addSliderPhoto).getVisibility() != View.VISIBLE);
+        five.getChildAt(4).findViewById(R.id.editPic).performClick();
+        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        View edit = SignIn.screen(main);
+        assertEquals("Science exhibition", text(edit, R.id.fieldTitle));
+        set(edit, R.id.fieldTitle, "Science exhibition 2082");
+        edit.findViewById(R.id.buttonCreate).performClick();
+
+        awaitSlider(5).getChildAt(4).findViewById(R.id.editPic).performClick();
+        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        assertEquals("Science exhibition 2082", text(SignIn.screen(main), R.id.fieldTitle));
+    }
+
+    @Test
+    public void activityReportCountsActionsAndUsersAndAChipFilters() {
+        View report = open("Activity", R.id.activityReportFragment);
+        report.findViewById(R.id.fromDate).performClick();
+        pickDate("from", new NepaliDate(2082, 4, 6));
+        report.findViewById(R.id.toDate).performClick();
+        pickDate("to", new NepaliDate(2082, 4, 12));
+        report.findViewById(R.id.buttonFilter).performClick();
+        RecyclerView rows = report.findViewById(R.id.rvReportList);
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 15 && rows.getChildCount() > 0);
+        assertEquals("Activity list from 6 भदौ to 12 भदौ.", text(report, R.id.activityListTime));
+        RecyclerView actions = report.findViewById(R.id.rvActivity);
+        assertEquals("Login", text(actions.getChildAt(0), R.id.chipName));
+        assertEquals("5", text(actions.getChildAt(0), R.id.chipCount));
+        assertEquals("3", text(chip(actions, "Assignment Created"), R.id.chipCount));
+        assertEquals("5", text(chip(report.findViewById(R.id.rvUser), "Anita Gurung"), R.id.chipCount));
+        // the week of the server's today (Thursday 2082-05-12), Sunday first
+        List<Float> week = new ArrayList<>();
+        for (Entry entry : ((LineDataSet) ((LineChart) report.findViewById(R.id.lineChart)).getData().getDataSets().get(0)).getValues()) {
+            week.add(entry.getY());
+        }
+        assertEquals(List.of(2f, 2f, 0f, 3f, 5f, 0f, 0f), week);
+
+        chip(actions, "Assignment Created").performClick();
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) assertEquals("Assignment Created", text(rows.getChildAt(i), R.id.action));
+    }
+
+    @Test
+    public void transportListsTheRoutesOfASectionsStudents() {
+        View transport = open("Transport", R.id.transportFragment);
+        StandIn.await(() -> text(transport, R.id.tvGrade).equals("Five(A)"));
+        transport.findViewById(R.id.buttonTransportFilter).performClick();
+        RecyclerView rows = transport.findViewById(R.id.rvTransport);
+        StandIn.await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        View first = rows.getChildAt(0);
+        assertEquals("1.Anjali Karki", text(first, R.id.nameAndRoll));
+        assertEquals("Route A: Satdobato", text(first, R.id.route));
+        assertEquals("Satdobato Chowk", text(first, R.id.destination));
+        assertEquals("Rs.1500", text(first, R.id.fare));
+        assertEquals("10 percent (Rs.150.0)", text(first, R.id.discount));
+    }
+
+    @Test
+    public void rolesAreListedWithTheirUserCounts() {
+        // The dashboard has no roles tile; its tile handler still knows the "roles" slug.
+        AdminDashboardFragment dashboard = (AdminDashboardFragment) host().getPrimaryNavigationFragment();
+        dashboard.onItemClick(0, new MenuModel("Roles", "roles", R.drawable.ic_staff, Collections.emptyList()), null);
+        StandIn.await(() -> destination() == R.id.roleFragment);
+        RecyclerView roles = SignIn.screen(main).findViewById(R.id.roleList);
+        StandIn.await(() -> roles.getAdapter().getItemCount() == 5 && roles.getChildCount() > 2);
+        assertEquals("Teacher", text(roles.getChildAt(2), R.id.role_title));
+        assertEquals("Users: 9", text(roles.getChildAt(2), R.id.role_users));
+        assertEquals("Users: 1", text(roles.getChildAt(0), R.id.role_users));
+    }
+
+    private RecyclerView awaitSlider(int count) {
+        StandIn.await(() -> destination() == R.id.sliderFragment);
+        RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
+        StandIn.await(() -> photos.getChildCount() == count);
+        return photos;
+    }
+
+    /** Opens the date picker's page of a date and presses its OK. */
+    private void pickDate(String tag, NepaliDate date) {
+        StandIn.await(() -> host().findFragmentByTag(tag) != null);
+        ((DatePickerDialog) host().findFragmentByTag(tag)).setDate(date);
+        pressOk(tag);
+    }
+
+    private void pressOk(String tag) {
+        StandIn.await(() -> host().findFragmentByTag(tag) != null);
+        ((DatePickerDialog) host().findFragmentByTag(tag)).requireView().findViewById(R.id.mdtp_ok).performClick();
+        StandIn.await(() -> host().findFragmentByTag(tag) == null);
+    }
+
+    private View chip(RecyclerView chips, String name) {
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (name.equals(text(chips.getChildAt(i), R.id.chipName))) return chips.getChildAt(i);
+        }
+        throw new AssertionError("no chip " + name);
+    }
+
+    /** Taps the dashboard's tile of that title. */
+    private View open(String title, int destination) {
+        StandIn.await(() -> tile(SignIn.screen(main), title) != null);
+        View tile = tile(SignIn.screen(main), title);
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        StandIn.await(() -> destination() == destination);
+        return SignIn.screen(main);
+    }
+
+    private static View tile(View view, String title) {
+        if (view.getId() == R.id.titleTextView && title.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private androidx.fragment.app.FragmentManager host() {
+        Fragment navHost = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return navHost.getChildFragmentManager();
+    }
+
+    private int destination() {
+        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
+    }
+
+    private static void set(View screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
