@@ -56,7 +56,8 @@ public final class SchoolApi {
                 new AdminAcademicEndpoints(),
                 new AuthEndpoints(),
                 new BillingEndpoints(),
-                new ExamEndpoints());
+                new ExamEndpoints(),
+                new AdminContentEndpoints());
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */
