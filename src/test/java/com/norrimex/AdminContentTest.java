@@ -14,11 +14,9 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norrimex.api.models.MenuModel;
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
-import com.norrimex.screens.dashboardScreens.adminDashboardScreen.AdminDashboardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -195,11 +192,7 @@ public class AdminContentTest {
 
     @Test
     public void rolesAreListedWithTheirUserCounts() {
-        // The dashboard has no roles tile; its tile handler still knows the "roles" slug.
-        AdminDashboardFragment dashboard = (AdminDashboardFragment) host().getPrimaryNavigationFragment();
-        dashboard.onItemClick(0, new MenuModel("Roles", "roles", R.drawable.ic_staff, Collections.emptyList()), null);
-        StandIn.await(() -> destination() == R.id.roleFragment);
-        RecyclerView roles = SignIn.screen(main).findViewById(R.id.roleList);
+        RecyclerView roles = open("Roles", R.id.roleFragment).findViewById(R.id.roleList);
         StandIn.await(() -> roles.getAdapter().getItemCount() == 5 && roles.getChildCount() > 2);
         assertEquals("Teacher", text(roles.getChildAt(2), R.id.role_title));
         assertEquals("Users: 9", text(roles.getChildAt(2), R.id.role_users));
