@@ -52,6 +52,7 @@ public final class SchoolApi {
      */
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
+                new GuardianEndpoints(),
                 new PublicEndpoints());
     }
 
