@@ -7,7 +7,7 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** The x axis: where it sits, the step between its labels and how a value becomes a label. */
-public class XAxis extends ComponentBase {
+public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
 
     private XAxisPosition position = XAxisPosition.TOP;

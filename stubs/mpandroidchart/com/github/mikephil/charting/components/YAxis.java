@@ -5,5 +5,5 @@
 package com.github.mikephil.charting.components;
 
 /** A y axis (left or right). */
-public class YAxis extends ComponentBase {
+public class YAxis extends AxisBase {
 }

@@ -66,10 +66,10 @@ class AttendanceListAdapter(private val attendances: ArrayList<ChildAttendanceMo
                     .findViewById<TextView>(R.id.studentAttendanceRemarks)
                     .text = item.remarks
         } else {
-            makeGone(
+            (
                     holder.rootView
                             .findViewById<TextView>(R.id.studentAttendanceRemarks)
-            )
+            ).makeGone()
         }
         val p = holder.itemView
         // A row animates only the first time its position goes past the furthest one bound so far.

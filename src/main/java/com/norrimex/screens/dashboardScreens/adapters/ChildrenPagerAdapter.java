@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.GuardianFeeStructureFragment;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One GuardianFeeStructureFragment page per child, titled with the child's full name.
  */
-public final class ChildrenPagerAdapter extends t {
+public final class ChildrenPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ChildrenModel> children;
 
     public ChildrenPagerAdapter(FragmentManager fm, ArrayList<ChildrenModel> children) {
@@ -25,16 +25,16 @@ public final class ChildrenPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside the list throws from get.
         Object item = this.children.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "children[position]");
         ChildrenModel child = (ChildrenModel) item;
         Intrinsics.checkParameterIsNotNull(child, "child");
         Intrinsics.checkParameterIsNotNull(child, "<set-?>");
-        // the new fragment picks up its child from static state
-        GuardianFeeStructureFragment.setChild(child);
-        return (Fragment) (new GuardianFeeStructureFragment());
+        GuardianFeeStructureFragment fragment = new GuardianFeeStructureFragment();
+        fragment.setChild(child);
+        return (Fragment) fragment;
     }
 
     public int getCount() {

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.GuardianTransactionFragment;
@@ -12,10 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 /**
- * One GuardianTransactionFragment page per child. Unlike the fee pager, the child goes to the
- * fragment through its constructor, not through static state.
+ * One GuardianTransactionFragment page per child, which it gets through its constructor.
  */
-public final class TransactionPagerAdapter extends t {
+public final class TransactionPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ChildrenModel> children;
 
     public TransactionPagerAdapter(FragmentManager fm, ArrayList<ChildrenModel> children) {
@@ -26,7 +25,7 @@ public final class TransactionPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside the list throws from get.
         Object item = this.children.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "children[position]");

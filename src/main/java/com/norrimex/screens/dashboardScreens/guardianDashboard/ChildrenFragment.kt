@@ -100,7 +100,7 @@ class ChildrenFragment : Fragment() {
         sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         arguments?.apply {
             try {
-               children=getParcelableArrayList("children")!!
+               children=getSerializable("children") as ArrayList<ChildrenModel>
             }catch (e:Exception){
                 println("Message${e.message}")
             }

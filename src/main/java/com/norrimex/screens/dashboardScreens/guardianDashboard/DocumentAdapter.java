@@ -47,7 +47,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.
     public final void onBindViewHolder(DocumentViewHolder holder, final int position) {
         DocumentViewHolder documentViewHolder = holder;
 
-        RequestOptions options = new RequestOptions().e().a(R.drawable.placeholder).b(R.drawable.placeholder)
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                 .priority(Priority.HIGH);
 
 

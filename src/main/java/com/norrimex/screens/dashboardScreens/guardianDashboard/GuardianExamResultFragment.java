@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.m.ag;
+import androidx.transition.TransitionInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Shows one child's results for one exam. Both are fixed at construction and read on every load.
  */
-public final class GuardianExamResultFragment extends c_2 {
+public final class GuardianExamResultFragment extends Fragment {
 
     private final ChildrenModel child;
 
@@ -127,13 +127,13 @@ public final class GuardianExamResultFragment extends c_2 {
 
     private void setupViews() {
         // Orientation 1 is vertical.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         RecyclerView resultHolder = (RecyclerView) this.getCachedView(R.id.resultHolder);
         resultHolder.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         (
                 (RecyclerView) this.getCachedView(R.id.resultHolder)
         ).setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(getContext(), 1, false);
         RecyclerView performanceList = (RecyclerView) this.getCachedView(R.id.performanceList);
         performanceList.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         (
@@ -238,11 +238,11 @@ public final class GuardianExamResultFragment extends c_2 {
 
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Every step below runs inside a try block. A NullPointerException from a null context,
         // view or id skips the remaining steps.
-        this.a(ag.a(this.getContext()).a());
+        this.setSharedElementEnterTransition(TransitionInflater.from(this.getContext()).inflateTransition(android.R.transition.move));
 
         try {
             Context context = this.getContext();

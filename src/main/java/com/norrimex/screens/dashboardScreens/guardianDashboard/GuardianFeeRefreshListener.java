@@ -9,7 +9,7 @@ import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.Guardia
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Swipe handler that fetches the fee offers again for the static current child. The result arrives
+ * Swipe handler that fetches the fee offers again for the fragment's child. The result arrives
  * through the fragment's FeeOfferObserver.
  */
 final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -23,7 +23,7 @@ final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     public final void onRefresh() {
        GuardianViewModel debitAccountViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
         GuardianFeeStructureFragment.Companion companion = GuardianFeeStructureFragment.companion;
-        ChildrenModel child = GuardianFeeStructureFragment.getChild();
+        ChildrenModel child = fragment.getChild();
         if (child == null) {
             Intrinsics.throwUninitializedPropertyAccessException("child");
         }

@@ -14,7 +14,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.m.ag;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.transition.TransitionInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -56,10 +57,9 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
  public static final Companion companion = new Companion((byte) 0);
  private MainViewModel viewModel;
  /**
-  * Static, so every instance shares one selected child and the refresh listener can read it
-  * without a fragment reference.
+  * This page's child, given by the pager through setChild.
   */
- public static ChildrenModel currentChild;
+ public ChildrenModel currentChild;
  private HashMap viewCache;
 
  private final Lazy guardianDashboardViewModel$delegate;
@@ -79,7 +79,7 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
         return fragment.getGuardianDashboardViewModel();
     }
 
- public static final void setChild(ChildrenModel child) {
+ public final void setChild(ChildrenModel child) {
         currentChild = child;
     }
 
@@ -96,7 +96,7 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
         return model;
     }
 
- public static final ChildrenModel getChild() {
+ public final ChildrenModel getChild() {
         ChildrenModel child =  currentChild;
         return child;
     }
@@ -127,15 +127,14 @@ public final class GuardianFeeStructureFragment extends Fragment implements Item
     }
 
    @Override
-    public final void onModelSelected(int pos,   Object model,   androidx.navigation.fragment.c_2.b_2 extras) {
+    public final void onItemClick(int pos,   Object model,   FragmentNavigator.Extras extras) {
     }
 
     @Override
     public final void onActivityCreated( Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-       // Overwrites any child passed to setChild each time this runs.
-       currentChild  = ag.a(getContext()).a();
+       setSharedElementEnterTransition(TransitionInflater.from(getContext()).inflateTransition(android.R.transition.move));
 
         // A null context or enroll id raises NullPointerException, which the catch below ends
         // quietly. The list is then left without an adapter or observer.

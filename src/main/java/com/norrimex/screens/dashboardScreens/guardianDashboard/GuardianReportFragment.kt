@@ -13,10 +13,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.findNavController
 
 import com.bumptech.glide.Glide
@@ -39,6 +40,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.utils.MPPointF
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.card.MaterialCardView
@@ -75,7 +77,7 @@ class GuardianReportFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         (activity as AppCompatActivity).let {
             it.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
@@ -90,7 +92,7 @@ class GuardianReportFragment : Fragment() {
         }
         // Observing with viewLifecycleOwner ties the observer to the view, so it stops before
         // requireView() would fail in the update methods. child.id must be non-null.
-        guardianViewModel.getChildReport(child.academic?.enroll_code, child.id!!).observe(
+        GuardianDashboardViewModel.getChildReport(guardianViewModel, child.academic?.enroll_code!!, child.id).observe(
                 viewLifecycleOwner,
                 SummaryObserver(this)
         )
@@ -108,7 +110,7 @@ class GuardianReportFragment : Fragment() {
             .addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val toolbarHeight = requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).run {
-                    androidx.core.g.s.l(this) * 2
+                    ViewCompat.getMinimumHeight(this) * 2
                 }
 
                 // Shrinks the profile header as the app bar collapses; clamped at 0 below.
@@ -336,9 +338,9 @@ class GuardianReportFragment : Fragment() {
 
                 val dataSet = PieDataSet(yvalues, "Assignment")
                 dataSet.apply {
-                    y()
+                    setDrawIcons(false)
                     sliceSpace = 3f
-                    a(com.github.mikephil.charting.k.e(40f))
+                    iconsOffset = MPPointF(0f, 40f)
                     selectionShift = 5f
 
                     colors = listOf(

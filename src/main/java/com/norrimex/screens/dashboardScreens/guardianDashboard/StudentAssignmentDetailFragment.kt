@@ -18,7 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.core.text.HtmlCompat
+import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
@@ -37,8 +38,10 @@ import com.esafirm.imagepicker.model.Image
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import java.io.File
+import me.echodev.resizer.Resizer
 import java.net.URLConnection
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -104,10 +107,10 @@ class StudentAssignmentDetailFragment : Fragment() {
             // The content type is looked up from the file name's extension in the JDK file-name
             // map, so a ".jpg" name gives "image/jpeg".
             val requestFile: RequestBody = RequestBody.create(
-                MediaType.parse(
+                (
                     URLConnection.getFileNameMap()
                         .getContentTypeFor("file://" + file.absolutePath)
-                ),
+                ).toMediaTypeOrNull(),
                 this.resizedImages[i]
             )
             this.imageParts.add(
@@ -120,15 +123,15 @@ class StudentAssignmentDetailFragment : Fragment() {
         }
         // Ids go as their decimal text, so id 42 is sent as "42".
         val assignmentBody: RequestBody =
-            RequestBody.create(MediaType.get("text/plain"), assignmentModel.id.toString())
+            RequestBody.create("text/plain".toMediaType(), assignmentModel.id.toString())
         val studentBody: RequestBody =
-            RequestBody.create(MediaType.get("text/plain"), child.id.toString())
+            RequestBody.create("text/plain".toMediaType(), child.id.toString())
         RequestBody.create(
-            MediaType.get("application/json"),
+            "application/json".toMediaType(),
             Gson().toJson(assignmentDetails)
         )
         val liveData = assignmentViewModel
-            .api2
+            .api
             .submitAssignment(
                 assignmentBody,
                 studentBody,
@@ -189,12 +192,12 @@ class StudentAssignmentDetailFragment : Fragment() {
                     // Builds a new file from each picked image's path, named "hw_image" plus the
                     // current time in milliseconds. Two files made in the same millisecond would
                     // get the same name.
-                    val file = me.a.a.a_2(context).a()
-                        .apply { a = 80 }
-                        .a("JPEG")
-                        .b("hw_image" + System.currentTimeMillis())
-                        .apply { b = File(image.path) }
-                        .b()
+                    val file = Resizer(context).setTargetLength(1080)
+                        .setQuality(80)
+                        .setOutputFormat("JPEG")
+                        .setOutputFilename("hw_image" + System.currentTimeMillis())
+                        .setSourceImage(File(image.path))
+                        .resizedFile
                     resizedImages.add(file)
                 }
                 // dialogView is set only in showSubmitDialog, which is the only place the picker
@@ -233,8 +236,8 @@ class StudentAssignmentDetailFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val transition = ag.a(context).a()
-        this.a(transition)
+        val transition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        this.sharedElementEnterTransition = transition
         // Get Assignment Model from Arguments
         arguments?.let {
             // Both arguments are required, and !! throws if either is missing.
@@ -242,14 +245,14 @@ class StudentAssignmentDetailFragment : Fragment() {
             child = it.getParcelable("child")!!
         }
         (activity as AppCompatActivity).setSupportActionBar(getCachedView(R.id.toolbar) as Toolbar?)
-        (activity as AppCompatActivity).j().a()
-            ?.a(true)
-        (activity as AppCompatActivity).j()
-            .a()?.a(assignmentModel.title)
+        (activity as AppCompatActivity).delegate.supportActionBar
+            ?.setDisplayHomeAsUpEnabled(true)
+        (activity as AppCompatActivity).delegate
+            .supportActionBar?.title = assignmentModel.title
         val html =
             "<div style='text-align: justify'>" + assignmentModel.description + "</div>"
         (getCachedView(R.id.assignmentDescription) as TextView).text =
-            androidx.core.e.b_2.a(html)
+            HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
         // The document list is set up only when there is at least one document.
         if (assignmentModel.documents != null && assignmentModel.documents!!.size != 0) {
             val adapter = DocumentAdapter()
@@ -257,7 +260,7 @@ class StudentAssignmentDetailFragment : Fragment() {
 
             (getCachedView(R.id.rvAssignmentPic) as RecyclerView).setHasFixedSize(true)
             (getCachedView(R.id.rvAssignmentPic) as RecyclerView).layoutManager =
-                LinearLayoutManager(RecyclerView.VERTICAL)
+                LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             (getCachedView(R.id.rvAssignmentPic) as RecyclerView).adapter = adapter
         }
         (getCachedView(R.id.submit) as AppCompatImageButton).setOnClickListener {

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,8 +103,8 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text =
             DateFormatter.toNepaliDayMonth(formatSelectedDate())
         guardianViewModel.fetchAssignment(
+            child.academic?.batch_id!!,
             child.id!!,
-            child.academic?.grade_id!!,
             formatSelectedDate()
         )
     }
@@ -118,7 +118,7 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         val today = dateConverter.todayNepaliDate
         todayDate =
             DateFormatter.toNepaliDayMonth(String.format("%d-%02d-%02d", today.year, today.month + 1, today.day))
@@ -145,8 +145,8 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         }
 
         guardianViewModel.fetchAssignment(
+            child.academic?.batch_id!!,
             child.id!!,
-            child.academic?.grade_id!!,
             formatSelectedDate()
         )
 
@@ -209,8 +209,8 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                     requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text =
                         DateFormatter.toNepaliDayMonth(formatSelectedDate())
                     guardianViewModel.fetchAssignment(
+                        child.academic?.batch_id!!,
                         child.id!!,
-                        child.academic?.grade_id!!,
                         formatSelectedDate()
                     )
                 }
@@ -228,8 +228,8 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                 requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text =
                     DateFormatter.toNepaliDayMonth(formatSelectedDate())
                 guardianViewModel.fetchAssignment(
+                    child.academic?.batch_id!!,
                     child.id!!,
-                    child.academic?.grade_id!!,
                     formatSelectedDate()
                 )
             }
@@ -251,20 +251,20 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
             }
             response.data?.let {
                 if (requireView().findViewById<View>(ViewIds.loading_screen).visibility == View.VISIBLE)
-                    makeInvisible(requireView().findViewById(ViewIds.loading_screen))
+                    requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
 
                 // An empty list counts as a successful response but shows the no-item layout.
                 if (it.size > 0)
-                    makeInvisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeInvisible()
                 else
-                    makeVisible(requireView().findViewById(ViewIds.no_item_layout))
+                    requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
 
                 adapter.subjects = it
 
                 adapter.notifyDataSetChanged()
                 return
             }
-            makeVisible(requireView().findViewById(ViewIds.no_item_layout))
+            requireView().findViewById<View>(ViewIds.no_item_layout).makeVisible()
             response.message?.let {
                 Toast.makeText(context, it, Toast.LENGTH_LONG)
                     .show()
@@ -278,8 +278,8 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
          */
         override fun onRefresh() {
             guardianViewModel.fetchAssignment(
+                child.academic?.batch_id!!,
                 child.id!!,
-                child.academic?.grade_id!!,
                 formatSelectedDate()
             )
         }

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -41,6 +41,10 @@ import com.norrimex.screens.dashboardScreens.adapters.AttendanceListAdapter
 import com.norrimex.screens.dashboardScreens.adapters.AttendanceMonthAdapter
 import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -93,84 +97,84 @@ class StudentAttendanceFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_student_attendance, container, false)
     }
 
-    override fun p_() {
-        super.p_()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
-        a(ag.a(p()).a())
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         arguments?.let {
             // A missing "child" argument throws here. With no arguments at all, child stays unset
             // and its first read throws.
             child = it.getParcelable("child")!!
         }
-        val adapter = ArrayAdapter.createFromResource(p()!!, R.array.monthList,
+        val adapter = ArrayAdapter.createFromResource(requireContext(), R.array.monthList,
                 R.layout.spinner_list_item)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.monthSpinner).adapter = adapter
         // The spinner position and selectedMonth are both today's month number, so the month list
         // must be indexed the same way as the converter's month.
         requireView().findViewById<Spinner>(R.id.monthSpinner).setSelection(dateConverter.todayNepaliDate.month)
-        loadAttendance("${dateConverter.todayNepaliDate.month}1")
+        loadAttendance("${dateConverter.todayNepaliDate.month + 1}")
         requireView().findViewById<Spinner>(R.id.monthSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 selectedMonth = position
                 // Spinner positions start at 0, so month numbers start at 1: position 0 sends "1".
-                loadAttendance(e.i.f_2.b((position + 1).toString()))
+                loadAttendance((position + 1).toString().padStart(2, '0'))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
         // The same resource as the spinner, reused as the month names in the all-months sheet.
-        monthList = q().resources.getStringArray(R.array.monthList)
+        monthList = requireContext().resources.getStringArray(R.array.monthList)
 
         // Requested once per view. The all-months sheet only observes
         // attendanceViewModel.allMonths and makes no request of its own. Throws if enroll_id is
         // null.
-        attendanceViewModel.getApiService().getAllAttendance(child.academic?.enroll_id!!).enqueue(com.norrimex.screens.academicScreens.viewmodels.AllMonthCallback())
+        attendanceViewModel.api.getAllAttendance(child.academic?.enroll_id!!).enqueue(com.norrimex.screens.academicScreens.viewmodels.AllMonthCallback(attendanceViewModel))
 
         (activity as AppCompatActivity).run {
             setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
-            j().a()?.a(true)
-            j().a()?.a("Attendances")
+            delegate.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            delegate.supportActionBar?.title = "Attendances"
         }
         selectedMonth = dateConverter.todayNepaliDate.month
 
         // The order of these tabs fixes the indices the listener and loadAttendance rely on: 0
         // Absent, 1 Leave, 2 Late.
-        requireView().findViewById<TabLayout>(R.id.tabs).a(requireView().findViewById<TabLayout>(R.id.tabs).a().a("Absent"))
-        requireView().findViewById<TabLayout>(R.id.tabs).a(requireView().findViewById<TabLayout>(R.id.tabs).a().a("Leave"))
-        requireView().findViewById<TabLayout>(R.id.tabs).a(requireView().findViewById<TabLayout>(R.id.tabs).a().a("Late"))
+        requireView().findViewById<TabLayout>(R.id.tabs).addTab(requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText("Absent"))
+        requireView().findViewById<TabLayout>(R.id.tabs).addTab(requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText("Leave"))
+        requireView().findViewById<TabLayout>(R.id.tabs).addTab(requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText("Late"))
 
         requireView().findViewById<MaterialButton>(R.id.allMonth).setOnClickListener {
             showAllAttendanceSheet()
         }
 
-        requireView().findViewById<RecyclerView>(R.id.attendanceList).layoutManager = LinearLayoutManager(p())
+        requireView().findViewById<RecyclerView>(R.id.attendanceList).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.attendanceList).setHasFixedSize(true)
-        requireView().findViewById<TabLayout>(R.id.tabs).setOnTabSelectedListener(object : TabLayout.c_2 {
-            override fun b(tab: TabLayout.f_2) {
-                selectedTab = tab.e
+        requireView().findViewById<TabLayout>(R.id.tabs).setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                selectedTab = tab.position
                 if (selectedTab == 0) {
                     // Indicator colours match the bar colours in showAttendanceGraph: red for
                     // absent, blue for leave, orange for late.
-                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(q().resources.getColor(R.color.red_500))
+                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(requireContext().resources.getColor(R.color.red_500))
                     requireView().findViewById<RecyclerView>(R.id.attendanceList).adapter = AttendanceListAdapter(absentList)
                     if (absentList.size == 0)
                         requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
                     else
                         requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
                 } else if (selectedTab == 1) {
-                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(q().resources.getColor(R.color.blue_500))
+                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(requireContext().resources.getColor(R.color.blue_500))
                     requireView().findViewById<RecyclerView>(R.id.attendanceList).adapter = AttendanceListAdapter(leaveList)
                     if (leaveList.size == 0)
                         requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
                     else
                         requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
                 } else if (selectedTab == 2) {
-                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(q().resources.getColor(R.color.orange_500))
+                    requireView().findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(requireContext().resources.getColor(R.color.orange_500))
                     requireView().findViewById<RecyclerView>(R.id.attendanceList).adapter = AttendanceListAdapter(lateList)
                     if (lateList.size == 0)
                         requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
@@ -179,7 +183,10 @@ class StudentAttendanceFragment : Fragment() {
                 }
             }
 
-            override fun a(tab: TabLayout.f_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
         requireView().findViewById<AppCompatTextView>(R.id.name).text = child.academic?.class_teacher?.name
@@ -195,12 +202,12 @@ class StudentAttendanceFragment : Fragment() {
 
     private fun loadAttendance(month: String) {
         if (Integer.parseInt(month) < 10)
-            e.i.f_2.b(month)
+            month.padStart(2, '0')
         // Shown before the request and hidden only when a response arrives. With no enroll_code
         // nothing is requested.
         requireView().findViewById<View>(R.id.loading_screen).makeVisible()
         child.academic?.enroll_code?.let { enrollCode ->
-            guardianViewModel.getChildAttendance(enrollCode, month).observe(viewLifecycleOwner, { it: GuardianResponse.GuardianAttendanceResponse ->
+            guardianViewModel.getAttendance(enrollCode, month).observe(viewLifecycleOwner, { it: GuardianResponse.GuardianAttendanceResponse ->
                 requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
                 // Emptied first so a newly selected month never adds to the previous month's rows.
                 lateList.clear()
@@ -269,50 +276,50 @@ class StudentAttendanceFragment : Fragment() {
 
     private fun showAttendanceGraph() {
         requireView().findViewById<BarChart>(R.id.graph).run {
-            description.a(false)
+            description.isEnabled = false
             setPinchZoom(false)
             setDrawValueAboveBar(true)
             setScaleEnabled(false)
             setAutoScaleMinMaxEnabled(false)
-            legend.a(false)
+            legend.isEnabled = false
             isFocusable = false
-            axisRight.a(false)
-            axisLeft.a(true)
-            axisLeft.f()
+            axisRight.isEnabled = false
+            axisLeft.isEnabled = true
+            axisLeft.setDrawGridLines(false)
         }
 
         requireView().findViewById<BarChart>(R.id.graph).xAxis.run {
-            a()
-            f()
-            P = com.github.mikephil.charting.c.h.a_2.b
+            granularity = 1f
+            setDrawGridLines(false)
+            position = XAxis.XAxisPosition.BOTTOM
         }
         // Bars in order: present, late, leave, absent
-        val entries: ArrayList<com.github.mikephil.charting.d.c_2> = ArrayList()
+        val entries: ArrayList<BarEntry> = ArrayList()
         // The x positions 0..3 and the colour list below share one order. For example, 18 present
         // and 2 late days give bars of 18 and 2 in green and orange.
-        entries.add(com.github.mikephil.charting.d.c_2(0F, presentList.size.toFloat()))
-        entries.add(com.github.mikephil.charting.d.c_2(1F, lateList.size.toFloat()))
-        entries.add(com.github.mikephil.charting.d.c_2(2F, leaveList.size.toFloat()))
-        entries.add(com.github.mikephil.charting.d.c_2(3F, absentList.size.toFloat()))
-        val set1 = com.github.mikephil.charting.d.b_2(entries, "Attendance")
-        set1.a(listOf(
-                ContextCompat.getColor(p()!!, R.color.green_500),
-                ContextCompat.getColor(p()!!, R.color.orange_500),
-                ContextCompat.getColor(p()!!, R.color.blue_500),
-                ContextCompat.getColor(p()!!, R.color.red_500)
+        entries.add(BarEntry(0F, presentList.size.toFloat()))
+        entries.add(BarEntry(1F, lateList.size.toFloat()))
+        entries.add(BarEntry(2F, leaveList.size.toFloat()))
+        entries.add(BarEntry(3F, absentList.size.toFloat()))
+        val set1 = BarDataSet(entries, "Attendance")
+        set1.colors = (listOf(
+                ContextCompat.getColor(requireContext(), R.color.green_500),
+                ContextCompat.getColor(requireContext(), R.color.orange_500),
+                ContextCompat.getColor(requireContext(), R.color.blue_500),
+                ContextCompat.getColor(requireContext(), R.color.red_500)
         ))
-        val data = com.github.mikephil.charting.d.a_2(set1)
+        val data = BarData(set1)
         requireView().findViewById<BarChart>(R.id.graph).data = data
-        requireView().findViewById<BarChart>(R.id.graph).t()
+        requireView().findViewById<BarChart>(R.id.graph).notifyDataSetChanged()
     }
 
     @SuppressLint("InflateParams")
     private fun showClassTeacherSheet() {
-        if (bottomSheetBehavior != null && bottomSheetBehavior?.h == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior?.c(BottomSheetBehavior.STATE_COLLAPSED)
+        if (bottomSheetBehavior != null && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
         // Rebuilt on every open, so the teacher details always come from the current child.
-        val bottomSheetView = z().inflate(R.layout.class_teacher_contact,
+        val bottomSheetView = layoutInflater.inflate(R.layout.class_teacher_contact,
                 requireView().findViewById<LinearLayout>(R.id.bottomSheet))
         // A NullPointerException ends the setup at that point, but the sheet still opens with
         // whatever was filled in.
@@ -335,7 +342,7 @@ class StudentAttendanceFragment : Fragment() {
         }
         Glide.with(bottomSheetView.context).load("https://storage.example/${child.academic?.class_teacher?.image}")
                 .into(bottomSheetView.findViewById<ImageView>(R.id.displayPicture))
-        bottomSheetDialog = BottomSheetDialog(p()!!)
+        bottomSheetDialog = BottomSheetDialog(requireContext())
         // Translucent status bar is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomSheetDialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -350,17 +357,17 @@ class StudentAttendanceFragment : Fragment() {
 
     @SuppressLint("InflateParams")
     private fun showAllAttendanceSheet() {
-        if (bottomSheetBehavior != null && bottomSheetBehavior?.h == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior?.c(BottomSheetBehavior.STATE_COLLAPSED)
+        if (bottomSheetBehavior != null && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
-        val bottomSheetView = z().inflate(R.layout.student_all_attendance,
+        val bottomSheetView = layoutInflater.inflate(R.layout.student_all_attendance,
                 requireView().findViewById<LinearLayout>(R.id.bottomSheet))
 
         bottomSheetView.findViewById<RecyclerView>(R.id.rvAllAttendance).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
             val adapter = AttendanceMonthAdapter().apply {
-                monthNames = monthList
+                this.monthList = this@StudentAttendanceFragment.monthList
             }
             this.adapter = adapter
             // Bound to the view lifecycle, so updates stop once the fragment's view is destroyed.
@@ -373,7 +380,7 @@ class StudentAttendanceFragment : Fragment() {
             })
         }
 
-        bottomSheetDialog = BottomSheetDialog(p()!!)
+        bottomSheetDialog = BottomSheetDialog(requireContext())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomSheetDialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }

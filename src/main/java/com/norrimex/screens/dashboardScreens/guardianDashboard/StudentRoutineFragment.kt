@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
 import com.norrimex.MainViewModel
 import com.norrimex.northpointschooledu.R.id as ViewIds
@@ -42,7 +42,7 @@ class StudentRoutineFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
         val activity = activity as AppCompatActivity
         activity.setSupportActionBar(view?.findViewById<Toolbar>(ViewIds.toolbar))
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -66,7 +66,7 @@ class StudentRoutineFragment : Fragment() {
             this.adapter = adapter
         }
         // open on today's day of the week
-        requireView().findViewById<ViewPager>(ViewIds.studentRoutinePager ).currentItem = DateConverter().todayNepaliDate.day
+        requireView().findViewById<ViewPager>(ViewIds.studentRoutinePager ).currentItem = DateConverter().todayNepaliDate.dayOfWeek - 1
         adapter?.notifyDataSetChanged()
         val tabLayout = requireView().findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.studentTabLayout )
         // This must run after the adapter is set, because tab titles come from the pager's

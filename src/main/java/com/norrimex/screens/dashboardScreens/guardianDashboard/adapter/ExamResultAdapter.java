@@ -11,7 +11,7 @@ import com.norrimex.api.models.ExamModel;
 import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
 
-import e.a.s;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
     boolean animateItems;
     private final int animationDuration;
     private int lastAnimatedPosition;
-    private List<ExamModel.Result> results = (List) s.a;
+    private List<ExamModel.Result> results = (List) EmptyList.INSTANCE;
 
     public ExamResultAdapter() {
         AnimationHelper animationHelper = AnimationHelper.INSTANCE;

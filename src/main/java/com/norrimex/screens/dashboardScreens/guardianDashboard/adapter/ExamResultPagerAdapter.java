@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.guardianDashboard.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.api.models.ExamModel;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * One page per child, titled with the child's full name, and every page shows the same exam. An
  * empty list gives no pages.
  */
-public final class ExamResultPagerAdapter extends t {
+public final class ExamResultPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ChildrenModel> children;
     private ExamModel.Exam exam;
 

@@ -2,7 +2,7 @@ package com.norrimex.screens.dashboardScreens.guardianDashboard.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norrimex.api.models.ChildrenModel;
 import com.norrimex.api.models.ExamModel;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Pages the exam routine by child, one page per child named by full name, all for the same exam.
  * The list is kept by reference, so getCount follows later changes to it.
  */
-public final class ExamRoutinePagerAdapter extends t {
+public final class ExamRoutinePagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ChildrenModel> children;
     private ExamModel.Exam exam;
 

@@ -14,7 +14,7 @@ import com.norrimex.helpers.AnimationHelper;
 import com.norrimex.northpointschooledu.R;
 import com.google.android.material.chip.Chip;
 
-import e.a.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -71,15 +71,15 @@ public final class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAd
         // Grade bands are A+ or A green, B+ or B blue, C+ or C orange, and any other value red.
         // Every branch sets a colour, which a recycled chip needs so it drops the previous row's
         // colour.
-        if (g_2.a(new String[]{"A+", "A"}).contains(performanceAdapter.performances.get(position).getGrade())) {
+        if (CollectionsKt.listOf(new String[]{"A+", "A"}).contains(performanceAdapter.performances.get(position).getGrade())) {
             Chip chip2 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context = performanceViewHolder.rootView.getContext();
             chip2.setChipBackgroundColor(ContextCompat.getColorStateList(context, R.color.green_100));
-        } else if (g_2.a(new String[]{"B+", "B"}).contains(performanceAdapter.performances.get(position).getGrade())) {
+        } else if (CollectionsKt.listOf(new String[]{"B+", "B"}).contains(performanceAdapter.performances.get(position).getGrade())) {
             Chip chip3 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context2 = performanceViewHolder.rootView.getContext();
             chip3.setChipBackgroundColor(ContextCompat.getColorStateList(context2, R.color.blue_100));
-        } else if (g_2.a(new String[]{"C+", "C"}).contains(performanceAdapter.performances.get(position).getGrade())) {
+        } else if (CollectionsKt.listOf(new String[]{"C+", "C"}).contains(performanceAdapter.performances.get(position).getGrade())) {
             Chip chip4 = (Chip) performanceViewHolder.rootView.findViewById(R.id.performanceGrade);
             Context context3 = performanceViewHolder.rootView.getContext();
             chip4.setChipBackgroundColor(ContextCompat.getColorStateList(context3, R.color.orange_100));

@@ -70,8 +70,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
             CommonUtilsKt.makeGone(month);
         TextView discount = (TextView) holder.view.findViewById(R.id.discount);
         discount.setText(String.format("%s", String.valueOf(data.getInstant_discount())));
-        // A click passes the row's model to the listener, with a fixed 0 as the second argument.
-        holder.view.setOnClickListener(v -> clickListener.onItemClick(data, 0, holder));
+        // A click passes the row's position and model to the listener.
+        holder.view.setOnClickListener(v -> clickListener.onItemClick(position, data, null));
         setAnimation(holder.itemView, position);
     }
 
