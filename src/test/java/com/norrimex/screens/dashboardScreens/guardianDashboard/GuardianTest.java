@@ -1,0 +1,211 @@
+package com.norrimex.screens.dashboardScreens.guardianDashboard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.material.tabs.TabLayout;
+import com.norrimex.MainActivity;
+import com.norrimex.MainViewModel;
+import com.norrimex.SignIn;
+import com.norrimex.StandIn;
+import com.norrimex.northpointschooledu.R;
+import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.AssignmentSubjectAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The guardian's screens, from the dashboard's children list and menu (the seed guardian's children:
+ * Anjali Karki, grade Five, first; Aarav Karki, grade Seven, second).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class GuardianTest {
+    private MainActivity main;
+    private NavController nav;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        main = SignIn.as("guardian", "Guardian@123");
+        nav = Navigation.findNavController(main, R.id.container);
+    }
+
+    private View openChild(int index) {
+        RecyclerView children = SignIn.screen(main).findViewById(R.id.childrenListView);
+        StandIn.await(() -> children.getChildCount() == 2);
+        children.getChildAt(index).performClick();
+        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianReportFragment);
+        return SignIn.screen(main);
+    }
+
+    private View follow(View view, int destination) {
+        view.performClick();
+        StandIn.await(() -> nav.getCurrentDestination().getId() == destination);
+        return SignIn.screen(main);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** J37: Anjali's 10 school days hold 7 present; both of her section's assignments are submitted. */
+    @Test
+    public void reportShowsTheChildsAttendanceAndAssignmentShares() {
+        View report = openChild(0);
+        assertEquals("Anjali Karki", text(report, R.id.profileName));
+        StandIn.await(() -> text(report, R.id.assignmentReportPercent).length() > 0);
+        assertEquals("70.0%", text(report, R.id.attendanceReportPercent));
+        assertEquals("100.0%", text(report, R.id.assignmentReportPercent));
+    }
+
+    /** J38: the class details open the week's routine; Sunday lists section 11's seven periods. */
+    @Test
+    public void routineShowsAWeekdaysPeriods() {
+        View routine = follow(openChild(0).findViewById(R.id.details), R.id.studentRoutineFragment);
+        ((TabLayout) routine.findViewById(R.id.studentTabLayout)).getTabAt(0).select();
+        ViewPager pager = routine.findViewById(R.id.studentRoutinePager);
+        StandIn.await(() -> pager.getCurrentItem() == 0);
+        View sunday = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+        RecyclerView periods = sunday.findViewById(R.id.routineList);
+        StandIn.await(() -> periods.getChildCount() > 0);
+        assertEquals(7, periods.getAdapter().getItemCount());
+        assertEquals("English", text(periods.getChildAt(0), R.id.subject));
+    }
+
+    /** J39: Aarav's Bhadra 2082: absent on the 3rd (with the remark), late once, present eight days. */
+    @Test
+    public void monthAttendanceListsTheAbsentDaysAndCountsThem() {
+        View attendance = follow(openChild(1).findViewById(R.id.attendanceChartHolder), R.id.studentAttendanceFragment);
+        ((Spinner) attendance.findViewById(R.id.monthSpinner)).setSelection(4);
+        RecyclerView absent = attendance.findViewById(R.id.attendanceList);
+        StandIn.await(() -> text(attendance, R.id.today).contains(
+                main.getResources().getStringArray(R.array.monthList)[4]) && absent.getChildCount() > 0);
+        assertEquals(1, absent.getAdapter().getItemCount());
+        assertEquals("3 " + main.getResources().getStringArray(R.array.monthList)[4],
+                text(absent.getChildAt(0), R.id.studentAttendanceDate));
+        assertEquals("Fever; guardian called in the morning", text(absent.getChildAt(0), R.id.studentAttendanceRemarks));
+        List<Float> bars = new ArrayList<>();
+        for (BarEntry bar : ((BarChart) attendance.findViewById(R.id.graph)).getData().getDataSets().get(0).getValues()) {
+            bars.add(bar.getY());
+        }
+        // present, late, leave, absent
+        assertEquals("[8.0, 1.0, 0.0, 1.0]", bars.toString());
+    }
+
+    /** J40: Aarav's 2082-05-12 English essay opens; an image submitted from its detail is stored. */
+    @Test
+    public void assignmentOpensItsDetailAndStoresASubmission() throws Exception {
+        View screen = follow(openChild(1).findViewById(R.id.assignmentChartHolder), R.id.studentAssignmentFragment);
+        StudentAssignmentFragment assignments = (StudentAssignmentFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
+        assignments.onDateSet(null, 2082, 4, 12);
+        RecyclerView subjects = screen.findViewById(R.id.assignmentList);
+        StandIn.await(() -> subjects.getChildCount() == 1);
+        AssignmentSubjectAdapter adapter = (AssignmentSubjectAdapter) subjects.getAdapter();
+        assertEquals("English", text(subjects.getChildAt(0), R.id.headerTitle));
+        assertNull(adapter.subjects.get(0).getAssignments().get(0).getSubmitted_date());
+        RecyclerView essays = subjects.getChildAt(0).findViewById(R.id.assignmentList);
+        StandIn.await(() -> essays.getChildCount() == 1);
+        View detail = follow(essays.getChildAt(0), R.id.studentAssignmentDetailFragment);
+        assertEquals("Essay: My village", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Write an essay of about 200 words on your village or town.",
+                text(detail, R.id.assignmentDescription).trim());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imagePicker).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        File page = new File(main.getCacheDir(), "essay.png");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
+        assertEquals("1 images selected", text(dialog.getWindow().getDecorView(), R.id.imageName));
+        dialog.findViewById(R.id.buttonOk).performClick();
+        StandIn.await(() -> !dialog.isShowing());
+
+        // the list, shown again, reads the child's stored submission
+        main.onBackPressed();
+        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.studentAssignmentFragment);
+        RecyclerView again = SignIn.screen(main).findViewById(R.id.assignmentList);
+        StandIn.await(() -> again.getAdapter().getItemCount() == 1
+                && ((AssignmentSubjectAdapter) again.getAdapter()).subjects.get(0).getAssignments().get(0).getSubmitted_date() != null);
+    }
+
+    private List<View> pages(ViewPager pager) {
+        StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            out.add(((Fragment) pager.getAdapter().instantiateItem(pager, i)).requireView());
+        }
+        return out;
+    }
+
+    private static List<String> rows(View page, int listId, int cellId) {
+        RecyclerView list = page.findViewById(listId);
+        StandIn.await(() -> list.getChildCount() > 0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), cellId));
+        return out;
+    }
+
+    private View openTile(int index, int screenId) {
+        RecyclerView menu = SignIn.screen(main).findViewById(R.id.recyclerViewMenu);
+        StandIn.await(() -> menu.getChildCount() == 3);
+        return follow(menu.getChildAt(index), screenId);
+    }
+
+    /** J41: "Statement" pages each child's payments; "Fee Structure" each child's own grade's fees. */
+    @Test
+    public void statementAndFeePagesShowEachChildsOwnRecords() {
+        List<View> statement = pages(openTile(2, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        assertEquals("[(Baisakh, Jestha), (Ashadh)]", rows(statement.get(0), R.id.childList, R.id.month).toString());
+        assertEquals("[cash, cash]", rows(statement.get(0), R.id.childList, R.id.via).toString());
+        assertEquals("[cheque, cash]", rows(statement.get(1), R.id.childList, R.id.via).toString());
+
+        // the dashboard's children and title for "Fee Structure", as its menu handler sends them
+        main.onBackPressed();
+        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianDashboardFragment);
+        Bundle args = new Bundle();
+        args.putSerializable("children", new androidx.lifecycle.ViewModelProvider(main).get(MainViewModel.class).children);
+        args.putString("title", "Fee Structure");
+        nav.navigate(R.id.action_guardianDashboardFragment_to_childrenFragment, args);
+        StandIn.await(() -> SignIn.screen(main).findViewById(R.id.childViewPager) != null);
+        List<View> fees = pages(SignIn.screen(main).findViewById(R.id.childViewPager));
+        assertEquals("3500.0", rows(fees.get(0), R.id.feeStructureList, R.id.feeAmount).get(1));
+        assertEquals("4100.0", rows(fees.get(1), R.id.feeStructureList, R.id.feeAmount).get(1));
+        assertEquals("10.0%", rows(fees.get(1), R.id.feeStructureList, R.id.feeAdvance).get(1));
+    }
+}
