@@ -208,4 +208,21 @@ public class GuardianTest {
         assertEquals("4100.0", rows(fees.get(1), R.id.feeStructureList, R.id.feeAmount).get(1));
         assertEquals("10.0%", rows(fees.get(1), R.id.feeStructureList, R.id.feeAdvance).get(1));
     }
+
+    /** J41: the first exam's "Exam Result" pages each child's marks and GPA; "Exam Routine" its subjects. */
+    @Test
+    public void examPagesShowEachChildsResultAndTheExamsSubjects() {
+        List<View> results = pages(openTile(1, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        String[] gpas = {"GPA: 3.54", "GPA: 3.77"};
+        for (int i = 0; i < 2; i++) {
+            View page = results.get(i);
+            StandIn.await(() -> text(page, R.id.gpaLabel).length() > 0);
+            assertEquals(gpas[i], text(page, R.id.gpaLabel));
+            assertEquals("English", rows(page, R.id.resultHolder, R.id.subjectName).get(0));
+        }
+        main.onBackPressed();
+        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianDashboardFragment);
+        List<View> routines = pages(openTile(0, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        assertEquals("[English, Nepali, Mathematics]", rows(routines.get(1), R.id.childList, R.id.subject).subList(0, 3).toString());
+    }
 }
