@@ -54,6 +54,7 @@ public final class SchoolApi {
         return Arrays.<Endpoints>asList(
                 new GuardianEndpoints(),
                 new PublicEndpoints(),
+                new AdminAcademicEndpoints(),
                 new AuthEndpoints(),
                 new BillingEndpoints(),
                 new ExamEndpoints());
