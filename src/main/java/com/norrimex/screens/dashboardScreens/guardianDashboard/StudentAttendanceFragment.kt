@@ -120,7 +120,7 @@ class StudentAttendanceFragment : Fragment() {
         requireView().findViewById<Spinner>(R.id.monthSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 selectedMonth = position
-                // Spinner positions start at 0, so month numbers start at 1: position 0 sends "1".
+                // Spinner positions start at 0, so month numbers start at 1: position 0 sends "01".
                 loadAttendance((position + 1).toString().padStart(2, '0'))
             }
 
