@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.tabs.TabLayout;
 import com.norrimex.MainActivity;
-import com.norrimex.MainViewModel;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
@@ -187,27 +185,21 @@ public class GuardianTest {
 
     private View openTile(int index, int screenId) {
         RecyclerView menu = SignIn.screen(main).findViewById(R.id.recyclerViewMenu);
-        StandIn.await(() -> menu.getChildCount() == 3);
+        StandIn.await(() -> menu.getChildCount() == 4);
         return follow(menu.getChildAt(index), screenId);
     }
 
     /** J41: "Statement" pages each child's payments; "Fee Structure" each child's own grade's fees. */
     @Test
     public void statementAndFeePagesShowEachChildsOwnRecords() {
-        List<View> statement = pages(openTile(2, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        List<View> statement = pages(openTile(3, R.id.childrenFragment).findViewById(R.id.childViewPager));
         assertEquals("[(Baisakh, Jestha), (Ashadh)]", rows(statement.get(0), R.id.childList, R.id.month).toString());
         assertEquals("[cash, cash]", rows(statement.get(0), R.id.childList, R.id.via).toString());
         assertEquals("[cheque, cash]", rows(statement.get(1), R.id.childList, R.id.via).toString());
 
-        // the dashboard's children and title for "Fee Structure", as its menu handler sends them
         main.onBackPressed();
         StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianDashboardFragment);
-        Bundle args = new Bundle();
-        args.putSerializable("children", new androidx.lifecycle.ViewModelProvider(main).get(MainViewModel.class).children);
-        args.putString("title", "Fee Structure");
-        nav.navigate(R.id.action_guardianDashboardFragment_to_childrenFragment, args);
-        StandIn.await(() -> SignIn.screen(main).findViewById(R.id.childViewPager) != null);
-        List<View> fees = pages(SignIn.screen(main).findViewById(R.id.childViewPager));
+        List<View> fees = pages(openTile(2, R.id.childrenFragment).findViewById(R.id.childViewPager));
         assertEquals("3500.0", rows(fees.get(0), R.id.feeStructureList, R.id.feeAmount).get(1));
         assertEquals("4100.0", rows(fees.get(1), R.id.feeStructureList, R.id.feeAmount).get(1));
         assertEquals("10.0%", rows(fees.get(1), R.id.feeStructureList, R.id.feeAdvance).get(1));
