@@ -52,11 +52,13 @@ public final class SchoolApi {
      */
     static List<Endpoints> areas() {
         return Arrays.<Endpoints>asList(
+                new GuardianEndpoints(),
                 new PublicEndpoints(),
                 new AdminAcademicEndpoints(),
                 new AuthEndpoints(),
                 new BillingEndpoints(),
                 new ExamEndpoints(),
+                new AdminContentEndpoints(),
                 new TeacherEndpoints());
     }
 
