@@ -133,13 +133,16 @@ public final class GuardianEndpoints implements Endpoints {
         return Json.page(req, new ArrayList<JsonObject>(subjects.values()), null);
     }
 
-    /** An assignment as AssignmentModel: the section's submission counts and the child's own submission. */
-    private static JsonObject assignmentModel(Store store, JsonObject a, JsonObject e) {
+    /**
+     * An assignment as AssignmentModel: the section's submission counts and the child's own
+     * submission (none when e, the child's enrolment, is null: the teacher's screens).
+     */
+    static JsonObject assignmentModel(Store store, JsonObject a, JsonObject e) {
         int[] counts = new int[4];
         for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(a, "id"))) {
             counts[Json.has(s, "status") ? Json.integer(s, "status") : 3]++;
         }
-        JsonObject mine = submission(store, Json.lng(a, "id"), Json.lng(e, "enroll_id"));
+        JsonObject mine = e == null ? null : submission(store, Json.lng(a, "id"), Json.lng(e, "enroll_id"));
         JsonObject subject = store.subject(Json.lng(a, "subject_id"));
         return Json.obj(
                 "id", Json.lng(a, "id"),
@@ -163,7 +166,7 @@ public final class GuardianEndpoints implements Endpoints {
                         "code", Json.str(subject, "code")));
     }
 
-    private static JsonObject submission(Store store, long assignmentId, long enrollId) {
+    static JsonObject submission(Store store, long assignmentId, long enrollId) {
         for (JsonObject s : store.where("assignment_submissions", "assignment_id", assignmentId)) {
             if (Json.lng(s, "enroll_id") == enrollId) return s;
         }

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,7 +170,9 @@ public final class TeacherEndpoints implements Endpoints {
             JsonArray list = new JsonArray();
             for (JsonObject a : store.where("assignments", "section_id", Json.lng(section, "id"))) {
                 if (Json.lng(a, "subject_id") == Json.lng(subject, "id")
-                        && date.equals(BsCalendar.normalize(Json.str(a, "assignment_date")))) list.add(assignmentModel(store, a));
+                        && date.equals(BsCalendar.normalize(Json.str(a, "assignment_date")))) {
+                    list.add(GuardianEndpoints.assignmentModel(store, a, null));
+                }
             }
             out.add(Json.obj("id", Json.lng(subject, "id"), "name", Json.str(subject, "name"), "assignments", list));
         }
@@ -187,10 +188,10 @@ public final class TeacherEndpoints implements Endpoints {
         req.requirePermission("assignment-read");
         Store store = req.store();
         JsonObject a = assignment(store, req.pathLong("id"));
-        JsonObject model = assignmentModel(store, a);
+        JsonObject model = GuardianEndpoints.assignmentModel(store, a, null);
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject e : store.enrolmentsOfSection(Json.lng(a, "section_id"), req.batchId())) {
-            JsonObject s = submission(store, Json.lng(a, "id"), Json.lng(e, "enroll_id"));
+            JsonObject s = GuardianEndpoints.submission(store, Json.lng(a, "id"), Json.lng(e, "enroll_id"));
             JsonArray docs = s == null ? new JsonArray() : Json.array(s, "documents");
             out.add(Json.obj(
                     "id", s == null ? 0L : Json.lng(s, "id"),
@@ -222,7 +223,9 @@ public final class TeacherEndpoints implements Endpoints {
         int status = req.formLong("status") == null ? -1 : req.formLong("status").intValue();
         if (status < 0 || status > 2) throw ApiError.invalid("The status must be 0, 1 or 2.");
         JsonObject s = store.byId("assignment_submissions", req.pathLong("id"));
-        if (s == null || Json.lng(s, "assignment_id") != Json.lng(a, "id")) s = submission(store, Json.lng(a, "id"), enrollId);
+        if (s == null || Json.lng(s, "assignment_id") != Json.lng(a, "id")) {
+            s = GuardianEndpoints.submission(store, Json.lng(a, "id"), enrollId);
+        }
         if (s == null) {
             s = store.insert("assignment_submissions", Json.obj("assignment_id", Json.lng(a, "id"), "enroll_id", enrollId,
                     "submitted_date", null, "description", null, "documents", new JsonArray()));
@@ -241,7 +244,7 @@ public final class TeacherEndpoints implements Endpoints {
         req.requirePermission("assignment-read");
         Store store = req.store();
         JsonObject a = assignment(store, req.queryLong("assignmentId") == null ? 0L : req.queryLong("assignmentId"));
-        JsonObject model = assignmentModel(store, a);
+        JsonObject model = GuardianEndpoints.assignmentModel(store, a, null);
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(a, "id"))) {
             JsonArray docs = Json.array(s, "documents");
@@ -270,7 +273,7 @@ public final class TeacherEndpoints implements Endpoints {
         for (JsonObject a : store.where("assignments", "section_id", Json.lng(section, "id"))) {
             if (subjectId != null && Json.lng(a, "subject_id") != subjectId) continue;
             if (from != null && BsCalendar.normalize(Json.str(a, "assignment_date")).compareTo(from) < 0) continue;
-            out.add(assignmentModel(store, a));
+            out.add(GuardianEndpoints.assignmentModel(store, a, null));
         }
         return Json.page(req, out, "Assignments");
     }
@@ -285,7 +288,7 @@ public final class TeacherEndpoints implements Endpoints {
         Store store = req.store();
         JsonObject a = store.insert("assignments", fields(req, store));
         addFiles(req, store, a);
-        return Reply.created(one(assignmentModel(store, a), "Assignment created successfully."));
+        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment created successfully."));
     }
 
     /**
@@ -298,7 +301,7 @@ public final class TeacherEndpoints implements Endpoints {
         JsonObject a = assignment(store, req.pathLong("id"));
         for (Map.Entry<String, JsonElement> f : fields(req, store).entrySet()) a.add(f.getKey(), f.getValue());
         addFiles(req, store, a);
-        return Reply.created(one(assignmentModel(store, a), "Assignment updated successfully."));
+        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment updated successfully."));
     }
 
     /** DELETE /api/assignment/{id}: the assignment and its submissions. Needs assignment-delete. */
@@ -343,35 +346,6 @@ public final class TeacherEndpoints implements Endpoints {
         }
     }
 
-    /** An assignment as AssignmentModel, with its submissions counted by status (as text). */
-    private static JsonObject assignmentModel(Store store, JsonObject a) {
-        Map<String, Integer> counts = new HashMap<String, Integer>();
-        for (String k : Arrays.asList("complete", "partialcomplete", "notdone", "notchecked")) counts.put(k, 0);
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(a, "id"))) {
-            String k = !Json.has(s, "status") ? "notchecked"
-                    : new String[] {"notdone", "partialcomplete", "complete"}[Json.integer(s, "status")];
-            counts.put(k, counts.get(k) + 1);
-        }
-        JsonObject subject = store.subject(Json.lng(a, "subject_id"));
-        return Json.obj(
-                "id", Json.lng(a, "id"),
-                "title", Json.str(a, "title"),
-                "documents", Json.array(a, "documents"),
-                "description", Json.str(a, "description"),
-                "assigned_date", Json.str(a, "assignment_date"),
-                "assignment_date", Json.str(a, "assignment_date"),
-                "submission_date", Json.str(a, "submission_date"),
-                "notdone", String.valueOf(counts.get("notdone")),
-                "partialcomplete", String.valueOf(counts.get("partialcomplete")),
-                "complete", String.valueOf(counts.get("complete")),
-                "notchecked", String.valueOf(counts.get("notchecked")),
-                "subject_id", Json.lng(a, "subject_id"),
-                "teacher_id", Json.lng(a, "teacher_id"),
-                "section_id", Json.lng(a, "section_id"),
-                "status", Json.integer(a, "status"),
-                "subject", Json.obj("id", Json.lng(subject, "id"), "name", Json.str(subject, "name")));
-    }
-
     // ---- helpers -----------------------------------------------------------------------------
 
     private static JsonObject section(Store store, Long id) {
@@ -384,13 +358,6 @@ public final class TeacherEndpoints implements Endpoints {
         JsonObject a = store.byId("assignments", id);
         if (a == null) throw ApiError.notFound("Assignment not found");
         return a;
-    }
-
-    private static JsonObject submission(Store store, long assignmentId, long enrollId) {
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", assignmentId)) {
-            if (Json.lng(s, "enroll_id") == enrollId) return s;
-        }
-        return null;
     }
 
     private static String studentName(Store store, JsonObject enrolment) {
