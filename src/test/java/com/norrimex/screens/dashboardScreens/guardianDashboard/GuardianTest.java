@@ -130,6 +130,8 @@ public class GuardianTest {
         View screen = follow(openChild(1).findViewById(R.id.assignmentChartHolder), R.id.studentAssignmentFragment);
         StudentAssignmentFragment assignments = (StudentAssignmentFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
+        // the list shows whichever date's reply comes last: let today's load finish first
+        StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         assignments.onDateSet(null, 2082, 4, 12);
         RecyclerView subjects = screen.findViewById(R.id.assignmentList);
         StandIn.await(() -> subjects.getChildCount() == 1);
