@@ -151,6 +151,10 @@ public class ExamTest {
         View screen = open("admin", "Admin@123", R.id.recyclerViewExamMenu, "Mark Sheet");
         RecyclerView list = screen.findViewById(R.id.contentList);
         StandIn.await(() -> ((Spinner) screen.findViewById(R.id.gradeSpinner)).getCount() > 3);
+        // the list shows whichever grade's reply comes last: let the first grade's loads finish first
+        long settled = System.currentTimeMillis() + 500;
+        StandIn.await(() -> System.currentTimeMillis() > settled
+                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         choose(screen, R.id.gradeSpinner, 3);
         StandIn.await(() -> list.getChildCount() == 5 && "Riya Maharjan".equals(text(list.getChildAt(3), R.id.nameRemarks)));
         assertEquals("3.74 (A)", text(list.getChildAt(3), R.id.gpa));
