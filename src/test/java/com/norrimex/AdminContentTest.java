@@ -18,6 +18,7 @@ import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AdminContentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = SignIn.as("admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     @Test

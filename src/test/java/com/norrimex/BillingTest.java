@@ -36,6 +36,7 @@ public class BillingTest {
 
     @After
     public void tearDown() {
+        StandIn.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

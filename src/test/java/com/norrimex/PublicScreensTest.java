@@ -20,6 +20,7 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.services.FireBaseService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class PublicScreensTest {
     public void setUp() {
         StandIn.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private int destination() {

@@ -4,10 +4,16 @@ import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import com.norrimex.api.ApiClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import schoolapi.SchoolApi;
 
@@ -46,5 +52,22 @@ public final class StandIn {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the replies the app still waits for arrive before the test ends: one that came later
+     * would run in the next test's start, on this test's views. The app's clients all share the
+     * dispatcher of ApiClient's one builder.
+     */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field builder = ApiClient.class.getDeclaredField("clientBuilder");
+            builder.setAccessible(true);
+            calls = ((OkHttpClient.Builder) builder.get(null)).build().dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class StartTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private MainActivity startFromSplash() {

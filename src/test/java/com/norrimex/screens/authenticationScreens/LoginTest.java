@@ -17,6 +17,7 @@ import com.norrimex.StandIn;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class LoginTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** Home, login button, the login form filled in and sent; returns the login screen. */

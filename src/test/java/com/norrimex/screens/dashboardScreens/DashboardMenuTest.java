@@ -11,6 +11,7 @@ import com.norrimex.StandIn;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class DashboardMenuTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static void changePassword(MainActivity main, String current, String next) {

@@ -11,6 +11,7 @@ import com.norrimex.StandIn;
 import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class DashboardTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** Today's periods (the seed's routines run Sunday to Friday; Saturday is the school's holiday). */

@@ -24,6 +24,7 @@ import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ProfileTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static View openProfile(MainActivity main) {

@@ -54,6 +54,7 @@ public class AdminAcademicTest {
 
     @After
     public void tearDown() {
+        StandIn.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

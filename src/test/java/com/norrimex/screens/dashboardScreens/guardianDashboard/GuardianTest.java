@@ -25,6 +25,7 @@ import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.AssignmentSubjectAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class GuardianTest {
         StandIn.start();
         main = SignIn.as("guardian", "Guardian@123");
         nav = Navigation.findNavController(main, R.id.container);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private View openChild(int index) {

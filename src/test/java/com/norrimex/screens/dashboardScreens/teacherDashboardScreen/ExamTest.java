@@ -15,6 +15,7 @@ import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ExamTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** Signs in, taps the dashboard tile with that title and returns the exam screen's view. */
@@ -67,8 +73,15 @@ public class ExamTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Picks a spinner item and presses Filter, which reloads the list for the new choice. */
+    /**
+     * Picks a spinner item and presses Filter, which reloads the list for the new choice. The list
+     * shows whichever reply comes last, and the screen may load its first choice twice: those
+     * loads finish first.
+     */
     private static void choose(View screen, int spinner, int position) {
+        long settled = System.currentTimeMillis() + 500;
+        StandIn.await(() -> System.currentTimeMillis() > settled
+                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         StandIn.await(() -> true);
         screen.findViewById(R.id.buttonFilter).performClick();
@@ -151,10 +164,6 @@ public class ExamTest {
         View screen = open("admin", "Admin@123", R.id.recyclerViewExamMenu, "Mark Sheet");
         RecyclerView list = screen.findViewById(R.id.contentList);
         StandIn.await(() -> ((Spinner) screen.findViewById(R.id.gradeSpinner)).getCount() > 3);
-        // the list shows whichever grade's reply comes last: let the first grade's loads finish first
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled
-                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         choose(screen, R.id.gradeSpinner, 3);
         StandIn.await(() -> list.getChildCount() == 5 && "Riya Maharjan".equals(text(list.getChildAt(3), R.id.nameRemarks)));
         assertEquals("3.74 (A)", text(list.getChildAt(3), R.id.gpa));

@@ -38,6 +38,7 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.TeacherDashboardViewModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class TeacherScreensTest {
         nav = Navigation.findNavController(main, R.id.container);
         // the dashboard loads the teacher's grades for the Academic screens
         StandIn.await(() -> new ViewModelProvider(main).get(TeacherDashboardViewModel.class).grades.size() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** Taps the dashboard tile with that title and waits for its screen. */
@@ -173,6 +179,10 @@ public class TeacherScreensTest {
     @Test
     public void routineOfAWeekdayListsTheSeedPeriods() {
         View screen = open("Routine", R.id.teacherRoutineFragment);
+        // the list shows whichever day's reply comes last: let the first day's load finish first
+        long settled = System.currentTimeMillis() + 500;
+        StandIn.await(() -> System.currentTimeMillis() > settled
+                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         ((Spinner) screen.findViewById(R.id.daySpinner)).setSelection(1);
         RecyclerView list = screen.findViewById(R.id.routineList);
         StandIn.await(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
