@@ -18,8 +18,8 @@ import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminContentTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
-        StandIn.start();
         // The user has allowed the app to read the pictures it picks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = SignIn.as("admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.norrimex.northpointschooledu.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +27,17 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     @Before
     public void setUp() {
-        StandIn.start();
         // As on a device: a spinner reports a selection after layout, only when it changes.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
     public void tearDown() {
-        StandIn.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

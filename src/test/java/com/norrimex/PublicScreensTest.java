@@ -20,8 +20,8 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.services.FireBaseService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The public screens, reached from MainActivity's bottom navigation, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicScreensTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
-        StandIn.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
     }
 
     private int destination() {

@@ -26,7 +26,6 @@ public final class SignIn {
     }
 
     public static MainActivity as(String username, String password) {
-        StandIn.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         NavController nav = Navigation.findNavController(main, R.id.container);
         screen(main).findViewById(R.id.buttonLogin).performClick();

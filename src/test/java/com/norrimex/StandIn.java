@@ -6,6 +6,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import com.norrimex.api.ApiClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +53,19 @@ public final class StandIn {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A test's rule: the stand-in runs before the test, and the test ends once its replies have arrived. */
+    public static final class Session extends ExternalResource {
+        @Override
+        protected void before() {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            settle();
+        }
     }
 
     /**

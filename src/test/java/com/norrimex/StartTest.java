@@ -10,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     private MainActivity startFromSplash() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -69,7 +60,6 @@ public class StartTest {
 
     @Test
     public void noticeIntentShowsTheNoticeDialog() {
-        StandIn.start();
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity.class)
                 .putExtra("title", "Sports week")
                 .putExtra("description", "Games from Sunday");

@@ -17,8 +17,7 @@ import com.norrimex.StandIn;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,8 @@ import static org.junit.Assert.assertTrue;
 /** J8: login from home's login button against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** Home, login button, the login form filled in and sent; returns the login screen. */
     private static View login(MainActivity main, String username, String password) {

@@ -11,8 +11,7 @@ import com.norrimex.StandIn;
 import com.norrimex.helpers.SessionPrefs;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10: the dashboards' overflow menu (the role switch is in LoginTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardMenuTest {
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     private static void changePassword(MainActivity main, String current, String next) {
         shadowOf(main).clickMenuItem(R.id.actionPassword);

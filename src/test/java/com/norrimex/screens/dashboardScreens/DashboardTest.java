@@ -11,8 +11,7 @@ import com.norrimex.StandIn;
 import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** Each role's dashboard after login shows its own data from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** Today's periods (the seed's routines run Sunday to Friday; Saturday is the school's holiday). */
     @Test

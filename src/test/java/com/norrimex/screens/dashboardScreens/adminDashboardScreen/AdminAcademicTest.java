@@ -23,6 +23,7 @@ import com.norrimex.screens.dashboardScreens.adapters.MemberListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminAcademicTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
-        StandIn.start();
         // As on Android, a spinner reports a selection once it has changed, not on every
         // setSelection (the not-checked screen re-selects its teacher from its own listener).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -54,7 +57,6 @@ public class AdminAcademicTest {
 
     @After
     public void tearDown() {
-        StandIn.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

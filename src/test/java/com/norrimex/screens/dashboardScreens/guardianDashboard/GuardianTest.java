@@ -25,8 +25,8 @@ import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.AssignmentSubjectAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class GuardianTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
+
     private MainActivity main;
     private NavController nav;
 
     @Before
     public void setUp() {
-        StandIn.start();
         main = SignIn.as("guardian", "Guardian@123");
         nav = Navigation.findNavController(main, R.id.container);
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
     }
 
     private View openChild(int index) {

@@ -15,8 +15,7 @@ import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +35,8 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
-
-    @Before
-    public void setUp() {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** Signs in, taps the dashboard tile with that title and returns the exam screen's view. */
     private static View open(String user, String password, int tiles, String title) {

@@ -38,8 +38,8 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.exam.TeacherDashboardViewModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,21 +63,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScreensTest {
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
+
     private MainActivity main;
     private NavController nav;
 
     @Before
     public void setUp() {
-        StandIn.start();
         main = SignIn.as("teacher", "Teacher@123");
         nav = Navigation.findNavController(main, R.id.container);
         // the dashboard loads the teacher's grades for the Academic screens
         StandIn.await(() -> new ViewModelProvider(main).get(TeacherDashboardViewModel.class).grades.size() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.settle();
     }
 
     /** Taps the dashboard tile with that title and waits for its screen. */
