@@ -47,9 +47,8 @@ public class BillingTest {
         View screen = open(main, "SOD/EOD", R.id.sodEodFragment);
         // The screen first loads today's month (the app's today is in 2083, the batch's days are in
         // 2082 from Jestha, month 2); its reply, and the spinner's first report of it, come first.
+        StandIn.settle();
         StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled);
         ((Spinner) screen.findViewById(R.id.monthSpinner)).setSelection(1);
         RecyclerView days = screen.findViewById(R.id.rvSodEod);
         StandIn.await(() -> days.getAdapter().getItemCount() == 3 && days.getChildCount() > 1);

@@ -73,8 +73,7 @@ public class PublicScreensTest {
         // the seed's events are in 2082: step back to today's month of that year
         NepaliDateConverter converter = new NepaliDateConverter();
         NepaliDate today = converter.getTodayNepaliDate();
-        long settled = System.currentTimeMillis() + 300;
-        StandIn.await(() -> System.currentTimeMillis() > settled);
+        StandIn.settle();
         for (int year = today.year; year > 2082; year--) main.findViewById(R.id.previousYear).performClick();
         String adYear = ", " + converter.getEnglishDate(2082, today.month + 1, 1).year;
         StandIn.await(() -> text(R.id.engMonthYear).contains(adYear)

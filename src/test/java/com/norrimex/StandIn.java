@@ -69,9 +69,10 @@ public final class StandIn {
     }
 
     /**
-     * Lets the replies the app still waits for arrive before the test ends: one that came later
-     * would run in the next test's start, on this test's views. The app's clients all share the
-     * dispatcher of ApiClient's one builder.
+     * Lets the replies the app still waits for arrive: before a test acts on a screen whose own
+     * first loads would otherwise come last, and before the test ends, since a later one would run
+     * in the next test's start, on this test's views. The app's clients all share the dispatcher
+     * of ApiClient's one builder.
      */
     public static void settle() {
         Dispatcher calls;

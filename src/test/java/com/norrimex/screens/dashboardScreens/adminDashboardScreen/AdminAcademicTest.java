@@ -72,12 +72,6 @@ public class AdminAcademicTest {
         return SignIn.screen(main);
     }
 
-    /** Lets the replies of the screen's own first requests arrive before the test acts. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > until);
-    }
-
     /** Taps the row or tile that shows this text. */
     private static void tap(View root, String text) {
         find(root, text).performClick();
@@ -134,7 +128,7 @@ public class AdminAcademicTest {
 
     /** In a report's filter, picks the days from..to of one B.S. month and applies it. */
     private void filter(int year, int month, int from, int to) {
-        settle();
+        StandIn.settle();
         pick(R.id.fromDate, year, month, from);
         pick(R.id.toDate, year, month, to);
         screen().findViewById(R.id.buttonFilter).performClick();
@@ -201,7 +195,7 @@ public class AdminAcademicTest {
     public void routineOfASectionAndWeekday() {
         View routine = open("Routine", R.id.routineFragment);
         StandIn.await(() -> ((Spinner) screen().findViewById(R.id.gradeSpinner)).getCount() > 0);
-        settle();
+        StandIn.settle();
         select(routine.findViewById(R.id.gradeSpinner), "Seven");
         select(routine.findViewById(R.id.daySpinner), "Monday");
         routine.findViewById(R.id.buttonFilter).performClick();
@@ -214,9 +208,9 @@ public class AdminAcademicTest {
     public void absentStudentsOfADay() {
         View absent = open("Absentees", R.id.absenteesFragment);
         StandIn.await(() -> ((Spinner) screen().findViewById(R.id.gradeSpinner)).getCount() > 0);
-        settle();
+        StandIn.settle();
         ((CheckBox) absent.findViewById(R.id.allAbsentees)).performClick();
-        settle();
+        StandIn.settle();
         pick(R.id.dateTextViewAbsentees, 2082, 5, 12);
         StandIn.await(() -> rows(R.id.rvAbsentList).size() == 3);
         assertTrue(rows(R.id.rvAbsentList).contains("2. Kushal Bhandari | Bhim Bhandari (Father) 9810000027 No information from guardian"));
@@ -231,7 +225,7 @@ public class AdminAcademicTest {
     @Test
     public void pendingSectionCallsItsTeacher() {
         open("Attendance Pending", R.id.attendancePendingFragment);
-        settle();
+        StandIn.settle();
         pick(R.id.dateTextViewPending, 2082, 5, 12);
         StandIn.await(() -> rows(R.id.rvAttendancePending).size() == 1);
         assertEquals("Seven(B) | Nabin Tamang | 9800000010", rows(R.id.rvAttendancePending).get(0));
@@ -249,7 +243,7 @@ public class AdminAcademicTest {
         View screen = open("Assignment Not Checked", R.id.assignmentNotCheckedTeacherListFragment);
         StandIn.await(() -> rows(R.id.rvAssignmentNotCheckedTeacher).size() == 4
                 && ((Spinner) screen().findViewById(R.id.teacherSpinner)).getCount() > 1);
-        settle();
+        StandIn.settle();
         assertTrue(rows(R.id.rvAssignmentNotCheckedTeacher).get(0).startsWith("Exercise 5.2 | Mathematics | Rajesh Adhikari (SevenA)"));
 
         select(screen.findViewById(R.id.teacherSpinner), "Sarita Maharjan");
@@ -263,7 +257,7 @@ public class AdminAcademicTest {
     public void studentsOfAGradeAndSection() {
         View students = open("Students", R.id.studentFragment);
         StandIn.await(() -> rows(R.id.studentList).size() == 3);
-        settle();
+        StandIn.settle();
         select(students.findViewById(R.id.gradeSpinner), "Seven");
         select(students.findViewById(R.id.sectionSpinner), "B");
         students.findViewById(R.id.buttonFilter).performClick();
@@ -283,7 +277,7 @@ public class AdminAcademicTest {
     public void staffAndGuardians() {
         open("Staffs", R.id.staffsFragment);
         StandIn.await(() -> members().contains("Anita Gurung"));
-        settle();
+        StandIn.settle();
         assertEquals(12, members().size());
         tap(screen(), "Anita Gurung");
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -296,7 +290,7 @@ public class AdminAcademicTest {
         tap(screen(), "Guardian");
         StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
                 == R.id.staffsFragment && members().contains("Ramesh Karki"));
-        settle();
+        StandIn.settle();
         assertEquals(14, members().size());
     }
 }

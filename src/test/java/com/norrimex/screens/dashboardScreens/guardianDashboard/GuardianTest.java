@@ -108,9 +108,8 @@ public class GuardianTest {
     public void monthAttendanceListsTheAbsentDaysAndCountsThem() {
         View attendance = follow(openChild(1).findViewById(R.id.attendanceChartHolder), R.id.studentAttendanceFragment);
         // the screen shows whichever month's reply comes last: let the current month's loads finish first
+        StandIn.settle();
         StandIn.await(() -> attendance.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled);
         ((Spinner) attendance.findViewById(R.id.monthSpinner)).setSelection(4);
         RecyclerView absent = attendance.findViewById(R.id.attendanceList);
         StandIn.await(() -> text(attendance, R.id.today).contains(

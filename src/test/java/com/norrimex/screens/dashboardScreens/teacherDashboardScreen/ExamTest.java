@@ -70,9 +70,8 @@ public class ExamTest {
      * loads finish first.
      */
     private static void choose(View screen, int spinner, int position) {
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled
-                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
+        StandIn.settle();
+        StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         StandIn.await(() -> true);
         screen.findViewById(R.id.buttonFilter).performClick();

@@ -177,9 +177,8 @@ public class TeacherScreensTest {
     public void routineOfAWeekdayListsTheSeedPeriods() {
         View screen = open("Routine", R.id.teacherRoutineFragment);
         // the list shows whichever day's reply comes last: let the first day's load finish first
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled
-                && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
+        StandIn.settle();
+        StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         ((Spinner) screen.findViewById(R.id.daySpinner)).setSelection(1);
         RecyclerView list = screen.findViewById(R.id.routineList);
         StandIn.await(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
@@ -200,8 +199,8 @@ public class TeacherScreensTest {
         BooleanSupplier loaded = () -> sections.getSelectedItem() != null && ((SectionModel) sections.getSelectedItem()).getId() == 13
                 && text(screen, R.id.tvGrade).equals("Grade: Seven") && screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE;
         // the spinners may ask twice: let every reply arrive before the date changes
-        long settled = System.currentTimeMillis() + 500;
-        StandIn.await(() -> System.currentTimeMillis() > settled && loaded.getAsBoolean());
+        StandIn.settle();
+        StandIn.await(loaded);
         return screen;
     }
 
