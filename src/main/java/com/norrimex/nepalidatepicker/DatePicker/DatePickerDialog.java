@@ -45,6 +45,9 @@ public class DatePickerDialog extends DialogFragment implements CalendarConfig {
   private NepaliDate selectedDate;
   private NepaliDate minDate;
   private NepaliDate maxDate;
+  /** The range that can be picked, fixed by fixRange when the view is made. */
+  private NepaliDate firstDate;
+  private NepaliDate lastDate;
 
   private TextViewWithCircularIndicator selectedDayView;
   private TextView selectedWeekDayView;
@@ -90,6 +93,7 @@ public class DatePickerDialog extends DialogFragment implements CalendarConfig {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.mdtp_date_picker_dialog, container, false);
+    fixRange();
     selectedDate = clampToRange(selectedDate != null ? selectedDate : converter.getTodayNepaliDate());
     selectedDayView = view.findViewById(R.id.mdtp_selected_day);
     selectedDayView.selected = true;
@@ -164,17 +168,23 @@ public class DatePickerDialog extends DialogFragment implements CalendarConfig {
     return getResources().getStringArray(R.array.mdtp_months)[month];
   }
 
+  /** Fixes the range from the min and max dates, which all callers set before show(). */
+  private void fixRange() {
+    final NepaliDate first = new NepaliDate(CalendarData.FIRST_YEAR, 0, 1);
+    firstDate = minDate != null && compare(minDate, first) > 0 ? minDate : first;
+    final NepaliDate last =
+        new NepaliDate(CalendarData.LAST_YEAR, 11, converter.daysInMonth(CalendarData.LAST_YEAR, 12));
+    lastDate = maxDate != null && compare(maxDate, last) < 0 ? maxDate : last;
+  }
+
   /** The earliest date that can be picked: the min date, or the table's first day. */
   private NepaliDate firstDate() {
-    final NepaliDate first = new NepaliDate(CalendarData.FIRST_YEAR, 0, 1);
-    return minDate != null && compare(minDate, first) > 0 ? minDate : first;
+    return firstDate;
   }
 
   /** The latest date that can be picked: the max date, or the table's last day. */
   private NepaliDate lastDate() {
-    final NepaliDate last =
-        new NepaliDate(CalendarData.LAST_YEAR, 11, converter.daysInMonth(CalendarData.LAST_YEAR, 12));
-    return maxDate != null && compare(maxDate, last) < 0 ? maxDate : last;
+    return lastDate;
   }
 
   private NepaliDate clampToRange(NepaliDate date) {
@@ -237,7 +247,6 @@ public class DatePickerDialog extends DialogFragment implements CalendarConfig {
   @Override
   public void onDaySelected(int year, int month, int day, int weekday) {
     selectedDate = new NepaliDate(year, month, day);
-    selectedDate.weekday = weekday;
     showSelectedDate();
   }
 

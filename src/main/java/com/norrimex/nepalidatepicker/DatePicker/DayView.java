@@ -121,7 +121,6 @@ public class DayView extends View {
         final int day = dayAt(event.getX(), event.getY());
         if (day > 0 && !calendarConfig.isOutOfRange(year, month, day) && onDayClickListener != null) {
           final MonthPagerAdapter.SelectedDate date = new MonthPagerAdapter.SelectedDate(year, month, day);
-          date.weekday = (firstWeekday + day - 2) % 7 + 1;
           onDayClickListener.onDayClick(date);
         }
         performClick();
