@@ -16,9 +16,9 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 public class Resizer {
-    private int targetLength = 1080;
-    private int quality = 80;
-    private String outputFormat = "JPEG";
+    private int targetLength;
+    private int quality;
+    private String outputFormat;
     private final String outputDirPath;
     private String outputFilename;
     private File sourceImage;
@@ -46,7 +46,7 @@ public class Resizer {
         return this;
     }
 
-    /** The output file's name without extension (default: the source file's). */
+    /** The output file's name without extension. */
     public Resizer setOutputFilename(String outputFilename) {
         this.outputFilename = outputFilename;
         return this;
@@ -69,15 +69,7 @@ public class Resizer {
         Bitmap resized = Bitmap.createScaledBitmap(source,
                 Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
 
-        String name = outputFilename;
-        if (name == null) {
-            name = sourceImage.getName();
-            int dot = name.lastIndexOf('.');
-            name = dot > 0 ? name.substring(0, dot) : name;
-        }
-        File dir = new File(outputDirPath);
-        dir.mkdirs();
-        File output = new File(dir, name + "." + outputFormat.toLowerCase(Locale.ROOT));
+        File output = new File(outputDirPath, outputFilename + "." + outputFormat.toLowerCase(Locale.ROOT));
         OutputStream out = new FileOutputStream(output);
         try {
             resized.compress(Bitmap.CompressFormat.valueOf(outputFormat.toUpperCase(Locale.ROOT)), quality, out);
