@@ -11,8 +11,6 @@ import com.github.mikephil.charting.data.BarData;
 
 /** A bar chart view. */
 public class BarChart extends BarLineChartBase<BarData> {
-    private boolean drawValueAboveBar = true;
-
     public BarChart(Context context) {
         super(context);
     }
@@ -21,11 +19,7 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs);
     }
 
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setDrawValueAboveBar(boolean enabled) {
-        this.drawValueAboveBar = enabled;
     }
 }

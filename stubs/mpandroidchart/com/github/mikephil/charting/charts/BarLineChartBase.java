@@ -14,8 +14,6 @@ import com.github.mikephil.charting.data.ChartData;
 public class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean pinchZoom;
-    private boolean scaleEnabled = true;
     private boolean autoScaleMinMax;
 
     public BarLineChartBase(Context context) {
@@ -34,24 +32,12 @@ public class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
         return axisRight;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
-    public boolean isScaleXEnabled() {
-        return scaleEnabled;
-    }
-
-    public boolean isScaleYEnabled() {
-        return scaleEnabled;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
     public boolean isAutoScaleMinMaxEnabled() {

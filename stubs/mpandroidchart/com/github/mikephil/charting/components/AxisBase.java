@@ -4,15 +4,9 @@
  */
 package com.github.mikephil.charting.components;
 
-/** What the x and y axes share: whether grid lines are drawn. */
+/** What the x and y axes share: the grid lines setting. */
 public class AxisBase extends ComponentBase {
-    private boolean drawGridLines = true;
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setDrawGridLines(boolean enabled) {
-        this.drawGridLines = enabled;
     }
 }

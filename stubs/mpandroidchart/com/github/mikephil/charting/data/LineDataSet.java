@@ -18,7 +18,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float cubicIntensity = 0.2f;
     private int fillAlpha = 85;
     private boolean drawCircles = true;
-    private boolean drawFilled;
     private Drawable fillDrawable;
 
     public LineDataSet(List<Entry> entries, String label) {
@@ -57,12 +56,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.drawCircles = enabled;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setDrawFilled(boolean filled) {
-        this.drawFilled = filled;
     }
 
     public Drawable getFillDrawable() {

@@ -12,7 +12,6 @@ import java.util.List;
 public class PieDataSet extends DataSet<PieEntry> {
     private float sliceSpace;
     private float selectionShift = 18f;
-    private boolean drawIcons = true;
     private MPPointF iconsOffset = new MPPointF(0f, 0f);
 
     public PieDataSet(List<PieEntry> entries, String label) {
@@ -35,12 +34,8 @@ public class PieDataSet extends DataSet<PieEntry> {
         this.selectionShift = shift;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
-    }
-
+    /** The stand-in draws nothing, so this setting is not kept. */
     public void setDrawIcons(boolean enabled) {
-        this.drawIcons = enabled;
     }
 
     public MPPointF getIconsOffset() {

@@ -4,16 +4,9 @@
  */
 package com.github.mikephil.charting.data;
 
-/** One slice of a pie: its value (the y) and label. */
+/** One slice of a pie: its value (the y); the stand-in draws nothing, so the label is not kept. */
 public class PieEntry extends Entry {
-    private final String label;
-
     public PieEntry(float value, String label) {
         super(0f, value);
-        this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }
