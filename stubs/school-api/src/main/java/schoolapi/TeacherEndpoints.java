@@ -18,7 +18,7 @@ import java.util.Map;
  * The app's callers: TeacherAttendanceFragment and AttendanceViewModel (AttendanceService
  * attendances, create, update), TeacherDashboardViewModel (TeacherService assignments,
  * assignmentDetail, assignmentUpdate), AssignmentViewModel and AssignmentSubjectFragment
- * (AssignmentService, all but the guardian's submitAssignment).
+ * (AssignmentService assignments, create, update).
  */
 public final class TeacherEndpoints implements Endpoints {
 
@@ -36,7 +36,6 @@ public final class TeacherEndpoints implements Endpoints {
         api.get("/api/teacher/assignment", this::assignmentsBySubject);
         api.get("/api/teacher/assignment/{id}/students", this::assignmentStudents);
         api.post("/api/assignment-student/{id}", this::gradeSubmission);
-        api.get("/api/assignment-student", this::submissions);
 
         api.get("/api/assignment", this::assignments);
         api.post("/api/assignment", this::createAssignment);
@@ -237,29 +236,6 @@ public final class TeacherEndpoints implements Endpoints {
             Json.array(s, "documents").add(Json.obj("docs", req.url(store.saveUpload(file)), "documentable_id", Json.lng(s, "id")));
         }
         return Json.obj("message", "Assignment checked successfully.", "code", 200);
-    }
-
-    /** GET /api/assignment-student?assignmentId=: the assignment's submissions (AssignmentStudent). */
-    private Object submissions(Request req) {
-        req.requirePermission("assignment-read");
-        Store store = req.store();
-        JsonObject a = assignment(store, req.queryLong("assignmentId") == null ? 0L : req.queryLong("assignmentId"));
-        JsonObject model = GuardianEndpoints.assignmentModel(store, a, null);
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(a, "id"))) {
-            JsonArray docs = Json.array(s, "documents");
-            out.add(Json.obj(
-                    "id", Json.lng(s, "id"),
-                    "assignment", model,
-                    "assignment_date", Json.str(a, "assignment_date"),
-                    "assignment_id", Json.lng(a, "id"),
-                    "description", Json.str(s, "description"),
-                    "document", docs.size() == 0 ? null : Json.str(docs.get(0).getAsJsonObject(), "docs"),
-                    "grading", Json.has(s, "status") ? Json.integer(s, "status") : 0,
-                    "status", Json.integer(s, "status"),
-                    "student", Json.obj("id", Json.lng(s, "enroll_id"), "name", studentName(store, store.enrolment(Json.lng(s, "enroll_id"))))));
-        }
-        return Json.page(req, out, "Submissions");
     }
 
     /** GET /api/assignment?sectionId=&frmDate=&subId=: the section's assignments of a subject from that B.S. date on. */
