@@ -23,7 +23,6 @@ public final class GuardianEndpoints implements Endpoints {
 
     static final String[] MONTHS = {"Baisakh", "Jestha", "Ashadh", "Shrawan", "Bhadra", "Ashwin", "Kartik",
             "Mangsir", "Poush", "Magh", "Falgun", "Chaitra"};
-    static final String[] DAYS = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
 
     @Override
     public void register(SchoolApi api) {
@@ -211,35 +210,10 @@ public final class GuardianEndpoints implements Endpoints {
     private Object routine(Request req) {
         Store store = req.store();
         JsonObject e = enrolmentByCode(req, req.query("enrollCode"));
-        String day = Store.key(req.query("day"));
-        int weekday = java.util.Arrays.asList(DAYS).indexOf(day) + 1;
-        if (weekday == 0) throw ApiError.invalid("Unknown day: " + req.query("day"));
-        JsonObject section = store.section(Json.lng(e, "section_id"));
-        JsonObject grade = store.grade(Json.lng(section, "grade_id"));
+        int weekday = AuthEndpoints.weekday(req.query("day"));
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject r : store.where("routines", "section_id", Json.lng(section, "id"))) {
-            if (!Json.contains(r, "weekdays", weekday)) continue;
-            JsonObject subject = store.subject(Json.lng(r, "subject_id"));
-            JsonObject teacher = store.user(Json.lng(r, "teacher_id"));
-            out.add(Json.obj(
-                    "id", Json.lng(r, "id"),
-                    "start_time", Json.str(r, "start_time"),
-                    "end_time", Json.str(r, "end_time"),
-                    "routine_type", "class",
-                    "routine_day", day,
-                    "subject_id", Json.lng(r, "subject_id"),
-                    "section_id", Json.lng(r, "section_id"),
-                    "teacher_id", Json.lng(r, "teacher_id"),
-                    "period", Json.lng(r, "period"),
-                    "shift", "day",
-                    "subject", Json.obj("id", Json.lng(subject, "id"), "name", Json.str(subject, "name"),
-                            "code", Json.str(subject, "code")),
-                    "grade", Json.obj("id", Json.lng(grade, "id"), "grade_id", Json.lng(grade, "id"),
-                            "name", Json.str(grade, "name"), "student_count", 0, "is_publish", 0),
-                    "section", Json.obj("id", Json.lng(section, "id"), "name", Json.str(section, "name")),
-                    "teacher", Json.obj("id", Json.lng(teacher, "id"), "name", Json.str(teacher, "full_name"),
-                            "primary_mobile", Json.str(teacher, "primary_mobile"), "email", Json.str(teacher, "email"),
-                            "gender", Json.str(teacher, "gender"))));
+        for (JsonObject r : store.where("routines", "section_id", Json.lng(e, "section_id"))) {
+            if (Json.contains(r, "weekdays", weekday)) out.add(AuthEndpoints.routineModel(store, r, weekday));
         }
         Json.sort(out, "period", false);
         return Json.page(req, out, null);
