@@ -176,10 +176,8 @@ public final class AdminAcademicEndpoints implements Endpoints {
 
     /** Whether the student's submission of the assignment is checked as complete (status 2). */
     private static boolean isComplete(Store store, JsonObject assignment, JsonObject enrolment) {
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(assignment, "id"))) {
-            if (Json.lng(s, "enroll_id") == Json.lng(enrolment, "enroll_id")) return Json.integer(s, "status") == 2;
-        }
-        return false;
+        JsonObject s = GuardianEndpoints.submission(store, Json.lng(assignment, "id"), Json.lng(enrolment, "enroll_id"));
+        return s != null && Json.integer(s, "status") == 2;
     }
 
     // ---- absent, attendance pending, not checked -----------------------------------------------
