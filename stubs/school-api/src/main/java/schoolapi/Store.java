@@ -193,12 +193,14 @@ public final class Store {
                 return false;
             }
         }
-        if (value instanceof Boolean) {
-            boolean b = p.isBoolean() ? p.getAsBoolean()
-                    : p.isNumber() ? p.getAsInt() != 0 : "true".equalsIgnoreCase(p.getAsString()) || "1".equals(p.getAsString());
-            return b == (Boolean) value;
-        }
+        if (value instanceof Boolean) return p.isBoolean() ? p.getAsBoolean() == (Boolean) value : Json.bool(wrap(e), "v") == (Boolean) value;
         return p.getAsString().equalsIgnoreCase(String.valueOf(value));
+    }
+
+    private static JsonObject wrap(JsonElement e) {
+        JsonObject o = new JsonObject();
+        o.add("v", e);
+        return o;
     }
 
     // ---- school and batches ------------------------------------------------------------------
