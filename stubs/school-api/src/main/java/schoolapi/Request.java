@@ -164,9 +164,8 @@ public final class Request {
         return body;
     }
 
-    /** The body parsed as JSON (for JSON posts); null when empty or a form / multipart body. */
+    /** The body parsed as JSON (for JSON posts); null when empty. */
     public JsonElement json() {
-        if (!form.isEmpty() || !parts.isEmpty()) return null;
         String s = new String(body, StandardCharsets.UTF_8).trim();
         if (s.isEmpty()) return null;
         try {
