@@ -19,10 +19,10 @@
  * or from the command line: java schoolapi.SchoolApi [port]   (default port 8089)
  *
  * Endpoints are grouped by app area, one class per area (PublicEndpoints, ...), each registering
- * its routes through route(method, pattern, handler). A class of this package named *Endpoints
- * that implements Endpoints is picked up by itself (see areas()). The core: SchoolApi (server and
- * router), Request (query, form, multipart, headers, caller), Reply and ApiError (answers), Store
- * (the state, logins and tokens), Json (helpers, list replies), Multipart, BsCalendar (B.S. dates).
+ * its routes through route(method, pattern, handler); see areas() below and Endpoints.
+ * The core: SchoolApi (server and router), Request (query, form, multipart, headers, caller), Reply
+ * and ApiError (answers), Store (the state, logins and tokens), Json (helpers, list replies),
+ * Multipart, BsCalendar (B.S. dates).
  */
 package schoolapi;
 
@@ -36,7 +36,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -47,19 +46,21 @@ import java.util.concurrent.ThreadFactory;
 public final class SchoolApi {
 
     /**
-     * Every area's endpoint class; a developer adding an area writes that class and adds it here.
-     * Two areas registering the same method and path is an error at start.
+     * Every area's endpoint class. A developer adding an area writes a class implementing
+     * Endpoints and adds one line here. Two areas registering the same method and path is an error
+     * at start.
      */
-    static List<Endpoints> areas() {
-        return Arrays.<Endpoints>asList(
-                new GuardianEndpoints(),
-                new PublicEndpoints(),
-                new AdminAcademicEndpoints(),
-                new AuthEndpoints(),
-                new BillingEndpoints(),
-                new ExamEndpoints(),
-                new AdminContentEndpoints(),
-                new TeacherEndpoints());
+    private static Endpoints[] areas() {
+        return new Endpoints[] {
+            new GuardianEndpoints(),
+            new PublicEndpoints(),
+            new AdminAcademicEndpoints(),
+            new AuthEndpoints(),
+            new BillingEndpoints(),
+            new ExamEndpoints(),
+            new AdminContentEndpoints(),
+            new TeacherEndpoints(),
+        };
     }
 
     /** Answers one request. Return a Reply, or any other object to send it as JSON with 200. */
