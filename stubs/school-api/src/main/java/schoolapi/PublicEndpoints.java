@@ -223,20 +223,25 @@ public final class PublicEndpoints implements Endpoints {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject a : store.rows("albums")) {
             if (Json.lng(a, "school_id") != Json.lng(school, "id")) continue;
-            List<JsonObject> photos = store.where("photos", "album_id", Json.lng(a, "id"));
-            String image = Json.str(a, "image");
-            if (image == null && !photos.isEmpty()) image = Json.str(photos.get(0), "image");
-            out.add(Json.obj(
-                    "id", Json.lng(a, "id"),
-                    "title", Json.str(a, "title"),
-                    "description", Json.str(a, "description"),
-                    "image", image,
-                    "totalPhotos", String.valueOf(photos.size()),
-                    "photos_count", photos.size(),
-                    "created_at", Json.str(a, "created_at")));
+            out.add(albumModel(store, a));
         }
         Json.sort(out, "created_at", true);
         return out;
+    }
+
+    /** An album with its photo counts; its image is the first photo's when it has no cover. */
+    private static JsonObject albumModel(Store store, JsonObject a) {
+        List<JsonObject> photos = store.where("photos", "album_id", Json.lng(a, "id"));
+        String image = Json.str(a, "image");
+        if (image == null && !photos.isEmpty()) image = Json.str(photos.get(0), "image");
+        return Json.obj(
+                "id", Json.lng(a, "id"),
+                "title", Json.str(a, "title"),
+                "description", Json.str(a, "description"),
+                "image", image,
+                "totalPhotos", String.valueOf(photos.size()),
+                "photos_count", photos.size(),
+                "created_at", Json.str(a, "created_at"));
     }
 
     /**
@@ -256,10 +261,7 @@ public final class PublicEndpoints implements Endpoints {
                 "description", blankToNull(req.formOrNull("description")),
                 "image", req.url(store.saveUpload(file)),
                 "created_at", store.calendar().toAd(store.today())));
-        for (JsonObject row : albumsOf(store, school)) {
-            if (Json.lng(row, "id") == Json.lng(a, "id")) return Reply.created(one(row, "Album created successfully."));
-        }
-        throw new IllegalStateException("album not stored");
+        return Reply.created(one(albumModel(store, a), "Album created successfully."));
     }
 
     /**
