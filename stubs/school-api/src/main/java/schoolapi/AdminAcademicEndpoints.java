@@ -118,7 +118,7 @@ public final class AdminAcademicEndpoints implements Endpoints {
             out.add(Json.obj(
                     "enroll_id", Json.lng(e, "enroll_id"),
                     "enroll_code", Json.str(e, "enroll_code"),
-                    "name", Json.str(store.student(Json.lng(e, "student_id")), "full_name"),
+                    "name", store.studentName(e),
                     "section", Json.str(store.section(Json.lng(e, "section_id")), "name"),
                     "roll", String.valueOf(Json.lng(e, "roll")),
                     "reports", reports(c, attendance)));

@@ -119,7 +119,7 @@ public final class AdminContentEndpoints implements Endpoints {
             if (transport == null) continue;
             JsonObject route = store.byId("transport_routes", Json.lng(transport, "route_id"));
             out.add(Json.obj(
-                    "name", Json.str(store.student(Json.lng(e, "student_id")), "full_name"),
+                    "name", store.studentName(e),
                     "roll", String.valueOf(Json.lng(e, "roll")),
                     "route", Json.str(route, "route"),
                     "destination", Json.str(route, "destination"),

@@ -191,9 +191,7 @@ public final class BillingEndpoints implements Endpoints {
             return;
         }
         JsonObject user = req.requireUser();
-        for (String slug : req.store().roleSlugs(user)) {
-            if (req.store().permissions(slug).contains(permission)) return;
-        }
+        if (req.store().anyHasPermission(req.store().roleSlugs(user), permission)) return;
         throw ApiError.forbidden("You do not have the permission " + permission);
     }
 

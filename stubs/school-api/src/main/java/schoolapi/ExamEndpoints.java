@@ -182,7 +182,7 @@ public final class ExamEndpoints implements Endpoints {
                     "theory", m == null ? "" : Json.str(m, "theory"),
                     "practical", m == null ? "" : Json.str(m, "practical"),
                     "is_verify", m == null ? 0 : Json.integer(m, "is_verify"),
-                    "student", Json.obj("roll", Json.integer(en, "roll"), "name", studentName(store, en))));
+                    "student", Json.obj("roll", Json.integer(en, "roll"), "name", store.studentName(en))));
         }
         return Json.obj(
                 "data", data,
@@ -226,10 +226,8 @@ public final class ExamEndpoints implements Endpoints {
         Store store = req.store();
         JsonObject exam = exam(store, req.formLong("exam_id"));
         JsonObject en = enrolment(store, req.formLong("enroll_id"));
-        boolean allowed = Json.lng(store.section(Json.lng(en, "section_id")), "teacher_id") == Json.lng(user, "id");
-        for (String slug : store.roleSlugs(user)) {
-            if (store.permissions(slug).contains("mark-sheet-read")) allowed = true;
-        }
+        boolean allowed = Json.lng(store.section(Json.lng(en, "section_id")), "teacher_id") == Json.lng(user, "id")
+                || store.anyHasPermission(store.roleSlugs(user), "mark-sheet-read");
         if (!allowed) throw ApiError.forbidden("Only the class teacher can enter remarks for this student.");
         String text = req.form("remarks").trim();
         JsonObject remark = remark(store, exam, Json.lng(en, "enroll_id"));
@@ -247,7 +245,7 @@ public final class ExamEndpoints implements Endpoints {
         JsonObject summary = summary(store, exam, en);
         JsonObject remark = remark(store, exam, Json.lng(en, "enroll_id"));
         return Json.obj(
-                "name", studentName(store, en),
+                "name", store.studentName(en),
                 "enroll_id", Json.lng(en, "enroll_id"),
                 "roll", Json.integer(en, "roll"),
                 "gpa", summary == null ? "0.00" : String.format(java.util.Locale.US, "%.2f", Json.dbl(summary, "gpa")),
@@ -272,7 +270,7 @@ public final class ExamEndpoints implements Endpoints {
         for (JsonObject en : store.enrolmentsOfSection(Json.lng(section, "id"), Json.lng(exam, "batch_id"))) {
             long enrollId = Json.lng(en, "enroll_id");
             data.add(Json.obj(
-                    "name", studentName(store, en),
+                    "name", store.studentName(en),
                     "roll", String.valueOf(Json.integer(en, "roll")),
                     "enroll_id", enrollId,
                     "grading", performances(store, exam, enrollId, true),
@@ -534,10 +532,6 @@ public final class ExamEndpoints implements Endpoints {
             if (Json.lng(r, "exam_id") == Json.lng(exam, "id") && Json.lng(r, "pa_id") == paId) return r;
         }
         return null;
-    }
-
-    private static String studentName(Store store, JsonObject en) {
-        return Json.str(store.student(Json.lng(en, "student_id")), "full_name");
     }
 
     /** The objects of a JSON array sent as one form field. */

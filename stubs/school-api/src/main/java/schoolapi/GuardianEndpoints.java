@@ -96,7 +96,7 @@ public final class GuardianEndpoints implements Endpoints {
 
     private static Map<String, Integer> statusCounts(List<JsonObject> rows) {
         Map<String, Integer> c = new LinkedHashMap<String, Integer>();
-        for (String s : new String[] {"present", "late", "leave", "absent"}) c.put(s, 0);
+        for (String s : TeacherEndpoints.STATUSES) c.put(s, 0);
         for (JsonObject a : rows) {
             String s = Store.key(Json.str(a, "status"));
             if (c.containsKey(s)) c.put(s, c.get(s) + 1);

@@ -60,6 +60,13 @@ public final class Json {
         return obj("message", message, "code", code);
     }
 
+    /** {data: [row], message, code: 201}: a write's reply in the list responses' shape. */
+    public static JsonObject one(JsonObject row, String message) {
+        JsonArray data = new JsonArray();
+        data.add(row);
+        return obj("data", data, "message", message, "code", 201);
+    }
+
     /** Base64 of the element's JSON text (UTF-8): how the login reply encodes user, company, ... */
     public static String base64(JsonElement e) {
         return Base64.getEncoder().encodeToString(GSON.toJson(e).getBytes(StandardCharsets.UTF_8));

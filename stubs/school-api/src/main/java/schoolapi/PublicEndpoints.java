@@ -101,9 +101,7 @@ public final class PublicEndpoints implements Endpoints {
             } else {
                 audience.addAll(req.store().roleSlugs(user));
             }
-            for (String slug : audience) {
-                if (req.store().permissions(slug).contains("notice-create")) all = true;
-            }
+            all = req.store().anyHasPermission(audience, "notice-create");
         }
         return Json.page(req, visibleNotices(req.store(), school, audience, all), "Notices");
     }
@@ -202,9 +200,7 @@ public final class PublicEndpoints implements Endpoints {
                 "roles", roles,
                 "created_by", Json.lng(req.requireUser(), "id"));
         store.insert("notices", n);
-        JsonArray data = new JsonArray();
-        data.add(noticeModel(store, n));
-        return Reply.created(Json.obj("data", data, "message", "Notice created successfully.", "code", 201));
+        return Reply.created(Json.one(noticeModel(store, n), "Notice created successfully."));
     }
 
     // ---- albums and photos -------------------------------------------------------------------
@@ -261,7 +257,7 @@ public final class PublicEndpoints implements Endpoints {
                 "description", blankToNull(req.formOrNull("description")),
                 "image", req.url(store.saveUpload(file)),
                 "created_at", store.calendar().toAd(store.today())));
-        return Reply.created(one(albumModel(store, a), "Album created successfully."));
+        return Reply.created(Json.one(albumModel(store, a), "Album created successfully."));
     }
 
     /**
@@ -323,7 +319,7 @@ public final class PublicEndpoints implements Endpoints {
                 "status", true,
                 "created_at", store.calendar().toAd(store.today()));
         store.insert("photos", p);
-        return Reply.created(one(photoModel(p), "Photo added successfully."));
+        return Reply.created(Json.one(photoModel(p), "Photo added successfully."));
     }
 
     // ---- slider photos -----------------------------------------------------------------------
@@ -372,7 +368,7 @@ public final class PublicEndpoints implements Endpoints {
                 "image", req.url(store.saveUpload(file)),
                 "status", true);
         store.insert("slider_photos", s);
-        return Reply.created(one(sliderModel(s), "Slider photo added successfully."));
+        return Reply.created(Json.one(sliderModel(s), "Slider photo added successfully."));
     }
 
     /**
@@ -393,7 +389,7 @@ public final class PublicEndpoints implements Endpoints {
         if (status != null) s.addProperty("status", "1".equals(status.trim()) || "true".equalsIgnoreCase(status.trim()));
         Multipart.Part file = req.file("image");
         if (file != null) s.addProperty("image", req.url(store.saveUpload(file)));
-        return Reply.created(one(sliderModel(s), "Slider photo updated successfully."));
+        return Reply.created(Json.one(sliderModel(s), "Slider photo updated successfully."));
     }
 
     // ---- calendar -----------------------------------------------------------------------------
@@ -486,13 +482,6 @@ public final class PublicEndpoints implements Endpoints {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
-
-    /** {data: [row], message, code: 201}: a write's reply in the list responses' shape. */
-    private static JsonObject one(JsonObject row, String message) {
-        JsonArray data = new JsonArray();
-        data.add(row);
-        return Json.obj("data", data, "message", message, "code", 201);
-    }
 
     private static String blankToNull(String s) {
         return s == null || s.trim().isEmpty() ? null : s.trim();

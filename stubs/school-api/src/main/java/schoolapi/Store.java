@@ -322,6 +322,14 @@ public final class Store {
         return all == null ? new ArrayList<String>() : Json.strings(all, roleSlug);
     }
 
+    /** Whether any of these roles has the permission. */
+    public boolean anyHasPermission(List<String> roleSlugs, String permission) {
+        for (String slug : roleSlugs) {
+            if (permissions(slug).contains(permission)) return true;
+        }
+        return false;
+    }
+
     /** Users holding a role. */
     public List<JsonObject> usersWithRole(String slug) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -405,6 +413,11 @@ public final class Store {
 
     public JsonObject student(long id) {
         return byId("students", id);
+    }
+
+    /** The full name of an enrolment's student. */
+    public String studentName(JsonObject enrolment) {
+        return Json.str(student(Json.lng(enrolment, "student_id")), "full_name");
     }
 
     /** An enrolment (a student in a batch, grade and section) by enroll_id. */

@@ -64,7 +64,7 @@ public final class TeacherEndpoints implements Endpoints {
             }
             out.add(Json.obj(
                     "id", row == null ? 0L : Json.lng(row, "id"),
-                    "name", studentName(store, e),
+                    "name", store.studentName(e),
                     "enroll_id", Json.lng(e, "enroll_id"),
                     "section_id", Json.lng(section, "id"),
                     "remarks", row == null ? null : Json.str(row, "remarks"),
@@ -202,7 +202,7 @@ public final class TeacherEndpoints implements Endpoints {
                     "document", docs,
                     "grading", s == null ? null : Json.str(s, "grading"),
                     "status", s == null ? null : s.get("status"),
-                    "student", Json.obj("id", Json.lng(e, "enroll_id"), "name", studentName(store, e))));
+                    "student", Json.obj("id", Json.lng(e, "enroll_id"), "name", store.studentName(e))));
         }
         return Json.page(req, out, "Students");
     }
@@ -264,7 +264,7 @@ public final class TeacherEndpoints implements Endpoints {
         Store store = req.store();
         JsonObject a = store.insert("assignments", fields(req, store));
         addFiles(req, store, a);
-        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment created successfully."));
+        return Reply.created(Json.one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment created successfully."));
     }
 
     /**
@@ -277,7 +277,7 @@ public final class TeacherEndpoints implements Endpoints {
         JsonObject a = assignment(store, req.pathLong("id"));
         for (Map.Entry<String, JsonElement> f : fields(req, store).entrySet()) a.add(f.getKey(), f.getValue());
         addFiles(req, store, a);
-        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment updated successfully."));
+        return Reply.created(Json.one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment updated successfully."));
     }
 
     /** DELETE /api/assignment/{id}: the assignment and its submissions. Needs assignment-delete. */
@@ -336,10 +336,6 @@ public final class TeacherEndpoints implements Endpoints {
         return a;
     }
 
-    private static String studentName(Store store, JsonObject enrolment) {
-        return Json.str(store.student(Json.lng(enrolment, "student_id")), "full_name");
-    }
-
     private static String required(String value, String name) {
         if (blank(value)) throw ApiError.invalid("The " + name + " field is required.");
         return value;
@@ -347,12 +343,5 @@ public final class TeacherEndpoints implements Endpoints {
 
     private static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    /** {data: [row], message, code: 201}: a write's reply in the list responses' shape. */
-    private static JsonObject one(JsonObject row, String message) {
-        JsonArray data = new JsonArray();
-        data.add(row);
-        return Json.obj("data", data, "message", message, "code", 201);
     }
 }
