@@ -118,7 +118,7 @@ public final class AdminAcademicEndpoints implements Endpoints {
             out.add(Json.obj(
                     "enroll_id", Json.lng(e, "enroll_id"),
                     "enroll_code", Json.str(e, "enroll_code"),
-                    "name", Json.str(store.student(Json.lng(e, "student_id")), "full_name"),
+                    "name", store.studentName(e),
                     "section", Json.str(store.section(Json.lng(e, "section_id")), "name"),
                     "roll", String.valueOf(Json.lng(e, "roll")),
                     "reports", reports(c, attendance)));
@@ -176,10 +176,8 @@ public final class AdminAcademicEndpoints implements Endpoints {
 
     /** Whether the student's submission of the assignment is checked as complete (status 2). */
     private static boolean isComplete(Store store, JsonObject assignment, JsonObject enrolment) {
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(assignment, "id"))) {
-            if (Json.lng(s, "enroll_id") == Json.lng(enrolment, "enroll_id")) return Json.integer(s, "status") == 2;
-        }
-        return false;
+        JsonObject s = GuardianEndpoints.submission(store, Json.lng(assignment, "id"), Json.lng(enrolment, "enroll_id"));
+        return s != null && Json.integer(s, "status") == 2;
     }
 
     // ---- absent, attendance pending, not checked -----------------------------------------------

@@ -101,9 +101,7 @@ public final class PublicEndpoints implements Endpoints {
             } else {
                 audience.addAll(req.store().roleSlugs(user));
             }
-            for (String slug : audience) {
-                if (req.store().permissions(slug).contains("notice-create")) all = true;
-            }
+            all = req.store().anyHasPermission(audience, "notice-create");
         }
         return Json.page(req, visibleNotices(req.store(), school, audience, all), "Notices");
     }
@@ -202,9 +200,7 @@ public final class PublicEndpoints implements Endpoints {
                 "roles", roles,
                 "created_by", Json.lng(req.requireUser(), "id"));
         store.insert("notices", n);
-        JsonArray data = new JsonArray();
-        data.add(noticeModel(store, n));
-        return Reply.created(Json.obj("data", data, "message", "Notice created successfully.", "code", 201));
+        return Reply.created(Json.one(noticeModel(store, n), "Notice created successfully."));
     }
 
     // ---- albums and photos -------------------------------------------------------------------
@@ -223,20 +219,25 @@ public final class PublicEndpoints implements Endpoints {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject a : store.rows("albums")) {
             if (Json.lng(a, "school_id") != Json.lng(school, "id")) continue;
-            List<JsonObject> photos = store.where("photos", "album_id", Json.lng(a, "id"));
-            String image = Json.str(a, "image");
-            if (image == null && !photos.isEmpty()) image = Json.str(photos.get(0), "image");
-            out.add(Json.obj(
-                    "id", Json.lng(a, "id"),
-                    "title", Json.str(a, "title"),
-                    "description", Json.str(a, "description"),
-                    "image", image,
-                    "totalPhotos", String.valueOf(photos.size()),
-                    "photos_count", photos.size(),
-                    "created_at", Json.str(a, "created_at")));
+            out.add(albumModel(store, a));
         }
         Json.sort(out, "created_at", true);
         return out;
+    }
+
+    /** An album with its photo counts; its image is the first photo's when it has no cover. */
+    private static JsonObject albumModel(Store store, JsonObject a) {
+        List<JsonObject> photos = store.where("photos", "album_id", Json.lng(a, "id"));
+        String image = Json.str(a, "image");
+        if (image == null && !photos.isEmpty()) image = Json.str(photos.get(0), "image");
+        return Json.obj(
+                "id", Json.lng(a, "id"),
+                "title", Json.str(a, "title"),
+                "description", Json.str(a, "description"),
+                "image", image,
+                "totalPhotos", String.valueOf(photos.size()),
+                "photos_count", photos.size(),
+                "created_at", Json.str(a, "created_at"));
     }
 
     /**
@@ -256,10 +257,7 @@ public final class PublicEndpoints implements Endpoints {
                 "description", blankToNull(req.formOrNull("description")),
                 "image", req.url(store.saveUpload(file)),
                 "created_at", store.calendar().toAd(store.today())));
-        for (JsonObject row : albumsOf(store, school)) {
-            if (Json.lng(row, "id") == Json.lng(a, "id")) return Reply.created(one(row, "Album created successfully."));
-        }
-        throw new IllegalStateException("album not stored");
+        return Reply.created(Json.one(albumModel(store, a), "Album created successfully."));
     }
 
     /**
@@ -321,7 +319,7 @@ public final class PublicEndpoints implements Endpoints {
                 "status", true,
                 "created_at", store.calendar().toAd(store.today()));
         store.insert("photos", p);
-        return Reply.created(one(photoModel(p), "Photo added successfully."));
+        return Reply.created(Json.one(photoModel(p), "Photo added successfully."));
     }
 
     // ---- slider photos -----------------------------------------------------------------------
@@ -370,7 +368,7 @@ public final class PublicEndpoints implements Endpoints {
                 "image", req.url(store.saveUpload(file)),
                 "status", true);
         store.insert("slider_photos", s);
-        return Reply.created(one(sliderModel(s), "Slider photo added successfully."));
+        return Reply.created(Json.one(sliderModel(s), "Slider photo added successfully."));
     }
 
     /**
@@ -391,7 +389,7 @@ public final class PublicEndpoints implements Endpoints {
         if (status != null) s.addProperty("status", "1".equals(status.trim()) || "true".equalsIgnoreCase(status.trim()));
         Multipart.Part file = req.file("image");
         if (file != null) s.addProperty("image", req.url(store.saveUpload(file)));
-        return Reply.created(one(sliderModel(s), "Slider photo updated successfully."));
+        return Reply.created(Json.one(sliderModel(s), "Slider photo updated successfully."));
     }
 
     // ---- calendar -----------------------------------------------------------------------------
@@ -484,13 +482,6 @@ public final class PublicEndpoints implements Endpoints {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
-
-    /** {data: [row], message, code: 201}: a write's reply in the list responses' shape. */
-    private static JsonObject one(JsonObject row, String message) {
-        JsonArray data = new JsonArray();
-        data.add(row);
-        return Json.obj("data", data, "message", message, "code", 201);
-    }
 
     private static String blankToNull(String s) {
         return s == null || s.trim().isEmpty() ? null : s.trim();

@@ -193,12 +193,14 @@ public final class Store {
                 return false;
             }
         }
-        if (value instanceof Boolean) {
-            boolean b = p.isBoolean() ? p.getAsBoolean()
-                    : p.isNumber() ? p.getAsInt() != 0 : "true".equalsIgnoreCase(p.getAsString()) || "1".equals(p.getAsString());
-            return b == (Boolean) value;
-        }
+        if (value instanceof Boolean) return p.isBoolean() ? p.getAsBoolean() == (Boolean) value : Json.bool(wrap(e), "v") == (Boolean) value;
         return p.getAsString().equalsIgnoreCase(String.valueOf(value));
+    }
+
+    private static JsonObject wrap(JsonElement e) {
+        JsonObject o = new JsonObject();
+        o.add("v", e);
+        return o;
     }
 
     // ---- school and batches ------------------------------------------------------------------
@@ -320,6 +322,14 @@ public final class Store {
         return all == null ? new ArrayList<String>() : Json.strings(all, roleSlug);
     }
 
+    /** Whether any of these roles has the permission. */
+    public boolean anyHasPermission(List<String> roleSlugs, String permission) {
+        for (String slug : roleSlugs) {
+            if (permissions(slug).contains(permission)) return true;
+        }
+        return false;
+    }
+
     /** Users holding a role. */
     public List<JsonObject> usersWithRole(String slug) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -403,6 +413,11 @@ public final class Store {
 
     public JsonObject student(long id) {
         return byId("students", id);
+    }
+
+    /** The full name of an enrolment's student. */
+    public String studentName(JsonObject enrolment) {
+        return Json.str(student(Json.lng(enrolment, "student_id")), "full_name");
     }
 
     /** An enrolment (a student in a batch, grade and section) by enroll_id. */

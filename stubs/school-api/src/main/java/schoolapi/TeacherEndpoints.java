@@ -18,7 +18,7 @@ import java.util.Map;
  * The app's callers: TeacherAttendanceFragment and AttendanceViewModel (AttendanceService
  * attendances, create, update), TeacherDashboardViewModel (TeacherService assignments,
  * assignmentDetail, assignmentUpdate), AssignmentViewModel and AssignmentSubjectFragment
- * (AssignmentService, all but the guardian's submitAssignment).
+ * (AssignmentService assignments, create, update).
  */
 public final class TeacherEndpoints implements Endpoints {
 
@@ -36,7 +36,6 @@ public final class TeacherEndpoints implements Endpoints {
         api.get("/api/teacher/assignment", this::assignmentsBySubject);
         api.get("/api/teacher/assignment/{id}/students", this::assignmentStudents);
         api.post("/api/assignment-student/{id}", this::gradeSubmission);
-        api.get("/api/assignment-student", this::submissions);
 
         api.get("/api/assignment", this::assignments);
         api.post("/api/assignment", this::createAssignment);
@@ -65,7 +64,7 @@ public final class TeacherEndpoints implements Endpoints {
             }
             out.add(Json.obj(
                     "id", row == null ? 0L : Json.lng(row, "id"),
-                    "name", studentName(store, e),
+                    "name", store.studentName(e),
                     "enroll_id", Json.lng(e, "enroll_id"),
                     "section_id", Json.lng(section, "id"),
                     "remarks", row == null ? null : Json.str(row, "remarks"),
@@ -203,7 +202,7 @@ public final class TeacherEndpoints implements Endpoints {
                     "document", docs,
                     "grading", s == null ? null : Json.str(s, "grading"),
                     "status", s == null ? null : s.get("status"),
-                    "student", Json.obj("id", Json.lng(e, "enroll_id"), "name", studentName(store, e))));
+                    "student", Json.obj("id", Json.lng(e, "enroll_id"), "name", store.studentName(e))));
         }
         return Json.page(req, out, "Students");
     }
@@ -239,29 +238,6 @@ public final class TeacherEndpoints implements Endpoints {
         return Json.obj("message", "Assignment checked successfully.", "code", 200);
     }
 
-    /** GET /api/assignment-student?assignmentId=: the assignment's submissions (AssignmentStudent). */
-    private Object submissions(Request req) {
-        req.requirePermission("assignment-read");
-        Store store = req.store();
-        JsonObject a = assignment(store, req.queryLong("assignmentId") == null ? 0L : req.queryLong("assignmentId"));
-        JsonObject model = GuardianEndpoints.assignmentModel(store, a, null);
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject s : store.where("assignment_submissions", "assignment_id", Json.lng(a, "id"))) {
-            JsonArray docs = Json.array(s, "documents");
-            out.add(Json.obj(
-                    "id", Json.lng(s, "id"),
-                    "assignment", model,
-                    "assignment_date", Json.str(a, "assignment_date"),
-                    "assignment_id", Json.lng(a, "id"),
-                    "description", Json.str(s, "description"),
-                    "document", docs.size() == 0 ? null : Json.str(docs.get(0).getAsJsonObject(), "docs"),
-                    "grading", Json.has(s, "status") ? Json.integer(s, "status") : 0,
-                    "status", Json.integer(s, "status"),
-                    "student", Json.obj("id", Json.lng(s, "enroll_id"), "name", studentName(store, store.enrolment(Json.lng(s, "enroll_id"))))));
-        }
-        return Json.page(req, out, "Submissions");
-    }
-
     /** GET /api/assignment?sectionId=&frmDate=&subId=: the section's assignments of a subject from that B.S. date on. */
     private Object assignments(Request req) {
         req.requirePermission("assignment-read");
@@ -288,7 +264,7 @@ public final class TeacherEndpoints implements Endpoints {
         Store store = req.store();
         JsonObject a = store.insert("assignments", fields(req, store));
         addFiles(req, store, a);
-        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment created successfully."));
+        return Reply.created(Json.one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment created successfully."));
     }
 
     /**
@@ -301,7 +277,7 @@ public final class TeacherEndpoints implements Endpoints {
         JsonObject a = assignment(store, req.pathLong("id"));
         for (Map.Entry<String, JsonElement> f : fields(req, store).entrySet()) a.add(f.getKey(), f.getValue());
         addFiles(req, store, a);
-        return Reply.created(one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment updated successfully."));
+        return Reply.created(Json.one(GuardianEndpoints.assignmentModel(store, a, null), "Assignment updated successfully."));
     }
 
     /** DELETE /api/assignment/{id}: the assignment and its submissions. Needs assignment-delete. */
@@ -360,10 +336,6 @@ public final class TeacherEndpoints implements Endpoints {
         return a;
     }
 
-    private static String studentName(Store store, JsonObject enrolment) {
-        return Json.str(store.student(Json.lng(enrolment, "student_id")), "full_name");
-    }
-
     private static String required(String value, String name) {
         if (blank(value)) throw ApiError.invalid("The " + name + " field is required.");
         return value;
@@ -371,12 +343,5 @@ public final class TeacherEndpoints implements Endpoints {
 
     private static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    /** {data: [row], message, code: 201}: a write's reply in the list responses' shape. */
-    private static JsonObject one(JsonObject row, String message) {
-        JsonArray data = new JsonArray();
-        data.add(row);
-        return Json.obj("data", data, "message", message, "code", 201);
     }
 }
