@@ -1,9 +1,12 @@
 package com.norrimex;
 
+import android.app.Activity;
 import android.os.Looper;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.norrimex.api.ApiClient;
 
 import org.junit.rules.ExternalResource;
@@ -55,7 +58,10 @@ public final class StandIn {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A test's rule: the stand-in runs before the test, and the test ends once its replies have arrived. */
+    /**
+     * A test's rule: the stand-in runs before the test, and the test ends once its replies have
+     * arrived and its windows are gone.
+     */
     public static final class Session extends ExternalResource {
         @Override
         protected void before() {
@@ -65,6 +71,14 @@ public final class StandIn {
         @Override
         protected void after() {
             settle();
+            // what still comes from outside the app's client (an image load) finds no window to lay out
+            for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+                for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                    if (a.getWindow().peekDecorView() != null && a.getWindow().peekDecorView().isAttachedToWindow()) {
+                        a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+                    }
+                }
+            }
         }
     }
 
