@@ -3,7 +3,6 @@ package com.norrimex;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,7 +54,7 @@ public class AdminContentTest {
 
     @Test
     public void aNoticeForTheChosenRoleIsCreatedAndListed() {
-        View list = open("Notice", R.id.noticeFragment);
+        View list = SignIn.open(main, "Notice", R.id.noticeFragment);
         list.findViewById(R.id.fab).performClick();
         StandIn.await(() -> destination() == R.id.noticeFormFragment);
         View form = SignIn.screen(main);
@@ -81,14 +80,14 @@ public class AdminContentTest {
         form.findViewById(R.id.buttonCreate).performClick();
         StandIn.await(() -> destination() == R.id.noticeFragment);
         main.onBackPressed();
-        RecyclerView notices = open("Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
+        RecyclerView notices = SignIn.open(main, "Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
         StandIn.await(() -> notices.getChildCount() > 0);
         assertEquals("Science fair duty roster", text(notices.getChildAt(0), R.id.title));
     }
 
     @Test
     public void anAlbumAndAPhotoAddedToItAreListed() {
-        open("Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
+        SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
         StandIn.await(() -> destination() == R.id.albumFormFragment);
         View albumForm = SignIn.screen(main);
         set(albumForm, R.id.fieldTitle, "Annual Day 2082");
@@ -97,7 +96,7 @@ public class AdminContentTest {
         albumForm.findViewById(R.id.buttonCreate).performClick();
         StandIn.await(() -> destination() == R.id.albumFragment);
         main.onBackPressed();
-        RecyclerView albums = open("Albums", R.id.albumFragment).findViewById(R.id.albumList);
+        RecyclerView albums = SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.albumList);
         StandIn.await(() -> albums.getChildCount() > 0);
         View album = albums.getChildAt(0);
         assertEquals("Annual Day 2082", text(album, R.id.albumTitle));
@@ -124,7 +123,7 @@ public class AdminContentTest {
 
     @Test
     public void sliderPhotosAddedAndEditedAreListedUpToFive() {
-        View slider = open("Slider", R.id.sliderFragment);
+        View slider = SignIn.open(main, "Slider", R.id.sliderFragment);
         RecyclerView photos = slider.findViewById(R.id.photoList);
         StandIn.await(() -> photos.getChildCount() == 4);
         assertEquals(View.VISIBLE, slider.findViewById(R.id.addSliderPhoto).getVisibility());
@@ -152,7 +151,7 @@ public class AdminContentTest {
 
     @Test
     public void activityReportCountsActionsAndUsersAndAChipFilters() {
-        View report = open("Activity", R.id.activityReportFragment);
+        View report = SignIn.open(main, "Activity", R.id.activityReportFragment);
         report.findViewById(R.id.fromDate).performClick();
         pickDate("from", new NepaliDate(2082, 4, 6));
         report.findViewById(R.id.toDate).performClick();
@@ -180,7 +179,7 @@ public class AdminContentTest {
 
     @Test
     public void transportListsTheRoutesOfASectionsStudents() {
-        View transport = open("Transport", R.id.transportFragment);
+        View transport = SignIn.open(main, "Transport", R.id.transportFragment);
         StandIn.await(() -> text(transport, R.id.tvGrade).equals("Five(A)"));
         transport.findViewById(R.id.buttonTransportFilter).performClick();
         RecyclerView rows = transport.findViewById(R.id.rvTransport);
@@ -195,7 +194,7 @@ public class AdminContentTest {
 
     @Test
     public void rolesAreListedWithTheirUserCounts() {
-        RecyclerView roles = open("Roles", R.id.roleFragment).findViewById(R.id.roleList);
+        RecyclerView roles = SignIn.open(main, "Roles", R.id.roleFragment).findViewById(R.id.roleList);
         StandIn.await(() -> roles.getAdapter().getItemCount() == 5 && roles.getChildCount() > 2);
         assertEquals("Teacher", text(roles.getChildAt(2), R.id.role_title));
         assertEquals("Users: 9", text(roles.getChildAt(2), R.id.role_users));
@@ -227,25 +226,6 @@ public class AdminContentTest {
             if (name.equals(text(chips.getChildAt(i), R.id.chipName))) return chips.getChildAt(i);
         }
         throw new AssertionError("no chip " + name);
-    }
-
-    /** Taps the dashboard's tile of that title. */
-    private View open(String title, int destination) {
-        StandIn.await(() -> tile(SignIn.screen(main), title) != null);
-        View tile = tile(SignIn.screen(main), title);
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
-        StandIn.await(() -> destination() == destination);
-        return SignIn.screen(main);
-    }
-
-    private static View tile(View view, String title) {
-        if (view.getId() == R.id.titleTextView && title.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tile(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private androidx.fragment.app.FragmentManager host() {

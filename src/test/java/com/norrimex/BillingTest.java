@@ -1,7 +1,6 @@
 package com.norrimex;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class BillingTest {
     @Test
     public void sodEodListOpensTheDaysStatementWithItsFeeHeadSums() {
         MainActivity main = SignIn.as("accountant", "Accountant@123");
-        View screen = open(main, "SOD/EOD", R.id.sodEodFragment);
+        View screen = SignIn.open(main, "SOD/EOD", R.id.sodEodFragment);
         // The screen first loads today's month (the app's today is in 2083, the batch's days are in
         // 2082 from Jestha, month 2); its reply, and the spinner's first report of it, come first.
         StandIn.settle();
@@ -75,7 +74,7 @@ public class BillingTest {
     @Test
     public void collectionReportTotalsTheBatchsTransactionsByMonth() {
         MainActivity main = SignIn.as("admin", "Admin@123");
-        View screen = open(main, "Collection", R.id.collectionFragment);
+        View screen = SignIn.open(main, "Collection", R.id.collectionFragment);
         RecyclerView months = screen.findViewById(R.id.rvCollection);
         StandIn.await(() -> months.getAdapter() != null && months.getChildCount() > 0);
         assertEquals(4, months.getAdapter().getItemCount());
@@ -91,7 +90,7 @@ public class BillingTest {
     @Test
     public void monthlyBillsByMonthForAllGradesAndForOne() {
         MainActivity main = SignIn.as("accountant", "Accountant@123");
-        View screen = open(main, "Monthly billing", R.id.monthlyBillCollectionFragment);
+        View screen = SignIn.open(main, "Monthly billing", R.id.monthlyBillCollectionFragment);
         RecyclerView bills = screen.findViewById(R.id.rvMonthlyBill);
         StandIn.await(() -> bills.getChildCount() == 4);
         assertEquals("Baishak", text(bills.getChildAt(0), R.id.month));
@@ -116,27 +115,7 @@ public class BillingTest {
         assertTrue(text(dashboard, R.id.labelPaymentsAmount).contains("651,070"));
         assertTrue(text(dashboard, R.id.labelReceiptsAmount).contains("20,800"));
         // The other tiles are taken by the tests above.
-        open(main, "Collection", R.id.collectionFragment);
-    }
-
-    /** Taps the current dashboard's tile of that title and waits for the screen it opens. */
-    private static View open(MainActivity main, String title, int destination) {
-        StandIn.await(() -> find(SignIn.screen(main), title) != null);
-        View tile = find(SignIn.screen(main), title);
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
-        StandIn.await(() -> destination(main) == destination);
-        return SignIn.screen(main);
-    }
-
-    private static View find(View view, String title) {
-        if (view.getId() == R.id.titleTextView && title.contentEquals(((TextView) view).getText())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
+        SignIn.open(main, "Collection", R.id.collectionFragment);
     }
 
     private static int destination(MainActivity main) {

@@ -1,7 +1,9 @@
 package com.norrimex;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -42,5 +44,35 @@ public final class SignIn {
     public static View screen(MainActivity main) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
         return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    /** The navigation's current destination. */
+    public static int destination(MainActivity main) {
+        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
+    }
+
+    /** Taps the current screen's dashboard tile of that title and waits for the screen it opens. */
+    public static View open(MainActivity main, String title, int destination) {
+        StandIn.await(() -> tile(screen(main), title) != null);
+        return open(main, screen(main), title, destination);
+    }
+
+    /** Taps the tile of that title in one menu (a title may show in more than one) and waits for its screen. */
+    public static View open(MainActivity main, View menu, String title, int destination) {
+        StandIn.await(() -> tile(menu, title) != null);
+        View tile = tile(menu, title);
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        StandIn.await(() -> destination(main) == destination);
+        return screen(main);
+    }
+
+    private static View tile(View view, String title) {
+        if (view.getId() == R.id.titleTextView && title.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -63,9 +63,7 @@ public class AdminAcademicTest {
     /** Signs in as the administrator and taps a dashboard tile; waits for that screen. */
     private View open(String tile, int destination) {
         main = SignIn.as("admin", "Admin@123");
-        tap(SignIn.screen(main), tile);
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId() == destination);
-        return screen();
+        return SignIn.open(main, tile, destination);
     }
 
     private View screen() {
@@ -286,10 +284,8 @@ public class AdminAcademicTest {
         sheet.dismiss();
 
         main.onBackPressed();
-        StandIn.await(() -> find(screen(), "Guardian") != null);
-        tap(screen(), "Guardian");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
-                == R.id.staffsFragment && members().contains("Ramesh Karki"));
+        SignIn.open(main, "Guardian", R.id.staffsFragment);
+        StandIn.await(() -> members().contains("Ramesh Karki"));
         StandIn.settle();
         assertEquals(14, members().size());
     }

@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The exam screens (ExamFragment in its four modes, ResultFragment) reached from the teacher's and
@@ -41,17 +39,7 @@ public class ExamTest {
     /** Signs in, taps the dashboard tile with that title and returns the exam screen's view. */
     private static View open(String user, String password, int tiles, String title) {
         MainActivity main = SignIn.as(user, password);
-        RecyclerView menu = SignIn.screen(main).findViewById(tiles);
-        StandIn.await(() -> menu.getChildCount() > 0);
-        View tile = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView t = menu.getChildAt(i).findViewById(R.id.titleTextView);
-            if (title.contentEquals(t.getText())) tile = menu.getChildAt(i);
-        }
-        if (tile == null) fail("no tile " + title);
-        tile.performClick();
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId() == R.id.examFragment);
-        return SignIn.screen(main);
+        return SignIn.open(main, SignIn.screen(main).findViewById(tiles), title, R.id.examFragment);
     }
 
     private static RecyclerView loaded(View screen) {
