@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class AdminContentTest {
     public void aNoticeForTheChosenRoleIsCreatedAndListed() {
         View list = SignIn.open(main, "Notice", R.id.noticeFragment);
         list.findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.noticeFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFormFragment);
         View form = SignIn.screen(main);
         form.findViewById(R.id.roleSpinner).performClick();
         Dialog roles = ShadowDialog.getLatestDialog();
@@ -74,11 +74,11 @@ public class AdminContentTest {
         form.findViewById(R.id.buttonCreate).performClick();
         assertEquals("Description must be at least 16 characters.",
                 ((TextInputLayout) form.findViewById(R.id.labelDescription)).getError().toString());
-        assertEquals(R.id.noticeFormFragment, destination());
+        assertEquals(R.id.noticeFormFragment, SignIn.destination(main));
 
         set(form, R.id.fieldDescription, "Teachers on duty at the science fair stalls.");
         form.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.noticeFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFragment);
         main.onBackPressed();
         RecyclerView notices = SignIn.open(main, "Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
         StandIn.await(() -> notices.getChildCount() > 0);
@@ -88,13 +88,13 @@ public class AdminContentTest {
     @Test
     public void anAlbumAndAPhotoAddedToItAreListed() {
         SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.albumFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.albumFormFragment);
         View albumForm = SignIn.screen(main);
         set(albumForm, R.id.fieldTitle, "Annual Day 2082");
         albumForm.findViewById(R.id.documentHolder).performClick();
         PickedImage.pick(main);
         albumForm.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.albumFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.albumFragment);
         main.onBackPressed();
         RecyclerView albums = SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.albumList);
         StandIn.await(() -> albums.getChildCount() > 0);
@@ -103,20 +103,20 @@ public class AdminContentTest {
         assertEquals("0", text(album, R.id.albumPhotos));
 
         album.performClick();
-        StandIn.await(() -> destination() == R.id.galleryFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFragment);
         SignIn.screen(main).findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View photoForm = SignIn.screen(main);
         photoForm.findViewById(R.id.documentHolder).performClick();
         PickedImage.pick(main);
         // a photo without a title is refused, and nothing is sent
         photoForm.findViewById(R.id.buttonCreate).performClick();
         assertEquals("Title is required", ((TextInputLayout) photoForm.findViewById(R.id.labelTitle)).getError().toString());
-        assertEquals(R.id.galleryFormFragment, destination());
+        assertEquals(R.id.galleryFormFragment, SignIn.destination(main));
 
         set(photoForm, R.id.fieldTitle, "Opening dance");
         photoForm.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFragment);
         RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
         StandIn.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
     }
@@ -128,7 +128,7 @@ public class AdminContentTest {
         StandIn.await(() -> photos.getChildCount() == 4);
         assertEquals(View.VISIBLE, slider.findViewById(R.id.addSliderPhoto).getVisibility());
         slider.findViewById(R.id.addSliderPhoto).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View form = SignIn.screen(main);
         set(form, R.id.fieldTitle, "Science exhibition");
         form.findViewById(R.id.documentHolder).performClick();
@@ -138,14 +138,14 @@ public class AdminContentTest {
         RecyclerView five = awaitSlider(5);
         assertTrue(SignIn.screen(main).findViewById(R.id.addSliderPhoto).getVisibility() != View.VISIBLE);
         five.getChildAt(4).findViewById(R.id.editPic).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View edit = SignIn.screen(main);
         assertEquals("Science exhibition", text(edit, R.id.fieldTitle));
         set(edit, R.id.fieldTitle, "Science exhibition 2082");
         edit.findViewById(R.id.buttonCreate).performClick();
 
         awaitSlider(5).getChildAt(4).findViewById(R.id.editPic).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         assertEquals("Science exhibition 2082", text(SignIn.screen(main), R.id.fieldTitle));
     }
 
@@ -202,7 +202,7 @@ public class AdminContentTest {
     }
 
     private RecyclerView awaitSlider(int count) {
-        StandIn.await(() -> destination() == R.id.sliderFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.sliderFragment);
         RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
         StandIn.await(() -> photos.getChildCount() == count);
         return photos;
@@ -233,15 +233,7 @@ public class AdminContentTest {
         return navHost.getChildFragmentManager();
     }
 
-    private int destination() {
-        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
-    }
-
     private static void set(View screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -2,9 +2,7 @@ package com.norrimex;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +56,7 @@ public class BillingTest {
         assertEquals("Kamala Thapa", text(day, R.id.accountantName));
 
         day.findViewById(R.id.viewSod).performClick();
-        StandIn.await(() -> destination(main) == R.id.sodStatementFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.sodStatementFragment);
         View statement = SignIn.screen(main);
         StandIn.await(() -> text(statement, R.id.drTotalAmount).length() > 0);
         RecyclerView heads = statement.findViewById(R.id.rvCr);
@@ -116,13 +115,5 @@ public class BillingTest {
         assertTrue(text(dashboard, R.id.labelReceiptsAmount).contains("20,800"));
         // The other tiles are taken by the tests above.
         SignIn.open(main, "Collection", R.id.collectionFragment);
-    }
-
-    private static int destination(MainActivity main) {
-        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

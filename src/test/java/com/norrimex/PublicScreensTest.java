@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,10 +47,6 @@ public class PublicScreensTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 
-    private int destination() {
-        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
-    }
-
     private String text(int id) {
         TextView view = main.findViewById(id);
         return view == null ? "" : view.getText().toString();
@@ -69,7 +64,7 @@ public class PublicScreensTest {
     @Test
     public void calendarShowsTheServedMonthWithItsEventsAndSteps() {
         main.findViewById(R.id.calendarFragment).performClick();
-        StandIn.await(() -> destination() == R.id.calendarFragment && !text(R.id.engMonthYear).isEmpty());
+        StandIn.await(() -> SignIn.destination(main) == R.id.calendarFragment && !text(R.id.engMonthYear).isEmpty());
         // the seed's events are in 2082: step back to today's month of that year
         NepaliDateConverter converter = new NepaliDateConverter();
         NepaliDate today = converter.getTodayNepaliDate();
@@ -114,13 +109,13 @@ public class PublicScreensTest {
         View album = row(R.id.albumList, r -> !"0".equals(((TextView) r.findViewById(R.id.albumPhotos)).getText().toString()));
         String albumTitle = ((TextView) album.findViewById(R.id.albumTitle)).getText().toString();
         album.performClick();
-        StandIn.await(() -> destination() == R.id.galleryFragment && row(R.id.photoList, r -> true) != null);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFragment && row(R.id.photoList, r -> true) != null);
         assertEquals(albumTitle, text(R.id.galleryName));
         RecyclerView photos = main.findViewById(R.id.photoList);
         int count = photos.getAdapter().getItemCount();
 
         row(R.id.photoList, r -> true).performClick();
-        StandIn.await(() -> destination() == R.id.photoDetailFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.photoDetailFragment);
         ViewPager pager = main.findViewById(R.id.photoViewPager);
         assertEquals(count, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -129,7 +124,7 @@ public class PublicScreensTest {
     @Test
     public void aboutShowsTheSchoolsSloganAndAddress() {
         main.findViewById(R.id.aboutFragment).performClick();
-        StandIn.await(() -> destination() == R.id.aboutFragment && !text(R.id.labelSlogan).isEmpty());
+        StandIn.await(() -> SignIn.destination(main) == R.id.aboutFragment && !text(R.id.labelSlogan).isEmpty());
         assertEquals("Learn, Lead, Serve", text(R.id.labelSlogan));
         assertEquals("Ward 4, Example Marg, Lalitpur", text(R.id.labelAddress));
     }

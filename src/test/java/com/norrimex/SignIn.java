@@ -42,13 +42,23 @@ public final class SignIn {
 
     /** The view of the screen the navigation host shows now. */
     public static View screen(MainActivity main) {
+        return fragment(main).requireView();
+    }
+
+    /** The fragment of the screen the navigation host shows now. */
+    public static Fragment fragment(MainActivity main) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** The navigation's current destination. */
     public static int destination(MainActivity main) {
         return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
+    }
+
+    /** The text of the text view with that id under the view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the current screen's dashboard tile of that title and waits for the screen it opens. */

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
@@ -157,7 +156,7 @@ public class AdminAcademicTest {
         assertEquals(6, rows(R.id.assignmentReportList).size());
 
         tap(screen(), "Seven");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
+        StandIn.await(() -> SignIn.destination(main)
                 == R.id.adminAttendanceDetailReportFragment && rows(R.id.assignmentReportList).size() == 8);
         assertTrue(rows(R.id.assignmentReportList).contains("2. Kushal Bhandari (A) | Present 8  Absent 2  Late 0  Leave 0"));
         assertEquals("1 भदौ", ((TextView) screen().findViewById(R.id.fromDate)).getText().toString());
@@ -182,7 +181,7 @@ public class AdminAcademicTest {
         StandIn.await(() -> rows(R.id.assignmentReportList).contains("Seven | Completed 9  Remaining 14"));
 
         tap(screen(), "Seven");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
+        StandIn.await(() -> SignIn.destination(main)
                 == R.id.adminAssignmentDetailReportFragment
                 && rows(R.id.assignmentReportList).contains("2. Kushal Bhandari (A) | Completed 0  Remaining 4"));
         assertEquals(8, rows(R.id.assignmentReportList).size());

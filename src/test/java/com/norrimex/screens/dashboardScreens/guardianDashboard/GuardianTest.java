@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -38,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,10 +73,6 @@ public class GuardianTest {
         view.performClick();
         StandIn.await(() -> nav.getCurrentDestination().getId() == destination);
         return SignIn.screen(main);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** J37: Anjali's 10 school days hold 7 present; both of her section's assignments are submitted. */
@@ -130,8 +126,7 @@ public class GuardianTest {
     @Test
     public void assignmentOpensItsDetailAndStoresASubmission() throws Exception {
         View screen = follow(openChild(1).findViewById(R.id.assignmentChartHolder), R.id.studentAssignmentFragment);
-        StudentAssignmentFragment assignments = (StudentAssignmentFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
+        StudentAssignmentFragment assignments = (StudentAssignmentFragment) SignIn.fragment(main);
         // the list shows whichever date's reply comes last: let today's load finish first
         StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         assignments.onDateSet(null, 2082, 4, 12);

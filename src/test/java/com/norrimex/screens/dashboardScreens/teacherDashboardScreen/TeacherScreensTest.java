@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,12 +87,8 @@ public class TeacherScreensTest {
     }
 
     private View await(int destination) {
-        StandIn.await(() -> nav.getCurrentDestination().getId() == destination && current().getView() != null);
+        StandIn.await(() -> nav.getCurrentDestination().getId() == destination && SignIn.fragment(main).getView() != null);
         return SignIn.screen(main);
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static Predicate<View> withText(String text) {
@@ -113,10 +110,6 @@ public class TeacherScreensTest {
         View v = find(root, withText(text));
         while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String today() {
@@ -249,7 +242,7 @@ public class TeacherScreensTest {
     @Test
     public void submissionIsGradedInTheBottomSheet() {
         sevenA();
-        ((DatePickerDialog.OnDateSetListener) current()).onDateSet(null, 2082, 4, 5);
+        ((DatePickerDialog.OnDateSetListener) SignIn.fragment(main)).onDateSet(null, 2082, 4, 5);
         View kushal = row(openSheet(), "Kushal Bhandari");
         assertTrue(((RadioButton) kushal.findViewById(R.id.pComplete)).isChecked());
         kushal.findViewById(R.id.complete).performClick();
