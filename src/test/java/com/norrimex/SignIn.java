@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.norrimex.northpointschooledu.R;
@@ -29,15 +28,20 @@ public final class SignIn {
 
     public static MainActivity as(String username, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        NavController nav = Navigation.findNavController(main, R.id.container);
+        submit(main, username, password);
+        StandIn.await(() -> DASHBOARDS.contains(destination(main)));
+        return main;
+    }
+
+    /** Home, its login button, the login form filled in and sent; returns the login screen's view. */
+    public static View submit(MainActivity main, String username, String password) {
         screen(main).findViewById(R.id.buttonLogin).performClick();
-        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.loginFragment);
+        StandIn.await(() -> destination(main) == R.id.loginFragment);
         View login = screen(main);
         ((EditText) login.findViewById(R.id.fieldUsername)).setText(username);
         ((EditText) login.findViewById(R.id.fieldPassword)).setText(password);
         login.findViewById(R.id.buttonLogin).performClick();
-        StandIn.await(() -> DASHBOARDS.contains(nav.getCurrentDestination().getId()));
-        return main;
+        return login;
     }
 
     /** The view of the screen the navigation host shows now. */

@@ -36,18 +36,6 @@ public class LoginTest {
     @Rule
     public final StandIn.Session standIn = new StandIn.Session();
 
-    /** Home, login button, the login form filled in and sent; returns the login screen. */
-    private static View login(MainActivity main, String username, String password) {
-        NavController nav = Navigation.findNavController(main, R.id.container);
-        SignIn.screen(main).findViewById(R.id.buttonLogin).performClick();
-        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.loginFragment);
-        View login = SignIn.screen(main);
-        ((EditText) login.findViewById(R.id.fieldUsername)).setText(username);
-        ((EditText) login.findViewById(R.id.fieldPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-        return login;
-    }
-
     @Test
     public void administratorLandsOnTheAdminDashboardWithTheSessionSaved() {
         MainActivity main = SignIn.as("admin", "Admin@123");
@@ -66,7 +54,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        View login = login(main, "admin", "wrong");
+        View login = SignIn.submit(main, "admin", "wrong");
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("These credentials do not match our records.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.loginFragment, Navigation.findNavController(main, R.id.container).getCurrentDestination().getId());
@@ -78,7 +66,7 @@ public class LoginTest {
     @Test
     public void twoRoleUserPicksTheRoleAndSwitchesToTheOther() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        login(main, "multirole", "Multi@123");
+        SignIn.submit(main, "multirole", "Multi@123");
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView roles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, roles.getAdapter().getCount());

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
@@ -82,12 +81,7 @@ public class ProfileTest {
     public void switchingRoleOpensThatRolesDashboard() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         NavController nav = Navigation.findNavController(main, R.id.container);
-        SignIn.screen(main).findViewById(R.id.buttonLogin).performClick();
-        StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.loginFragment);
-        View login = SignIn.screen(main);
-        ((TextView) login.findViewById(R.id.fieldUsername)).setText("multirole");
-        ((TextView) login.findViewById(R.id.fieldPassword)).setText("Multi@123");
-        login.findViewById(R.id.buttonLogin).performClick();
+        SignIn.submit(main, "multirole", "Multi@123");
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.teacherDashboardFragment);
