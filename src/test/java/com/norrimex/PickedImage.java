@@ -31,16 +31,26 @@ public final class PickedImage extends ContentProvider {
 
     /** Answers the image request the activity started last with one picked image. */
     public static void pick(ComponentActivity activity) {
+        write(activity);
+        Robolectric.setupContentProvider(PickedImage.class, AUTHORITY);
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/images/1")));
+    }
+
+    /** Answers a started picker request with one picked image, as its file's uri. */
+    public static void reply(Activity activity, Intent request) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write(activity))));
+    }
+
+    private static File write(Activity activity) {
         try {
             file = new File(activity.getCacheDir(), "picked.png");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        Robolectric.setupContentProvider(PickedImage.class, AUTHORITY);
-        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
-        activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/images/1")));
+        return file;
     }
 
     @Override

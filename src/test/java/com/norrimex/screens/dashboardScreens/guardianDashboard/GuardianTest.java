@@ -1,11 +1,7 @@
 package com.norrimex.screens.dashboardScreens.guardianDashboard;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -19,6 +15,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.tabs.TabLayout;
 import com.norrimex.MainActivity;
+import com.norrimex.PickedImage;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
@@ -32,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,12 +142,7 @@ public class GuardianTest {
         detail.findViewById(R.id.submit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.imagePicker).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        File page = new File(main.getCacheDir(), "essay.png");
-        try (FileOutputStream out = new FileOutputStream(page)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
+        PickedImage.reply(main, shadowOf(main).getNextStartedActivity());
         assertEquals("1 images selected", text(dialog.getWindow().getDecorView(), R.id.imageName));
         dialog.findViewById(R.id.buttonOk).performClick();
         StandIn.await(() -> !dialog.isShowing());

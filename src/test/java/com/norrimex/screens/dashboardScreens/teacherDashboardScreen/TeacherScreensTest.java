@@ -1,10 +1,8 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
 import com.norrimex.MainViewModel;
+import com.norrimex.PickedImage;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.api.ApiClient;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -204,13 +201,9 @@ public class TeacherScreensTest {
         View form = await(R.id.assignmentFormFragment);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.documentImageView).performClick();
-        File picked = new File(main.getCacheDir(), "leaf.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        PickedImage.reply(main, pick);
         assertEquals("1 images selected", text(form, R.id.documentTextView));
         ((EditText) form.findViewById(R.id.titleEditText)).setText("Leaf collection");
         ((EditText) form.findViewById(R.id.descriptionEditText)).setText("Collect five kinds of leaves.");
