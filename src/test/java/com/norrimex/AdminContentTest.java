@@ -5,14 +5,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 
@@ -67,7 +65,7 @@ public class AdminContentTest {
         assertEquals("Teacher", text(form, R.id.tvRoles));
         set(form, R.id.fieldTitle, "Science fair duty roster");
         form.findViewById(R.id.fieldEndDate).performClick();
-        pressOk("endDate");
+        SignIn.pickDate(main, null);
 
         // a description under 16 characters is refused, and nothing is sent
         set(form, R.id.fieldDescription, "Too short text.");
@@ -153,9 +151,9 @@ public class AdminContentTest {
     public void activityReportCountsActionsAndUsersAndAChipFilters() {
         View report = SignIn.open(main, "Activity", R.id.activityReportFragment);
         report.findViewById(R.id.fromDate).performClick();
-        pickDate("from", new NepaliDate(2082, 4, 6));
+        SignIn.pickDate(main, new NepaliDate(2082, 4, 6));
         report.findViewById(R.id.toDate).performClick();
-        pickDate("to", new NepaliDate(2082, 4, 12));
+        SignIn.pickDate(main, new NepaliDate(2082, 4, 12));
         report.findViewById(R.id.buttonFilter).performClick();
         RecyclerView rows = report.findViewById(R.id.rvReportList);
         StandIn.await(() -> rows.getAdapter().getItemCount() == 15 && rows.getChildCount() > 0);
@@ -208,29 +206,11 @@ public class AdminContentTest {
         return photos;
     }
 
-    /** Opens the date picker's page of a date and presses its OK. */
-    private void pickDate(String tag, NepaliDate date) {
-        StandIn.await(() -> host().findFragmentByTag(tag) != null);
-        ((DatePickerDialog) host().findFragmentByTag(tag)).setDate(date);
-        pressOk(tag);
-    }
-
-    private void pressOk(String tag) {
-        StandIn.await(() -> host().findFragmentByTag(tag) != null);
-        ((DatePickerDialog) host().findFragmentByTag(tag)).requireView().findViewById(R.id.mdtp_ok).performClick();
-        StandIn.await(() -> host().findFragmentByTag(tag) == null);
-    }
-
     private View chip(RecyclerView chips, String name) {
         for (int i = 0; i < chips.getChildCount(); i++) {
             if (name.equals(text(chips.getChildAt(i), R.id.chipName))) return chips.getChildAt(i);
         }
         throw new AssertionError("no chip " + name);
-    }
-
-    private androidx.fragment.app.FragmentManager host() {
-        Fragment navHost = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return navHost.getChildFragmentManager();
     }
 
     private static void set(View screen, int id, String value) {

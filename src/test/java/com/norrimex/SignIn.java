@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
+import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
+import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Starts the app and signs in through its own screens: home, its login button, the login form; the
- * returned activity shows the user's dashboard.
+ * returned activity shows the user's dashboard. Also the steps the tests share on the screens that
+ * follow: the current screen, a dashboard tile, a date picker.
  */
 public final class SignIn {
     private static final List<Integer> DASHBOARDS = Arrays.asList(R.id.adminDashboardFragment,
@@ -51,8 +54,11 @@ public final class SignIn {
 
     /** The fragment of the screen the navigation host shows now. */
     public static Fragment fragment(MainActivity main) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return host(main).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static Fragment host(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The navigation's current destination. */
@@ -79,6 +85,26 @@ public final class SignIn {
         tile.performClick();
         StandIn.await(() -> destination(main) == destination);
         return screen(main);
+    }
+
+    /**
+     * In the date picker the screen has opened, picks the date (null: keeps the one it shows),
+     * presses OK and waits for the picker to close.
+     */
+    public static void pickDate(MainActivity main, NepaliDate date) {
+        StandIn.await(() -> datePicker(main) != null);
+        DatePickerDialog picker = datePicker(main);
+        if (date != null) picker.onDaySelected(date.year, date.month, date.day, 0);
+        picker.requireView().findViewById(R.id.mdtp_ok).performClick();
+        StandIn.await(() -> datePicker(main) == null);
+    }
+
+    private static DatePickerDialog datePicker(MainActivity main) {
+        DatePickerDialog picker = null;
+        for (Fragment f : host(main).getChildFragmentManager().getFragments()) {
+            if (f instanceof DatePickerDialog) picker = (DatePickerDialog) f;
+        }
+        return picker;
     }
 
     private static View tile(View view, String title) {

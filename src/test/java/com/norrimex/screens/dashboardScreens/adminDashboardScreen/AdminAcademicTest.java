@@ -9,14 +9,13 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.api.models.UserModel;
-import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
+import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.adapters.MemberListAdapter;
 
@@ -113,14 +112,7 @@ public class AdminAcademicTest {
     private void pick(int fieldId, int year, int month, int day) {
         screen().findViewById(fieldId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = null;
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (f instanceof DatePickerDialog) picker = (DatePickerDialog) f;
-        }
-        picker.onDaySelected(year, month - 1, day, 0);
-        picker.requireView().findViewById(R.id.mdtp_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignIn.pickDate(main, new NepaliDate(year, month - 1, day));
     }
 
     /** In a report's filter, picks the days from..to of one B.S. month and applies it. */
