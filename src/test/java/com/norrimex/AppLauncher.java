@@ -1,6 +1,5 @@
 package com.norrimex;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,13 +10,7 @@ import com.norrimex.northpointschooledu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not part of the test run): starts the school server's stand-in, launches the
@@ -30,10 +23,7 @@ public class AppLauncher {
     @Test
     public void launch() {
         StandIn.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        MainActivity main = StartTest.startFromSplash();
         ViewPager notices = main.findViewById(R.id.noticePager);
         StandIn.await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);
         System.out.println("---- " + main.getClass().getSimpleName() + " shows:");

@@ -31,7 +31,8 @@ public class StartTest {
     @Rule
     public final StandIn.Session standIn = new StandIn.Session();
 
-    private MainActivity startFromSplash() {
+    /** Launches the app at SplashActivity, lets the splash pass and starts the MainActivity it leads to. */
+    public static MainActivity startFromSplash() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
