@@ -3,18 +3,14 @@ package com.norrimex;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 
@@ -29,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +52,9 @@ public class AdminContentTest {
 
     @Test
     public void aNoticeForTheChosenRoleIsCreatedAndListed() {
-        View list = open("Notice", R.id.noticeFragment);
+        View list = SignIn.open(main, "Notice", R.id.noticeFragment);
         list.findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.noticeFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFormFragment);
         View form = SignIn.screen(main);
         form.findViewById(R.id.roleSpinner).performClick();
         Dialog roles = ShadowDialog.getLatestDialog();
@@ -68,68 +65,68 @@ public class AdminContentTest {
         assertEquals("Teacher", text(form, R.id.tvRoles));
         set(form, R.id.fieldTitle, "Science fair duty roster");
         form.findViewById(R.id.fieldEndDate).performClick();
-        pressOk("endDate");
+        SignIn.pickDate(main, null);
 
         // a description under 16 characters is refused, and nothing is sent
         set(form, R.id.fieldDescription, "Too short text.");
         form.findViewById(R.id.buttonCreate).performClick();
         assertEquals("Description must be at least 16 characters.",
                 ((TextInputLayout) form.findViewById(R.id.labelDescription)).getError().toString());
-        assertEquals(R.id.noticeFormFragment, destination());
+        assertEquals(R.id.noticeFormFragment, SignIn.destination(main));
 
         set(form, R.id.fieldDescription, "Teachers on duty at the science fair stalls.");
         form.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.noticeFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFragment);
         main.onBackPressed();
-        RecyclerView notices = open("Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
+        RecyclerView notices = SignIn.open(main, "Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
         StandIn.await(() -> notices.getChildCount() > 0);
         assertEquals("Science fair duty roster", text(notices.getChildAt(0), R.id.title));
     }
 
     @Test
     public void anAlbumAndAPhotoAddedToItAreListed() {
-        open("Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.albumFormFragment);
+        SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.fab).performClick();
+        StandIn.await(() -> SignIn.destination(main) == R.id.albumFormFragment);
         View albumForm = SignIn.screen(main);
         set(albumForm, R.id.fieldTitle, "Annual Day 2082");
         albumForm.findViewById(R.id.documentHolder).performClick();
         PickedImage.pick(main);
         albumForm.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.albumFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.albumFragment);
         main.onBackPressed();
-        RecyclerView albums = open("Albums", R.id.albumFragment).findViewById(R.id.albumList);
+        RecyclerView albums = SignIn.open(main, "Albums", R.id.albumFragment).findViewById(R.id.albumList);
         StandIn.await(() -> albums.getChildCount() > 0);
         View album = albums.getChildAt(0);
         assertEquals("Annual Day 2082", text(album, R.id.albumTitle));
         assertEquals("0", text(album, R.id.albumPhotos));
 
         album.performClick();
-        StandIn.await(() -> destination() == R.id.galleryFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFragment);
         SignIn.screen(main).findViewById(R.id.fab).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View photoForm = SignIn.screen(main);
         photoForm.findViewById(R.id.documentHolder).performClick();
         PickedImage.pick(main);
         // a photo without a title is refused, and nothing is sent
         photoForm.findViewById(R.id.buttonCreate).performClick();
         assertEquals("Title is required", ((TextInputLayout) photoForm.findViewById(R.id.labelTitle)).getError().toString());
-        assertEquals(R.id.galleryFormFragment, destination());
+        assertEquals(R.id.galleryFormFragment, SignIn.destination(main));
 
         set(photoForm, R.id.fieldTitle, "Opening dance");
         photoForm.findViewById(R.id.buttonCreate).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFragment);
         RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
         StandIn.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void sliderPhotosAddedAndEditedAreListedUpToFive() {
-        View slider = open("Slider", R.id.sliderFragment);
+        View slider = SignIn.open(main, "Slider", R.id.sliderFragment);
         RecyclerView photos = slider.findViewById(R.id.photoList);
         StandIn.await(() -> photos.getChildCount() == 4);
         assertEquals(View.VISIBLE, slider.findViewById(R.id.addSliderPhoto).getVisibility());
         slider.findViewById(R.id.addSliderPhoto).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View form = SignIn.screen(main);
         set(form, R.id.fieldTitle, "Science exhibition");
         form.findViewById(R.id.documentHolder).performClick();
@@ -139,24 +136,24 @@ public class AdminContentTest {
         RecyclerView five = awaitSlider(5);
         assertTrue(SignIn.screen(main).findViewById(R.id.addSliderPhoto).getVisibility() != View.VISIBLE);
         five.getChildAt(4).findViewById(R.id.editPic).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         View edit = SignIn.screen(main);
         assertEquals("Science exhibition", text(edit, R.id.fieldTitle));
         set(edit, R.id.fieldTitle, "Science exhibition 2082");
         edit.findViewById(R.id.buttonCreate).performClick();
 
         awaitSlider(5).getChildAt(4).findViewById(R.id.editPic).performClick();
-        StandIn.await(() -> destination() == R.id.galleryFormFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.galleryFormFragment);
         assertEquals("Science exhibition 2082", text(SignIn.screen(main), R.id.fieldTitle));
     }
 
     @Test
     public void activityReportCountsActionsAndUsersAndAChipFilters() {
-        View report = open("Activity", R.id.activityReportFragment);
+        View report = SignIn.open(main, "Activity", R.id.activityReportFragment);
         report.findViewById(R.id.fromDate).performClick();
-        pickDate("from", new NepaliDate(2082, 4, 6));
+        SignIn.pickDate(main, new NepaliDate(2082, 4, 6));
         report.findViewById(R.id.toDate).performClick();
-        pickDate("to", new NepaliDate(2082, 4, 12));
+        SignIn.pickDate(main, new NepaliDate(2082, 4, 12));
         report.findViewById(R.id.buttonFilter).performClick();
         RecyclerView rows = report.findViewById(R.id.rvReportList);
         StandIn.await(() -> rows.getAdapter().getItemCount() == 15 && rows.getChildCount() > 0);
@@ -180,7 +177,7 @@ public class AdminContentTest {
 
     @Test
     public void transportListsTheRoutesOfASectionsStudents() {
-        View transport = open("Transport", R.id.transportFragment);
+        View transport = SignIn.open(main, "Transport", R.id.transportFragment);
         StandIn.await(() -> text(transport, R.id.tvGrade).equals("Five(A)"));
         transport.findViewById(R.id.buttonTransportFilter).performClick();
         RecyclerView rows = transport.findViewById(R.id.rvTransport);
@@ -195,7 +192,7 @@ public class AdminContentTest {
 
     @Test
     public void rolesAreListedWithTheirUserCounts() {
-        RecyclerView roles = open("Roles", R.id.roleFragment).findViewById(R.id.roleList);
+        RecyclerView roles = SignIn.open(main, "Roles", R.id.roleFragment).findViewById(R.id.roleList);
         StandIn.await(() -> roles.getAdapter().getItemCount() == 5 && roles.getChildCount() > 2);
         assertEquals("Teacher", text(roles.getChildAt(2), R.id.role_title));
         assertEquals("Users: 9", text(roles.getChildAt(2), R.id.role_users));
@@ -203,23 +200,10 @@ public class AdminContentTest {
     }
 
     private RecyclerView awaitSlider(int count) {
-        StandIn.await(() -> destination() == R.id.sliderFragment);
+        StandIn.await(() -> SignIn.destination(main) == R.id.sliderFragment);
         RecyclerView photos = SignIn.screen(main).findViewById(R.id.photoList);
         StandIn.await(() -> photos.getChildCount() == count);
         return photos;
-    }
-
-    /** Opens the date picker's page of a date and presses its OK. */
-    private void pickDate(String tag, NepaliDate date) {
-        StandIn.await(() -> host().findFragmentByTag(tag) != null);
-        ((DatePickerDialog) host().findFragmentByTag(tag)).setDate(date);
-        pressOk(tag);
-    }
-
-    private void pressOk(String tag) {
-        StandIn.await(() -> host().findFragmentByTag(tag) != null);
-        ((DatePickerDialog) host().findFragmentByTag(tag)).requireView().findViewById(R.id.mdtp_ok).performClick();
-        StandIn.await(() -> host().findFragmentByTag(tag) == null);
     }
 
     private View chip(RecyclerView chips, String name) {
@@ -229,39 +213,7 @@ public class AdminContentTest {
         throw new AssertionError("no chip " + name);
     }
 
-    /** Taps the dashboard's tile of that title. */
-    private View open(String title, int destination) {
-        StandIn.await(() -> tile(SignIn.screen(main), title) != null);
-        View tile = tile(SignIn.screen(main), title);
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
-        StandIn.await(() -> destination() == destination);
-        return SignIn.screen(main);
-    }
-
-    private static View tile(View view, String title) {
-        if (view.getId() == R.id.titleTextView && title.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tile(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private androidx.fragment.app.FragmentManager host() {
-        Fragment navHost = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return navHost.getChildFragmentManager();
-    }
-
-    private int destination() {
-        return Navigation.findNavController(main, R.id.container).getCurrentDestination().getId();
-    }
-
     private static void set(View screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

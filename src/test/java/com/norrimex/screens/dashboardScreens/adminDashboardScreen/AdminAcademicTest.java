@@ -9,15 +9,13 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.api.models.UserModel;
-import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
+import com.norrimex.nepalidatepicker.NepaliDate;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.adapters.MemberListAdapter;
 
@@ -63,9 +61,7 @@ public class AdminAcademicTest {
     /** Signs in as the administrator and taps a dashboard tile; waits for that screen. */
     private View open(String tile, int destination) {
         main = SignIn.as("admin", "Admin@123");
-        tap(SignIn.screen(main), tile);
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId() == destination);
-        return screen();
+        return SignIn.open(main, tile, destination);
     }
 
     private View screen() {
@@ -116,14 +112,7 @@ public class AdminAcademicTest {
     private void pick(int fieldId, int year, int month, int day) {
         screen().findViewById(fieldId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = null;
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (f instanceof DatePickerDialog) picker = (DatePickerDialog) f;
-        }
-        picker.onDaySelected(year, month - 1, day, 0);
-        picker.requireView().findViewById(R.id.mdtp_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignIn.pickDate(main, new NepaliDate(year, month - 1, day));
     }
 
     /** In a report's filter, picks the days from..to of one B.S. month and applies it. */
@@ -159,7 +148,7 @@ public class AdminAcademicTest {
         assertEquals(6, rows(R.id.assignmentReportList).size());
 
         tap(screen(), "Seven");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
+        StandIn.await(() -> SignIn.destination(main)
                 == R.id.adminAttendanceDetailReportFragment && rows(R.id.assignmentReportList).size() == 8);
         assertTrue(rows(R.id.assignmentReportList).contains("2. Kushal Bhandari (A) | Present 8  Absent 2  Late 0  Leave 0"));
         assertEquals("1 भदौ", ((TextView) screen().findViewById(R.id.fromDate)).getText().toString());
@@ -184,7 +173,7 @@ public class AdminAcademicTest {
         StandIn.await(() -> rows(R.id.assignmentReportList).contains("Seven | Completed 9  Remaining 14"));
 
         tap(screen(), "Seven");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
+        StandIn.await(() -> SignIn.destination(main)
                 == R.id.adminAssignmentDetailReportFragment
                 && rows(R.id.assignmentReportList).contains("2. Kushal Bhandari (A) | Completed 0  Remaining 4"));
         assertEquals(8, rows(R.id.assignmentReportList).size());
@@ -286,10 +275,8 @@ public class AdminAcademicTest {
         sheet.dismiss();
 
         main.onBackPressed();
-        StandIn.await(() -> find(screen(), "Guardian") != null);
-        tap(screen(), "Guardian");
-        StandIn.await(() -> Navigation.findNavController(main, R.id.container).getCurrentDestination().getId()
-                == R.id.staffsFragment && members().contains("Ramesh Karki"));
+        SignIn.open(main, "Guardian", R.id.staffsFragment);
+        StandIn.await(() -> members().contains("Ramesh Karki"));
         StandIn.settle();
         assertEquals(14, members().size());
     }

@@ -1,14 +1,9 @@
 package com.norrimex.screens.dashboardScreens.guardianDashboard;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -20,6 +15,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.tabs.TabLayout;
 import com.norrimex.MainActivity;
+import com.norrimex.PickedImage;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.northpointschooledu.R;
@@ -33,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,10 +68,6 @@ public class GuardianTest {
         view.performClick();
         StandIn.await(() -> nav.getCurrentDestination().getId() == destination);
         return SignIn.screen(main);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** J37: Anjali's 10 school days hold 7 present; both of her section's assignments are submitted. */
@@ -130,8 +121,7 @@ public class GuardianTest {
     @Test
     public void assignmentOpensItsDetailAndStoresASubmission() throws Exception {
         View screen = follow(openChild(1).findViewById(R.id.assignmentChartHolder), R.id.studentAssignmentFragment);
-        StudentAssignmentFragment assignments = (StudentAssignmentFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
+        StudentAssignmentFragment assignments = (StudentAssignmentFragment) SignIn.fragment(main);
         // the list shows whichever date's reply comes last: let today's load finish first
         StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
         assignments.onDateSet(null, 2082, 4, 12);
@@ -152,12 +142,7 @@ public class GuardianTest {
         detail.findViewById(R.id.submit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.imagePicker).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        File page = new File(main.getCacheDir(), "essay.png");
-        try (FileOutputStream out = new FileOutputStream(page)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
+        PickedImage.reply(main, shadowOf(main).getNextStartedActivity());
         assertEquals("1 images selected", text(dialog.getWindow().getDecorView(), R.id.imageName));
         dialog.findViewById(R.id.buttonOk).performClick();
         StandIn.await(() -> !dialog.isShowing());

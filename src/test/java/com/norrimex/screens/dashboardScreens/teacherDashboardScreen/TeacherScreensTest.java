@@ -1,10 +1,8 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrimex.MainActivity;
 import com.norrimex.MainViewModel;
+import com.norrimex.PickedImage;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.api.ApiClient;
@@ -47,12 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,12 +84,8 @@ public class TeacherScreensTest {
     }
 
     private View await(int destination) {
-        StandIn.await(() -> nav.getCurrentDestination().getId() == destination && current().getView() != null);
+        StandIn.await(() -> nav.getCurrentDestination().getId() == destination && SignIn.fragment(main).getView() != null);
         return SignIn.screen(main);
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static Predicate<View> withText(String text) {
@@ -113,10 +107,6 @@ public class TeacherScreensTest {
         View v = find(root, withText(text));
         while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String today() {
@@ -211,13 +201,9 @@ public class TeacherScreensTest {
         View form = await(R.id.assignmentFormFragment);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.documentImageView).performClick();
-        File picked = new File(main.getCacheDir(), "leaf.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        PickedImage.reply(main, pick);
         assertEquals("1 images selected", text(form, R.id.documentTextView));
         ((EditText) form.findViewById(R.id.titleEditText)).setText("Leaf collection");
         ((EditText) form.findViewById(R.id.descriptionEditText)).setText("Collect five kinds of leaves.");
@@ -249,7 +235,7 @@ public class TeacherScreensTest {
     @Test
     public void submissionIsGradedInTheBottomSheet() {
         sevenA();
-        ((DatePickerDialog.OnDateSetListener) current()).onDateSet(null, 2082, 4, 5);
+        ((DatePickerDialog.OnDateSetListener) SignIn.fragment(main)).onDateSet(null, 2082, 4, 5);
         View kushal = row(openSheet(), "Kushal Bhandari");
         assertTrue(((RadioButton) kushal.findViewById(R.id.pComplete)).isChecked());
         kushal.findViewById(R.id.complete).performClick();
