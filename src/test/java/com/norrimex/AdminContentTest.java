@@ -27,11 +27,12 @@ import java.util.List;
 
 import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The administrator's content screens (J19-J24), from sign-in through the dashboard's tiles:
+ * The administrator's content screens, from sign-in through the dashboard's tiles:
  * notices with roles, albums and their photos, slider photos, the activity report, transport and
  * roles, against the stand-in's seed.
  */
@@ -51,7 +52,7 @@ public class AdminContentTest {
     }
 
     @Test
-    public void aNoticeForTheChosenRoleIsCreatedAndListed() {
+    public void noticesForTheChosenRolesAreCreatedAndListed() {
         View list = SignIn.open(main, "Notice", R.id.noticeFragment);
         list.findViewById(R.id.fab).performClick();
         StandIn.await(() -> SignIn.destination(main) == R.id.noticeFormFragment);
@@ -81,6 +82,31 @@ public class AdminContentTest {
         RecyclerView notices = SignIn.open(main, "Notice", R.id.noticeFragment).findViewById(R.id.noticeList);
         StandIn.await(() -> notices.getChildCount() > 0);
         assertEquals("Science fair duty roster", text(notices.getChildAt(0), R.id.title));
+
+        // a notice to every role ("Select All") is everyone's: the public notices show it, not the teachers' one
+        SignIn.screen(main).findViewById(R.id.fab).performClick();
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFormFragment);
+        View everyone = SignIn.screen(main);
+        everyone.findViewById(R.id.roleSpinner).performClick();
+        Dialog allRoles = ShadowDialog.getLatestDialog();
+        allRoles.findViewById(R.id.selectAll).performClick();
+        RecyclerView allRoleList = allRoles.findViewById(R.id.rvRoles);
+        StandIn.await(() -> allRoleList.getChildCount() == 5);
+        allRoles.findViewById(R.id.rolesConfirm).performClick();
+        set(everyone, R.id.fieldTitle, "School closed for the election");
+        everyone.findViewById(R.id.fieldEndDate).performClick();
+        SignIn.pickDate(main, null);
+        set(everyone, R.id.fieldDescription, "The school stays closed on the day of the election.");
+        everyone.findViewById(R.id.buttonCreate).performClick();
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFragment);
+        main.onBackPressed();
+        shadowOf(main).clickMenuItem(R.id.actionLogout);
+        main.findViewById(R.id.noticeFragment).performClick();
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFragment);
+        RecyclerView shown = SignIn.screen(main).findViewById(R.id.noticeList);
+        StandIn.await(() -> shown.getChildCount() > 1);
+        assertEquals("School closed for the election", text(shown.getChildAt(0), R.id.title));
+        assertNotEquals("Science fair duty roster", text(shown.getChildAt(1), R.id.title));
     }
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Billing (J26-J29), from the app's start: sign in, the dashboard's billing tiles, the screens and
+ * Billing, from the app's start: sign in, the dashboard's billing tiles, the screens and
  * their figures as the stand-in computes them from its seed's bills and transactions.
  */
 @RunWith(RobolectricTestRunner.class)

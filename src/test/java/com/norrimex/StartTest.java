@@ -64,10 +64,13 @@ public class StartTest {
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity.class)
                 .putExtra("title", "Sports week")
                 .putExtra("description", "Games from Sunday");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("Sports week", ((TextView) dialog.findViewById(R.id.noticeTitle)).getText().toString());
         assertEquals("Games from Sunday", ((TextView) dialog.findViewById(R.id.noticeDescription)).getText().toString());
+        // drawn at a readable width, most of the screen's
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.getWindow().getDecorView().getWidth() > main.getResources().getDisplayMetrics().widthPixels / 2);
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The start and public screens' endpoints, and the admin's writes to them: school, quote of the
@@ -155,8 +154,8 @@ public final class PublicEndpoints implements Endpoints {
 
     /**
      * POST /api/notice (multipart or form): title, description, start_date, end_date (B.S.
-     * yyyy-MM-dd), role (the role names as the app shows them, "Teacher, Guardian"; "All" for
-     * everyone), image (optional file). Needs the notice-create permission. 201 with the notice.
+     * yyyy-MM-dd), role (the role names as the app shows them, "Teacher, Guardian"; every role
+     * for everyone), image (optional file). Needs the notice-create permission. 201 with the notice.
      */
     private Object createNotice(Request req) {
         req.requirePermission("notice-create");
@@ -170,15 +169,9 @@ public final class PublicEndpoints implements Endpoints {
         String roleText = req.formOrNull("role") != null ? req.formOrNull("role") : req.formOrNull("roles");
         if (roleText == null || roleText.trim().isEmpty()) throw ApiError.invalid("The role field is required.");
         JsonArray roles = new JsonArray();
-        boolean everyone = false;
         for (String part : roleText.split(",")) {
             String p = part.trim();
             if (p.isEmpty()) continue;
-            String k = p.toLowerCase(Locale.ROOT);
-            if (k.equals("all") || k.equals("everyone") || k.equals("public")) {
-                everyone = true;
-                continue;
-            }
             JsonObject r = store.roleByKey(p);
             if (r == null) throw ApiError.invalid("Unknown role: " + p);
             String slug = Json.str(r, "slug");
@@ -186,7 +179,7 @@ public final class PublicEndpoints implements Endpoints {
             for (int i = 0; i < roles.size(); i++) dup |= roles.get(i).getAsString().equals(slug);
             if (!dup) roles.add(slug);
         }
-        if (everyone) roles = new JsonArray();
+        if (roles.size() == store.rows("roles").size()) roles = new JsonArray();
         String image = null;
         Multipart.Part file = req.file("image");
         if (file != null) image = req.url(store.saveUpload(file));

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: login from home's login button against the stand-in. */
+/** Login from home's login button against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
@@ -51,8 +51,9 @@ public class LoginTest {
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recyclerViewBillingMenu)).getAdapter().getItemCount());
     }
 
+    /** A wrong password shows the server's message once and stays; the right one on the same screen then logs in. */
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() {
+    public void wrongPasswordShowsTheServersMessageThenTheRightOneLogsIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View login = SignIn.submit(main, "admin", "wrong");
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -60,9 +61,15 @@ public class LoginTest {
         assertEquals(R.id.loginFragment, Navigation.findNavController(main, R.id.container).getCurrentDestination().getId());
         assertEquals("", ((EditText) login.findViewById(R.id.fieldPassword)).getText().toString());
         assertFalse(new SessionPrefs(main).getAccessToken().length() > 0);
+
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText("Admin@123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        StandIn.await(() -> SignIn.destination(main) == R.id.adminDashboardFragment);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(new SessionPrefs(main).getAccessToken().length() > 0);
     }
 
-    /** The picker, then the overflow menu's role switch (J10) to the accountant's dashboard and its totals. */
+    /** The picker, then the overflow menu's role switch to the accountant's dashboard and its totals. */
     @Test
     public void twoRoleUserPicksTheRoleAndSwitchesToTheOther() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

@@ -21,28 +21,40 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the dashboards' overflow menu (the role switch is in LoginTest). */
+/** The dashboards' overflow menu (the role switch is in LoginTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardMenuTest {
     @Rule
     public final StandIn.Session standIn = new StandIn.Session();
 
-    private static void changePassword(MainActivity main, String current, String next) {
+    private static Dialog submitPassword(MainActivity main, String current, String next) {
         shadowOf(main).clickMenuItem(R.id.actionPassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.fieldCurrentPassword)).setText(current);
         ((EditText) dialog.findViewById(R.id.fieldNewPassword)).setText(next);
         ((EditText) dialog.findViewById(R.id.fieldVerifyPassword)).setText(next);
         dialog.findViewById(R.id.okButton).performClick();
+        return dialog;
+    }
+
+    private static void changePassword(MainActivity main, String current, String next) {
+        Dialog dialog = submitPassword(main, current, next);
         StandIn.await(() -> !dialog.isShowing());
         assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Change the password, log out (session cleared, back home), log in with the new one; then restore it. */
+    /**
+     * A wrong current password is refused once; then change the password, log out (session cleared,
+     * back home), log in with the new one; then restore it.
+     */
     @Test
     public void changedPasswordLogsInAfterLogout() {
         MainActivity main = SignIn.as("teacher2", "Teacher2@123");
+        submitPassword(main, "Wrong@000", "Changed@456");
+        StandIn.await(() -> "The current password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
         changePassword(main, "Teacher2@123", "Changed@456");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         shadowOf(main).clickMenuItem(R.id.actionLogout);
         assertEquals(R.id.homeFragment, Navigation.findNavController(main, R.id.container).getCurrentDestination().getId());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the profile from a dashboard's overflow menu. Real image decoding and encoding (the picture
+ * The profile from a dashboard's overflow menu. Real image decoding and encoding (the picture
  * is shown, resized and sent as a JPEG).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

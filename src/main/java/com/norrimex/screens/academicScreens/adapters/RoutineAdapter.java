@@ -49,9 +49,9 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
     RoutineModel routineModel = this.routines.get(position);
     Intrinsics.checkParameterIsNotNull(routineModel, "routineModel");
     try {
-      // Times arrive as "hh:mm" and are shown with an am/pm marker. With no marker in the input,
-      // parsing takes the morning, so "09:15" shows as 09:15 with the locale's AM marker.
-      SimpleDateFormat format = new SimpleDateFormat("hh:mm", new Locale("NP"));
+      // Times arrive as 24-hour "HH:mm" and are shown as 12-hour times with an am/pm marker, so
+      // "13:00" shows as 01:00 with the locale's PM marker.
+      SimpleDateFormat format = new SimpleDateFormat("HH:mm", new Locale("NP"));
       Date start = format.parse(routineModel.getStart_time());
       startTime =
               new SimpleDateFormat("hh:mm aa", new Locale("NP")).format(start);

@@ -19,15 +19,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Holds one shared result stream for password updates. Permission checks get a separate stream for
- * each call.
+ * Each login, password update and permission check gets a fresh result stream, so an observer
+ * sees only its own call's reply, never an earlier one.
  */
 public final class AuthViewModel extends ViewModel {
     public AuthService authService;
     public MutableLiveData<AuthResponse> authResponse;
 
     /**
-     * Static accessor that lets the anonymous callbacks and PasswordCallback reach the shared
+     * Static accessor that lets the anonymous callbacks and PasswordCallback reach the current
      * result stream.
      */
     public static final MutableLiveData<AuthResponse> getAuthResponse(AuthViewModel viewModel) {
@@ -84,15 +84,16 @@ public final class AuthViewModel extends ViewModel {
     }
 
     /**
-     * Posts the login reply into the shared authResponse; an error reply keeps its HTTP status.
+     * Posts the login reply into a fresh authResponse; an error reply keeps its HTTP status.
      */
     public final void login(String username, String password, String fcmToken, String device) {
+        this.authResponse = new MutableLiveData<>();
         this.authService.login(username, password, fcmToken, device).enqueue(new PasswordCallback(this));
     }
 
     /**
-     * Results go to the shared authResponse, so each call replaces what observers saw from the one
-     * before. The same instance is returned every time.
+     * The result goes to a fresh authResponse, which is returned, so an observer of one call never
+     * sees the reply to the one before.
      */
     public final LiveData<AuthResponse> updatePassword(String oldPassword, String password, String confirmation) {
         Intrinsics.checkParameterIsNotNull(oldPassword, "oldPassword");
@@ -102,6 +103,7 @@ public final class AuthViewModel extends ViewModel {
         if (service == null) {
             Intrinsics.throwNpe();
         }
+        this.authResponse = new MutableLiveData<>();
 
         service.updatePassword(oldPassword, password, confirmation).enqueue(new Callback<AuthResponse>() {
             @Override

@@ -43,12 +43,12 @@ class RoutineCardPagerAdapter(val clickListener: ItemClickListener) : PagerAdapt
             }
         })
 
-        // Times are parsed as "hh:mm" and shown with an am/pm marker. For example, "09:15" is
-        // shown as 09:15 followed by the marker. Any parse failure, including a null time, falls
-        // back to the raw strings.
+        // Times are parsed as 24-hour "HH:mm" and shown with an am/pm marker. For example, "13:00"
+        // is shown as 01:00 followed by the PM marker. Any parse failure, including a null time,
+        // falls back to the raw strings.
         var time = arrayOf<String?>(null, null)
         try {
-            val dateFormat = SimpleDateFormat("hh:mm", Locale("NP"))
+            val dateFormat = SimpleDateFormat("HH:mm", Locale("NP"))
             val startDate: Date = dateFormat.parse(data[position].start_time)
             val dateFormatter = SimpleDateFormat("hh:mm aa", Locale("NP"))
             time[0] = dateFormatter.format(startDate)

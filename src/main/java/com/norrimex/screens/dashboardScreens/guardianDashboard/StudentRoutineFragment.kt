@@ -56,8 +56,8 @@ class StudentRoutineFragment : Fragment() {
         }
         // Index order matters: page position N shows days[N], starting at Sunday.
         val days = arrayListOf("Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday")
-        // The adapter is null when detached, leaving the pager empty.
-        val adapter = fragmentManager?.let { DayPagerAdapter(it, child, days) }
+        // The day pages belong to this screen's child fragment manager, so each visit builds its own.
+        val adapter = DayPagerAdapter(childFragmentManager, child, days)
 
 
 

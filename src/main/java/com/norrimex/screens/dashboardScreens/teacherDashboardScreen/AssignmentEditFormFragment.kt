@@ -168,6 +168,9 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
 
         requireView().findViewById<Spinner>(ViewIds.subjectSpinner).adapter =
             SubjectSpinnerAdapter2(subjects)
+        // the edited assignment's own subject is selected, so an update keeps it
+        requireView().findViewById<Spinner>(ViewIds.subjectSpinner)
+            .setSelection(subjects.indexOfFirst { it.id == assignment.subject_id }.coerceAtLeast(0))
         requireView().findViewById<Spinner>(ViewIds.subjectSpinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(

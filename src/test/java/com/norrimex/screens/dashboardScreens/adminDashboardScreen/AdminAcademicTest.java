@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11-J18: the administrator's academic, student and member tiles against the stand-in's seed
+ * The administrator's academic, student and member tiles against the stand-in's seed
  * (attendance 2082-05-01..12; section 14, Seven B, has none on 2082-05-12).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +139,7 @@ public class AdminAcademicTest {
         throw new AssertionError(name + " not in the spinner");
     }
 
-    /** J11: grades with their counts over a range; a grade opens its students for the same range. */
+    /** Attendance report: grades with their counts over a range; a grade opens its students for the same range. */
     @Test
     public void attendanceReportByGradeOpensTheGradesStudents() {
         open("Attendance", R.id.adminAttendanceReportFragment);
@@ -165,7 +165,7 @@ public class AdminAcademicTest {
         assertEquals(0, rows(R.id.assignmentReportList).size());
     }
 
-    /** J12: completed and remaining assignments per grade, then per student of a grade. */
+    /** Assignment report: completed and remaining assignments per grade, then per student of a grade. */
     @Test
     public void assignmentReportByGradeOpensTheGradesStudents() {
         open("Assignment", R.id.adminAssignmentReportFragment);
@@ -179,7 +179,7 @@ public class AdminAcademicTest {
         assertEquals(8, rows(R.id.assignmentReportList).size());
     }
 
-    /** J13: a section's periods on a weekday. */
+    /** Class routine: a section's periods on a weekday. */
     @Test
     public void routineOfASectionAndWeekday() {
         View routine = open("Routine", R.id.routineFragment);
@@ -190,9 +190,10 @@ public class AdminAcademicTest {
         routine.findViewById(R.id.buttonFilter).performClick();
         StandIn.await(() -> rows(R.id.routineList).contains("1\nPeriod | Mathematics | 10:00 AM - 10:45 AM | Rajesh Adhikari"));
         assertEquals(7, rows(R.id.routineList).size());
+        assertTrue(rows(R.id.routineList).stream().anyMatch(row -> row.contains(" | 12:15 PM - 01:00 PM | ")));
     }
 
-    /** J14: the whole school's absent students of a day; a tap dials the guardian. */
+    /** The whole school's absent students of a day; a tap dials the guardian. */
     @Test
     public void absentStudentsOfADay() {
         View absent = open("Absentees", R.id.absenteesFragment);
@@ -210,7 +211,7 @@ public class AdminAcademicTest {
         assertEquals("tel:9810000027", dial.getDataString());
     }
 
-    /** J15: a day's pending section; its call button dials the class teacher. */
+    /** Attendance pending: a day's pending section; its call button dials the class teacher. */
     @Test
     public void pendingSectionCallsItsTeacher() {
         open("Attendance Pending", R.id.attendancePendingFragment);
@@ -226,7 +227,7 @@ public class AdminAcademicTest {
         assertEquals("tel:9800000010", dial.getDataString());
     }
 
-    /** J16: the assignments not checked, all of them and one teacher's. */
+    /** The assignments not checked, all of them and one teacher's. */
     @Test
     public void assignmentsNotCheckedByTeacher() {
         View screen = open("Assignment Not Checked", R.id.assignmentNotCheckedTeacherListFragment);
@@ -241,7 +242,7 @@ public class AdminAcademicTest {
         assertTrue(rows(R.id.rvAssignmentNotCheckedTeacher).get(0).startsWith("My school | English | Sarita Maharjan (FiveA)"));
     }
 
-    /** J17: the students of a grade and section. */
+    /** The students of a grade and section. */
     @Test
     public void studentsOfAGradeAndSection() {
         View students = open("Students", R.id.studentFragment);
@@ -261,7 +262,7 @@ public class AdminAcademicTest {
         return out;
     }
 
-    /** J18: the staff list with a member's contact sheet, and the guardians. */
+    /** The staff list with a member's contact sheet, and the guardians. */
     @Test
     public void staffAndGuardians() {
         open("Staffs", R.id.staffsFragment);

@@ -34,7 +34,9 @@ import java.util.List;
 
 import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,7 +72,7 @@ public class GuardianTest {
         return SignIn.screen(main);
     }
 
-    /** J37: Anjali's 10 school days hold 7 present; both of her section's assignments are submitted. */
+    /** Child report: Anjali's 10 school days hold 7 present; both of her section's assignments are submitted. */
     @Test
     public void reportShowsTheChildsAttendanceAndAssignmentShares() {
         View report = openChild(0);
@@ -80,21 +82,28 @@ public class GuardianTest {
         assertEquals("100.0%", text(report, R.id.assignmentReportPercent));
     }
 
-    /** J38: the class details open the week's routine; Sunday lists section 11's seven periods. */
+    /** Weekly routine: the class details open the week's routine, each time; Sunday lists section 11's seven periods. */
     @Test
     public void routineShowsAWeekdaysPeriods() {
-        View routine = follow(openChild(0).findViewById(R.id.details), R.id.studentRoutineFragment);
-        ((TabLayout) routine.findViewById(R.id.studentTabLayout)).getTabAt(0).select();
-        ViewPager pager = routine.findViewById(R.id.studentRoutinePager);
-        StandIn.await(() -> pager.getCurrentItem() == 0);
-        View sunday = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
-        RecyclerView periods = sunday.findViewById(R.id.routineList);
-        StandIn.await(() -> periods.getChildCount() > 0);
-        assertEquals(7, periods.getAdapter().getItemCount());
-        assertEquals("English", text(periods.getChildAt(0), R.id.subject));
+        View report = openChild(0);
+        for (int visit = 0; visit < 2; visit++) {
+            View routine = follow(report.findViewById(R.id.details), R.id.studentRoutineFragment);
+            ((TabLayout) routine.findViewById(R.id.studentTabLayout)).getTabAt(0).select();
+            ViewPager pager = routine.findViewById(R.id.studentRoutinePager);
+            StandIn.await(() -> pager.getCurrentItem() == 0);
+            View sunday = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+            RecyclerView periods = sunday.findViewById(R.id.routineList);
+            StandIn.await(() -> periods.getChildCount() > 0);
+            assertSame(pager, sunday.getParent());
+            assertEquals(7, periods.getAdapter().getItemCount());
+            assertEquals("English", text(periods.getChildAt(0), R.id.subject));
+            main.onBackPressed();
+            StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianReportFragment);
+            report = SignIn.screen(main);
+        }
     }
 
-    /** J39: Aarav's Bhadra 2082: absent on the 3rd (with the remark), late once, present eight days. */
+    /** Month attendance of Aarav's Bhadra 2082: absent on the 3rd (with the remark), late once, present eight days. */
     @Test
     public void monthAttendanceListsTheAbsentDaysAndCountsThem() {
         View attendance = follow(openChild(1).findViewById(R.id.attendanceChartHolder), R.id.studentAttendanceFragment);
@@ -117,7 +126,7 @@ public class GuardianTest {
         assertEquals("[8.0, 1.0, 0.0, 1.0]", bars.toString());
     }
 
-    /** J40: Aarav's 2082-05-12 English essay opens; an image submitted from its detail is stored. */
+    /** Assignments: Aarav's 2082-05-12 English essay opens; an image submitted from its detail is stored. */
     @Test
     public void assignmentOpensItsDetailAndStoresASubmission() throws Exception {
         View screen = follow(openChild(1).findViewById(R.id.assignmentChartHolder), R.id.studentAssignmentFragment);
@@ -127,6 +136,13 @@ public class GuardianTest {
         assignments.onDateSet(null, 2082, 4, 12);
         RecyclerView subjects = screen.findViewById(R.id.assignmentList);
         StandIn.await(() -> subjects.getChildCount() == 1);
+        // a day without assignments, then the day again: neither the screen nor its row shows the empty note
+        assignments.onDateSet(null, 2082, 4, 13);
+        StandIn.await(() -> subjects.getChildCount() == 0);
+        assignments.onDateSet(null, 2082, 4, 12);
+        StandIn.await(() -> subjects.getChildCount() == 1);
+        assertNotEquals(View.VISIBLE, screen.findViewById(R.id.no_item_layout).getVisibility());
+        assertNotEquals(View.VISIBLE, subjects.getChildAt(0).findViewById(R.id.no_item_layout).getVisibility());
         AssignmentSubjectAdapter adapter = (AssignmentSubjectAdapter) subjects.getAdapter();
         assertEquals("English", text(subjects.getChildAt(0), R.id.headerTitle));
         assertNull(adapter.subjects.get(0).getAssignments().get(0).getSubmitted_date());
@@ -178,7 +194,7 @@ public class GuardianTest {
         return follow(menu.getChildAt(index), screenId);
     }
 
-    /** J41: "Statement" pages each child's payments; "Fee Structure" each child's own grade's fees. */
+    /** Children pager: "Statement" pages each child's payments; "Fee Structure" each child's own grade's fees. */
     @Test
     public void statementAndFeePagesShowEachChildsOwnRecords() {
         List<View> statement = pages(openTile(3, R.id.childrenFragment).findViewById(R.id.childViewPager));
@@ -194,7 +210,7 @@ public class GuardianTest {
         assertEquals("10.0%", rows(fees.get(1), R.id.feeStructureList, R.id.feeAdvance).get(1));
     }
 
-    /** J41: the first exam's "Exam Result" pages each child's marks and GPA; "Exam Routine" its subjects. */
+    /** Children pager: the first exam's "Exam Result" pages each child's marks and GPA; "Exam Routine" its subjects. */
     @Test
     public void examPagesShowEachChildsResultAndTheExamsSubjects() {
         List<View> results = pages(openTile(1, R.id.childrenFragment).findViewById(R.id.childViewPager));

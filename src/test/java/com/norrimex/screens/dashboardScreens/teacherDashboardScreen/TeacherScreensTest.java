@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30-J32: the class teacher of section 13 (Seven A) signs in and opens the dashboard's Academic
+ * The class teacher of section 13 (Seven A) signs in and opens the dashboard's Academic
  * tiles: attendance, own routine, assignments and their submissions, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class TeacherScreensTest {
         throw new AssertionError(name);
     }
 
-    /** J30: today is taken with one absent student; afterwards one change goes out on its own. */
+    /** Attendance: today is taken with one absent student; afterwards one change goes out on its own. */
     @Test
     public void classTeacherTakesTodayThenChangesOneStudent() throws IOException {
         View screen = open("Attendance", R.id.teacherAttendanceFragment);
@@ -162,7 +162,7 @@ public class TeacherScreensTest {
         assertEquals("absent", record("Kushal Bhandari").getStatus());
     }
 
-    /** J31: Monday lists the teacher's four seed periods, by time. */
+    /** Own routine: Monday lists the teacher's four seed periods, by time. */
     @Test
     public void routineOfAWeekdayListsTheSeedPeriods() {
         View screen = open("Routine", R.id.teacherRoutineFragment);
@@ -176,6 +176,10 @@ public class TeacherScreensTest {
         assertEquals("1\nPeriod", text(first, R.id.period));
         assertEquals("Science", text(first, R.id.subject));
         assertEquals("Grade: Seven (B)", text(first, R.id.name));
+        // served as 24-hour times: the third period ends at 12:15, after noon
+        list.scrollToPosition(2);
+        StandIn.await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("11:30 AM - 12:15 PM", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.time));
     }
 
     /** Opens the assignments of Seven A on the screen's date. */
@@ -194,7 +198,7 @@ public class TeacherScreensTest {
         return screen;
     }
 
-    /** J32: an assignment created today (with a picked image) is listed; its edited title shows. */
+    /** Assignments: an assignment created today (with a picked image) is listed; its edited title shows, its subject kept. */
     @Test
     public void assignmentCreatedTodayIsListedAndEdited() throws IOException {
         sevenA().findViewById(R.id.createAssignmentFab).performClick();
@@ -207,6 +211,8 @@ public class TeacherScreensTest {
         assertEquals("1 images selected", text(form, R.id.documentTextView));
         ((EditText) form.findViewById(R.id.titleEditText)).setText("Leaf collection");
         ((EditText) form.findViewById(R.id.descriptionEditText)).setText("Collect five kinds of leaves.");
+        // Science, not the spinner's first subject: the edit below must keep it
+        ((Spinner) form.findViewById(R.id.subjectSpinner)).setSelection(3);
         form.findViewById(R.id.createButton).performClick();
 
         View list = await(R.id.teacherAssignmentFragment);
@@ -226,12 +232,13 @@ public class TeacherScreensTest {
             for (AssignmentModel a : subject.getAssignments()) {
                 if (!a.getTitle().equals("Leaf album")) continue;
                 assertEquals(1, a.getDocuments().size());
+                assertEquals("Science", subject.getName());
                 service(AssignmentService.class).destroy(a.getId()).execute();
             }
         }
     }
 
-    /** J32: a submission of a seed assignment is graded in the bottom sheet and stored (then graded back). */
+    /** Assignments: a submission of a seed assignment is graded in the bottom sheet and stored (then graded back). */
     @Test
     public void submissionIsGradedInTheBottomSheet() {
         sevenA();

@@ -57,9 +57,9 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         RoutineModel routineModel = this.routines.get(i);
         // Convert the times to 12-hour format, falling back to the raw values
         try {
-            // Times are parsed as "hh:mm" and re-formatted with an AM/PM marker from this locale,
-            // e.g. "09:15" becomes "09:15" followed by the marker.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm", new Locale("NP"));
+            // Times are parsed as 24-hour "HH:mm" and re-formatted with an AM/PM marker from this
+            // locale, e.g. "13:00" becomes "01:00" followed by the PM marker.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", new Locale("NP"));
             Date parse = simpleDateFormat.parse(routineModel.getStart_time());
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm aa", new Locale("NP"));
             String format = simpleDateFormat2.format(parse);
