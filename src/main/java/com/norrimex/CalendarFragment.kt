@@ -185,7 +185,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                             nepaliYears.add(calendarClass[i].saal_nep)
                             englishYears.add(calendarClass[i].saal_eng)
                             holidayFlags.add(calendarClass[i].is_holiday.toString())
-                            dayEventTitles.add(calendarClass[i].event_title!!)
+                            dayEventTitles.add(calendarClass[i].event_title ?: "")
                             tithis.add(calendarClass[i].tithi)
                         } catch (e: NullPointerException) {
                         }
@@ -299,7 +299,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
                         // anything is added, and the entry is skipped.
                         eventDays.add(date.substring(8, date.length))
                         eventHolidays.add(eventClass[i].is_holiday)
-                        eventTitles.add(eventClass[i].event_title!!)
+                        eventTitles.add(eventClass[i].event_title ?: "")
                     } catch (e: Exception) {
                     }
                 }
@@ -319,7 +319,9 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
         {
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             requireView().findViewById<View>(ViewIds.no_internet_layout).makeVisible()
+            return
         }
+        requireView().findViewById<View>(ViewIds.no_internet_layout).makeInvisible()
 
         calendarViewModel.loadCalendar(
             requireView().findViewById<TextView>(ViewIds.currentYear).text.toString(),
@@ -330,8 +332,6 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
             requireView().findViewById<TextView>(ViewIds.currentYear).text.toString(),
             if (month >= 10) month.toString() else month.toString().padStart(2, '0')
         )
-
-        observeCalendar()
     }
 
     override fun onDateSelected(eventDate: String) {
@@ -465,6 +465,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
         requireView().findViewById<AppCompatTextView>(ViewIds.currentDay).text =
             weekDays[dateConverter.todayNepaliDate.weekday - 1]
 
+        observeCalendar()
         loadMonth(dateConverter.todayNepaliDate.month + 1)
 
         requireView().findViewById<ImageView>(ViewIds.previousYear).setOnClickListener(this)
@@ -529,6 +530,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
     }
 
     override fun onDestroyView() {
+        bottomSheetDialog?.dismiss()
         super.onDestroyView()
     }
 }
