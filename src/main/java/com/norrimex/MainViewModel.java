@@ -205,10 +205,11 @@ public final class MainViewModel extends ViewModel {
         ((SchoolService) ApiClient.createService$default(SchoolService.class, "", null, 8)).school().enqueue(new Callback<SchoolModel>() {
             @Override
             public final void onFailure(Call<SchoolModel> call, Throwable t) {
-                // A failed request is dropped: no value is posted and school keeps its previous
-                // value.
+                // A failed request posts null so observers are not left waiting; school keeps its
+                // previous value.
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
+                getSchoolLiveData(MainViewModel.this).setValue(null);
             }
 
             @Override
@@ -225,7 +226,8 @@ public final class MainViewModel extends ViewModel {
                         ResponseBody errorBody = response.errorBody();
                         getSchoolLiveData(MainViewModel.this).setValue(new GsonBuilder().create().fromJson(errorBody != null ? errorBody.string() : null, SchoolModel.class));
                     } catch (Exception e) {
-                        // an unreadable error body is ignored
+                        // an unreadable error body posts null, as a missing one does
+                        getSchoolLiveData(MainViewModel.this).setValue(null);
                     }
                 }
             }
