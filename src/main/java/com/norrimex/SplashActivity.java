@@ -21,6 +21,8 @@ import java.util.HashMap;
  */
 public final class SplashActivity extends AppCompatActivity {
     private HashMap viewCache;
+    private Handler handler;
+    private Runnable openMain;
 
     /**
      * A null result is stored but treated as a miss, so it is looked up again on the next call.
@@ -54,8 +56,8 @@ public final class SplashActivity extends AppCompatActivity {
         TextView poweredView = (TextView)findCachedViewById(R.id.powered);
         poweredView.startAnimation(FadeAnimations.loadFadeAnimation(context));
         // Created on the main thread, so the delayed start runs on the UI thread.
-        Handler handler = new Handler();
-        Runnable openMain = (Runnable)(new Runnable() {
+        handler = new Handler();
+        openMain = (Runnable)(new Runnable() {
             @Override
             public final void run() {
                 SplashActivity.navigateToMain(SplashActivity.this);
@@ -63,6 +65,14 @@ public final class SplashActivity extends AppCompatActivity {
         });
         // The 3000 ms count starts in onCreate and does not wait for the animations to finish.
         handler.postDelayed(openMain, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(handler != null && openMain != null) {
+            handler.removeCallbacks(openMain);
+        }
+        super.onDestroy();
     }
 
     @Override

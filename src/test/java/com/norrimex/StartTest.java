@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,14 @@ public class StartTest {
         assertEquals(R.id.homeFragment, Navigation.findNavController(main, R.id.container).getCurrentDestination().getId());
         StandIn.await(() -> new SessionPrefs(main).getBatch() != null);
         assertEquals("2082", new SessionPrefs(main).getBatch().getName());
+
+        // leaving the splash with back before its time is up opens nothing afterwards
+        shadowOf(main).clearNextStartedActivities();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
