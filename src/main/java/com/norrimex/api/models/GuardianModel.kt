@@ -31,9 +31,9 @@ data class GuardianModel(
             // relation.
             return GuardianModel(
                 parcel.readLong(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: ""
             )
         }
 
