@@ -46,11 +46,11 @@ data class TransportModel(
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readLong(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readFloat(),
                 parcel.readFloat()
             )
