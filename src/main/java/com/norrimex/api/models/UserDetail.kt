@@ -31,9 +31,9 @@ data class UserDetail(
     class Creator : Parcelable.Creator<UserDetail> {
         override fun createFromParcel(parcel: Parcel): UserDetail {
             return UserDetail(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString()
