@@ -1,6 +1,7 @@
 package com.norrimex.calendar;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,7 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
         try {
             // A recycled cell may have shown another day: start from the layout's look.
             CommonUtilsKt.makeInvisible(holder.indicatorView);
+            holder.indicatorView.setBackground(holder.defaultIndicatorBack);
             holder.rootView.setBackgroundResource(0);
             holder.nepDateText.setTextColor(Color.parseColor("#212121"));
             holder.engDateText.setTextColor(Color.parseColor("#757575"));
@@ -200,6 +202,7 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
         final AppCompatTextView engDateText;
         final View rootView;
         final CircularImageView indicatorView;
+        final Drawable defaultIndicatorBack;
 
         public DayViewHolder(View view) {
             super(view);
@@ -214,6 +217,7 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
             CircularImageView indicator = (CircularImageView) this.rootView.findViewById(R.id.indicator);
             Intrinsics.checkExpressionValueIsNotNull((Object) indicator, "view.indicator");
             this.indicatorView = indicator;
+            this.defaultIndicatorBack = indicator.getBackground();
         }
     }
 }
