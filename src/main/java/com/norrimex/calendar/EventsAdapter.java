@@ -1,5 +1,6 @@
 package com.norrimex.calendar;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,7 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
             CommonUtilsKt.makeGone(holder.eventText);
         } else {
             AppCompatTextView eventTextView = holder.eventText;
+            eventTextView.setVisibility(View.VISIBLE);
             String eventTitle = String.format("%s", Arrays.copyOf(new Object[]{this.items.get(position).getEvent_title()}, 1));
             Intrinsics.checkExpressionValueIsNotNull((Object) eventTitle, "java.lang.String.format(format, *args)");
             eventTextView.setText(eventTitle);
@@ -75,6 +77,9 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
         if (this.items.get(position).getBaar() == 7 || this.items.get(position).is_holiday() == 1) {
             holder.dayText.setTextColor(Color.parseColor("#F44336"));
             holder.dateText.setTextColor(Color.parseColor("#F44336"));
+        } else {
+            holder.dayText.setTextColor(holder.defaultDayColors);
+            holder.dateText.setTextColor(holder.defaultDateColors);
         }
         AppCompatTextView dayTextView = holder.dayText;
         Object[] dayArgs = new Object[1];
@@ -134,6 +139,8 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
         final AppCompatTextView tithiText;
         final AppCompatTextView dayText;
         final AppCompatTextView eventText;
+        final ColorStateList defaultDayColors;
+        final ColorStateList defaultDateColors;
 
         public EventViewHolder(View view) {
             super(view);
@@ -151,6 +158,8 @@ public final class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.Even
             AppCompatTextView tithi = (AppCompatTextView) this.rootView.findViewById(R.id.tithi);
             Intrinsics.checkExpressionValueIsNotNull((Object) tithi, "view.tithi");
             this.tithiText = tithi;
+            this.defaultDayColors = day.getTextColors();
+            this.defaultDateColors = eventDate.getTextColors();
         }
 
     }
