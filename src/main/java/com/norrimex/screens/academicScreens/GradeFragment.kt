@@ -89,7 +89,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         // Starting the load before observing still works, because LiveData hands its latest value
         // to an observer once it becomes active.
         loadGrades()
-        gradeViewModel.grades.observe(this, Observer { response ->
+        gradeViewModel.grades.observe(viewLifecycleOwner, Observer { response ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                 false
             loading_screen.makeInvisible()
@@ -118,6 +118,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         // When offline no request is made and the loading screen is never shown; only the spinner
         // is stopped.
         if (NetworkUtils.isNetworkAvailable(context)) {
+            no_internet_layout.makeInvisible()
             loading_screen.makeVisible()
             val role = viewModel.role?.slug
             // Throws if no batch is selected.
