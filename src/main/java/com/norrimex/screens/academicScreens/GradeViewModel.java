@@ -61,7 +61,8 @@ public final class GradeViewModel extends ViewModel {
                 } else {
                   str = null;
                 }
-                sectionResponse.setValue(gson.fromJson(str, GradeResponse.class));
+                GradeResponse parsed = gson.fromJson(str, GradeResponse.class);
+                sectionResponse.setValue(parsed != null ? parsed : new GradeResponse(null, null, null, "Server Error", 200));
                 return;
               } catch (Exception e2) {
                 // If reading or parsing the error body throws, a response carrying "Server Error"
@@ -70,8 +71,10 @@ public final class GradeViewModel extends ViewModel {
                 return;
               }
             }
-            // On success, body() is passed through as is, and it may be null.
-            getGrades(GradeViewModel.this).setValue(response.body());
+            // On success, body() is passed through as is; a missing body is replaced by a
+            // response carrying "Server Error".
+            GradeResponse body = response.body();
+            getGrades(GradeViewModel.this).setValue(body != null ? body : new GradeResponse(null, null, null, "Server Error", 200));
           }
 
           public void onFailure(Call<GradeResponse> call, Throwable th) {

@@ -25,7 +25,7 @@ public final class UpdateAssignmentCallback implements Callback<AssignmentRespon
       if (response.isSuccessful()) {
          AssignmentResponse body = (AssignmentResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.setValue(body);
+         target.setValue(body != null ? body : new AssignmentResponse(null, null, null, "Server Error", response.code(), null, null));
          
          // response.body() returns the same object again, so the log shows what observers
          // received.
@@ -37,11 +37,11 @@ public final class UpdateAssignmentCallback implements Callback<AssignmentRespon
          try {
             Gson gson = (new GsonBuilder()).create();
             ResponseBody errorBody = response.errorBody();
-            // Null or empty error text parses to null, and that null is passed on as is.
+            // Null or empty error text parses to null, which is replaced as an unreadable body is.
             AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AssignmentResponse.class);
             MutableLiveData target = this.liveData;
-            target.setValue(parsed);
+            target.setValue(parsed != null ? parsed : new AssignmentResponse(null, null, null, "Server Error", response.code(), null, null));
          } catch (Exception e) {
             // Read or parse failure keeps the HTTP status and replaces the message.
             this.liveData.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error",

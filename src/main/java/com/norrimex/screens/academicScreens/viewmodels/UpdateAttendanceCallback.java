@@ -24,7 +24,7 @@ public final class UpdateAttendanceCallback implements Callback<AttendanceRespon
       if (response.isSuccessful()) {
          AttendanceResponse body = (AttendanceResponse) response.body();
          MutableLiveData target = this.liveData;
-         target.setValue(body);
+         target.setValue(body != null ? body : new AttendanceResponse(null, null, null, "Server Error", response.code(), false));
       } else {
          try {
             Gson gson = (new GsonBuilder()).create();
@@ -33,7 +33,7 @@ public final class UpdateAttendanceCallback implements Callback<AttendanceRespon
             AttendanceResponse parsed = (AttendanceResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, AttendanceResponse.class);
             MutableLiveData target = this.liveData;
-            target.setValue(parsed);
+            target.setValue(parsed != null ? parsed : new AttendanceResponse(null, null, null, "Server Error", response.code(), false));
          } catch (Exception e) {
             // Keeps the HTTP status when the error body cannot be read or parsed.
             this.liveData.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error",
