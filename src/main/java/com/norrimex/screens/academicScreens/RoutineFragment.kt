@@ -200,8 +200,8 @@ class RoutineFragment : Fragment() {
         routineList.setHasFixedSize(true)
         routineList.adapter = routineAdapter
 
-        gradeViewModel.grades.observe(this, GradeResponseObserver())
-        routineViewModel.routines.observe(this, RoutineResponseObserver())
+        gradeViewModel.grades.observe(viewLifecycleOwner, GradeResponseObserver())
+        routineViewModel.routines.observe(viewLifecycleOwner, RoutineResponseObserver())
 
         // Grades are only requested while a connection exists. Offline, the loading screen stays
         // hidden and no grade or routine request is made from here.
@@ -300,8 +300,12 @@ class RoutineFragment : Fragment() {
                         .findViewById<AppCompatSpinner>(ViewIds.sectionSpinner)?.adapter =
                         SectionSpinnerAdapter(it)
                     requireView().findViewById<TextView>(ViewIds.labelSection).makeInvisible()
-                } else
+                } else {
+                    requireView()
+                        .findViewById<AppCompatSpinner>(ViewIds.sectionSpinner)?.adapter =
+                        SectionSpinnerAdapter(it)
                     requireView().findViewById<TextView>(ViewIds.labelSection).makeVisible()
+                }
             }
         }
 
