@@ -137,6 +137,9 @@ class StudentFragment : Fragment() {
                         )
                         sectionLabel.makeInvisible()
                     } else {
+                        view?.findViewById<AppCompatSpinner>(R.id.sectionSpinner)?.apply {
+                            adapter = SectionSpinnerAdapter(sectionsList)
+                        }
                         val sectionLabel = requireView().findViewById<TextView>(
                             R.id.labelSection
                         )
@@ -159,7 +162,7 @@ class StudentFragment : Fragment() {
         val studentAdapter = StudentAdapter()
         studentList.adapter = studentAdapter
 
-        gradeViewModel.grades.observe(this, { gradeResponse ->
+        gradeViewModel.grades.observe(viewLifecycleOwner, { gradeResponse ->
             val gradesList = gradeResponse?.data
             if (gradesList != null) {
                 // Stored before the spinner adapter is set, so onItemSelected indexes the same
@@ -202,7 +205,7 @@ class StudentFragment : Fragment() {
             }
         })
 
-        studentViewModel.students.observe(this, { studentResponse ->
+        studentViewModel.students.observe(viewLifecycleOwner, { studentResponse ->
             val studentsList = studentResponse?.data
             if (studentsList != null) {
                 // The loading screen shown by loadStudents is hidden on both success and failure.
