@@ -82,6 +82,7 @@ class AssignmentAdapter(
 
         // The date can arrive as the literal string "null", so that is rejected as well as a real
         // null.
+        holder.itemView.findViewById<TextView>(ViewIds.assignmentDate).text = ""
         if(assignment.assignment_date != "null" && assignment.assignment_date != null)
             holder.itemView.findViewById<TextView>(ViewIds.assignmentDate).text =
                 "Assigned on %s".format(assignment.assignment_date)
