@@ -64,8 +64,8 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
       startTime = routineModel.getStart_time();
       endTime = routineModel.getEnd_time();
     }
-    // Any exception here, such as a missing subject or teacher, is swallowed. The fields not yet
-    // set keep whatever the recycled row showed before.
+    // A missing subject or teacher shows as blank. Any other exception here is swallowed, and the
+    // fields not yet set keep whatever the recycled row showed before.
     try {
       TextView textView = (TextView) holder.rowView.findViewById(R.id.period);
       Intrinsics.checkExpressionValueIsNotNull(textView, "view.period");
@@ -77,7 +77,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
       textView.setText(textString);
       TextView textInfo2 = (TextView) holder.rowView.findViewById(R.id.subject);
       Intrinsics.checkExpressionValueIsNotNull(textInfo2, "view.subject");
-      textInfo2.setText(routineModel.getSubject().getName());
+      textInfo2.setText(routineModel.getSubject() != null ? routineModel.getSubject().getName() : "");
       TextView textInfo3 = (TextView) holder.rowView.findViewById(R.id.time);
       Intrinsics.checkExpressionValueIsNotNull(textInfo3, "view.time");
       StringCompanionObject companionInstance = StringCompanionObject.INSTANCE;
@@ -88,7 +88,11 @@ public final class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.Ro
       textInfo3.setText(textString2);
       TextView textInfo4 = (TextView) holder.rowView.findViewById(R.id.name);
       Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.name");
-      textInfo4.setText(routineModel.getTeacher().getName());
+      textInfo4.setText(routineModel.getTeacher() != null ? routineModel.getTeacher().getName() : "");
+      if (routineModel.getTeacher() == null) {
+        ((AppCompatImageView) holder.rowView.findViewById(R.id.teacher_image)).setImageDrawable(null);
+        return;
+      }
       if (!Intrinsics.areEqual((Object) routineModel.getTeacher().getGender(), (Object) "male")) {
         ((AppCompatImageView) holder.rowView.findViewById(R.id.teacher_image))
             .setImageResource(this.femaleIcon);
