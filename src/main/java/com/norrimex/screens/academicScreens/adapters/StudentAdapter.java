@@ -58,8 +58,8 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
     TextView textInfo = (TextView)dayHolder.rowView.findViewById(R.id.studentName);
     Intrinsics.checkExpressionValueIsNotNull(textInfo, "view.studentName");
     textInfo.setText(studentModel.getFull_name());
-    // Without a guardian, contact, enroll code and guardian name are not set. A recycled row then
-    // keeps the previous student's values.
+    // Without a guardian, contact, enroll code and guardian name are cleared so a recycled row
+    // does not keep the previous student's values.
     if (studentModel.getGuardian() != null) {
       TextView textInfo2 = (TextView)dayHolder.rowView.findViewById(R.id.guardianContact);
       Intrinsics.checkExpressionValueIsNotNull(textInfo2, "view.guardianContact");
@@ -70,6 +70,10 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
       TextView textInfo4 = (TextView)dayHolder.rowView.findViewById(R.id.guardianName);
       Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.guardianName");
       textInfo4.setText(studentModel.getGuardian().getFull_name());
+    } else {
+      ((TextView)dayHolder.rowView.findViewById(R.id.guardianContact)).setText("");
+      ((TextView)dayHolder.rowView.findViewById(R.id.studentEnrollCode)).setText("");
+      ((TextView)dayHolder.rowView.findViewById(R.id.guardianName)).setText("");
     }
     Glide.with(dayHolder.rowView).load(studentModel.getProfile_image())
         .into((ImageView)dayHolder.rowView.findViewById(R.id.studentImage));
