@@ -25,7 +25,7 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
       if (response.isSuccessful()) {
          MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
          if (target != null) {
-            target.setValue(response.body());
+            target.setValue(response.body() != null ? response.body() : new AssignmentResponse(null, null, null, "Server Error", response.code(), null, null));
          }
       } else {
          try {
@@ -37,12 +37,12 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
                // parses to null.
                AssignmentResponse parsed = (AssignmentResponse) gson.fromJson(errorBody != null ? errorBody
                        .string() : null, AssignmentResponse.class);
-               target.setValue(parsed);
+               target.setValue(parsed != null ? parsed : new AssignmentResponse(null, null, null, "Server Error", response.code(), null, null));
             }
          } catch (Exception e) {
             MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
             if (target != null) {
-               target.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error", 200,
+               target.setValue((Object) (new AssignmentResponse(null, null, null, "Server Error", response.code(),
                        null, null)));
             }
          }
@@ -54,7 +54,7 @@ public final class AssignmentCallback implements Callback<AssignmentResponse> {
       MutableLiveData target = AssignmentViewModel.getAssignments(this.vm);
       if (target != null) {
          // 0 marks a transport failure here, where the create and update callbacks use 500.
-         target.setValue((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 200,
+         target.setValue((Object) (new AssignmentResponse(null, null, null, t.getLocalizedMessage(), 0,
                  null, null)));
       }
    }
