@@ -25,7 +25,7 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
       if (response.isSuccessful()) {
          MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
          if (target != null) {
-            target.setValue(response.body());
+            target.setValue(response.body() != null ? response.body() : new AttendanceResponse(null, null, null, "Server Error", 0, false));
          }
       } else {
          try {
@@ -36,13 +36,13 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
                // Error text is consumed by string(). Null or empty text parses to null.
                AttendanceResponse parsed = (AttendanceResponse) gson.fromJson(errorBody != null ? errorBody
                        .string() : null, AttendanceResponse.class);
-               target.setValue(parsed);
+               target.setValue(parsed != null ? parsed : new AttendanceResponse(null, null, null, "Server Error", 0, false));
             }
          } catch (Exception e) {
             // Read or parse failure reports status 0, not the HTTP code, matching onFailure below.
             MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
             if (target != null) {
-               target.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error", 200,
+               target.setValue((Object) (new AttendanceResponse(null, null, null, "Server Error", 0,
                        false)));
             }
          }
@@ -54,7 +54,7 @@ public final class AttendanceFetchCallback implements Callback<AttendanceRespons
       MutableLiveData target = AttendanceViewModel.getAttendance(this.vm);
       if (target != null) {
          // 0 here marks a transport failure, where AttendanceCallback uses 500.
-         target.setValue((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 200,
+         target.setValue((Object) (new AttendanceResponse(null, null, null, t.getLocalizedMessage(), 0,
                  false)));
       }
    }
