@@ -24,7 +24,7 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
       if (response.isSuccessful()) {
          RoutineResponse body = (RoutineResponse) response.body();
          MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
-         target.setValue(body);
+         target.setValue(body != null ? body : new RoutineResponse(null, null, null, "Server Error", 0));
       } else {
          try {
             MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
@@ -33,11 +33,11 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
             // string() consumes the error body. Null or empty text parses to null.
             RoutineResponse parsed = (RoutineResponse) gson.fromJson(errorBody != null ? errorBody
                     .string() : null, RoutineResponse.class);
-            target.setValue(parsed);
+            target.setValue(parsed != null ? parsed : new RoutineResponse(null, null, null, "Server Error", 0));
          } catch (Exception e) {
             // Read or parse failure reports status 0 instead of the HTTP code.
             MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
-            target.setValue((Object) (new RoutineResponse(null, null, null, "Server Error", 200)));
+            target.setValue((Object) (new RoutineResponse(null, null, null, "Server Error", 0)));
          }
       }
    }
@@ -47,7 +47,7 @@ public final class RoutineCallback implements Callback<RoutineResponse> {
       MutableLiveData target = RoutineViewModel.getRoutines(this.vm);
       // A transport failure is reported with status 0 and the exception's message.
       target.setValue((Object) (new RoutineResponse(null, null,
-              null, t.getLocalizedMessage(), 200)));
+              null, t.getLocalizedMessage(), 0)));
    }
    
    public RoutineCallback(RoutineViewModel vm) {
