@@ -13,7 +13,7 @@ import retrofit2.Response
 
 /**
  * Each loadSubjects call swaps in a new LiveData; the request callbacks write to whichever one
- * `result` holds when they arrive.
+ * `result` held when that request started.
  */
 class SubjectViewModel (val baseUrl:String?, private val batch: BatchModel): ViewModel() {
     private var result: MutableLiveData<SubjectResponse>? = null
@@ -26,12 +26,13 @@ class SubjectViewModel (val baseUrl:String?, private val batch: BatchModel): Vie
     }
 
     private fun fetchSubjects(type: String?, id: Long) {
+        val target = result
         api.subjectsBySection(type, id)
                 .enqueue(object : Callback<SubjectResponse> {
                     override fun onFailure(call: Call<SubjectResponse>, t: Throwable) {
                         // A network failure is sent as a SubjectResponse carrying only the
                         // message, so observers handle a single type.
-                        result?.value = SubjectResponse(null, null, null, t.localizedMessage)
+                        target?.value = SubjectResponse(null, null, null, t.localizedMessage)
                     }
 
                     override fun onResponse(
@@ -42,7 +43,7 @@ class SubjectViewModel (val baseUrl:String?, private val batch: BatchModel): Vie
                         // becomes "Server Error".
                         if (!response.isSuccessful) {
                             try {
-                                result?.value =
+                                target?.value =
                                         com.google.gson.GsonBuilder()
                                                 .create()
                                                 .fromJson(
@@ -50,11 +51,11 @@ class SubjectViewModel (val baseUrl:String?, private val batch: BatchModel): Vie
                                                                 ?.string(),
                                                         SubjectResponse::class.java)
                             } catch (e: Exception) {
-                                result?.value = SubjectResponse(null, null, null, "Server Error")
+                                target?.value = SubjectResponse(null, null, null, "Server Error")
                             }
                             return
                         }
-                        result?.value = response.body()
+                        target?.value = response.body()
                     }
                 })
     }
