@@ -82,7 +82,7 @@ class LoginFragment : Fragment() {
     private var token: String = ""
     private var fcmToken: String = ""
     /**
-     * A value of 1 means the role picker has not yet been shown for this fragment instance.
+     * A value of 1 means the role picker has not yet been shown for the current login attempt.
      */
     private var loginStep: Int = 1
 
@@ -99,8 +99,8 @@ class LoginFragment : Fragment() {
                 val permissions = response.permissions
                 if (permissions != null) {
                     // The permissions payload is decoded and then parsed as a JSON array of
-                    // strings. If the payload is null, undecodable or unparsable, nothing further
-                    // happens and the dashboard is not opened.
+                    // strings. If the payload is undecodable or unparsable, the login button is
+                    // restored with a message; the dashboard is not opened.
                     val batchArray: ArrayList<String>? =
                         try {
                             Gson().fromJson(
@@ -115,6 +115,9 @@ class LoginFragment : Fragment() {
                         // mainViewModel.batchNames.
                         this.permissions = batchArray  // Store permissions for later use
                         navigateToDashboard(role)
+                    } else {
+                        hideLoading(false)
+                        Toast.makeText(context, "Unable to load permissions", Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -235,6 +238,7 @@ class LoginFragment : Fragment() {
 
                 // show the progress bar instead of the login button
                 hideLoading(true)
+                this.loginStep = 1
 
                 //Collecting Device info
                 val deviceModel = DeviceModel(
@@ -314,15 +318,16 @@ class LoginFragment : Fragment() {
                             // When no role matches the expected slugs, the observer stops here and
                             // no picker or navigation follows.
                             if (roles.isNullOrEmpty()) {
+                                hideLoading(false)
+                                Toast.makeText(context, "You do not have access to app dashboard yet. Thank You", Toast.LENGTH_LONG).show()
                                 return@Observer
                             } else {
-                                // the role picker is shown only once
+                                // the role picker is shown only once per login attempt
                                 while (this.loginStep == 1) {
-                                    roleList?.let {
-                                        // The picker receives the full roleList from the user
-                                        // payload, not the filtered roles. The filter above only
-                                        // decides whether the picker is reached at all.
-                                        showRolePicker(it)
+                                    roles?.let {
+                                        // The picker receives the filtered roles, so only
+                                        // supported roles are offered.
+                                        showRolePicker(ArrayList(it))
                                     }
                                     this.loginStep += 1
                                 }
@@ -538,8 +543,8 @@ class LoginFragment : Fragment() {
             Toast.makeText(context, "No internet connection!", Toast.LENGTH_SHORT).show()
         }
 
-        mainViewModel.schoolLiveData.observe(this, Observer { school ->
-            val socialMedia = school.social
+        mainViewModel.schoolLiveData.observe(viewLifecycleOwner, Observer { school ->
+            val socialMedia = school?.social
             // When the school has no social block, the icons stay visible with no click listeners.
             if (socialMedia != null) {
                 // Only icons whose link is the empty string are hidden. Click listeners are still
