@@ -50,7 +50,7 @@ public final class AuthViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Network or conversion failure: the result carries the throwable's message and
                 // code 0.
-                AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200);
+                AuthResponse authResponse = new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0);
                 liveData.setValue(authResponse);
             }
 
@@ -103,14 +103,15 @@ public final class AuthViewModel extends ViewModel {
         if (service == null) {
             Intrinsics.throwNpe();
         }
-        this.authResponse = new MutableLiveData<>();
+        final MutableLiveData<AuthResponse> result = new MutableLiveData<>();
+        this.authResponse = result;
 
         service.updatePassword(oldPassword, password, confirmation).enqueue(new Callback<AuthResponse>() {
             @Override
             public final void onFailure(Call<AuthResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200));
+                result.setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0));
             }
 
             @Override
@@ -118,7 +119,7 @@ public final class AuthViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
-                    AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     try {
                         Gson gson = new GsonBuilder().create();
@@ -128,9 +129,9 @@ public final class AuthViewModel extends ViewModel {
                         // missing body parses to null, so this throws and the catch posts the
                         // generic error.
                         responseData.setCode(422);
-                        AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(responseData);
+                        result.setValue(responseData);
                     } catch (Exception e) {
-                        AuthViewModel.getAuthResponse(AuthViewModel.this).setValue(new AuthResponse(null, null, null, null, null, "Server Error", response.code()));
+                        result.setValue(new AuthResponse(null, null, null, null, null, "Server Error", response.code()));
                     }
                 }
 
