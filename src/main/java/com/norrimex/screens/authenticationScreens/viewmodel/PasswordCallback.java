@@ -21,7 +21,7 @@ public final class PasswordCallback implements Callback<AuthResponse> {
     public final void onFailure(Call<AuthResponse> call, Throwable t) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
-        AuthViewModel.getAuthResponse(viewModel).setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 200));
+        AuthViewModel.getAuthResponse(viewModel).setValue(new AuthResponse(null, null, null, null, null, t.getLocalizedMessage(), 0));
     }
 
     @Override
