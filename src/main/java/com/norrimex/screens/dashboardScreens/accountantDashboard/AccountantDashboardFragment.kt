@@ -269,6 +269,9 @@ class AccountantDashboardFragment : Fragment(),  ItemClickListener {
     }
 
     override fun onDestroyView() {
+        passwordDialog?.dismiss()
+        passwordDialog = null
+        loadingBar = null
         super.onDestroyView()
     }
 

@@ -436,6 +436,11 @@ class AdminDashboardFragment : Fragment(), ItemClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        passwordDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onItemClick(
         position: Int,
         model: Any,

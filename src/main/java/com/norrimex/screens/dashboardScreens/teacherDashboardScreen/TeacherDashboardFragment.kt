@@ -498,6 +498,11 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        passwordDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     /**
      * Keeps the loaded grades on teacherViewModel. When data is null, the response message is
      * shown instead. A value that is not a GradeResponse fails the cast.
