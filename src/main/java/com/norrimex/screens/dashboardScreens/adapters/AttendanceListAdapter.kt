@@ -59,12 +59,15 @@ class AttendanceListAdapter(private val attendances: ArrayList<ChildAttendanceMo
         holder.rootView.findViewById<TextView>(R.id.studentAttendanceDate).text =
                 DateFormatter.toNepaliDayMonth(item.attendance_date)
 
-        // The else branch hides the remarks view. This branch only sets the text and does not
-        // change the view's visibility.
+        // The else branch hides the remarks view. This branch sets the text and makes the view
+        // visible.
         if (item.remarks != null) {
             holder.rootView
                     .findViewById<TextView>(R.id.studentAttendanceRemarks)
                     .text = item.remarks
+            holder.rootView
+                    .findViewById<TextView>(R.id.studentAttendanceRemarks)
+                    .visibility = View.VISIBLE
         } else {
             (
                     holder.rootView
