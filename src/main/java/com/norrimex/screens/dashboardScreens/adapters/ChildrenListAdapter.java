@@ -155,6 +155,17 @@ public final class ChildrenListAdapter extends RecyclerView.Adapter<ChildrenList
                 // A null Left gives "Last studied: null", because %s formats null as the text
                 // "null".
                 lastStudiedTextView.setText((CharSequence) String.format("Last studied: %s", Arrays.copyOf(new Object[] {child.getLeft() != null ? child.getLeft().getBatch() : null}, 1)));
+            } else {
+                MaterialCardView row = (MaterialCardView) holder.view.findViewById(R.id.childrenRow);
+                row.setEnabled(true);
+                row.setClickable(holder.rowClickable);
+                row.setAlpha(1f);
+                ((TextView) holder.view.findViewById(R.id.profileName)).setAlpha(1f);
+                ((AppCompatImageView) holder.view.findViewById(R.id.profileImage)).setAlpha(1f);
+                row.setStrokeColor(holder.rowStrokeColor);
+                ((MaterialCardView) holder.view.findViewById(R.id.profileHolder))
+                        .setStrokeColor(holder.holderStrokeColor);
+                holder.view.findViewById(R.id.lastStudied).setVisibility(holder.lastStudiedVisibility);
             }
             // Runs last in the try block, so an earlier exception skips the image load.
             Glide.with(holder.view).load(child.getProfile_image())
@@ -207,11 +218,21 @@ public final class ChildrenListAdapter extends RecyclerView.Adapter<ChildrenList
 
     public final class ChildViewHolder extends RecyclerView.ViewHolder {
         final View view;
+        final boolean rowClickable;
+        final int rowStrokeColor;
+        final int holderStrokeColor;
+        final int lastStudiedVisibility;
 
         public ChildViewHolder(View view) {
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             this.view = view;
+            MaterialCardView row = (MaterialCardView) view.findViewById(R.id.childrenRow);
+            this.rowClickable = row.isClickable();
+            this.rowStrokeColor = row.getStrokeColor();
+            this.holderStrokeColor =
+                    ((MaterialCardView) view.findViewById(R.id.profileHolder)).getStrokeColor();
+            this.lastStudiedVisibility = view.findViewById(R.id.lastStudied).getVisibility();
         }
 
         /**
