@@ -29,7 +29,7 @@ import java.util.Objects;
  */
 public final class DashboardMenuAdapter extends RecyclerView.Adapter {
     public boolean alertEnabled;
-    boolean animationEnabled;
+    boolean animationEnabled = true;
     final ArrayList<MenuModel> menus;
 
 
