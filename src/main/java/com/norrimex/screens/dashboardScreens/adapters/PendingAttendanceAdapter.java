@@ -30,7 +30,7 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
     public ArrayList<String> contactNumbers;
     private final int animationResId;
     private int lastAnimatedPosition;
-    boolean scrolling;
+    boolean scrolling = true;
     final ItemClickListener listener;
 
     @Override
@@ -72,6 +72,9 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         if (Intrinsics.areEqual((Object) this.contactNumbers.get(position), (Object) "-")) {
             holder.callButton.setEnabled(false);
             holder.callButton.setAlpha(0.5F);
+        } else {
+            holder.callButton.setEnabled(true);
+            holder.callButton.setAlpha(1.0F);
         }
 
         // The click listener keeps the position from this bind.
