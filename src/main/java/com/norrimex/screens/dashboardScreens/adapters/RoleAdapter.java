@@ -29,6 +29,7 @@ public final class RoleAdapter extends RecyclerView.Adapter {
     private final int animationDuration;
     private int lastAnimatedPosition;
     boolean animationEnabled;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public final class RoleViewHolder extends RecyclerView.ViewHolder {
 
@@ -86,9 +87,9 @@ public final class RoleAdapter extends RecyclerView.Adapter {
 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
-        // Each attach adds another listener, and any one of them clears animationEnabled, which
-        // the constructor sets to true.
-        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
+        // Each attach adds the one shared listener, removed again on detach; it clears
+        // animationEnabled, which the constructor sets to true.
+        RecyclerView.OnScrollListener listener = this.scrollListener != null ? this.scrollListener : new RecyclerView.OnScrollListener() {
             public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                 // Once the user scrolls, items are no longer animated with a position delay
@@ -96,8 +97,16 @@ public final class RoleAdapter extends RecyclerView.Adapter {
                 super.onScrollStateChanged(recyclerView, state);
             }
         };
+        this.scrollListener = listener;
         recyclerView.addOnScrollListener(listener);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (this.scrollListener != null) {
+            recyclerView.removeOnScrollListener(this.scrollListener);
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public int getItemCount() {
