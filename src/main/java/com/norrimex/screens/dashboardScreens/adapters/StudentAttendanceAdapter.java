@@ -56,6 +56,15 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
         studentHolder.studentNameText.setText((CharSequence) this.students.get(position).getName());
         RadioGroup.OnCheckedChangeListener groupListener = (RadioGroup.OnCheckedChangeListener) RadioGroupCheckListener.INSTANCE;
         studentHolder.attendanceGroup.setOnCheckedChangeListener(groupListener);
+        studentHolder.lateButton.setOnCheckedChangeListener(null);
+        studentHolder.leaveButton.setOnCheckedChangeListener(null);
+        studentHolder.absentButton.setOnCheckedChangeListener(null);
+        studentHolder.presentButton.setOnCheckedChangeListener(null);
+        studentHolder.presentButton.setChecked(true);
+        studentHolder.lateButton.setEnabled(this.editable);
+        studentHolder.leaveButton.setEnabled(this.editable);
+        studentHolder.absentButton.setEnabled(this.editable);
+        studentHolder.presentButton.setEnabled(this.editable);
         // Each listener keeps this bind's position and holder. They are replaced before the
         // status is checked below, so a recycled row never reports against its previous student.
         studentHolder.lateButton.setOnCheckedChangeListener(new LateCheckedListener(this, position, studentHolder));
@@ -66,7 +75,7 @@ public final class StudentAttendanceAdapter extends RecyclerView.Adapter {
         if (status != null) {
             // The switch matches the hash code first and equals then confirms it, because
             // different strings can share a hash. Any other status, including null or "present",
-            // checks no button here.
+            // keeps the present button checked.
             switch (status.hashCode()) {
                 case -1423908039:
                     if (status.equals("absent")) {
