@@ -91,12 +91,15 @@ final class ResultObserver<T> implements Observer {
             Toast.makeText(this.fragment.getContext(), (CharSequence)response.getMessage(), 1).show();
         }
 
-        // Handled apart from success. Once hidden, the remark card is never shown again by this
-        // observer.
+        // Handled apart from success. The remark card is shown when a remark is present and
+        // hidden otherwise.
         if (response.getRemark() != null) {
             TextView studentRemarks = (TextView)this.fragment.findCachedViewById(R.id.studentRemarks);
             Intrinsics.checkExpressionValueIsNotNull(studentRemarks, "studentRemarks");
             studentRemarks.setText((CharSequence)response.getRemark().getRemarks());
+            MaterialCardView shownRemarkHolder = (MaterialCardView)this.fragment.findCachedViewById(R.id.remarkHolder);
+            Intrinsics.checkExpressionValueIsNotNull(shownRemarkHolder, "remarkHolder");
+            CommonUtilsKt.makeVisible((View)shownRemarkHolder);
         } else {
             MaterialCardView remarkHolder = (MaterialCardView)this.fragment.findCachedViewById(R.id.remarkHolder);
             Intrinsics.checkExpressionValueIsNotNull(remarkHolder, "remarkHolder");

@@ -212,6 +212,7 @@ public final class GuardianExamResultFragment extends Fragment {
                         if (it.getRemark() != null) {
                             studentRemarks = (TextView) GuardianExamResultFragment.this.getCachedView(R.id.studentRemarks);
                             studentRemarks.setText((CharSequence) it.getRemark().getRemarks());
+                            CommonUtilsKt.makeVisible(GuardianExamResultFragment.this.getCachedView(R.id.remarkHolder));
                         } else {
                             MaterialCardView remarkHolder = (MaterialCardView) GuardianExamResultFragment.this.getCachedView(R.id.remarkHolder);
                             CommonUtilsKt.makeInvisible((View) remarkHolder);
