@@ -231,9 +231,9 @@ class ActivityReportFragment :
                         .toString()
                 )
                 // selectedItem stays null until setupSpinners has given the spinner an adapter. In
-                // that case toString() throws.
-                val action = requireView().findViewById<AppCompatSpinner>(ViewIds.actionSpinner).selectedItem.toString()
-                val user = requireView().findViewById<AppCompatSpinner>(ViewIds.userSpinner).selectedItem.toString()
+                // that case the default "All" is used.
+                val action = requireView().findViewById<AppCompatSpinner>(ViewIds.actionSpinner).selectedItem?.toString() ?: "All"
+                val user = requireView().findViewById<AppCompatSpinner>(ViewIds.userSpinner).selectedItem?.toString() ?: "All"
                 // The spinner's "All" action is sent as an empty action, which is the form
                 // loadActivities expects for no action filter.
                 if (action == "All") loadActivities("", user) else loadActivities(action, user)
@@ -396,6 +396,7 @@ class ActivityReportFragment :
                             actionCounts.clear()
                             userNames.clear()
                             userCounts.clear()
+                            adminViewModel.actionList.removeObservers(viewLifecycleOwner)
                             adminViewModel.actionList.observe(viewLifecycleOwner, Observer { lists ->
                                 setupSpinners(lists.users, lists.actions)
                             })
