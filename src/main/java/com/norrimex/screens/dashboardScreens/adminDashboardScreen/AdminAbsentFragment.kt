@@ -198,6 +198,8 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                             .adapter = SectionSpinnerAdapter(sections)
                         requireView().findViewById<TextView>(R.id.labelSection).makeInvisible()
                     } else {
+                        requireView().findViewById<AppCompatSpinner>(R.id.sectionSpinner)
+                            .adapter = SectionSpinnerAdapter(sections)
                         requireView().findViewById<TextView>(R.id.labelSection).makeVisible()
                     }
                 }
@@ -234,8 +236,7 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                 ).apply {
                     version = DatePickerDialog.Version.VERSION_1
                     setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
-                    val today = nepaliDateConverter.todayNepaliDate
-                    setDate(today)
+                    setDate(this@AdminAbsentFragment.nepaliDate)
                     show(this@AdminAbsentFragment.fragmentManager!!, "Datepickerdialog")
                 }
             }
@@ -268,6 +269,7 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                                 nepaliDate.month
                             )
                         )
+                        adminViewModel.datePicker = nepaliDate
                         selectFilter()
                     }
                 }
@@ -293,10 +295,11 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
                         adminViewModel.datePicker = nepaliDate
                     } else {
                         nepaliDate = NepaliDate(
-                            nepaliDate.year,
-                            nepaliDate.month + 1,
+                            if (nepaliDate.month == 11) nepaliDate.year + 1 else nepaliDate.year,
+                            (nepaliDate.month + 1) % 12,
                             1
                         )
+                        adminViewModel.datePicker = nepaliDate
                     }
                     selectFilter()
                 }
@@ -313,7 +316,8 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
     private fun observeAbsentReport() {
         // Each result hides the loading screen that selectFilter showed, and the adapter is
         // rebuilt for every result.
-        adminViewModel.absentList.observe(this, Observer<AdminResponse.AbsentResponse> { absentListData ->
+        adminViewModel.absentList.removeObservers(viewLifecycleOwner)
+        adminViewModel.absentList.observe(viewLifecycleOwner, Observer<AdminResponse.AbsentResponse> { absentListData ->
             requireView().findViewById<View>(R.id.loading_screen)
                 .makeInvisible()
             requireView().findViewById<RecyclerView>(R.id.rvAbsentList).setHasFixedSize(true)
@@ -388,6 +392,7 @@ class AdminAbsentFragment : Fragment(), ItemClickListener,
             adminViewModel.loadAbsentList(date, selectedSection!!.id, selectedGrade?.grade_id.toString())
             observeAbsentReport()
         } catch (e: Exception) {
+            requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
         }
     }
 
