@@ -47,6 +47,7 @@ class AdminAssignmentReportFragment : Fragment(), ItemClickListener, DatePickerD
     private val dateConverter: NepaliDateConverter = NepaliDateConverter()
     private var fromNepaliDate = NepaliDate()
     private var toNepaliDate = NepaliDate()
+    private var datesInitialized = false
 
     /**
      * The loading screen shown here is hidden only when assignmentReport emits, so each load
@@ -161,11 +162,14 @@ class AdminAssignmentReportFragment : Fragment(), ItemClickListener, DatePickerD
         )
         backDrop.setOnClickListener(listener)
         buttonFilter.setOnClickListener { loadReport() }
-        val cal = Calendar.getInstance()
-        // The default range covers the last seven days, ending today.
-        cal.add(Calendar.DATE, -7)
-        toNepaliDate = dateConverter.getTodayNepaliDate()
-        fromNepaliDate = dateConverter.getNepaliDate(cal)
+        if (!datesInitialized) {
+            val cal = Calendar.getInstance()
+            // The default range covers the last seven days, ending today.
+            cal.add(Calendar.DATE, -7)
+            toNepaliDate = dateConverter.getTodayNepaliDate()
+            fromNepaliDate = dateConverter.getNepaliDate(cal)
+            datesInitialized = true
+        }
 
         fromDate.setOnClickListener { showDatePicker("from", fromNepaliDate) }
         toDate.setOnClickListener { showDatePicker("to", toNepaliDate) }
@@ -179,7 +183,7 @@ class AdminAssignmentReportFragment : Fragment(), ItemClickListener, DatePickerD
         assignmentReportList.setHasFixedSize(true)
         assignmentReportList.adapter = reportAdapter
         // A missing data list shows the empty-state layout, the same as a list with zero items.
-        adminViewModel.assignmentReport.observe(this, Observer {
+        adminViewModel.assignmentReport.observe(viewLifecycleOwner, Observer {
             loading_screen.makeInvisible()
             it.data?.let { data ->
                 reportAdapter.items = data
