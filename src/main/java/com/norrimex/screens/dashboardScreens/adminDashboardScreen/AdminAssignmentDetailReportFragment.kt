@@ -243,7 +243,7 @@ class AdminAssignmentDetailReportFragment : Fragment(), ItemClickListener,
                 adapter
         }
 
-        adminViewModel.individualAssignmentReport.observe(this, Observer { response ->
+        adminViewModel.individualAssignmentReport.observe(viewLifecycleOwner, Observer { response ->
             val loadingScreen = requireView().findViewById<View>(ViewIds.loading_screen)
             // The loading screen is hidden for every response, including one without data.
             loadingScreen.makeInvisible()

@@ -132,7 +132,7 @@ class AdminAttendanceDetailReportFragment : Fragment(),
 
         // The observer is registered after loadReport, and LiveData hands the latest value to an
         // observer once it becomes active, so an early response still reaches the list.
-        adminViewModel.individualAttendanceReport.observe(this, AttendanceReportObserver(this))
+        adminViewModel.individualAttendanceReport.observe(viewLifecycleOwner, AttendanceReportObserver(this))
     }
 
     private class FilterClickListener(private val fragment: AdminAttendanceDetailReportFragment) :
