@@ -56,6 +56,7 @@ class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerD
     private val dateConverter = NepaliDateConverter()
     private var fromDate = NepaliDate()
     private var toDate = NepaliDate()
+    private var datesInitialized = false
     private val adapter =
         AttendanceAdapter(this)
 
@@ -162,10 +163,13 @@ class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerD
         }
         // The default range runs from seven days ago to today, with both ends converted to Nepali
         // dates.
-        val calendar = Calendar.getInstance()
-        calendar.add(Calendar.DAY_OF_MONTH, -7)
-        toDate = dateConverter.todayNepaliDate
-        fromDate = dateConverter.getNepaliDate(calendar)
+        if (!datesInitialized) {
+            val calendar = Calendar.getInstance()
+            calendar.add(Calendar.DAY_OF_MONTH, -7)
+            toDate = dateConverter.todayNepaliDate
+            fromDate = dateConverter.getNepaliDate(calendar)
+            datesInitialized = true
+        }
         println("fromDateModel $fromDate")
         requireView().findViewById<com.google.android.material.textfield.TextInputEditText>(ids.fromDate)
             .setOnClickListener {
@@ -189,7 +193,7 @@ class AdminAttendanceReportFragment : Fragment(), ItemClickListener, DatePickerD
         )
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ids.assignmentReportList).adapter =
             adapter
-        adminViewModel.attendanceReport.observe((this as androidx.lifecycle.LifecycleOwner),
+        adminViewModel.attendanceReport.observe(viewLifecycleOwner,
             androidx.lifecycle.Observer { t ->
                 (t as AdminResponse.AttendanceReportResponse).run {
                     // The loading screen is hidden on every response, whether or not it carries
