@@ -152,9 +152,8 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
 
             // Position 0 is the "All" entry, so ids sit one slot after their index in teacherIds.
             // For example, teacherIds ["12", "7"] becomes ["All", "12", "7"], and position 2 sends
-            // "7". This needs the staff list to have arrived, because teacherIdAllArray is
-            // lateinit.
-            val teacherId = teacherIdAllArray[selectedPosition].toString()
+            // "7". Until the staff list has arrived teacherIdAllArray is unset, so "All" is sent.
+            val teacherId = if (this::teacherIdAllArray.isInitialized) teacherIdAllArray[selectedPosition].toString() else "All"
             filterByTeacher(teacherId)
         }
 
@@ -170,6 +169,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     }
 
     private fun observeNotCheckedAssignments(){
+        adminViewModel.notCheckedAssignments.removeObservers(viewLifecycleOwner)
         adminViewModel.notCheckedAssignments.observe(viewLifecycleOwner, { assignmentNotChecked ->
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             assignmentNotChecked.data?.let {
