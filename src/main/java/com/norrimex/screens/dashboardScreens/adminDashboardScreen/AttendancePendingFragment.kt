@@ -88,6 +88,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
         selectedDate = adminViewModel.datePicker!!
         dateTextViewPending.text =
             DateFormatter.toNepaliDayMonth(formatSelectedDate())
+        observeAttendance()
         loadAttendance()
         dateTextViewPending
             .setOnClickListener(DateClickListener(this))
@@ -122,7 +123,6 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
             .makeVisible()
         val nepaliDate = formatSelectedDate()
         adminViewModel.loadAttendancePending(nepaliDate)
-        observeAttendance()
     }
 
     private fun observeAttendance() {
@@ -228,7 +228,8 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
                     adminViewModel.datePicker = selectedDate
                 } else {
                     selectedDate =
-                        NepaliDate(selectedDate.year, selectedDate.month + 1, 1)
+                        if (selectedDate.month < 11) NepaliDate(selectedDate.year, selectedDate.month + 1, 1)
+                        else NepaliDate(selectedDate.year + 1, 0, 1)
                     adminViewModel.datePicker = selectedDate
                 }
                 loadAttendance()
@@ -250,7 +251,7 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
                 DialogFragment.STYLE_NO_FRAME,
                 R.style.DatePickerTheme
             )
-            datePickerDialog.setDate(context.dateConverter.todayNepaliDate)
+            datePickerDialog.setDate(context.selectedDate)
             // The !! throws a NullPointerException if the fragment has no fragmentManager, as when
             // it is detached.
             datePickerDialog.show(context.fragmentManager!!, "Datepickerdialog")
