@@ -85,6 +85,9 @@ class CollectionFragment : Fragment() {
             // A new adapter is built for each emitted report, so the lists from the previous one
             // are dropped.
             collectionAdapter = CollectionAdapter()
+            totalCollection = 0.0
+            totalAdvance = 0.0
+            totalDiscount = 0.0
             reports.let {
                 it.advance.let { advances ->
                     collectionAdapter.advance = advances
