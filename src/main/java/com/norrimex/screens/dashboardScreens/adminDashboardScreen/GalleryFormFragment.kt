@@ -268,6 +268,7 @@ private val storagePermissions = arrayOf(
                         })
                 } else if (mode == 1) {
                     fragment.photoViewModel.updateSliderPhoto(titleRequestBody,descriptionRequestBody, itemId, method, body)
+                    fragment.photoViewModel.photoUpdate.removeObservers(fragment.viewLifecycleOwner)
                     fragment.photoViewModel.photoUpdate.observe(fragment.viewLifecycleOwner, Observer {
                         val photoResponse = it as PhotoResponse
                         if (photoResponse.code == 201) {
@@ -284,6 +285,7 @@ private val storagePermissions = arrayOf(
                     })
                 } else if (mode == 2) {
                     fragment.photoViewModel.createSlider(titleRequestBody,descriptionRequestBody, body)
+                    fragment.photoViewModel.albumPhotos.removeObservers(fragment.viewLifecycleOwner)
                     fragment.photoViewModel.albumPhotos.observe(fragment.viewLifecycleOwner, Observer {
                         val photoResponse = it as PhotoResponse
                         if (photoResponse.code == 201) {
@@ -309,9 +311,12 @@ private val storagePermissions = arrayOf(
                 // Only editing reaches this branch, because validation rejects a missing image in
                 // the other modes; the update is sent with no image part.
                 fragment.photoViewModel.updateSliderPhoto(titleRequestBody, descriptionRequestBody,itemId, method, null)
+                fragment.photoViewModel.photoUpdate.removeObservers(fragment.viewLifecycleOwner)
                 fragment.photoViewModel.photoUpdate.observe(fragment.viewLifecycleOwner, Observer {
                     val photoResponse = it as PhotoResponse
                     if (photoResponse.code == 201) {
+                        fragment.model.title = fragment.fieldTitle.text.toString()
+                        fragment.model.description = fragment.fieldDescription.text.toString()
                         Navigation.findNavController(fragment.view!!).navigateUp()
                         showSuccessToast(photoResponse.message!!, fragment.context)
                     } else {
