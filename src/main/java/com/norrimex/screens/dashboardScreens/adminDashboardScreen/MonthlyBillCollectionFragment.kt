@@ -67,6 +67,7 @@ class MonthlyBillCollectionFragment : Fragment() {
             adapter = monthlyBillAdapter
         }
 
+        adminViewModel.monthlyBills.removeObservers(viewLifecycleOwner)
         adminViewModel.monthlyBills.observe(viewLifecycleOwner, Observer {
             val response: AdminResponse.MonthlyBillCollection = it as AdminResponse.MonthlyBillCollection
             // The loading screen is hidden on every response, even when data is null.
@@ -89,7 +90,8 @@ class MonthlyBillCollectionFragment : Fragment() {
         // Lower-cases the value, so the initial "All" is sent as "all"; numeric grade ids pass
         // through unchanged.
         adminViewModel.loadMonthlyBills(grade.toLowerCase(Locale.getDefault()))
-        // Each filter builds a fresh adapter and registers the observer again.
+        // Each filter builds a fresh adapter and registers the observer again, in place of the
+        // last one.
         setupRecyclerView()
     }
 
@@ -178,8 +180,10 @@ class MonthlyBillCollectionFragment : Fragment() {
         }
 
         buttonFilter.setOnClickListener {
-            applyFilter(gradeAllIdArray[selectedGradePosition])
-            tvGrade.text = gradeAllArray[selectedGradePosition]
+            // Until the grades have arrived the spinner is empty, so "All" is applied.
+            val loaded = ::gradeAllIdArray.isInitialized
+            applyFilter(if (loaded) gradeAllIdArray[selectedGradePosition] else "All")
+            tvGrade.text = if (loaded) gradeAllArray[selectedGradePosition] else "All"
             // Closes the backdrop after applying the filter.
             buttonToggleFilter.performClick()
         }
