@@ -249,11 +249,10 @@ private val storagePermissions = arrayOf(
                     .setOutputFilename("hw_image")
                     .setSourceImage(file)
                     .resizedFile
-                // The MIME type comes from the picked URI, not from the resized file.
-                val contentType = fragment.activity?.contentResolver?.getType(fragment.imageUri!!)
-                val requestImageFile = RequestBody.create(contentType!!.toMediaTypeOrNull(),resizedImage)
-                // The part is named "image" and keeps the picked file's name.
-                val body = MultipartBody.Part.createFormData("image", file.name, requestImageFile )
+                // resizedImage is always JPEG, so the part is declared as JPEG and named after the
+                // picked file with a JPEG extension.
+                val requestImageFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(),resizedImage)
+                val body = MultipartBody.Part.createFormData("image", file.nameWithoutExtension + ".jpg", requestImageFile )
 
                 if (mode == 0) {
                     fragment.photoViewModel.create(itemId,title,description,body)

@@ -490,15 +490,14 @@ class NoticeFormFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // passed and the notice goes without an image.
         if (this::imagePath.isInitialized) {
             val file = File(imagePath)
-            // The MIME type comes from the picked content uri. The uploaded bytes come from
-            // resizedImage, and the part is named after the original file. If the resolver returns
-            // no type, the `!!` throws.
-            val type = activity?.contentResolver?.getType(imageUri)
-            val type_ = type!!.toMediaTypeOrNull()
+            // The uploaded bytes come from resizedImage, which is always JPEG, so the part is
+            // declared as JPEG and named after the original file with a JPEG extension.
+            val type = "image/jpeg"
+            val type_ = type.toMediaTypeOrNull()
             val imagePart = RequestBody.create(type_, resizedImage)
             image = MultipartBody.Part.createFormData(
                 "image",
-                file.name,
+                file.nameWithoutExtension + ".jpg",
                 imagePart
             )
         }
