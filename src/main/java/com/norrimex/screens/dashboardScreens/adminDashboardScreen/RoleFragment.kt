@@ -78,17 +78,17 @@ class RoleFragment : Fragment() {
         requireView().findViewById<RecyclerView>(ViewIds.roleList).setHasFixedSize(true)
         adapter = RoleAdapter()
         requireView().findViewById<RecyclerView>(ViewIds.roleList).adapter = adapter
-        // When offline this returns before the loading screen is shown and before the roles
-        // observer is registered.
+        // When offline the loading screen is not shown, but the roles observer is still
+        // registered.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             refresh.isRefreshing = false
             requireView().findViewById<View>(ViewIds.no_internet_layout).visibility = View.VISIBLE
-            return
+        } else {
+            requireView().findViewById<View>(ViewIds.loading_screen).visibility = View.VISIBLE
         }
-        requireView().findViewById<View>(ViewIds.loading_screen).visibility = View.VISIBLE
         // Every emission, with or without data, clears the swipe spinner and hides the loading
         // screen.
-        roleViewModel.roles.observe(this) {
+        roleViewModel.roles.observe(viewLifecycleOwner) {
             refresh.isRefreshing = false
             requireView().findViewById<View>(ViewIds.loading_screen).visibility = View.INVISIBLE
             // Null data shows the empty-state layout and leaves the adapter's previous rows in
@@ -97,6 +97,7 @@ class RoleFragment : Fragment() {
                 requireView().findViewById<View>(ViewIds.no_item_layout).visibility = View.VISIBLE
                 return@observe
             }
+            requireView().findViewById<View>(ViewIds.no_internet_layout).visibility = View.INVISIBLE
             if (roles.isEmpty()) requireView().findViewById<View>(ViewIds.no_item_layout).visibility =
                 View.VISIBLE
             else requireView().findViewById<View>(ViewIds.no_item_layout).visibility =
