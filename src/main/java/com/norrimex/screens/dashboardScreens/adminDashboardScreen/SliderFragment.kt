@@ -116,6 +116,7 @@ class SliderFragment : Fragment(), ItemClickListener {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             requireView().findViewById<View>(ViewIds.no_internet_layout).makeVisible()
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
             return
         }
         // The loading screen stays visible until sliderPhotos emits.
