@@ -89,11 +89,10 @@ class SodStatementFragment : Fragment() {
                     if (it.size > 0) {
                         fragment.sodCrAdapter.eodCollections = it
                         fragment.sodCrAdapter.notifyDataSetChanged()
-                        // Each sum_amount is parsed as a Float before being widened, so "0.1" adds
-                        // 0.10000000149011612.
+                        // Each sum_amount is parsed as a Double.
                         fragment.crTotalAmount.text = it.sumOf { value ->
-                            value.sum_amount.toFloat().toDouble()
-                        }.toString()
+                            value.sum_amount.toDouble()
+                        }.toBigDecimal().toPlainString()
                     } else {
                         // An empty list shows the no-item layout; nothing here hides it again.
                         fragment.no_item_layout.makeVisible()
@@ -108,10 +107,10 @@ class SodStatementFragment : Fragment() {
                     fragment.sodDrAdapter.cashCheques = it
                     fragment.sodDrAdapter.notifyDataSetChanged()
                     fragment.drTotalAmount.text = it.sumOf {
-                        // The amounts are summed first, and only the total is converted to Float
-                        // for display.
+                        // The amounts are summed first, and only the total is converted to plain
+                        // decimal text for display.
                         value->value.amount
-                    }.toFloat().toString()
+                    }.toBigDecimal().toPlainString()
 
                 } catch (e: NullPointerException) {
                 }
