@@ -129,6 +129,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
 
     private fun observeUsers() {
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
+            requireView().findViewById<View>(ViewIds.id.no_internet_layout).makeInvisible()
             // The observer is tied to the view's lifecycle, so it stops when the view is destroyed
             // even if the fragment stays.
             userViewModel.users.observe(viewLifecycleOwner, Observer { response ->
@@ -155,6 +156,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
             val swipeRefreshLayout =
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh)
             swipeRefreshLayout.isRefreshing = false
+            requireView().findViewById<View>(ViewIds.id.loading_screen).makeInvisible()
             requireView().findViewById<View>(ViewIds.id.no_internet_layout).makeVisible()
         }
     }
