@@ -137,13 +137,14 @@ class TransportFragment : Fragment()
                 // the same list the spinner adapter was built from.
                 adminViewModel.setGrades(grades)
                 val sections = adminViewModel.grades[position].sections
-                // When sections is null, neither the adapter nor the section label changes, and
-                // the previous grade's sections stay in place.
-                if(sections != null){
-                    if(sections.size > 0){
+                // When sections is null or empty, the section spinner is emptied and the section
+                // label is shown.
+                if(sections != null && sections.size > 0){
                         requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(sections)
                         requireView().findViewById<TextView>(ViewIds.labelSection).makeInvisible()
-                    }else  requireView().findViewById<TextView>(ViewIds.labelSection).makeVisible()
+                }else{
+                    requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).adapter = SectionSpinnerAdapter(ArrayList())
+                    requireView().findViewById<TextView>(ViewIds.labelSection).makeVisible()
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -165,7 +166,7 @@ class TransportFragment : Fragment()
 
             override fun onNothingSelected(parent: AdapterView<*>?)
             {
-                TODO("not implemented")
+                updateGradeLabel()
             }
 
         }
@@ -187,6 +188,10 @@ class TransportFragment : Fragment()
         // Load the transport details for the selected grade and section
         val grade = requireView().findViewById<AppCompatSpinner>(ViewIds.gradeSpinner).selectedItem as GradeModel?
         val section = requireView().findViewById<AppCompatSpinner>(ViewIds.sectionSpinner).selectedItem as SectionModel?
+        if (grade == null || section == null) {
+            loadingScreen.makeInvisible()
+            return
+        }
 
         transportViewModel.transportService!!.fetchTransportDetails(grade?.id!!,section?.id!!).enqueue(TransportViewModel.TransportCallback(transportViewModel))
         // Every call to loadTransport registers another observer on the same LiveData, tied to the
