@@ -13,6 +13,7 @@ import com.norrimex.northpointschooledu.R;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +43,7 @@ public final class CashChequeAdapter extends RecyclerView.Adapter {
 		holder.paymentMode.setText(this.cashCheques.get(position).getPayment_mode());
 		// The amount goes in through %s, so it appears exactly as its string form, with no
 		// grouping or rounding.
-		holder.amount.setText(String.format("%s%s", "Rs.", this.cashCheques.get(position).getAmount()));
+		holder.amount.setText(String.format("%s%s", "Rs.", BigDecimal.valueOf(this.cashCheques.get(position).getAmount()).toPlainString()));
 		View rowView = holder.rootView;
 		// Animates a row only the first time it is reached. Once any scroll has happened, it
 		// passes -1 instead of the position.

@@ -13,6 +13,7 @@ import com.norrimex.northpointschooledu.R;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,9 +45,8 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 		// keep whatever text they already had, and the animation is skipped.
 		try {
 			holder.feeHead.setText(this.eodCollections.get(position).getFee_head());
-			// The amount is shown as a float string. For example, 1500 shows "Rs.1500.0", and
-			// 10000000 shows "Rs.1.0E7".
-			holder.crAmount.setText(String.format("%s%s", "Rs.", String.valueOf((float)this.eodCollections.get(position).getSum_amount())));
+			// The amount is shown in plain decimal notation, never with an exponent.
+			holder.crAmount.setText(String.format("%s%s", "Rs.", BigDecimal.valueOf(this.eodCollections.get(position).getSum_amount()).toPlainString()));
 			String ledgerText;
 			// The heads "Advance" and "Previous Due" get fixed ledger labels. Every other head
 			// takes its income ledger from map_ledger_head. The comparison tolerates a null fee
@@ -56,11 +56,10 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 			} else if (Intrinsics.areEqual(this.eodCollections.get(position).getFee_head(), "Previous Due")) {
 				ledgerText = "Previous Due Receivable(Default)";
 			} else {
-				ledgerText = this.eodCollections.get(position).getMap_ledger_head().getIncome_ledger();
-				// A null ledger throws here and is caught below, leaving the ledger text
-				// unchanged.
+				ledgerText = this.eodCollections.get(position).getMap_ledger_head() == null ? "" : this.eodCollections.get(position).getMap_ledger_head().getIncome_ledger();
+				// A missing ledger head or a null ledger shows an empty ledger text.
 				if (ledgerText == null) {
-					Intrinsics.throwNpe();
+					ledgerText = "";
 				}
 			}
 			holder.incomeLedger.setText(ledgerText);
