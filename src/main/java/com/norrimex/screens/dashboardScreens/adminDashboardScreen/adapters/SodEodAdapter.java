@@ -1,6 +1,7 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScreen.adapters;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.norrimex.northpointschooledu.R;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -69,16 +71,19 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		// red background. A null or non-numeric string throws during bind.
 		if (String.valueOf(Float.parseFloat(this.sodEodList.get(position).getCollected_amount())).equals("0.0")) {
 			holder.collectedAmount.setBackgroundResource(R.drawable.view_red_back);
+		} else {
+			holder.collectedAmount.setBackground(holder.collectedAmountBackground);
 		}
 
 		// For example, "2500" shows as "Rs.2500.0".
-		holder.collectedAmount.setText(String.format("%s%s", "Rs.", String.valueOf(Float.parseFloat(this.sodEodList.get(position).getCollected_amount()))));
+		holder.collectedAmount.setText(String.format("%s%s", "Rs.", BigDecimal.valueOf(Double.parseDouble(this.sodEodList.get(position).getCollected_amount())).toPlainString()));
 		// A null accountant shows "N/A".
 		holder.accountantName.setText(this.sodEodList.get(position).getAccountant() == null ? "N/A" : this.sodEodList.get(position).getAccountant());
 		// A null or blank end-of-day date hides the eod view. Whitespace-only counts as blank.
 		if (this.sodEodList.get(position).getEod_date() == null  || StringsKt.isBlank(this.sodEodList.get(position).getEod_date())) {
 			CommonUtilsKt.makeInvisible(holder.eod);
 		} else {
+			CommonUtilsKt.makeVisible(holder.eod);
 			holder.eod.setText(String.format("%s", this.sodEodList.get(position).getEod_date()));
 		}
 
@@ -124,6 +129,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		final AppCompatTextView sod;
 		final AppCompatTextView eod;
 		final AppCompatTextView collectedAmount;
+		final Drawable collectedAmountBackground;
 		final View rootView;
 		final View done;
 		final View pending;
@@ -139,6 +145,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 			this.sod = (AppCompatTextView)this.rootView.findViewById(R.id.sod);
 			this.eod = (AppCompatTextView)this.rootView.findViewById(R.id.eod);
 			this.collectedAmount = (AppCompatTextView)this.rootView.findViewById(R.id.collectedAmount);
+			this.collectedAmountBackground = this.collectedAmount.getBackground();
 			this.done = this.rootView.findViewById(R.id.done);
 			this.pending = this.rootView.findViewById(R.id.pending);
 			this.viewSod =  (AppCompatImageView)this.rootView.findViewById(R.id.viewSod);
