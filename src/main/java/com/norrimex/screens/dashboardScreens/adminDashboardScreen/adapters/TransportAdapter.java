@@ -34,6 +34,11 @@ public final class TransportAdapter extends RecyclerView.Adapter{
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TransportAdapter.TransportViewHolder transportViewHolder = (TransportAdapter.TransportViewHolder)holder;
+        transportViewHolder.nameAndRoll.setText("");
+        transportViewHolder.route.setText("");
+        transportViewHolder.destination.setText("");
+        transportViewHolder.fare.setText("");
+        transportViewHolder.discount.setText("");
 
         // A rate or discount that does not parse as a number throws here, and the catch below then
         // leaves the rest of this row's fields unset.
