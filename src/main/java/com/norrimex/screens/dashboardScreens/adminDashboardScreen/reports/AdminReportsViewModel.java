@@ -160,6 +160,7 @@ public final class AdminReportsViewModel extends ViewModel {
             public void onFailure(Call<AdminResponse.ActivityModel> call, Throwable t) {
                 String s = "Response Failure";
                 System.out.println((Object) s);
+                activityReport.setValue(new AdminResponse.ActivityModel(null, t.getLocalizedMessage(), 200));
             }
 
             @Override
