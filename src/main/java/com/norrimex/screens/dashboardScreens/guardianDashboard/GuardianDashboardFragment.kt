@@ -155,7 +155,7 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                 // role entries get the id of their position in the list plus 100
                 roles.forEachIndexed { index, model ->
                     if (model.name != "Guardian") {
-                        item.subMenu.addSubMenu(0, index + 100, 0, model.name)
+                        item.subMenu.add(0, index + 100, 0, model.name)
                     }
                 }
             }
@@ -248,14 +248,10 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // This runs before the saved-state check, so it happens on every activity creation,
-        // restored or not.
+        // This happens on every activity creation, restored or not.
         sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
-        // A restored instance stops here, so the toolbar, lists, observers and password dialog are
-        // only set up on a fresh creation. Also, setHasOptionsMenu is never called for it.
-        if (savedInstanceState != null) {
-            return
-        }
+        // The toolbar, lists, observers and password dialog are set up on every view creation,
+        // fresh or restored.
         setHasOptionsMenu(true)
 
         val activity = this.activity as AppCompatActivity
@@ -312,11 +308,10 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
 
         // Children already held by the activity-scoped MainViewModel are reused without another
         // request. Otherwise they are fetched once and cached there.
-        if (viewModel.children.size > 0)
-
+        if (viewModel.children.size > 0) {
+            requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             adapter.setChildren(viewModel.children)
-
-        else {
+        } else {
             GuardianViewModel.getChildren(guardianViewModel).observe(viewLifecycleOwner, Observer { response ->
                 run {
                     requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
@@ -363,9 +358,10 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             menuAdapter.alertEnabled = alertEnabled
             requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).layoutManager =
                 GridLayoutManager(context, 3)
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).addItemDecoration(
-                GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
-            )
+            if (requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).itemDecorationCount == 0)
+                requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).addItemDecoration(
+                    GridSpacingItemDecoration(3, DisplayUtils.dpToPx(context, 4))
+                )
             requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).setHasFixedSize(true)
             requireView().findViewById<RecyclerView>(ViewIds.recyclerViewMenu).adapter = menuAdapter
         })
@@ -420,5 +416,10 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
             passwordDialog = builder.create()
         }
 
+    }
+
+    override fun onDestroyView() {
+        passwordDialog?.dismiss()
+        super.onDestroyView()
     }
 }
