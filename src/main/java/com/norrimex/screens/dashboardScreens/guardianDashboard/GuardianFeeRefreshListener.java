@@ -4,6 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norrimex.api.models.Academic;
 import com.norrimex.api.models.ChildrenModel;
+import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,10 +35,11 @@ final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
            enrollId = academic.getEnroll_id();
         }
 
-        // Nothing catches here, unlike onActivityCreated, so a child without academic data or
-        // enroll id throws out of the refresh callback.
+        // A child without academic data or enroll id has no fee offers to fetch, so the spinner
+        // stops at once.
         if (enrollId == null) {
-            Intrinsics.throwNpe();
+            ((SwipeRefreshLayout) fragment.findCachedViewById(R.id.swipeRefresh)).setRefreshing(false);
+            return;
         }
 
         debitAccountViewModel.fetchFeeOffer(enrollId.longValue());
