@@ -69,6 +69,7 @@ class StudentAssignmentDetailFragment : Fragment() {
     }
 
     private fun showSubmitDialog(context: StudentAssignmentDetailFragment) {
+        resizedImages.clear()
         val builder = AlertDialog.Builder(context.context, R.style.DialogFragmentTheme)
         builder.setCancelable(false)
         dialogView = LayoutInflater.from(context.context)
@@ -186,6 +187,7 @@ class StudentAssignmentDetailFragment : Fragment() {
         // leaves the selection unchanged.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
             assignmentDetails.clear()
+            resizedImages.clear()
             selectedImages = ImagePicker.getImages(data)
             if (selectedImages != null) {
                 for (image in selectedImages!!) {
