@@ -195,15 +195,20 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
             R.id.btnNext -> {
                 // Moving forward is not possible once today's date is shown
                 if (todayDate != requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text) {
-                    // The day only advances within the current month. On the last day the date
-                    // stays the same, but the text is still refreshed and the data fetched again.
+                    // The day advances by one. On the last day of a month it moves to the first
+                    // day of the next month, or of the next year after the last month.
                     if (selectedDate.day < dateConverter.daysInMonth(
                             selectedDate.year,
-                            selectedDate.month
+                            selectedDate.month + 1
                         )
                     ) {
                         selectedDate =
                             NepaliDate(selectedDate.year, selectedDate.month, selectedDate.day + 1)
+                        guardianViewModel.datePicker = selectedDate
+                    } else {
+                        selectedDate = if (selectedDate.month < 11)
+                            NepaliDate(selectedDate.year, selectedDate.month + 1, 1)
+                        else NepaliDate(selectedDate.year + 1, 0, 1)
                         guardianViewModel.datePicker = selectedDate
                     }
                     requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text =
@@ -216,13 +221,19 @@ class StudentAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                 }
             }
             R.id.btnPrev -> {
-                // The day stops at 1 and never moves into the previous month. The same date is
-                // still fetched again.
+                // The day goes back by one. On day 1 it moves to the last day of the previous
+                // month, or of the previous year before the first month.
                 if (selectedDate.day > 1) {
 
                     selectedDate =
                         NepaliDate(selectedDate.year, selectedDate.month, selectedDate.day - 1)
 
+                    guardianViewModel.datePicker = selectedDate
+                } else {
+                    val prevYear = if (selectedDate.month > 0) selectedDate.year else selectedDate.year - 1
+                    val prevMonth = if (selectedDate.month > 0) selectedDate.month - 1 else 11
+                    selectedDate =
+                        NepaliDate(prevYear, prevMonth, dateConverter.daysInMonth(prevYear, prevMonth + 1))
                     guardianViewModel.datePicker = selectedDate
                 }
                 requireView().findViewById<AppCompatTextView>(ViewIds.dateTextView).text =

@@ -18,6 +18,8 @@ import com.norrimex.MainActivity;
 import com.norrimex.PickedImage;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
+import com.norrimex.helpers.DateFormatter;
+import com.norrimex.nepalidatepicker.NepaliDateConverter;
 import com.norrimex.northpointschooledu.R;
 import com.norrimex.screens.dashboardScreens.guardianDashboard.adapter.AssignmentSubjectAdapter;
 
@@ -133,6 +135,14 @@ public class GuardianTest {
         StudentAssignmentFragment assignments = (StudentAssignmentFragment) SignIn.fragment(main);
         // the list shows whichever date's reply comes last: let today's load finish first
         StandIn.await(() -> screen.findViewById(R.id.loading_screen).getVisibility() != View.VISIBLE);
+        // the arrows cross a month's end both ways
+        assignments.onDateSet(null, 2082, 4, 1);
+        screen.findViewById(R.id.btnPrev).performClick();
+        int shrawanDays = new NepaliDateConverter().daysInMonth(2082, 4);
+        assertEquals(DateFormatter.toNepaliDayMonth("2082-04-" + shrawanDays), text(screen, R.id.dateTextView));
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(DateFormatter.toNepaliDayMonth("2082-05-01"), text(screen, R.id.dateTextView));
+        StandIn.settle();
         assignments.onDateSet(null, 2082, 4, 12);
         RecyclerView subjects = screen.findViewById(R.id.assignmentList);
         StandIn.await(() -> subjects.getChildCount() == 1);
