@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -73,6 +74,8 @@ class StudentAttendanceFragment : Fragment() {
     private val leaveList: ArrayList<ChildAttendanceModel> = ArrayList()
     private var selectedMonth = 0
     var selectedTab = 0
+    private var attendanceLiveData: LiveData<*>? = null
+    private var monthLoading = false
     /**
      * Lazy because viewModel is only assigned in onCreateView, and the factory reads its token and
      * batch; a null batch throws on first use.
@@ -201,13 +204,18 @@ class StudentAttendanceFragment : Fragment() {
     }
 
     private fun loadAttendance(month: String) {
-        if (Integer.parseInt(month) < 10)
-            month.padStart(2, '0')
+        val paddedMonth = if (Integer.parseInt(month) < 10)
+            month.padStart(2, '0') else month
         // Shown before the request and hidden only when a response arrives. With no enroll_code
         // nothing is requested.
         requireView().findViewById<View>(R.id.loading_screen).makeVisible()
         child.academic?.enroll_code?.let { enrollCode ->
-            guardianViewModel.getAttendance(enrollCode, month).observe(viewLifecycleOwner, { it: GuardianResponse.GuardianAttendanceResponse ->
+            attendanceLiveData?.removeObservers(viewLifecycleOwner)
+            val monthData = guardianViewModel.getAttendance(enrollCode, paddedMonth)
+            attendanceLiveData = monthData
+            monthLoading = true
+            monthData.observe(viewLifecycleOwner, { it: GuardianResponse.GuardianAttendanceResponse ->
+                monthLoading = false
                 requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
                 // Emptied first so a newly selected month never adds to the previous month's rows.
                 lateList.clear()
@@ -373,7 +381,8 @@ class StudentAttendanceFragment : Fragment() {
             // Bound to the view lifecycle, so updates stop once the fragment's view is destroyed.
             // A null data field leaves the adapter as it was.
             attendanceViewModel.allMonths.observe(viewLifecycleOwner, { months ->
-                requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
+                if (!monthLoading)
+                    requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
                 months.data?.let { data ->
                     adapter.months = data
                 }
@@ -386,7 +395,9 @@ class StudentAttendanceFragment : Fragment() {
         }
         bottomSheetDialog!!.setContentView(bottomSheetView)
         bottomSheetDialog!!.show()
+        val sheetOwner = viewLifecycleOwner
         bottomSheetDialog!!.setOnDismissListener {
+            attendanceViewModel.allMonths.removeObservers(sheetOwner)
             bottomSheetDialog = null
         }
     }
