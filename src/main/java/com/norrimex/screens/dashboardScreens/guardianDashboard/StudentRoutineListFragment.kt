@@ -58,12 +58,12 @@ class StudentRoutineListFragment(private val day: String, private val child: Chi
 
         requireView().findViewById<RecyclerView>(ViewIds.routineList).setHasFixedSize(true)
         // The loading screen stays until the first response arrives. If no request is made, it
-        // never hides.
+        // is hidden straight away.
         requireView().findViewById<View>(ViewIds.loading_screen).visibility = View.VISIBLE
         val routineAdapter = RoutineAdapter()
         requireView().findViewById<RecyclerView>(ViewIds.routineList).adapter = routineAdapter
 
-        // With no enroll code, no request is sent and the list stays empty.
+        // With no enroll code, no request is sent and the empty state is shown.
         child.academic?.enroll_code?.let { enrollCode ->
             guardianDashboardViewModel.apply {
                 // A fresh LiveData per request keeps an older response from reaching this
@@ -73,6 +73,9 @@ class StudentRoutineListFragment(private val day: String, private val child: Chi
                 (routineLiveData as MutableLiveData<RoutineResponse>).observe(this@StudentRoutineListFragment, RoutineResponseObserver(this@StudentRoutineListFragment, routineAdapter))
             }
 
+        } ?: run {
+            requireView().findViewById<View>(ViewIds.loading_screen).visibility = View.INVISIBLE
+            requireView().findViewById<View>(ViewIds.no_item_layout).visibility = View.VISIBLE
         }
 
 
