@@ -55,9 +55,13 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
         ExamModel.Result result = results.get(position);
 
         // Any failure, such as non-numeric marks or a missing subject, stops filling this row.
-        // Fields set before it show new values, and later ones keep whatever the view showed
-        // before. The animation below still runs.
+        // Fields set before it show new values, and later ones are left blank. The animation
+        // below still runs.
         try {
+            for (int id : new int[]{R.id.subjectName, R.id.ofm, R.id.oth, R.id.opr,
+                    R.id.creditHours, R.id.gradePoint, R.id.finalGrade}) {
+                ((TextView) examResultViewHolder.rootView.findViewById(id)).setText("");
+            }
             TextView subjectName = (TextView) examResultViewHolder.rootView.findViewById(R.id.subjectName);
             subjectName.setText(result.getSubject().getName());
             TextView ofm = (TextView) examResultViewHolder.rootView.findViewById(R.id.ofm);
