@@ -58,10 +58,12 @@ public final class FeeStructureAdapter extends RecyclerView.Adapter<FeeStructure
         TextView textView2 = (TextView) feeViewHolder.rootView.findViewById(R.id.feeAmount);
         textView2.setText(String.valueOf(feeStructureAdapter.fees.get(position).getAmount()));
         OfferModel offerModel = feeStructureAdapter.fees.get(position).getFee_offers();
-        // Without an offer the discount text is not set, so it keeps what the view already showed.
+        // Without an offer the discount text is cleared.
+        TextView textView3 = (TextView) feeViewHolder.rootView.findViewById(R.id.feeAdvance);
         if (offerModel != null) {
-            TextView textView3 = (TextView) feeViewHolder.rootView.findViewById(R.id.feeAdvance);
             textView3.setText(String.valueOf(offerModel.getDiscount()) + "%");
+        } else {
+            textView3.setText("");
         }
 
 
