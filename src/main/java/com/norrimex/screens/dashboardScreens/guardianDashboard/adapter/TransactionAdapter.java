@@ -68,6 +68,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
         // A null or empty bill month hides the bracketed month line.
         if (billMonth == null || billMonth.length() == 0)
             CommonUtilsKt.makeGone(month);
+        else
+            month.setVisibility(View.VISIBLE);
         TextView discount = (TextView) holder.view.findViewById(R.id.discount);
         discount.setText(String.format("%s", String.valueOf(data.getInstant_discount())));
         // A click passes the row's position and model to the listener.
