@@ -33,6 +33,8 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
         null
     private var summaryLiveData: MutableLiveData<GuardianResponse.GuardianSummaryResponse>? =
         null
+    private var summaryBatchId: String? = null
+    private var summaryMemberId: Long? = null
     val assignmentLiveData = MutableLiveData<GuardianResponse.AssignmentResponse>()
     @JvmField val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
     private val statementLiveData = MutableLiveData<GuardianResponse.StatementResponse>()
@@ -72,12 +74,14 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
         }
 
         /**
-         * The request is sent only while summaryLiveData is null. A later call with another
-         * batchId or memberId sends nothing and returns the LiveData of the first report.
+         * The request is sent while summaryLiveData is null or when batchId or memberId differs
+         * from the last request; otherwise the cached LiveData is returned.
          */
         fun getChildReport(viewModel: GuardianViewModel, batchId: String, memberId: Long): LiveData<GuardianResponse.GuardianSummaryResponse> {
-            if (viewModel.summaryLiveData == null) {
+            if (viewModel.summaryLiveData == null || viewModel.summaryBatchId != batchId || viewModel.summaryMemberId != memberId) {
                 viewModel.summaryLiveData = MutableLiveData()
+                viewModel.summaryBatchId = batchId
+                viewModel.summaryMemberId = memberId
                 viewModel.api.childReport(batchId, memberId).enqueue(SummaryCallback(viewModel))
             }
             return viewModel.summaryLiveData!!
@@ -138,16 +142,18 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
 
 
     /**
-     * Posts exactly one value per request. It goes into whichever LiveData attendanceLiveData
-     * holds at the moment the reply arrives.
+     * Posts at most one value per request, and only if attendanceLiveData still holds the
+     * LiveData it held when the request was sent.
      */
     private fun requestAttendance(enrollCode: String, month: String) {
+        val target = attendanceLiveData
         api.attendance(enrollCode, month)
             .enqueue(object : Callback<GuardianResponse.GuardianAttendanceResponse?> {
                 override fun onResponse(
                     call: Call<GuardianResponse.GuardianAttendanceResponse?>,
                     response: retrofit2.Response<GuardianResponse.GuardianAttendanceResponse?>
                 ) {
+                    if (getAttendanceLiveData(this@GuardianViewModel) !== target) return
                     // Error bodies share the response model's JSON shape
                     if (!response.isSuccessful)
                         // errorBody().string() can be read only once. For a null or empty error
@@ -180,6 +186,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
                     call: Call<GuardianResponse.GuardianAttendanceResponse?>,
                     t: Throwable
                 ) {
+                    if (getAttendanceLiveData(this@GuardianViewModel) !== target) return
                     // Reached on connection errors, timeouts and failures to convert a successful
                     // body. The throwable's localizedMessage goes into the message slot and may
                     // itself be null.
@@ -200,9 +207,8 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
         enrollCode: String,
         month: String
     ): LiveData<GuardianResponse.GuardianAttendanceResponse> {
-        // A new LiveData is created on every call. The callback reads the field when the reply
-        // arrives, so a reply to an earlier request that is still pending is posted into this
-        // newest LiveData.
+        // A new LiveData is created on every call. A reply to an earlier request that is still
+        // pending is dropped, because the field no longer holds its LiveData.
         attendanceLiveData = MutableLiveData()
         requestAttendance(enrollCode, month)
 
@@ -469,10 +475,12 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
      */
     class SummaryCallback(private val viewModel: GuardianViewModel) :
         Callback<GuardianResponse.GuardianSummaryResponse> {
+        private val target = getSummaryLiveData(viewModel)
         override fun onFailure(
             call: Call<GuardianResponse.GuardianSummaryResponse>,
             t: Throwable
         ) {
+            if (getSummaryLiveData(viewModel) !== target) return
             getSummaryLiveData(viewModel)?.setValue(
                 GuardianResponse.GuardianSummaryResponse(
                     GuardianResponse.SummaryAssignment(),
@@ -485,6 +493,7 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
             call: Call<GuardianResponse.GuardianSummaryResponse>,
             response: retrofit2.Response<GuardianResponse.GuardianSummaryResponse>
         ) {
+            if (getSummaryLiveData(viewModel) !== target) return
             // A 2xx reply with an empty body posts null here, not the empty summary used on
             // failure.
             if (response.isSuccessful) {
