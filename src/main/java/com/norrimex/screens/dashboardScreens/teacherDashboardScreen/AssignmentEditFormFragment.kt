@@ -29,7 +29,6 @@ import com.norrimex.api.models.SubjectModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DateFormatter
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
-import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.viewmodels.AssignmentViewModel
@@ -59,7 +58,6 @@ import java.net.URLConnection
 class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetListener {
     private  lateinit var viewModel: MainViewModel
     private lateinit var assignment: AssignmentModel
-    private  lateinit var dateConverter: NepaliDateConverter
     private   var position: Int = 0
     private   var selectedSubject: SubjectModel? = null
     /**
@@ -74,7 +72,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
         )
     }
     /**
-     * Both dates are reset to today and tomorrow in onActivityCreated. They change only through
+     * Both dates are set from the stored assignment in onActivityCreated. They change only through
      * onDateSet.
      */
     private var submissionDate: String = ""
@@ -145,7 +143,6 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        dateConverter = NepaliDateConverter()
         // A missing "assignment" or "subjects" key throws on !! and is swallowed here. In that
         // case the lateinit assignment read further down fails, so callers must supply both.
         try {
@@ -187,7 +184,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
 
             }
 
-        // These show the stored dates. They are not what gets sent; see the defaults set below.
+        // These show the stored dates, which are also what gets sent unless new ones are picked.
         requireView().findViewById<TextInputEditText>(ViewIds.assignmentDateTextView).text =
             SpannableStringBuilder(assignment.assigned_date)
         requireView().findViewById<TextInputEditText>(ViewIds.submissionDateTextView).text =
@@ -206,16 +203,10 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
         requireView().findViewById<MaterialButton>(ViewIds.updateButton).setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(ViewIds.documentImageView).setOnClickListener(this)
 
-        // The form sends these values unless the user picks new dates. With today at year 2080,
-        // month index 3, day 15, they come out as "2080-04-15" and "2080-04-16".
-        assignmentDate = formatNepaliDate(dateConverter.todayNepaliDate, 0)
-        submissionDate = formatNepaliDate(dateConverter.todayNepaliDate, 1)
-
+        // The form sends the stored dates unless the user picks new dates.
+        assignmentDate = assignment.assigned_date ?: ""
+        submissionDate = assignment.submission_date ?: ""
     }
-
-    // Formats a Nepali date as yyyy-MM-dd, shifting the day by the given offset
-    private fun formatNepaliDate(date: NepaliDate, dayOffset: Int): String =
-        String.format("%d-%02d-%02d", date.year, date.month + 1, date.day + dayOffset)
 
     /**
      * There are two separate dispatches on the view id. The first opens the picker or the document
@@ -236,6 +227,19 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                 }
                 // Tag "2" is how onDateSet knows to store the submission date.
                 datePickerDialog.show(fragmentManager!!, "2")
+            }
+            R.id.assignmentDateTextView -> {
+                val nepaliDate = NepaliDateConverter().todayNepaliDate
+                val datePickerDialog = DatePickerDialog.newInstance(
+                    this@AssignmentEditFormFragment,
+                    nepaliDate.year,
+                    nepaliDate.month,
+                    nepaliDate.day
+                ).apply {
+                    setStyle(0, R.style.DatePickerTheme)
+                }
+                // Tag "1" is how onDateSet knows to store the assignment date.
+                datePickerDialog.show(fragmentManager!!, "1")
             }
             R.id.documentImageView -> {
                 browseDocuments()
@@ -324,6 +328,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                                 // once. Otherwise null is passed for the documents.
                                 when{
                                     selectedImages != null -> {
+                                        documentParts.clear()
                                         repeat(resizedImages.size) { index ->
                                             val file = resizedImages[index].absolutePath
                                             val file2 = resizedImages[index]
@@ -334,12 +339,12 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                                                     URLConnection.getFileNameMap().getContentTypeFor("file://$file").toMediaTypeOrNull(),
                                                     file2
                                                 )
-                                            // Every part uses the first picked image's name as its
-                                            // file name, whatever the index.
+                                            // Each part uses its own resized file's name as its
+                                            // file name.
                                             documentParts.add(
                                                 MultipartBody.Part.createFormData(
                                                     "document[]",
-                                                    selectedImages!![0].name,
+                                                    file2.name,
                                                     fileRequestBody
                                                 )
                                             )
