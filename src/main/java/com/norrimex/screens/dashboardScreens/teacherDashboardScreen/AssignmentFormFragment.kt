@@ -229,6 +229,18 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
+            R.id.assignmentDateTextView -> {
+                val nepaliDate = NepaliDateConverter().todayNepaliDate
+                val datePickerDialog = DatePickerDialog.newInstance(
+                    this,
+                    nepaliDate.year,
+                    nepaliDate.month,
+                    nepaliDate.day
+                )
+                datePickerDialog.setStyle(0, R.style.DatePickerTheme)
+                datePickerDialog.show(fragmentManager!!, "1")
+            }
+
             R.id.submissionDateTextView -> {
                 // The picker always opens at today, not at the current submissionDate. Tag "2"
                 // routes the chosen date to submissionDate in onDateSet.
@@ -316,6 +328,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                     // This branch tests selectedImages, not resizedImages. Once any pick has
                     // succeeded, every resized file is attached.
                     if (selectedImages != null) {
+                        documentParts.clear()
                         for (i in 0 until resizedImages.size) {
                             val fileIp = "file://" + resizedImages[i].absolutePath
                             val fileIo = URLConnection.getFileNameMap()
@@ -328,7 +341,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                             documentParts.add(
                                 MultipartBody.Part.createFormData(
                                     "document[]",
-                                    selectedImages!![0].name,
+                                    resizedImages[i].name,
                                     requestFile
                                 )
                             )

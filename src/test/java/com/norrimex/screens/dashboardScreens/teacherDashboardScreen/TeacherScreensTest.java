@@ -198,7 +198,7 @@ public class TeacherScreensTest {
         return screen;
     }
 
-    /** Assignments: an assignment created today (with a picked image) is listed; its edited title shows, its subject kept. */
+    /** Assignments: an assignment created today (with a picked image) is listed; its edited title shows, its subject and dates kept. */
     @Test
     public void assignmentCreatedTodayIsListedAndEdited() throws IOException {
         sevenA().findViewById(R.id.createAssignmentFab).performClick();
@@ -213,6 +213,11 @@ public class TeacherScreensTest {
         ((EditText) form.findViewById(R.id.descriptionEditText)).setText("Collect five kinds of leaves.");
         // Science, not the spinner's first subject: the edit below must keep it
         ((Spinner) form.findViewById(R.id.subjectSpinner)).setSelection(3);
+        // both date fields open their pickers: today is kept as the assignment date and picked as the submission date
+        form.findViewById(R.id.assignmentDateTextView).performClick();
+        SignIn.pickDate(main, null);
+        form.findViewById(R.id.submissionDateTextView).performClick();
+        SignIn.pickDate(main, new NepaliDateConverter().getTodayNepaliDate());
         form.findViewById(R.id.createButton).performClick();
 
         View list = await(R.id.teacherAssignmentFragment);
@@ -233,6 +238,7 @@ public class TeacherScreensTest {
                 if (!a.getTitle().equals("Leaf album")) continue;
                 assertEquals(1, a.getDocuments().size());
                 assertEquals("Science", subject.getName());
+                assertEquals(today(), a.getSubmission_date());
                 service(AssignmentService.class).destroy(a.getId()).execute();
             }
         }
