@@ -128,7 +128,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
 
         val adapter = DocumentAdapter()
         // The document list is only bound when there is at least one document.
-        if (assignmentModel.documents?.size!! > 0) {
+        if ((assignmentModel.documents?.size ?: 0) > 0) {
             adapter.setDocuments(assignmentModel.documents!!)
             requireView().findViewById<RecyclerView>(ViewIds.rvDocument).apply {
                 setHasFixedSize(true)
@@ -139,7 +139,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
 
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed. Each
         // response hides the loader and ends any refresh spinner.
-        teacherViewModel.assignmentDetail.observe(viewLifecycleOwner, Observer<Teacher.AssignmentDetailResponse> {
+        if (!teacherViewModel.assignmentDetail.hasObservers()) teacherViewModel.assignmentDetail.observe(viewLifecycleOwner, Observer<Teacher.AssignmentDetailResponse> {
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
             if (requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing)
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing =
