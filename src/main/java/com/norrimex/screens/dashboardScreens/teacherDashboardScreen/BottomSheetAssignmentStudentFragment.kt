@@ -28,9 +28,9 @@ class BottomSheetAssignmentStudentFragment(
 ) : BottomSheetDialogFragment(), ItemClickListener, AssignmentStudentAdapter.AssignmentItemListener {
 
     private val adapter = AssignmentStudentAdapter(this, this)
-    // Position and status of the grading awaiting its reply; the shared reply LiveData replays the
-    // last reply to a new observer, which finds none pending.
-    private var pending: Pair<Int, Int>? = null
+    // Position and status of each grading awaiting its reply, in the order sent; the shared reply
+    // LiveData replays the last reply to a new observer, which finds none pending.
+    private val pending = ArrayDeque<Pair<Int, Int>>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,8 +46,7 @@ class BottomSheetAssignmentStudentFragment(
         }
         adapter.setAssignments(students)
         teacherViewModel.assignmentUpdate.observe(viewLifecycleOwner, Observer { response ->
-            val (position, status) = pending ?: return@Observer
-            pending = null
+            val (position, status) = pending.removeFirstOrNull() ?: return@Observer
             if (response?.code == 200) students[position].status = status
             // Rebinding shows the stored status again when the grading failed.
             adapter.notifyItemChanged(position)
@@ -57,7 +56,7 @@ class BottomSheetAssignmentStudentFragment(
 
     override fun onAction(type: Int, pos: Int, student: TeacherModels.AssignmentStudent) {
         val text = "text/plain".toMediaType()
-        pending = pos to type
+        pending.addLast(pos to type)
         teacherViewModel.updateAssignment(
             student.id,
             RequestBody.create(text, student.assignment_id.toString()),
