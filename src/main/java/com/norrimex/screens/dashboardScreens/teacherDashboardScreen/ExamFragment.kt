@@ -376,7 +376,7 @@ class ExamFragment : Fragment(),
                 // A section with null subjects throws here.
                 subjectList = sections[0].subjects!!
 
-                if (sections.size == 0 && sections.size > 1) {
+                if (subjectList.size == 0 && sections.size > 1) {
                     if ((sections[1].subjects?.size ?: 0) > 0) {
                         sectionSpinner.setSelection(1)
 
@@ -412,7 +412,10 @@ class ExamFragment : Fragment(),
             subjectSpinner?.adapter = SubjectSpinnerAdapter(subjectList)
 
             if (subjectList.size > 0) labelSubject.makeInvisible()
-            else labelSubject.text = String.format("%s", "Subjects not available.")
+            else {
+                labelSubject.text = String.format("%s", "Subjects not available.")
+                labelSubject.makeVisible()
+            }
         }
 
         override fun onNothingSelected(adapterView: AdapterView<*>?) {}
@@ -496,7 +499,8 @@ class ExamFragment : Fragment(),
 
     override fun onStudentsSaved(students: ArrayList<ExamModel.Students>, holder: PaEntryAdapter.PaViewHolder) {
         val exam = monthSpinner.selectedItem as ExamModel.Exam?
-        val gradeId = viewModel.user?.class_teacher?.grade_id
+        val gradeId = if (viewModel.role?.name == "Teacher") viewModel.user?.class_teacher?.grade_id
+            else gradeList.getOrNull(gradeIndex)?.grade_id
         if (exam != null) {
             val role = viewModel.role?.name
             val result = MutableLiveData<Exam.PASaveResponse>()
@@ -668,8 +672,8 @@ class ExamFragment : Fragment(),
             sectionId = section?.id
             gradeId = grade?.grade_id
         } else {
-            sectionId = viewModel.user!!.class_teacher!!.section_id
-            gradeId = viewModel.user!!.class_teacher!!.grade_id
+            sectionId = viewModel.user?.class_teacher?.section_id
+            gradeId = viewModel.user?.class_teacher?.grade_id
         }
 
         // With no exam selected, no request is made and a toast is shown.
@@ -685,7 +689,7 @@ class ExamFragment : Fragment(),
 
     private fun loadPerformanceAnalysis() {
         // Any exception here, such as a missing user, class teacher or role, ends the call with no
-        // request and no message.
+        // request and shows a message.
         try {
             val exam = monthSpinner.selectedItem as ExamModel.Exam?
             // A Teacher uses their class-teacher section and grade; other roles use the ones
@@ -704,12 +708,15 @@ class ExamFragment : Fragment(),
             }
             Toast.makeText(context, "Exam Not found", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
+            loading_screen.makeInvisible()
+            Toast.makeText(context, "Unable to load performance analysis", Toast.LENGTH_SHORT).show()
         }
     }
 
     // Selects the second subject once the subject spinner has been filled.
     private inner class AutoSelectSubject : Runnable {
         override fun run() {
+            if (subjectList.size < 2) return
             // Index 1 needs at least two subjects. fetchData and updateHeader also read this
             // index.
             subjectIndex = 1
