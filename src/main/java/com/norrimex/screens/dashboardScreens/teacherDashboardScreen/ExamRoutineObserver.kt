@@ -19,12 +19,14 @@ class ExamRoutineObserver(private val fragment: ExamFragment, private val adapte
         val loadingScreen = fragment.requireView().findViewById<View>(R.id.loading_screen)
         loadingScreen.makeInvisible()
 
-        // An empty list changes nothing on screen. Only a null list shows the empty layout and the
-        // server message.
+        // An empty list clears the routines and shows the empty layout. A null list shows the empty
+        // layout and the server message.
         response.data?.let {
+            adapter.setRoutines(it)
             if(it.size>0){
                 fragment.requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
-                adapter.setRoutines(it)
+            } else {
+                fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
             }
         }?: run {
             fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()

@@ -54,10 +54,12 @@ class MarksheetListObserver(private val fragment: ExamFragment): Observer<Any> {
         fragment.remarkAdapter.notifyDataSetChanged()
         fragment.remarkAdapter.gpas = list
 
-        // An empty list leaves statusHolder and the empty layout as they were.
+        // An empty list shows the empty layout and leaves statusHolder as it was.
         if(list.size>0){
             fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeGone()
             fragment.requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
+        } else {
+            fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
         }
 
         // This sets the alert from editState again, so it also applies when verify is null.

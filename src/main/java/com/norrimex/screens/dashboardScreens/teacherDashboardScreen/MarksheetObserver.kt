@@ -92,14 +92,17 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
             submitButton.makeInvisible()
         }
 
-        // An empty list leaves statusHolder and the empty layout as they were. Only a null list
-        // shows the empty layout and the server message.
+        // An empty list hides statusHolder and shows the empty layout. A null list also shows the
+        // server message.
         response.data?.let {
             fragment.examMarksEntryAdapter.setMarksList(it)
             fragment.examMarksEntryAdapter.notifyDataSetChanged()
             if(it.size>0){
                 fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeVisible()
                 fragment.requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
+            } else {
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeInvisible()
+                fragment.requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
             }
         }?: run {
             fragment.requireView().findViewById<ConstraintLayout>(R.id.statusHolder).makeInvisible()
