@@ -28,7 +28,7 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
 
         // The duration strings are cut at fixed positions, so they must be "yyyy-MM-dd". For
         // "2080-04-15" this gives year "2080", month "04" and day "15". A null marks_entry or
-        // duration leaves these null, and the !! below throws.
+        // duration leaves these null, and then no start or end date is set.
         val start_year = response.marks_entry?.duration?.start?.substring(0,4)
         val end_year = response.marks_entry?.duration?.end?.substring(0,4)
         val start_month = response.marks_entry?.duration?.start?.substring(5,7)
@@ -39,16 +39,16 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
         val end_date = response.marks_entry?.duration?.end?.substring(8,response.marks_entry.duration.end.length)
 
         // convert the Nepali duration dates to English dates
-        val startDate = SimpleDateFormat("yyyy-MM-dd").parse(fragment.dateConverter.getEnglishDate(Integer.parseInt(start_year!!),Integer.parseInt(start_month!!),Integer.parseInt(start_date!!)).formatEnglish())!!
-        val endDate = SimpleDateFormat("yyyy-MM-dd").parse(fragment.dateConverter.getEnglishDate(Integer.parseInt(end_year!!),Integer.parseInt(end_month!!),Integer.parseInt(end_date!!)).formatEnglish())!!
+        val startDate = if (start_year != null && start_month != null && start_date != null) SimpleDateFormat("yyyy-MM-dd").parse(fragment.dateConverter.getEnglishDate(Integer.parseInt(start_year),Integer.parseInt(start_month),Integer.parseInt(start_date)).formatEnglish())!! else null
+        val endDate = if (end_year != null && end_month != null && end_date != null) SimpleDateFormat("yyyy-MM-dd").parse(fragment.dateConverter.getEnglishDate(Integer.parseInt(end_year),Integer.parseInt(end_month),Integer.parseInt(end_date)).formatEnglish())!! else null
 
         println("Durationnnn yyyy $start_year")
         println("Durationnnn mm $start_month")
         println("Durationnnn dd $start_date")
-        println("Durationnnn english date  ${fragment.dateConverter.getEnglishDate(Integer.parseInt(start_year),Integer.parseInt(start_month),Integer.parseInt(start_date)).formatEnglish()}")
+        println("Durationnnn english date  ${if (start_year != null && start_month != null && start_date != null) fragment.dateConverter.getEnglishDate(Integer.parseInt(start_year),Integer.parseInt(start_month),Integer.parseInt(start_date)).formatEnglish() else null}")
 
-        println("${if (startDate.getTime() > System.currentTimeMillis()) "Durationnnn true " else "Durationnnn false "}" + System.currentTimeMillis())
-        if (startDate.getTime() < System.currentTimeMillis() && endDate.getTime() > System.currentTimeMillis()) {
+        println("${if (startDate != null && startDate.getTime() > System.currentTimeMillis()) "Durationnnn true " else "Durationnnn false "}" + System.currentTimeMillis())
+        if (startDate != null && endDate != null && !(startDate.getTime() < System.currentTimeMillis() && endDate.getTime() > System.currentTimeMillis())) {
             showErrorToast("Marks entry disabled. Marks entry is not allowed today", fragment.requireContext())
         }
 
@@ -57,8 +57,8 @@ class MarksheetObserver(val fragment: ExamFragment): Observer<Any> {
         // over.
         fragment.examMarksEntryAdapter = MarksAdapter()
 
-        fragment.examMarksEntryAdapter.startDate = startDate
-        fragment.examMarksEntryAdapter.endDate = endDate
+        startDate?.let { fragment.examMarksEntryAdapter.startDate = it }
+        endDate?.let { fragment.examMarksEntryAdapter.endDate = it }
 
         fragment.requireView().findViewById<RecyclerView>(R.id.contentList).run {
             this.adapter = fragment.examMarksEntryAdapter

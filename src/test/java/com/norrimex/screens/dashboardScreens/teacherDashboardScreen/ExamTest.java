@@ -106,7 +106,9 @@ public class ExamTest {
         View screen = open("teacher", "Teacher@123", R.id.examMenuList, "Marks Entry");
         RecyclerView list = loaded(screen);
         choose(screen, R.id.gradeSpinner, 3);
-        awaitToast("Marks already verified, edit feature disabled.");
+        // the seed's entry period lies in the past, so its notice is shown as well
+        StandIn.await(() -> ShadowToast.showedToast("Marks already verified, edit feature disabled.")
+                && ShadowToast.showedCustomToast("Marks entry disabled. Marks entry is not allowed today", R.id.toastfailMessage));
         StandIn.await(() -> "Aarav Karki".equals(text(list.getChildAt(0), R.id.name)));
         assertEquals("68", text(list.getChildAt(0), R.id.theory));
         assertFalse(list.getChildAt(0).findViewById(R.id.theory).isEnabled());
