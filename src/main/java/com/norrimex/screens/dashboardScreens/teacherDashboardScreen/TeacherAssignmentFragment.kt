@@ -64,6 +64,13 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         )
     }
 
+    private fun isBeforeToday(): Boolean {
+        val today = dateConverter.todayNepaliDate
+        if (selectedDate.year != today.year) return selectedDate.year < today.year
+        if (selectedDate.month != today.month) return selectedDate.month < today.month
+        return selectedDate.day < today.day
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -217,7 +224,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                     .apply {
                         version = DatePickerDialog.Version.VERSION_1
                         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
-                        setDate(dateConverter.todayNepaliDate)
+                        setDate(selectedDate)
                     }.show(
                         requireActivity().supportFragmentManager,
                         "Datepickerdialog"
@@ -230,8 +237,8 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                 }
                 // Both casts are non-null, so this requires a selected grade and section. The
                 // "sections" list actually holds the subject groups of the loaded assignments.
-                val grade = gradeSpinner.selectedItem as GradeModel
-                val section = sectionSpinner.selectedItem as SectionModel
+                val grade = gradeSpinner.selectedItem as GradeModel? ?: return
+                val section = sectionSpinner.selectedItem as SectionModel? ?: return
                 val args = bundleOf(
                     "grade" to grade,
                     "section" to section,
@@ -267,9 +274,9 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
 
             }
             R.id.nextDateImageView -> {
-                // Moving forward is blocked once the displayed date is today. The comparison is on
-                // the display text.
-                if (currentDate != dateTextView.text) {
+                // Moving forward is blocked once the displayed date is today or later. The comparison is on
+                // the selected date.
+                if (isBeforeToday()) {
                     // daysInMonth expects a 1-based month, hence month + 1. After the last day, it
                     // moves to day 1 of the next month index in the same year.
                     if (selectedDate.day < dateConverter.daysInMonth(
@@ -284,11 +291,11 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                         )
                         teacherViewModel.datePicker = selectedDate
                     } else {
-                        selectedDate = Model(
+                        selectedDate = if (selectedDate.month < 11) Model(
                             selectedDate.year,
                             selectedDate.month + 1,
                             1
-                        )
+                        ) else Model(selectedDate.year + 1, 0, 1)
                         teacherViewModel.datePicker = selectedDate
                     }
                 } else {
@@ -332,6 +339,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                         )
                     labelSection.makeInvisible()
                 } else {
+                    sectionSpinner.adapter = SectionSpinnerAdapter(sections)
                     labelSection.makeVisible()
                 }
             }
@@ -378,6 +386,8 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
             teacherViewModel.loadAssignments(section!!.id, formatDate())
         } else {
             no_item_layout.makeVisible()
+            loading_screen.makeInvisible()
+            swipeRefresh.isRefreshing = false
         }
 
         // The observer is re-registered on every load.
