@@ -113,7 +113,10 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
 
         // The grade is fixed by the class-teacher record, so the filter toggle is hidden. Without
         // a grade nothing can be loaded, so the screen is left.
-        if (grade != null) buttonToggleFilter.makeGone() else findNavController().navigateUp()
+        if (grade != null) buttonToggleFilter.makeGone() else {
+            findNavController().navigateUp()
+            return
+        }
 
         (activity as AppCompatActivity).apply {
             setSupportActionBar(toolbar)
@@ -168,6 +171,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         // Cleared first so the summary counts never mix in the previous date's students before the
         // response arrives.
         students.clear()
+        adapter?.clearStudents()
         if (warningHolder.isShown) warningHolder.makeInvisible()
         grade?.let {
             teacherViewModel.grade = it
@@ -176,7 +180,7 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
                 section = sections.firstOrNull { section ->
                     section.id == classSectionId
                 }
-                tvSection.text = String.format("Section: %s", section!!.name)
+                section?.let { found -> tvSection.text = String.format("Section: %s", found.name) }
             }
         }
 
@@ -700,6 +704,9 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         // effect before returning false.
         val holidayDay = if (dayOfWeek == 7) {
             warningHolder.makeVisible()
+            students.clear()
+            adapter?.clearStudents()
+            buttonSubmit.makeInvisible()
             return false
         } else true
         return holidayDay
