@@ -132,6 +132,11 @@ class AssignmentStudentAdapter(
             viewHolder.itemView.complete.makeInvisible()
             viewHolder.itemView.pComplete.makeInvisible()
             viewHolder.itemView.inComplete.makeInvisible()
+        } else {
+            viewHolder.itemView.statusGroup.makeVisible()
+            viewHolder.itemView.complete.makeVisible()
+            viewHolder.itemView.pComplete.makeVisible()
+            viewHolder.itemView.inComplete.makeVisible()
         }
         if (viewHolder.itemView.complete.isChecked) {
             statusMap[viewHolder.adapterPosition] =
@@ -151,12 +156,12 @@ class AssignmentStudentAdapter(
         } else {
             statusMap.remove(viewHolder.adapterPosition)
         }
-        // selectedRadio is one field shared by the whole adapter. Clicking a radio in any row
-        // unchecks the last radio clicked, even if it belongs to another row.
+        // selectedRadio is one field shared by the whole adapter. Clicking a radio unchecks the
+        // last radio clicked only when it belongs to the same row.
         val radioButtonClickListener = View.OnClickListener { v -> // uncheck the previously selected radio button
             val radio = v as RadioButton
             val prev = selectedRadio
-            prev?.isChecked = false
+            if (prev != null && prev.parent == radio.parent) prev.isChecked = false
 
             //set the new selected
             selectedRadio = radio
