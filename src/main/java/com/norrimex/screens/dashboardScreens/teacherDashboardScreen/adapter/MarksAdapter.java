@@ -1,6 +1,7 @@
 package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapter;
 
 import android.annotation.SuppressLint;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
         final View view;
+        TextWatcher theoryWatcher;
+        TextWatcher practicalWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -74,12 +77,18 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
             TextView rollNo = (TextView) holder.view.findViewById(R.id.rollNo);
             rollNo.setText(HtmlCompat.fromHtml(String.format("Roll No: <b>%s</b>", data.getStudent().getRoll()), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
-            theory.addTextChangedListener(new TheoryTextWatcher(holder));
+            if (holder.theoryWatcher == null) {
+                holder.theoryWatcher = new TheoryTextWatcher(holder);
+                theory.addTextChangedListener(holder.theoryWatcher);
+            }
 
             CheckBox theoryCheckBox = (CheckBox) holder.view.findViewById(R.id.theoryCheckBox);
             theoryCheckBox.setOnCheckedChangeListener(new TheoryCheckListener(holder));
 
-            practical.addTextChangedListener(new PracticalTextWatcher(holder));
+            if (holder.practicalWatcher == null) {
+                holder.practicalWatcher = new PracticalTextWatcher(holder);
+                practical.addTextChangedListener(holder.practicalWatcher);
+            }
 
             CheckBox practicalCheckBox = (CheckBox) holder.view.findViewById(R.id.practicalCheckBox);
             practicalCheckBox.setOnCheckedChangeListener(new PracticalCheckListener(holder));
@@ -92,11 +101,11 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
                 CommonUtilsKt.makeGone(theoryCheckBox);
                 return;
             }
-            // Missing subject marks or dates throw here and end the binding in the catch below
+            // Missing dates throw below and end the binding in the catch
             Double practicalFullMarks = subjectMarks != null ? subjectMarks.getPractical() : null;
             // A practical full mark below 1, such as 0.0, hides the practical checkbox and locks
             // the practical field.
-            if (practicalFullMarks < 1.0) {
+            if (practicalFullMarks != null && practicalFullMarks < 1.0) {
                 CommonUtilsKt.makeGone(practicalCheckBox);
                 practical.setEnabled(false);
             }
@@ -106,9 +115,9 @@ public final class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.ViewHo
                 theory.setEnabled(false);
                 practical.setEnabled(false);
             }
-            // The whole row is disabled only while the current time lies strictly between
-            // startDate and endDate.
-            if (startDate.getTime() < System.currentTimeMillis() && endDate.getTime() > System.currentTimeMillis()) {
+            // The whole row is disabled unless the current time lies strictly between startDate
+            // and endDate.
+            if (!(startDate.getTime() < System.currentTimeMillis() && endDate.getTime() > System.currentTimeMillis())) {
                 holder.view.setEnabled(false);
             }
         } catch (NullPointerException e) {
