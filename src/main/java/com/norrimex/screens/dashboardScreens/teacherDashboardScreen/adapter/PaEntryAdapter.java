@@ -181,16 +181,16 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
                     @Override
                     public final void onClick(View view) {
                         // Rebuild every student; the edited one takes the grades picked in the dialog
+                        studentList = new ArrayList<>();
                         int size = paList.size();
                         for (int studentIndex = 0; studentIndex < size; studentIndex++) {
                             ExamModel.Students students;
                             // The edited student is found by enroll_id, not by position, so rows
                             // with equal ids all take the new grades.
                             if (paList.get(studentIndex).getEnroll_id() == paList.get(i).getEnroll_id()) {
-                                // gradesList is a shared field. The Students built below holds
-                                // this same list object, so a later clear also empties the grades
-                                // inside that earlier object.
-                                gradesList.clear();
+                                // gradesList is a shared field. A new list is made here, so the
+                                // Students built below keeps its own grades after later saves.
+                                gradesList = new ArrayList<>();
                                 int gradeCount = gradeList.size();
                                 for (int gradeIndex = 0; gradeIndex < gradeCount; gradeIndex++) {
                                     // gradeList holds whatever onGradeChanged last built. It is
