@@ -83,6 +83,8 @@ public final class PaGradeAdapter extends RecyclerView.Adapter {
         // A spinner also reports its initial selection here, so each row adds one pick when it is
         // first laid out.
         gradeViewHolder.gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialSelection = true;
+
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 gradeModelList.clear();
@@ -97,12 +99,16 @@ public final class PaGradeAdapter extends RecyclerView.Adapter {
                         }
                     }
                     // Every spinner reports its first selection once; only later changes enable saving
-                    gradedCount++;
+                    if (initialSelection) {
+                        initialSelection = false;
+                    } else {
+                        gradedCount++;
+                    }
                     Button button = saveButton;
                     if (button != null) {
-                        // e.g. with 4 performances, the four initial selections bring gradedCount
-                        // to 4. The fifth pick makes it 5 and enables Save.
-                        button.setEnabled(gradedCount > paDataList.size());
+                        // e.g. the initial selections, from any number of binds, leave gradedCount
+                        // at 0. The first later pick makes it 1 and enables Save.
+                        button.setEnabled(gradedCount > 0);
                     }
                     // The listener fires once every performance has a grade, and again on every
                     // later pick.
