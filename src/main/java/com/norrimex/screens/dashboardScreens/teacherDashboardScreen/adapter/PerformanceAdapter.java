@@ -53,11 +53,11 @@ public final class PerformanceAdapter extends RecyclerView.Adapter {
         System.out.println("sizeee " + grades.size());
         if (!grades.isEmpty()){
             int size = grades.size();
+            performanceViewHolder.grade.setText("-");
             // Show the grade recorded for this performance area, or "-" if it is blank
             for (int i2 = 0; i2 < size; i2++) {
                 // Areas and grades are paired by name, not by position. If several grades share a
-                // name, the last one in the list wins. If none match, the grade text is left as it
-                // was before this bind.
+                // name, the last one in the list wins. If none match, the grade text shows "-".
                 if (Objects.equals(paData.get(i).getName(), grades.get(i2).getPerformance())) {
                     // An empty grade string shows "-" just as a missing grade list does.
                     if(grades.get(i2).getGrade().length()>0) {
