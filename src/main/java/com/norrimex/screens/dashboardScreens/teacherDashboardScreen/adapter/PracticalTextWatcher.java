@@ -28,9 +28,14 @@ public final class PracticalTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
-            // Non-empty text must parse as a double. Non-numeric text such as "." throws
-            // NumberFormatException.
-            double marksValue = Double.parseDouble(s.toString());
+            // Non-empty text is parsed as a double. Partial text such as "." or "-" does not parse
+            // and is not stored.
+            double marksValue;
+            try {
+                marksValue = Double.parseDouble(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             MarksAdapter adapter = holder.getAdapter();
             // A value equal to practicalMax passes: with a limit of 25, an entry of 25 is kept and
             // 25.1 is rejected.
