@@ -30,9 +30,14 @@ public final class TheoryTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Non-empty text must parse as a double. Text such as a lone "." makes parseDouble throw.
+        // Non-empty text is parsed as a double. Text such as a lone "." that does not parse is ignored.
         if (s.length() > 0) {
-            double marksValue = Double.parseDouble(s.toString());
+            double marksValue;
+            try {
+                marksValue = Double.parseDouble(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             MarksAdapter adapter = holder.getAdapter();
             // The limit is inclusive: with theoryMax 75, an entry of 75 is accepted and 75.5 is
             // rejected.
