@@ -464,8 +464,8 @@ class ExamFragment : Fragment(),
                 remark
             ).enqueue(GpaCallback(result))
             result.observe(viewLifecycleOwner, Observer {
-                (if (it.code == 200) Toast.makeText(context, "Remarks added", Toast.LENGTH_SHORT)
-                else Toast.makeText(context, it.message, Toast.LENGTH_SHORT)).show()
+                (if (it?.code == 200) Toast.makeText(context, "Remarks added", Toast.LENGTH_SHORT)
+                else Toast.makeText(context, it?.message ?: "Server Error", Toast.LENGTH_SHORT)).show()
                 // Reloads after both success and failure, so the rows always show what the server
                 // holds.
                 loadMarksheetList()

@@ -13,8 +13,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A transport failure only prints and posts nothing, so observers of the holder get no update in
- * that case.
+ * A transport failure prints a message and posts null, so observers of the holder still get an
+ * update in that case.
  */
 public final class GpaCallback implements Callback<ExamModel.Gpa> {
     final MutableLiveData liveData;
@@ -22,6 +22,7 @@ public final class GpaCallback implements Callback<ExamModel.Gpa> {
     @Override
     public void onFailure(Call<ExamModel.Gpa> call, Throwable t) {
         System.out.println("Failed to add remarks");
+        this.liveData.setValue(null);
     }
 
     @Override
@@ -37,7 +38,8 @@ public final class GpaCallback implements Callback<ExamModel.Gpa> {
                 ResponseBody errorBody = response.errorBody();
                 target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, ExamModel.Gpa.class));
             } catch (Exception e) {
-                // An unreadable error body is ignored.
+                // An unreadable error body posts null.
+                this.liveData.setValue(null);
             }
 
         }
