@@ -35,7 +35,7 @@ public final class MarksheetCallback implements Callback<Exam.MarksheetResponse>
             } catch (Exception e) {
                 // Reached when reading or parsing the error body throws. Only the message is set;
                 // the other content fields stay empty.
-                this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", 200));
+                this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", response.code()));
             }
         } else {
             this.viewModel.marksheet.setValue(response.body());

@@ -31,7 +31,7 @@ public final class UpdateMarksheetCallback implements Callback<Exam.MarksheetRes
             } catch (Exception e) {
                 // Used when the error body cannot be read or parsed; the message is fixed as
                 // "Server Error".
-                this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", 200));
+                this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, "Server Error", response.code()));
             }
         } else {
             this.liveData.setValue(response.body());
