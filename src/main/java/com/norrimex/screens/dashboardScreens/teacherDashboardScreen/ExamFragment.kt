@@ -508,7 +508,7 @@ class ExamFragment : Fragment(),
             examViewModel.api.updatePa(role, exam.id, gradeId, Gson().toJson(students))
                 .enqueue(PaSaveCallback(result))
             result.observe(viewLifecycleOwner, Observer {
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, it?.message ?: "Server Error", Toast.LENGTH_SHORT).show()
                 // Reloads the list whatever the outcome, after showing the server's message.
                 loadPerformanceAnalysis()
             })

@@ -13,8 +13,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Only a success or a readable error body reaches the holder. A transport failure posts nothing,
- * so observers see no update then.
+ * A success or a readable error body reaches the holder. A transport failure or an unreadable
+ * error body posts null, as an error response without a body already does.
  */
 public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
     final MutableLiveData liveData;
@@ -22,6 +22,7 @@ public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
     @Override
     public void onFailure(Call<Exam.PASaveResponse> call, Throwable t) {
         System.out.println("Failed to update PA");
+        this.liveData.setValue(null);
     }
 
     @Override
@@ -35,9 +36,10 @@ public final class PaSaveCallback implements Callback<Exam.PASaveResponse> {
                 ResponseBody errorBody = response.errorBody();
                 target.setValue(gson.fromJson(errorBody != null ? errorBody.string() : null, Exam.PASaveResponse.class));
             } catch (Exception e) {
-                // An unreadable error body is printed, not posted, so the holder keeps its
-                // previous value.
+                // An unreadable error body is printed and null is posted, so the holder does not
+                // keep its previous value.
                 System.out.println("Exception " + e.getMessage());
+                this.liveData.setValue(null);
 
             }
 
