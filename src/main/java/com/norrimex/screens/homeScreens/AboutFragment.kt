@@ -108,11 +108,13 @@ class AboutFragment : Fragment() {
             loadData()
         }
         // Each emission ends the loading state and stores the school, so the call and message
-        // buttons read the latest contact. A null description keeps the old text.
-        mainViewModel.schoolLiveData.observe(this, Observer<SchoolModel> { school ->
+        // buttons read the latest contact. A null description keeps the old text; a failed fetch
+        // (null) keeps the old school.
+        mainViewModel.schoolLiveData.observe(viewLifecycleOwner, Observer<SchoolModel?> { school ->
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).isRefreshing =
                 false
             requireView().findViewById<View>(ViewIds.id.loading_screen).makeInvisible()
+            if (school == null) return@Observer
             mainViewModel.school = school
             if (school.description != null) {
                 requireView().findViewById<TextView>(ViewIds.id.labelDescription).text =
@@ -141,7 +143,7 @@ class AboutFragment : Fragment() {
             val schoolObj = mainViewModel.school
             if (schoolObj != null) {
                 if (schoolObj.contact != null) {
-                    if (schoolObj.contact?.primary_phone != "") {
+                    if (!schoolObj.contact?.primary_mobile.isNullOrEmpty()) {
                         val smsIntent = Intent(Intent.ACTION_VIEW)
                         smsIntent.type = "vnd.android-dir/mms-sms"
                         smsIntent.putExtra("address", schoolObj.contact?.primary_mobile)
