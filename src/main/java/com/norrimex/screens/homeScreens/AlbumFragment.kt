@@ -128,7 +128,7 @@ class AlbumFragment : Fragment(), ItemClickListener {
         // The cast throws if an emission is not an AlbumResponse. The refresh spinner and loading
         // screen are cleared before the data check, so every emission ends the loading state, even
         // one with null data.
-        albumViewModel.albums.observe(this, Observer {
+        albumViewModel.albums.observe(viewLifecycleOwner, Observer {
             val albums = (it as AlbumResponse).data
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
@@ -165,6 +165,7 @@ class AlbumFragment : Fragment(), ItemClickListener {
             // With no network the spinner is stopped here because no emission will arrive to stop
             // it. The loading screen is not shown.
             if (NetworkUtils.isNetworkAvailable(albumFragment.context)) {
+                albumFragment.requireView().findViewById<View>(ViewIds.no_internet_layout).makeInvisible()
                 albumFragment.requireView().findViewById<View>(ViewIds.loading_screen).makeVisible()
                 albumFragment.albumViewModel.loadAlbums()
             } else {
