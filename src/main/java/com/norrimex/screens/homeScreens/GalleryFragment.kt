@@ -69,6 +69,7 @@ class GalleryFragment : Fragment() ,ItemClickListener {
             if (NetworkUtils.isNetworkAvailable(f.context)) {
                 val loadingScreen = f.requireView().findViewById<View>(R.id.loading_screen)
                 loadingScreen.makeVisible()
+                f.requireView().findViewById<View>(R.id.no_internet_layout).makeInvisible()
                 f.galleryViewModel.loadAlbumPhotos(f.album.id)
             } else {
                 val swipeRefresh =
