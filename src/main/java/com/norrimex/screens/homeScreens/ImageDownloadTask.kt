@@ -54,18 +54,23 @@ class ImageDownloadTask(val context: Context, private val progressBar: ProgressB
         val imageURL = params[0]
         val fileName = params[1]
         contextRef.get()?.let {
-            // Connection and decoding run before the try block, so their exceptions do not reach
+            // Connection and decoding run inside the try block, so their exceptions reach
             // ErrorToastRunnable.
-            val url = URL(imageURL)
-            val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.getInputStream()
-            // decodeStream returns null for data it cannot decode; compress then throws inside the
-            // try and the error toast is shown.
-            val mIcon = BitmapFactory.decodeStream(input)
-            //Create new directory
             try {
+                val url = URL(imageURL)
+                val connection = url.openConnection() as HttpURLConnection
+                // decodeStream returns null for data it cannot decode; compress then throws inside the
+                // try and the error toast is shown.
+                val mIcon = try {
+                    connection.doInput = true
+                    connection.connect()
+                    connection.getInputStream().use { input ->
+                        BitmapFactory.decodeStream(input)
+                    }
+                } finally {
+                    connection.disconnect()
+                }
+                //Create new directory
                 val storagePath =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/examplecampus"
                 val dir = File(storagePath)
@@ -81,10 +86,10 @@ class ImageDownloadTask(val context: Context, private val progressBar: ProgressB
                 // notice1700000000000.jpg.
                 val imageName = fileName + System.currentTimeMillis().toString() + ".jpg"
                 val file = File(dir, imageName)
-                val fOut = FileOutputStream(file)
-                mIcon.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(file).use { fOut ->
+                    mIcon.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                    fOut.flush()
+                }
 
                 // send notification
                 val channelId = context.getString(R.string.default_notification_channel_id)
