@@ -69,7 +69,7 @@ class NoticeCarouselAdapter(val clickListener: ItemClickListener) : PagerAdapter
                 HtmlCompat.fromHtml(notice.description.substring(0, 150) + "...", HtmlCompat.FROM_HTML_MODE_LEGACY)
             description.text = mDescription
         } else {
-            description.text = notice.description
+            description.text = HtmlCompat.fromHtml(notice.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
         date.text = notice.start_date
         title.text = notice.title
