@@ -32,10 +32,10 @@ public final class AlbumAdapter
 extends RecyclerView.Adapter {
     public ArrayList<AlbumModel> albums;
     /**
-     * The constructor never sets this, so it starts false. The scroll listener only ever clears
-     * it.
+     * This starts true so the first rows animate with their positions. The scroll listener only
+     * ever clears it.
      */
-    boolean animateItems;
+    boolean animateItems = true;
     private final int animDuration;
     /**
      * Highest position animated so far. Starting at -1 lets position 0 animate on its first bind.
