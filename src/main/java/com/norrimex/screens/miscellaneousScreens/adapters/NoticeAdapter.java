@@ -81,6 +81,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         // Only a null image hides the view. Any other value is handed to Glide.
         if (noticeModel.getImage() != null) {
+            holder.rootView.findViewById(R.id.noticeImage).setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
             // Glide.with(view) ties the request to the lifecycle of the view's host.
