@@ -58,7 +58,7 @@ public final class AlbumViewModel extends ViewModel {
                     Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures report status 0 with the throwable's localized message,
                     // which may be null.
-                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 200));
+                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0));
                 }
 
                 @Override
@@ -84,7 +84,7 @@ public final class AlbumViewModel extends ViewModel {
                             // Reading or converting the error body threw, so a generic "Server
                             // Error" with status 0 is handed on instead.
                             target = AlbumViewModel.this.albums;
-                            body = new AlbumResponse(null, null, null, "Server Error", 200);
+                            body = new AlbumResponse(null, null, null, "Server Error", 0);
                         }
                     }
                     target.setValue(body);
@@ -140,7 +140,7 @@ public final class AlbumViewModel extends ViewModel {
                 public final void onFailure(Call<AlbumResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 200));
+                    AlbumViewModel.this.albums.setValue(new AlbumResponse(null, null, null, t.getLocalizedMessage(), 0));
                 }
 
                 @Override
@@ -161,7 +161,7 @@ public final class AlbumViewModel extends ViewModel {
                             return;
                         } catch (Exception e) {
                             target = AlbumViewModel.this.albums;
-                            body = new AlbumResponse(null, null, null, "Server Error", 200);
+                            body = new AlbumResponse(null, null, null, "Server Error", 0);
                         }
                     }
                     target.setValue(body);
