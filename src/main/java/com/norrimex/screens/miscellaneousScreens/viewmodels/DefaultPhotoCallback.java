@@ -30,7 +30,7 @@ public final class DefaultPhotoCallback implements Callback<PhotoResponse> {
     public final void onFailure(Call<PhotoResponse> call, Throwable t) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
-        this.viewModel.albumPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
+        this.viewModel.albumPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null));
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class DefaultPhotoCallback implements Callback<PhotoResponse> {
             } catch (Exception e) {
                 // Reading or converting the error body threw, so a generic message replaces it.
                 target = this.viewModel.albumPhotos;
-                body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
+                body = new PhotoResponse(null, null, null, "Server Error", 0, null, null);
             }
         } else {
             target = this.viewModel.albumPhotos;
