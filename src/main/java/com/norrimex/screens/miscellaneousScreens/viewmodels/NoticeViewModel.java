@@ -108,7 +108,7 @@ public final class NoticeViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Transport failures report status 0, while NoticeCallback uses 500 for the same
                 // case.
-                NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 200));
+                NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0));
             }
 
             @Override
@@ -133,7 +133,7 @@ public final class NoticeViewModel extends ViewModel {
                         target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
                         // Reading or converting the error body threw, so a generic "Server Error"
                         // with status 0 is used instead.
-                        body = new NoticeResponse(null, null, null, "Server Error", 200);
+                        body = new NoticeResponse(null, null, null, "Server Error", 0);
                     }
                 }
                 target.setValue(body);
@@ -158,7 +158,7 @@ public final class NoticeViewModel extends ViewModel {
                 public final void onFailure(Call<NoticeResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 200));
+                    NoticeViewModel.access$getNotices$p(NoticeViewModel.this).setValue(new NoticeResponse(null, null, null, t.getLocalizedMessage(), 0));
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public final class NoticeViewModel extends ViewModel {
                             return;
                         } catch (Exception e) {
                             target = NoticeViewModel.access$getNotices$p(NoticeViewModel.this);
-                            body = new NoticeResponse(null, null, null, "Server Error", 200);
+                            body = new NoticeResponse(null, null, null, "Server Error", 0);
                         }
                     }
                     target.setValue(body);
