@@ -87,7 +87,7 @@ public final class PhotoViewModel extends ViewModel {
                     Intrinsics.checkParameterIsNotNull(t, "t");
                     // Transport failures carry status 0 and the throwable's localized message,
                     // which may be null.
-                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
+                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null));
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public final class PhotoViewModel extends ViewModel {
                             return;
                         } catch (Exception e) {
                             target = PhotoViewModel.this.photosByDomain;
-                            body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
+                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null);
                         }
                     }
                     target.setValue(body);
@@ -199,7 +199,7 @@ public final class PhotoViewModel extends ViewModel {
             public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                PhotoViewModel.this.sliderPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
+                PhotoViewModel.this.sliderPhotos.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null));
             }
 
             @Override
@@ -213,7 +213,7 @@ public final class PhotoViewModel extends ViewModel {
                     body = response.body();
                 } else {
                     target = PhotoViewModel.this.sliderPhotos;
-                    body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
+                    body = new PhotoResponse(null, null, null, "Server Error", 0, null, null);
                 }
                 target.setValue(body);
             }
@@ -237,7 +237,7 @@ public final class PhotoViewModel extends ViewModel {
                 public final void onFailure(Call<PhotoResponse> call, Throwable t) {
                     Intrinsics.checkParameterIsNotNull(call, "call");
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 200, null, null));
+                    PhotoViewModel.this.photosByDomain.setValue(new PhotoResponse(null, null, null, t.getLocalizedMessage(), 0, null, null));
                 }
 
                 @Override
@@ -258,7 +258,7 @@ public final class PhotoViewModel extends ViewModel {
                             return;
                         } catch (Exception e) {
                             target = PhotoViewModel.this.photosByDomain;
-                            body = new PhotoResponse(null, null, null, "Server Error", 200, null, null);
+                            body = new PhotoResponse(null, null, null, "Server Error", 0, null, null);
                         }
                     }
                     target.setValue(body);
