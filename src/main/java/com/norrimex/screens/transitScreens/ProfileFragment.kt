@@ -225,6 +225,9 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 if (userProfile.secondary_mobile.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(ViewIds.phoneLabel).makeGone()
                     requireView().findViewById<TextView>(ViewIds.secondaryMobile).makeGone()
+                } else {
+                    requireView().findViewById<TextView>(ViewIds.phoneLabel).makeVisible()
+                    requireView().findViewById<TextView>(ViewIds.secondaryMobile).makeVisible()
                 }
                 requireView().findViewById<TextView>(ViewIds.secondaryMobile).text =
                     userProfile.secondary_mobile
@@ -249,7 +252,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 roles = user.roles!!.filter { roleArray.contains(it.slug) }
             }
 
-            for (i in roles!!.indices) {
+            for (i in roles.orEmpty().indices) {
                 roleNames.add(roles!![i].name)
             }
 
