@@ -85,9 +85,10 @@ class FireBaseService : FirebaseMessagingService() {
         }
 
 
-        // This second notification is posted for every message, even after the one above. When the
-        // data map is empty, its title and text are empty strings.
+        // This second notification is posted for every message that carries data, even after the
+        // one above. When the title or description key is missing, it is an empty string.
         val data = remoteMessage.data
+        if (data.isEmpty()) return
 
         // Log the data payload.
         Timber.d("Message data payload: %s", data)
@@ -164,10 +165,14 @@ class FireBaseService : FirebaseMessagingService() {
         try {
             val url = URL(imageUrl)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            image = BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                image = input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
