@@ -125,6 +125,8 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
             // The loading screen shown by loadMonth is hidden once a response arrives, whatever it
             // contains.
             requireView().findViewById<View>(ViewIds.loading_screen).makeInvisible()
+            // A failed request (null) keeps the grid that is shown.
+            if (it == null) return@Observer
 
             // Every emission rebuilds the per-day lists from scratch, so they hold only the latest
             // month's cells.
@@ -285,7 +287,7 @@ class CalendarFragment : Fragment(), View.OnClickListener, CalendarClickListener
             eventHolidays.clear()
             eventTitles.clear()
 
-            val eventClass = it.data
+            val eventClass = it?.data
             if (eventClass != null) {
                 eventData = eventClass
                 calendarAdapter.events = eventClass

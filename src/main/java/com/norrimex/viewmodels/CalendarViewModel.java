@@ -21,9 +21,9 @@ public final class CalendarViewModel extends ViewModel {
     private CalendarService calendarService;
 
     /**
-     * Requests the calendar for saal and mahina. On a non-success response or a network failure,
-     * only a message is printed and calendar is not set, so calendar keeps whatever it held
-     * before.
+     * Requests the calendar for saal and mahina. On a non-success response, only a message is
+     * printed and calendar is not set, so calendar keeps whatever it held before. On a network
+     * failure, calendar is set to null.
      */
     public final void loadCalendar(String saal, String mahina) {
         Intrinsics.checkParameterIsNotNull(saal, "saal");
@@ -56,13 +56,14 @@ public final class CalendarViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 System.out.println(("There is a failure..."));
+                calendar.setValue(null);
             }
         }));
     }
 
     /**
-     * Same flow as loadCalendar, but results go to events. Failures only print, and events is
-     * not set.
+     * Same flow as loadCalendar, but results go to events. A non-success response only prints,
+     * and events is not set; a network failure sets events to null.
      */
     public final void loadEvents(String saal, String mahina) {
         Intrinsics.checkParameterIsNotNull(saal, "saal");
@@ -89,6 +90,7 @@ public final class CalendarViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 System.out.println("Failure");
+                events.setValue(null);
             }
         }));
     }
