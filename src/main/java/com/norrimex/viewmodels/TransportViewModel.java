@@ -66,7 +66,7 @@ public final class TransportViewModel extends ViewModel {
                     MutableLiveData liveData = viewModel.transport;
                     String message = e.getLocalizedMessage();
                     if (message == null) {
-                        Intrinsics.throwNpe();
+                        message = e.toString();
                     }
 
                     // Built the same way as in onFailure, so both failure paths hand transport.setValue
@@ -88,7 +88,7 @@ public final class TransportViewModel extends ViewModel {
             MutableLiveData liveData = viewModel.transport;
             String message = t.getLocalizedMessage();
             if (message == null)  {
-                Intrinsics.throwNpe();
+                message = t.toString();
             }
 
             Object failure = new TransportResponse.Transport(null, 200, message);
