@@ -95,14 +95,14 @@ class AboutFragment : Fragment() {
         mainViewModel.school?.let { populateViews(it) }
         loadData()
 
-        val colorPurple = ContextCompat.getColor(context!!, R.color.red_500)
-        val colorRedBlue = ContextCompat.getColor(context!!, R.color.green_500)
-        val colorRedLight = ContextCompat.getColor(context!!, R.color.blue_500)
-        val colorRed = ContextCompat.getColor(context!!, R.color.yellow_500)
+        val red = ContextCompat.getColor(context!!, R.color.red_500)
+        val green = ContextCompat.getColor(context!!, R.color.green_500)
+        val blue = ContextCompat.getColor(context!!, R.color.blue_500)
+        val yellow = ContextCompat.getColor(context!!, R.color.yellow_500)
 
         // The refresh spinner cycles through these four colors in order.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).setColorSchemeColors(
-            colorPurple, colorRedBlue, colorRedLight, colorRed
+            red, green, blue, yellow
         )
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).setOnRefreshListener {
             loadData()

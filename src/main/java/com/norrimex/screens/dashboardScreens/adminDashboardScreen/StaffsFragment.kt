@@ -91,16 +91,16 @@ class StaffsFragment : Fragment(), ItemClickListener {
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activity.supportActionBar?.title = title
 
-        val blue = ContextCompat.getColor(requireContext(), R.color.red_500)
+        val red = ContextCompat.getColor(requireContext(), R.color.red_500)
         val green = ContextCompat.getColor(requireContext(), R.color.green_500)
-        val purple = ContextCompat.getColor(requireContext(), R.color.blue_500)
-        val orange = ContextCompat.getColor(requireContext(), R.color.yellow_500)
+        val blue = ContextCompat.getColor(requireContext(), R.color.blue_500)
+        val yellow = ContextCompat.getColor(requireContext(), R.color.yellow_500)
 
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh)
             .apply {
                 // The refresh spinner cycles through these four colors in this order.
-                setColorSchemeColors(blue, green, purple, orange)
+                setColorSchemeColors(red, green, blue, yellow)
                 setOnRefreshListener {
                     loadMembers()
                 }
