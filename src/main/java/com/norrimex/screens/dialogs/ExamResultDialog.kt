@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
-import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.NoticeModel
 import com.norrimex.northpointschooledu.R
 import timber.log.Timber
@@ -31,7 +30,7 @@ class ExamResultDialog: DialogFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         val rootView = inflater.inflate(R.layout.dialog_detail, container, false)
-        val toolbar = rootView.findViewById<Toolbar>(ViewIds.id.toolbar)
+        val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_close)
         toolbar.setNavigationOnClickListener { dismiss() }
         // The cast throws unless the caller supplied a NoticeModel under "notice".
@@ -39,13 +38,13 @@ class ExamResultDialog: DialogFragment() {
         toolbar.title = notice.title
         Timber.d("Notice \n Description: %s \n Start Date: %s", notice.description, notice.start_date)
 
-        val date = rootView.findViewById<TextView>(ViewIds.id.noticeDate)
+        val date = rootView.findViewById<TextView>(R.id.noticeDate)
         date.text = notice.start_date
-        val description = rootView.findViewById<TextView>(ViewIds.id.noticeDescription)
+        val description = rootView.findViewById<TextView>(R.id.noticeDescription)
         description.text = notice.description
         // When the notice has no image, the header view is left untouched.
         if (notice.image != null) {
-            Glide.with(rootView).load(notice.image).into(rootView.findViewById<AppCompatImageView>(ViewIds.id.imageHeader))
+            Glide.with(rootView).load(notice.image).into(rootView.findViewById<AppCompatImageView>(R.id.imageHeader))
         }
         return rootView
     }

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.SchoolModel
 import com.norrimex.utils.NetworkUtils
 import com.norrimex.helpers.FadeAnimations
@@ -39,7 +38,7 @@ class AboutFragment : Fragment() {
     private fun populateViews(model: SchoolModel) {
         // This runs for the cached school and again on every emission; each call replaces the
         // share listener rather than adding one.
-        requireView().findViewById<AppCompatTextView>(ViewIds.id.share).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.share).setOnClickListener {
             // The shared text is the store listing URL built from this app's package name.
             val packageName: String = context!!.packageName
             val sendIntent = Intent()
@@ -55,10 +54,10 @@ class AboutFragment : Fragment() {
             )
             startActivity(Intent.createChooser(sendIntent, "Share via!"))
         }
-        requireView().findViewById<TextView>(ViewIds.id.labelSlogan).text = model.slogan
+        requireView().findViewById<TextView>(R.id.labelSlogan).text = model.slogan
         // With no address, the label keeps its previous text.
         if (model.address != null) {
-            requireView().findViewById<TextView>(ViewIds.id.labelAddress).text = model.address?.address
+            requireView().findViewById<TextView>(R.id.labelAddress).text = model.address?.address
         }
     }
 
@@ -79,17 +78,17 @@ class AboutFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
-        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(ViewIds.id.toolbar))
+        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as AppCompatActivity).supportActionBar?.title = "About Us"
         context?.apply {
-            requireView().findViewById<AppCompatImageView>(ViewIds.id.schoolLogo).startAnimation(FadeAnimations.loadFadeInTopAnimation(this))
-            requireView().findViewById<TextView>(ViewIds.id.labelTitle).startAnimation(FadeAnimations.loadFadeInBottomAnimation(this))
-            requireView().findViewById<TextView>(ViewIds.id.labelSlogan).startAnimation(FadeAnimations.loadFadeInTopAnimation(this))
-            requireView().findViewById<TextView>(ViewIds.id.labelAddress).startAnimation(FadeAnimations.loadFadeInBottomAnimation(this))
+            requireView().findViewById<AppCompatImageView>(R.id.schoolLogo).startAnimation(FadeAnimations.loadFadeInTopAnimation(this))
+            requireView().findViewById<TextView>(R.id.labelTitle).startAnimation(FadeAnimations.loadFadeInBottomAnimation(this))
+            requireView().findViewById<TextView>(R.id.labelSlogan).startAnimation(FadeAnimations.loadFadeInTopAnimation(this))
+            requireView().findViewById<TextView>(R.id.labelAddress).startAnimation(FadeAnimations.loadFadeInBottomAnimation(this))
 
-            requireView().findViewById<AppCompatButton>(ViewIds.id.callButton).startAnimation(FadeAnimations.loadFadeInLeftAnimation(this))
-            requireView().findViewById<AppCompatButton>(ViewIds.id.messageButton).startAnimation(FadeAnimations.loadFadeInRightAnimation(this))
+            requireView().findViewById<AppCompatButton>(R.id.callButton).startAnimation(FadeAnimations.loadFadeInLeftAnimation(this))
+            requireView().findViewById<AppCompatButton>(R.id.messageButton).startAnimation(FadeAnimations.loadFadeInRightAnimation(this))
         }
         // The cached school is shown at once, before the fresh fetch below returns.
         mainViewModel.school?.let { populateViews(it) }
@@ -101,29 +100,29 @@ class AboutFragment : Fragment() {
         val yellow = ContextCompat.getColor(context!!, R.color.yellow_500)
 
         // The refresh spinner cycles through these four colors in order.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).setColorSchemeColors(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setColorSchemeColors(
             red, green, blue, yellow
         )
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             loadData()
         }
         // Each emission ends the loading state and stores the school, so the call and message
         // buttons read the latest contact. A null description keeps the old text; a failed fetch
         // (null) keeps the old school.
         mainViewModel.schoolLiveData.observe(viewLifecycleOwner, Observer<SchoolModel?> { school ->
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).isRefreshing =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                 false
-            requireView().findViewById<View>(ViewIds.id.loading_screen).makeInvisible()
+            requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
             if (school == null) return@Observer
             mainViewModel.school = school
             if (school.description != null) {
-                requireView().findViewById<TextView>(ViewIds.id.labelDescription).text =
+                requireView().findViewById<TextView>(R.id.labelDescription).text =
                     school.description?.let { value -> HtmlCompat.fromHtml(value, HtmlCompat.FROM_HTML_MODE_LEGACY) }
             }
             populateViews(school)
         })
 
-        requireView().findViewById<AppCompatButton>(ViewIds.id.callButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.callButton).setOnClickListener {
             val schoolObj = mainViewModel.school
             if (schoolObj != null) {
                 if (schoolObj.contact != null) {
@@ -139,7 +138,7 @@ class AboutFragment : Fragment() {
                 }
             }
         }
-        requireView().findViewById<AppCompatButton>(ViewIds.id.messageButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.messageButton).setOnClickListener {
             val schoolObj = mainViewModel.school
             if (schoolObj != null) {
                 if (schoolObj.contact != null) {
@@ -168,11 +167,11 @@ class AboutFragment : Fragment() {
     private fun loadData() {
         val isConnected = NetworkUtils.isNetworkAvailable(context)
         if (isConnected) {
-            requireView().findViewById<View>(ViewIds.id.loading_screen).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.loading_screen).visibility = View.VISIBLE
             mainViewModel.fetchSchool()
         } else {
-            requireView().findViewById<View>(ViewIds.id.loading_screen).visibility = View.INVISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh).isRefreshing =
+            requireView().findViewById<View>(R.id.loading_screen).visibility = View.INVISIBLE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                 false
         }
     }

@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.TransitionInflater
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.northpointschooledu.R as ViewIds
 import com.norrimex.api.models.UserModel
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.makeInvisible
@@ -87,7 +86,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
         }
 
         val activity = this.activity as AppCompatActivity
-        activity.setSupportActionBar(requireView().findViewById(ViewIds.id.toolbar))
+        activity.setSupportActionBar(requireView().findViewById(R.id.toolbar))
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activity.supportActionBar?.title = title
 
@@ -97,7 +96,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
         val yellow = ContextCompat.getColor(requireContext(), R.color.yellow_500)
 
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             .apply {
                 // The refresh spinner cycles through these four colors in this order.
                 setColorSchemeColors(red, green, blue, yellow)
@@ -107,7 +106,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
             }
 
 
-        requireView().findViewById<RecyclerView>(ViewIds.id.memberList).apply {
+        requireView().findViewById<RecyclerView>(R.id.memberList).apply {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             adapter = MemberListAdapter(this@StaffsFragment).also { this@StaffsFragment.adapter = it }
@@ -116,7 +115,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
     }
 
     private fun loadMembers() {
-        requireView().findViewById<View>(ViewIds.id.loading_screen).makeVisible()
+        requireView().findViewById<View>(R.id.loading_screen).makeVisible()
         // Only "staffs" (which requests role "staff") and "guardian" start a fetch; any other name
         // shows the loading screen and observes without requesting anything.
         if (name == "staffs") {
@@ -129,22 +128,22 @@ class StaffsFragment : Fragment(), ItemClickListener {
 
     private fun observeUsers() {
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
-            requireView().findViewById<View>(ViewIds.id.no_internet_layout).makeInvisible()
+            requireView().findViewById<View>(R.id.no_internet_layout).makeInvisible()
             // The observer is tied to the view's lifecycle, so it stops when the view is destroyed
             // even if the fragment stays.
             userViewModel.users.observe(viewLifecycleOwner, Observer { response ->
                 val swipeRefreshLayout =
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
                 swipeRefreshLayout.isRefreshing = false
 
-                requireView().findViewById<View>(ViewIds.id.loading_screen).makeInvisible()
+                requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
                 // A null payload leaves the list and the empty-state view as they were; an empty
                 // list shows the empty-state layout.
                 response.data?.let { members ->
                     if (members.size <= 0) {
-                        requireView().findViewById<View>(ViewIds.id.no_item_layout).makeVisible()
+                        requireView().findViewById<View>(R.id.no_item_layout).makeVisible()
                     } else {
-                        requireView().findViewById<View>(ViewIds.id.no_item_layout).makeInvisible()
+                        requireView().findViewById<View>(R.id.no_item_layout).makeInvisible()
                     }
                     adapter.members = members
                     adapter.notifyDataSetChanged()
@@ -154,10 +153,10 @@ class StaffsFragment : Fragment(), ItemClickListener {
             // The connection is checked after the fetch has been requested, so only the
             // observation is skipped when offline.
             val swipeRefreshLayout =
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefresh)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefreshLayout.isRefreshing = false
-            requireView().findViewById<View>(ViewIds.id.loading_screen).makeInvisible()
-            requireView().findViewById<View>(ViewIds.id.no_internet_layout).makeVisible()
+            requireView().findViewById<View>(R.id.loading_screen).makeInvisible()
+            requireView().findViewById<View>(R.id.no_internet_layout).makeVisible()
         }
     }
 
@@ -168,7 +167,7 @@ class StaffsFragment : Fragment(), ItemClickListener {
         if (bottomSheetBehavior != null && bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
-        val _bottomSheet = requireView().findViewById<MaterialCardView>(ViewIds.id.bottomSheet)
+        val _bottomSheet = requireView().findViewById<MaterialCardView>(R.id.bottomSheet)
         val contactSheet =
             layoutInflater.inflate(R.layout.bottom_sheet_contact, _bottomSheet, false)
         contactSheet.findViewById<TextView>(R.id.bsProfileName).text = bmember.full_name
