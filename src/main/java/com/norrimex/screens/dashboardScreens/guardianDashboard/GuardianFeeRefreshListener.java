@@ -22,7 +22,7 @@ final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-       GuardianViewModel debitAccountViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
+       GuardianViewModel guardianViewModel = GuardianFeeStructureFragment.getDashboardViewModel(fragment);
         GuardianFeeStructureFragment.Companion companion = GuardianFeeStructureFragment.companion;
         ChildrenModel child = fragment.getChild();
         if (child == null) {
@@ -42,6 +42,6 @@ final class GuardianFeeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             return;
         }
 
-        debitAccountViewModel.fetchFeeOffer(enrollId.longValue());
+        guardianViewModel.fetchFeeOffer(enrollId.longValue());
     }
 }
