@@ -116,7 +116,7 @@ class LoginFragment : Fragment() {
                         this.permissions = batchArray  // Store permissions for later use
                         navigateToDashboard(role)
                     } else {
-                        hideLoading(false)
+                        showLoading(false)
                         Toast.makeText(context, "Unable to load permissions", Toast.LENGTH_LONG).show()
                     }
                 }
@@ -124,7 +124,7 @@ class LoginFragment : Fragment() {
             //FAILED
             else {
                 // Restores the login button so the user can retry after a failed permission fetch.
-                hideLoading(false)
+                showLoading(false)
                 Toast.makeText(context, response.message, Toast.LENGTH_LONG).show()
             }
         })
@@ -164,7 +164,7 @@ class LoginFragment : Fragment() {
 
     private fun navigateToDashboard(role: RoleModel) {
         // The button is restored before any navigation, including the no-access toast path.
-        hideLoading(false)
+        showLoading(false)
         // Slugs in this list share the admin dashboard. Any slug not matched by a branch below
         // gets a toast, and no session is saved.
         val validRoles = arrayOf("super", "administrator", "principal", "board_of_director")
@@ -237,7 +237,7 @@ class LoginFragment : Fragment() {
                     .putString(prefs.credentialsKey, Gson().toJson(model)).apply()
 
                 // show the progress bar instead of the login button
-                hideLoading(true)
+                showLoading(true)
                 this.loginStep = 1
 
                 //Collecting Device info
@@ -318,7 +318,7 @@ class LoginFragment : Fragment() {
                             // When no role matches the expected slugs, the observer stops here and
                             // no picker or navigation follows.
                             if (roles.isNullOrEmpty()) {
-                                hideLoading(false)
+                                showLoading(false)
                                 Toast.makeText(context, "You do not have access to app dashboard yet. Thank You", Toast.LENGTH_LONG).show()
                                 return@Observer
                             } else {
@@ -334,7 +334,7 @@ class LoginFragment : Fragment() {
                             }
                         } else {
                             //login unsuccessful
-                            hideLoading(false)
+                            showLoading(false)
                             // clearing the password field
                             requireView().findViewById<TextInputEditText>(ViewIds.fieldPassword)
                                 .setText("")
@@ -402,15 +402,15 @@ class LoginFragment : Fragment() {
     }
 
     //instance of an object class[click listener of login button]
-    private class LoginClickListener(private val context: LoginFragment) : View.OnClickListener {
+    private class LoginClickListener(private val fragment: LoginFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
-            context.attemptLogin()
+            fragment.attemptLogin()
         }
     }
 
     //Shows the progress bar instead of the login button while loading, and the reverse otherwise
-    private fun hideLoading(show: Boolean) {
-        if (show) {
+    private fun showLoading(loading: Boolean) {
+        if (loading) {
             requireView().findViewById<MaterialButton>(ViewIds.buttonLogin).makeInvisible()
             requireView().findViewById<ProgressBar>(ViewIds.loadingProgressBar).makeVisible()
         } else {
@@ -422,7 +422,7 @@ class LoginFragment : Fragment() {
     //instance of class facebook link
     private class FacebookLinkListener(
         private val model: SocialModel,
-        private val context: LoginFragment
+        private val fragment: LoginFragment
     )
         : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -430,11 +430,11 @@ class LoginFragment : Fragment() {
             // throwing ActivityNotFoundException when no installed app handles the URL.
             if (model.facebook.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.facebook))
-                if (context.activity?.packageManager?.resolveActivity(
+                if (fragment.activity?.packageManager?.resolveActivity(
                         intent, PackageManager.MATCH_DEFAULT_ONLY
                     ) != null
                 ) {
-                    context.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             }
         }
@@ -443,17 +443,17 @@ class LoginFragment : Fragment() {
     //instance of class instagram link
     private class InstagramLinkListener(
         private val model: SocialModel,
-        private val context: LoginFragment
+        private val fragment: LoginFragment
     )
         : View.OnClickListener {
         override fun onClick(v: View?) {
             if (model.instagram.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.instagram))
-                if (context.activity?.packageManager?.resolveActivity(
+                if (fragment.activity?.packageManager?.resolveActivity(
                         intent, PackageManager.MATCH_DEFAULT_ONLY
                     ) != null
                 ) {
-                    context.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             }
         }
@@ -462,17 +462,17 @@ class LoginFragment : Fragment() {
     //instance of class twitter link
     private class TwitterLinkListener(
         private val model: SocialModel,
-        private val context: LoginFragment
+        private val fragment: LoginFragment
     )
         : View.OnClickListener {
         override fun onClick(v: View?) {
             if (model.twitter.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.twitter))
-                if (context.activity?.packageManager?.resolveActivity(
+                if (fragment.activity?.packageManager?.resolveActivity(
                         intent, PackageManager.MATCH_DEFAULT_ONLY
                     ) != null
                 ) {
-                    context.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             }
         }
@@ -481,17 +481,17 @@ class LoginFragment : Fragment() {
     //instance of class youtube link
     private class YoutubeLinkListener(
         private val model: SocialModel,
-        private val context: LoginFragment
+        private val fragment: LoginFragment
     )
         : View.OnClickListener {
         override fun onClick(v: View?) {
             if (model.youtube.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.youtube))
-                if (context.activity?.packageManager?.resolveActivity(
+                if (fragment.activity?.packageManager?.resolveActivity(
                         intent, PackageManager.MATCH_DEFAULT_ONLY
                     ) != null
                 ) {
-                    context.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             }
         }
