@@ -81,9 +81,9 @@ class ExamFragment : Fragment(),
 
     private lateinit var paAdapter: PaEntryAdapter
 
-    // This holds the selected grade's is_publish flag. POSITION_READ marks a published exam with
+    // This holds the selected grade's is_publish flag. PUBLISHED marks a published exam with
     // PA entry disabled.
-    private var selectedPosition = 0
+    private var publishState = 0
     // These are positions in the lists below. Only AutoSelectSubject changes subjectIndex, so it
     // stays 0 otherwise.
     private var examIndex = 0
@@ -252,9 +252,9 @@ class ExamFragment : Fragment(),
 
             // paAdapter is first assigned here, so it cannot be read before the first PA response.
             paAdapter = paEntryAdapter
-            paAdapter.editState = selectedPosition
+            paAdapter.editState = publishState
 
-            if (selectedPosition == POSITION_READ) {
+            if (publishState == PUBLISHED) {
                 Toast.makeText(context, "Exam has been published. PA entry disabled", Toast.LENGTH_SHORT).show()
             }
 
@@ -364,7 +364,7 @@ class ExamFragment : Fragment(),
 
             // The chosen grade's is_publish value is applied to the adapter only when the next PA or
             // mark sheet response arrives, not when the selection changes.
-            selectedPosition = gradeList[position].is_publish
+            publishState = gradeList[position].is_publish
 
             // When sections is null, the section and subject spinners keep whatever they held
             // before.
@@ -421,7 +421,7 @@ class ExamFragment : Fragment(),
         override fun onNothingSelected(adapterView: AdapterView<*>?) {}
     }
 
-    fun getSelectedPosition() = selectedPosition
+    fun getPublishState() = publishState
 
     fun setStudentList(list: ArrayList<ExamModel.Gpa>) {
         studentList = list
@@ -725,6 +725,6 @@ class ExamFragment : Fragment(),
     }
 
     companion object {
-        private const val POSITION_READ = 1
+        private const val PUBLISHED = 1
     }
 }

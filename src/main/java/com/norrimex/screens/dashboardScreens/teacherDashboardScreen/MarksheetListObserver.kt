@@ -34,8 +34,8 @@ class MarksheetListObserver(private val fragment: ExamFragment): Observer<Any> {
         }
         // The selected position becomes the edit mode. Position 1 also shows the message that
         // remarks entry is disabled.
-        fragment.remarkAdapter.editMode = fragment.getSelectedPosition()
-        if (fragment.getSelectedPosition() == 1){
+        fragment.remarkAdapter.editMode = fragment.getPublishState()
+        if (fragment.getPublishState() == 1){
             Toast.makeText(fragment.requireContext(), "Exam has been published. Remarks entry disabled", Toast.LENGTH_LONG).show()
         }
 
