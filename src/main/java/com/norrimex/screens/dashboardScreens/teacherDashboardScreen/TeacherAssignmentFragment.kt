@@ -33,7 +33,7 @@ import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectAssignmentModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
-import com.norrimex.nepalidatepicker.NepaliDate as Model
+import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.adapters.AssignmentAdapter.OnItemClickListener
@@ -48,12 +48,12 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
     private lateinit var viewModel: MainViewModel
     private lateinit var teacherViewModel: TeacherDashboardViewModel
     private val dateConverter = NepaliDateConverter()
-    private var selectedDate = Model()
+    private var selectedDate = NepaliDate()
     var assignments = arrayListOf<SubjectAssignmentModel>()
     var adapter = AssignmentAdapter(this)
     private var currentDate = ""
 
-    // Model months are zero-based, so one is added. Day 5 at month index 0 formats as
+    // NepaliDate months are zero-based, so one is added. Day 5 at month index 0 formats as
     // "<year>-01-05". This string is both sent to loadAssignments and shown in dateTextView.
     private fun formatDate(): String {
         return String.format(
@@ -124,8 +124,8 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
     override fun onDateSet(dialog: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // The date is kept in the activity-scoped view model so the chosen day survives returning
         // to this screen. onActivityCreated reads it back.
-        teacherViewModel.datePicker = Model(year, monthOfYear, dayOfMonth)
-        selectedDate = teacherViewModel.datePicker as Model
+        teacherViewModel.datePicker = NepaliDate(year, monthOfYear, dayOfMonth)
+        selectedDate = teacherViewModel.datePicker
         dateTextView.text = DateFormatter.toNepaliDayMonth(formatDate())
         loadAssignments()
     }
@@ -186,7 +186,7 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         if (teacherViewModel.datePicker == null) {
             teacherViewModel.datePicker = dateConverter.todayNepaliDate
         }
-        selectedDate = teacherViewModel.datePicker as Model
+        selectedDate = teacherViewModel.datePicker
         dateTextView.text = DateFormatter.toNepaliDayMonth(formatDate())
         //Swipe refresh colors
         val red = ContextCompat.getColor(context!!, R.color.red_500)
@@ -257,12 +257,12 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                 // example, index 3 → index 2 with daysInMonth(year, 3). On day 1 of month index 0,
                 // the date is unchanged but still reloaded.
                 if (selectedDate.day > 1) {
-                    selectedDate = Model(
+                    selectedDate = NepaliDate(
                         selectedDate.year, selectedDate.month, selectedDate.day - 1
                     )
                     teacherViewModel.datePicker = selectedDate
                 } else if (selectedDate.month != 0) {
-                    selectedDate = Model(
+                    selectedDate = NepaliDate(
                         selectedDate.year,
                         selectedDate.month - 1,
                         dateConverter.daysInMonth(selectedDate.year, selectedDate.month)
@@ -284,18 +284,18 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
                             selectedDate.month + 1
                         )
                     ) {
-                        selectedDate = Model(
+                        selectedDate = NepaliDate(
                             selectedDate.year,
                             selectedDate.month,
                             selectedDate.day + 1
                         )
                         teacherViewModel.datePicker = selectedDate
                     } else {
-                        selectedDate = if (selectedDate.month < 11) Model(
+                        selectedDate = if (selectedDate.month < 11) NepaliDate(
                             selectedDate.year,
                             selectedDate.month + 1,
                             1
-                        ) else Model(selectedDate.year + 1, 0, 1)
+                        ) else NepaliDate(selectedDate.year + 1, 0, 1)
                         teacherViewModel.datePicker = selectedDate
                     }
                 } else {
