@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -175,9 +176,9 @@ public final class MainActivity extends AppCompatActivity {
             navController.addOnDestinationChangedListener((NavController.OnDestinationChangedListener) (new NavigationChangeListener(this)));
             BottomNavigationView navigationView = bottomNavigationView;
             NavigationUI.setupWithNavController(navigationView, navController);
-            // 0 is PackageManager.PERMISSION_GRANTED; any other result triggers the request.
-            int chck = ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if(chck != 0) {
+            // Any result other than PERMISSION_GRANTED triggers the request.
+            int storagePermission = ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            if(storagePermission != PackageManager.PERMISSION_GRANTED) {
                 Log.i("Permission", "Permission to storage denied");
                 ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
             }

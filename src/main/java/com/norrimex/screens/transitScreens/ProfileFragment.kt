@@ -307,8 +307,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         // Any failure in this block shows the same error. That includes a missing crop result, a
         // null image path or a failed resize.
         try {
-            // 203 is the crop image activity request code
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 val result = CropImage.getActivityResult(data)
                 imageUri = result.uri
                 requireView().findViewById<AppCompatImageView>(ViewIds.profileImage)
