@@ -360,11 +360,11 @@ class GuardianReportFragment : Fragment() {
                 // Same zero guard as the attendance figure. For example, completed 3 and remaining
                 // 1 give 0.75 * 100, shown as 75.0%.
                 if((assignment.completed + assignment.remaining) == 0f) {
-                    val attendanceReportPercent = guardianDashboard.requireView().findViewById<TextView>(R.id.assignmentReportPercent)
-                    attendanceReportPercent.text = "0%"
+                    val assignmentReportPercent = guardianDashboard.requireView().findViewById<TextView>(R.id.assignmentReportPercent)
+                    assignmentReportPercent.text = "0%"
                 }else {
-                    val attendanceReportPercent = guardianDashboard.requireView().findViewById<TextView>(R.id.assignmentReportPercent)
-                    attendanceReportPercent.text = "${roundToTwoDecimals((assignment.completed/(assignment.completed+assignment.remaining)).toDouble() * 100).toString()}%"
+                    val assignmentReportPercent = guardianDashboard.requireView().findViewById<TextView>(R.id.assignmentReportPercent)
+                    assignmentReportPercent.text = "${roundToTwoDecimals((assignment.completed/(assignment.completed+assignment.remaining)).toDouble() * 100).toString()}%"
 
                 }
 

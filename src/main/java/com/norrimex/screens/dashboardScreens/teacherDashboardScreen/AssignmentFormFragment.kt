@@ -330,12 +330,12 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                     if (selectedImages != null) {
                         documentParts.clear()
                         for (i in 0 until resizedImages.size) {
-                            val fileIp = "file://" + resizedImages[i].absolutePath
-                            val fileIo = URLConnection.getFileNameMap()
-                            var fileTypeIm =
-                                fileIo.getContentTypeFor(fileIp)
+                            val fileUri = "file://" + resizedImages[i].absolutePath
+                            val fileNameMap = URLConnection.getFileNameMap()
+                            var mimeType =
+                                fileNameMap.getContentTypeFor(fileUri)
                             val requestFile =
-                                RequestBody.create(fileTypeIm.toMediaTypeOrNull(), resizedImages[i])
+                                RequestBody.create(mimeType.toMediaTypeOrNull(), resizedImages[i])
                             // Every part uses the field name "document[]", so the files arrive as
                             // one array field.
                             documentParts.add(
