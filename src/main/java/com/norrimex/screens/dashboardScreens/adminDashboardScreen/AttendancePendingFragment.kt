@@ -240,10 +240,10 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
     }
 
     companion object {
-        fun showDatePicker(context: AttendancePendingFragment) {
+        fun showDatePicker(fragment: AttendancePendingFragment) {
             val datePickerDialog = DatePickerDialog.newInstance(
-                context,
-                context.selectedDate
+                fragment,
+                fragment.selectedDate
             )
             datePickerDialog.version =
                 DatePickerDialog.Version.VERSION_1
@@ -251,10 +251,10 @@ class AttendancePendingFragment : Fragment(), ItemClickListener, DatePickerDialo
                 DialogFragment.STYLE_NO_FRAME,
                 R.style.DatePickerTheme
             )
-            datePickerDialog.setDate(context.selectedDate)
+            datePickerDialog.setDate(fragment.selectedDate)
             // The !! throws a NullPointerException if the fragment has no fragmentManager, as when
             // it is detached.
-            datePickerDialog.show(context.fragmentManager!!, "Datepickerdialog")
+            datePickerDialog.show(fragment.fragmentManager!!, "Datepickerdialog")
         }
     }
 }

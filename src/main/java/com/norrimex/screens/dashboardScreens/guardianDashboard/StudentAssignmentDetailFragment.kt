@@ -68,11 +68,11 @@ class StudentAssignmentDetailFragment : Fragment() {
         ).get(AssignmentViewModel::class.java)
     }
 
-    private fun showSubmitDialog(context: StudentAssignmentDetailFragment) {
+    private fun showSubmitDialog(fragment: StudentAssignmentDetailFragment) {
         resizedImages.clear()
-        val builder = AlertDialog.Builder(context.context, R.style.DialogFragmentTheme)
+        val builder = AlertDialog.Builder(fragment.context, R.style.DialogFragmentTheme)
         builder.setCancelable(false)
-        dialogView = LayoutInflater.from(context.context)
+        dialogView = LayoutInflater.from(fragment.context)
             .inflate(R.layout.dialog_assignment_submit, null)
         builder.setView(dialogView)
         val alertDialog = builder.show()
