@@ -14,15 +14,15 @@ import com.github.mikephil.charting.data.LineDataSet
 import java.io.File
 import kotlin.math.round
 
-fun resetChart(chart: LineDataSet, textColor: Int?){
-    chart.fillAlpha = 110
-    textColor?.let {
-        chart.color = it
+fun styleLineDataSet(dataSet: LineDataSet, lineColor: Int?){
+    dataSet.fillAlpha = 110
+    lineColor?.let {
+        dataSet.color = it
     }
-    chart.setDrawValues(false)
-    chart.mode = LineDataSet.Mode.CUBIC_BEZIER
-    chart.cubicIntensity = 0.2f
-    chart.setDrawCircles(false)
+    dataSet.setDrawValues(false)
+    dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+    dataSet.cubicIntensity = 0.2f
+    dataSet.setDrawCircles(false)
 }
 
 /**

@@ -391,8 +391,8 @@ class GuardianDashboardFragment : Fragment(), ItemClickListener {
                 passwordDialog?.dismiss()
             }
 
-            val dialog = view.findViewById<Button>(R.id.okButton)
-            dialog.setOnClickListener {
+            val okButton = view.findViewById<Button>(R.id.okButton)
+            okButton.setOnClickListener {
                 loadingProgressBar?.let { it1 -> it1.makeVisible() }
                 // Surrounding whitespace is trimmed from each field before it is sent.
                 val currentPassword = fieldCurrentPassword.text?.trim().toString()

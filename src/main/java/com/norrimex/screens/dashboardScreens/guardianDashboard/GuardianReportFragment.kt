@@ -27,7 +27,7 @@ import com.norrimex.api.models.ChildrenModel
 import com.norrimex.api.responses.GuardianResponse
 import com.norrimex.viewmodel.ViewModelFactory
 import com.norrimex.helpers.DisplayUtils
-import com.norrimex.helpers.resetChart
+import com.norrimex.helpers.styleLineDataSet
 import com.norrimex.helpers.roundToTwoDecimals
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel as GuardianDashboardViewModel
@@ -242,18 +242,18 @@ class GuardianReportFragment : Fragment() {
 
                 // present, absent, leave, late
                 val presentDataSet = LineDataSet(lineEntries, "Present")
-                resetChart(presentDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.green_500))
+                styleLineDataSet(presentDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.green_500))
 
                 val absentDataSet = LineDataSet(lineEntires1, "Absent")
-                resetChart(absentDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.red_500))
+                styleLineDataSet(absentDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.red_500))
 
                 // Leave reads lineEntires3 and Late reads lineEntires2, so the list numbers do not
                 // follow the label order.
                 val leaveDataSet = LineDataSet(lineEntires3, "Leave")
-                resetChart(leaveDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.blue_500))
+                styleLineDataSet(leaveDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.blue_500))
 
                 val lateDataSet = LineDataSet(lineEntires2, "Late")
-                resetChart(lateDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.orange_500))
+                styleLineDataSet(lateDataSet, ContextCompat.getColor(guardianDashboard.context!!, R.color.orange_500))
 
 
                 // Data sets are drawn in list order, so Late is painted last and lies on top where
