@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class AttendanceListAdapter(private val attendances: ArrayList<ChildAttendanceModel>) :
         RecyclerView.Adapter<AttendanceListAdapter.AttendanceViewHolder>() {
-    private val animationRes = AnimationHelper.getAnimationDuration()
+    private val animDuration = AnimationHelper.getAnimationDuration()
     private var lastPosition = -1
     var animate: Boolean = true
     private var statusLabels = arrayListOf("Late", "Leave", "Absent")
@@ -78,7 +78,7 @@ class AttendanceListAdapter(private val attendances: ArrayList<ChildAttendanceMo
         // A row animates only the first time its position goes past the furthest one bound so far.
         // Rebinding a row scrolled back into view does not animate it again.
         if (position > lastPosition) {
-            AnimationHelper.animate(p, if (animate) position else -1, animationRes)
+            AnimationHelper.animate(p, if (animate) position else -1, animDuration)
             lastPosition = position
         }
     }

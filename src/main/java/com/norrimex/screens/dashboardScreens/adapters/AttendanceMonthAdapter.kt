@@ -11,7 +11,7 @@ import com.norrimex.northpointschooledu.R
 
 class AttendanceMonthAdapter : RecyclerView.Adapter<AttendanceMonthAdapter.MonthViewHolder>(){
     var months: ArrayList<AllMonthData> = ArrayList()
-    private val animationRes = AnimationHelper.getAnimationDuration()
+    private val animDuration = AnimationHelper.getAnimationDuration()
     private var lastPosition = -1
     var animate: Boolean = true
 
@@ -41,7 +41,7 @@ class AttendanceMonthAdapter : RecyclerView.Adapter<AttendanceMonthAdapter.Month
         // Scrolling back to a row does not animate it again.
         if (position > lastPosition) {
             // Once scrolling has started, -1 is passed instead of the position.
-            AnimationHelper.animate(p, if (animate) position else -1, animationRes)
+            AnimationHelper.animate(p, if (animate) position else -1, animDuration)
             lastPosition = position
         }
     }

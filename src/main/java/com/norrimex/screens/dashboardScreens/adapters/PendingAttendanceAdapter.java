@@ -28,7 +28,7 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
     public ArrayList<String> sectionList;
     public ArrayList<String> teacherNames;
     public ArrayList<String> contactNumbers;
-    private final int animationResId;
+    private final int animDuration;
     private int lastAnimatedPosition;
     boolean scrolling = true;
     final ItemClickListener listener;
@@ -85,7 +85,7 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         if (position > this.lastAnimatedPosition) {
             AnimationHelper animHelper = AnimationHelper.INSTANCE;
             // Passes the row position while the scrolling flag is set, otherwise -1.
-            AnimationHelper.animate(rowView, this.scrolling ? position : -1, this.animationResId);
+            AnimationHelper.animate(rowView, this.scrolling ? position : -1, this.animDuration);
             this.lastAnimatedPosition = position;
         }
 
@@ -121,7 +121,7 @@ public final class PendingAttendanceAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
         AnimationHelper animHelper = AnimationHelper.INSTANCE;
-        this.animationResId = AnimationHelper.getAnimationDuration();
+        this.animDuration = AnimationHelper.getAnimationDuration();
         this.lastAnimatedPosition = -1;
         this.gradeList = new ArrayList<>();
         this.sectionList = new ArrayList<>();

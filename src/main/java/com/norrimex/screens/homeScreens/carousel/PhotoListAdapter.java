@@ -26,7 +26,7 @@ public final class PhotoListAdapter
   extends RecyclerView.Adapter
 {
   final ItemClickListener clickListener;
-  private final int columnWidth;
+  private final int animDuration;
   // Entry animations run until the list is scrolled for the first time
   boolean animateItems;
   private ArrayList<PhotoModel> data;
@@ -35,7 +35,7 @@ public final class PhotoListAdapter
   public PhotoListAdapter(ItemClickListener clickListener)
   {
     this.clickListener = clickListener;
-    columnWidth = AnimationHelper.getAnimationDuration();
+    animDuration = AnimationHelper.getAnimationDuration();
     // Starts at -1 so that position 0 counts as new on its first bind.
     lastPosition = -1;
     animateItems = true;
@@ -88,7 +88,7 @@ public final class PhotoListAdapter
     // them, and lastPosition is not reset when new data is set.
     if (position > lastPosition)
     {
-      AnimationHelper.animate(itemView, animateItems ? position : -1, columnWidth);
+      AnimationHelper.animate(itemView, animateItems ? position : -1, animDuration);
       lastPosition = position;
     }
   }

@@ -21,7 +21,7 @@ import com.norrimex.northpointschooledu.R
 
 class ActivityAdapter(private val context: Context) : RecyclerView.Adapter<ActivityAdapter.ActivityViewHolder>() {
 
-    private val animationLimit: Int = AnimationHelper.getAnimationDuration()
+    private val animDuration: Int = AnimationHelper.getAnimationDuration()
 
     private var lastAnimatedPosition = -1
 
@@ -118,7 +118,7 @@ class ActivityAdapter(private val context: Context) : RecyclerView.Adapter<Activ
                 AnimationHelper.animate(
                     this,
                     if (animateItems) position else -1,
-                    animationLimit
+                    animDuration
                 )
                 lastAnimatedPosition = position
             }

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CashChequeAdapter extends RecyclerView.Adapter {
 
 	public ArrayList<AdminResponse.CashCheque> cashCheques;
-	private final int displayHeight;
+	private final int animDuration;
 	private int lastPosition = -1;
 	boolean animate = true;
 
@@ -49,7 +49,7 @@ public final class CashChequeAdapter extends RecyclerView.Adapter {
 		// passes -1 instead of the position.
 		if (position > this.lastPosition) {
 			AnimationHelper helper = AnimationHelper.INSTANCE;
-			AnimationHelper.animate(rowView,(this.animate?position:-1),displayHeight);
+			AnimationHelper.animate(rowView,(this.animate?position:-1),animDuration);
 			this.lastPosition = position;
 		}
 	}
@@ -96,12 +96,12 @@ public final class CashChequeAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The display height is captured once here. The list starts empty, and callers that replace it
+	 * The animation duration is captured once here. The list starts empty, and callers that replace it
 	 * must notify the adapter.
 	 */
 	public CashChequeAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getAnimationDuration();
+		this.animDuration = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.cashCheques =new ArrayList<>();

@@ -27,7 +27,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter {
 
 	public ArrayList<AdminResponse.Collection> collections;
 	public AdminResponse.Advance advance;
-	private final int displayHeight;
+	private final int animDuration;
 	/**
 	 * Highest position already animated. It starts at -1 so that position 0 is animated on its
 	 * first bind.
@@ -67,7 +67,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter {
 		// Animate only rows that appear for the first time
 		if (position > this.lastPosition) {
 			AnimationHelper helper = AnimationHelper.INSTANCE;
-			AnimationHelper.animate(rowView, (this.animate ? position : -1 ),this.displayHeight);
+			AnimationHelper.animate(rowView, (this.animate ? position : -1 ),this.animDuration);
 			this.lastPosition = position;
 		}
 
@@ -124,8 +124,8 @@ public final class CollectionAdapter extends RecyclerView.Adapter {
 
 	public CollectionAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		// The display height is read once here and reused for every row animation.
-		this.displayHeight = AnimationHelper.getAnimationDuration();
+		// The animation duration is read once here and reused for every row animation.
+		this.animDuration = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.collections = new ArrayList();

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EodCollectionAdapter extends RecyclerView.Adapter {
 
 	public ArrayList<AdminResponse.EodCollectionData> eodCollections;
-	private final int displayHeight;
+	private final int animDuration;
 	private int lastPosition = -1;
 	boolean animate = true;
 
@@ -68,7 +68,7 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 			// is passed instead of the position.
 			if (position> this.lastPosition) {
 				AnimationHelper helper = AnimationHelper.INSTANCE;
-				AnimationHelper.animate(rowView,animate?position:-1,displayHeight);
+				AnimationHelper.animate(rowView,animate?position:-1,animDuration);
 				this.lastPosition = position;
 			}
 		} catch (NullPointerException ignored) {
@@ -121,7 +121,7 @@ public final class EodCollectionAdapter extends RecyclerView.Adapter {
 
 	public EodCollectionAdapter() {
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getAnimationDuration();
+		this.animDuration = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 		this.eodCollections = new ArrayList();

@@ -40,7 +40,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		this.sodEodList = value;
 		notifyDataSetChanged();
 	}
-	private final int displayHeight;
+	private final int animDuration;
 	private int lastPosition = -1;
 	boolean animate = true;
 
@@ -92,7 +92,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		View rowView = holder.rootView;
 		if (position> this.lastPosition) {
 			AnimationHelper helper = AnimationHelper.INSTANCE;
-			AnimationHelper.animate(rowView,animate?position:-1,displayHeight);
+			AnimationHelper.animate(rowView,animate?position:-1,animDuration);
 			this.lastPosition = position;
 		}
 
@@ -155,7 +155,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 	final SodEodListener listener;
 
 	/**
-	 * The listener is required. The list starts empty, and the display height is read once for all
+	 * The listener is required. The list starts empty, and the animation duration is read once for all
 	 * row animations.
 	 */
 	public SodEodAdapter(@NotNull SodEodAdapter.SodEodListener listener) {
@@ -164,7 +164,7 @@ public final class SodEodAdapter extends RecyclerView.Adapter {
 		this.listener = listener;
 		this.sodEodList = new ArrayList();
 		AnimationHelper helper = AnimationHelper.INSTANCE;
-		this.displayHeight = AnimationHelper.getAnimationDuration();
+		this.animDuration = AnimationHelper.getAnimationDuration();
 		this.lastPosition = -1;
 		this.animate = true;
 	}

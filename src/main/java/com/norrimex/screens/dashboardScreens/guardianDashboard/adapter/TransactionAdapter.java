@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.ViewHolder> {
     final ItemClickListener clickListener;
     public ArrayList<TransactionModel> transactions;
-    private final int animationResId;
+    private final int animDuration;
     private int lastAnimatedPosition;
     boolean animateItems;
 
     public TransactionAdapter(ItemClickListener clickListener) {
         this.clickListener = clickListener;
         transactions = new ArrayList<>();
-        animationResId = AnimationHelper.getAnimationDuration();
+        animDuration = AnimationHelper.getAnimationDuration();
         // Starts at -1 so that position 0 counts as not yet animated.
         lastAnimatedPosition = -1;
         animateItems = true;
@@ -96,7 +96,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
         // back up does not replay it.
         if (position > lastAnimatedPosition) {
             // While animateItems holds, the row position is passed. After that, -1 is passed.
-            AnimationHelper.animate(viewToAnimate, animateItems ? position : -1, animationResId);
+            AnimationHelper.animate(viewToAnimate, animateItems ? position : -1, animDuration);
             lastAnimatedPosition = position;
         }
     }

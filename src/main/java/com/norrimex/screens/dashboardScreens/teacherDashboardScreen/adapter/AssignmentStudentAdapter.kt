@@ -28,7 +28,7 @@ class AssignmentStudentAdapter(
     private val assignmentItemListener: AssignmentItemListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val startDelay = AnimationHelper.getAnimationDuration()
+    private val animDuration = AnimationHelper.getAnimationDuration()
     lateinit var dialogView: View
     private var lastAnimatedPosition = -1
     private var animate = true
@@ -200,7 +200,7 @@ class AssignmentStudentAdapter(
             AnimationHelper.animate(
                 rowItemView,
                 if (animate) position else -1,
-                startDelay
+                animDuration
             )
             lastAnimatedPosition = position
         }

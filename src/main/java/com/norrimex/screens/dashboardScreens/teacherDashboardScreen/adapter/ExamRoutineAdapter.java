@@ -22,13 +22,13 @@ import java.util.List;
  */
 public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAdapter.ViewHolder> {
     private List<ExamModel.ExamRoutine> routines = Collections.emptyList();
-    private final int animationResId;
+    private final int animDuration;
     private int lastAnimatedPosition;
     boolean animateItems;
     final List<String> monthNames;
 
     public ExamRoutineAdapter() {
-        animationResId = AnimationHelper.getAnimationDuration();
+        animDuration = AnimationHelper.getAnimationDuration();
         lastAnimatedPosition = -1;
         animateItems = true;
         // Twelve months in calendar order; the list index is the month number minus one.
@@ -99,7 +99,7 @@ public final class ExamRoutineAdapter extends RecyclerView.Adapter<ExamRoutineAd
         // lastAnimatedPosition is not reset by setRoutines, so a new list only animates positions
         // beyond the highest one already animated.
         if (position > lastAnimatedPosition) {
-            AnimationHelper.animate(viewToAnimate, animateItems ? position : -1, animationResId);
+            AnimationHelper.animate(viewToAnimate, animateItems ? position : -1, animDuration);
             lastAnimatedPosition = position;
         }
     }

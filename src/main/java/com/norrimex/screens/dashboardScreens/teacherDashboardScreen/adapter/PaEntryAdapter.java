@@ -37,7 +37,7 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
     public ExamModel.Students selectedStudent;
     public ExamModel.Grade selectedGrade;
     public ExamModel.Grades selectedGrades;
-    private final int animationStyle = AnimationHelper.getAnimationDuration();
+    private final int animDuration = AnimationHelper.getAnimationDuration();
     public StudentSaveListener studentSaveListener;
     /**
      * 0 allows editing. Any other value disables and dims every row's edit button.
@@ -249,7 +249,7 @@ public final class PaEntryAdapter extends RecyclerView.Adapter implements PaGrad
         // A position animates only when it passes the previous maximum. Scrolling back to earlier
         // rows never replays an animation.
         if (i > this.lastAnimatedPosition) {
-            AnimationHelper.animate(view, this.animateOnBind ? i : -1, this.animationStyle);
+            AnimationHelper.animate(view, this.animateOnBind ? i : -1, this.animDuration);
             this.lastAnimatedPosition = i;
         }
         if (this.editState == 0) {

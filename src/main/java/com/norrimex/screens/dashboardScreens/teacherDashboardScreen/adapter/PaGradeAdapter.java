@@ -30,7 +30,7 @@ import java.util.List;
  * gradeMap, keyed by P/A id.
  */
 public final class PaGradeAdapter extends RecyclerView.Adapter {
-    private final int animationStyle = AnimationHelper.getAnimationDuration();
+    private final int animDuration = AnimationHelper.getAnimationDuration();
     public GradeChangeListener gradeChangeListener;
     private int lastAnimatedPosition = -1;
     boolean animateOnBind = true;
@@ -129,7 +129,7 @@ public final class PaGradeAdapter extends RecyclerView.Adapter {
         });
         View view = gradeViewHolder.rowView;
         if (i > this.lastAnimatedPosition) {
-            AnimationHelper.animate(view, this.animateOnBind ? i : -1, this.animationStyle);
+            AnimationHelper.animate(view, this.animateOnBind ? i : -1, this.animDuration);
             this.lastAnimatedPosition = i;
         }
     }

@@ -26,7 +26,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var studentClickListener: OnStudentClickListener
     lateinit var saveOrUpdateRemarksListerner: OnRemarksSaveListener
 
-    private val animationKey = AnimationHelper.getAnimationDuration()
+    private val animDuration = AnimationHelper.getAnimationDuration()
     private var lastAnimatedPosition = -1
     var animate = true
 
@@ -160,7 +160,7 @@ class RemarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only rows past the highest position animated so far are animated, so scrolling back up
         // never replays them. Once animate is false, -1 is passed instead of the position.
         if (position > lastAnimatedPosition) {
-            AnimationHelper.animate(animItem, if (animate) position else -1, animationKey)
+            AnimationHelper.animate(animItem, if (animate) position else -1, animDuration)
             lastAnimatedPosition = position
         }
     }

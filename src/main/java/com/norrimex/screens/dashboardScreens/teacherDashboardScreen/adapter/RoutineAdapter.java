@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public final class RoutineAdapter extends RecyclerView.Adapter {
     private List<RoutineModel> routines = Collections.emptyList();
-    private final int itemColor = AnimationHelper.getAnimationDuration();
+    private final int animDuration = AnimationHelper.getAnimationDuration();
     /**
      * Highest position animated so far. Only positions above it animate, so scrolling back up
      * never replays an animation. Starting at -1 lets position 0 animate.
@@ -93,7 +93,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         textView3.setText(format2);
         view = routineViewHolder.itemView;
         if (i > this.lastPosition) {
-            AnimationHelper.animate(view, this.animateItems ? i : -1, this.itemColor);
+            AnimationHelper.animate(view, this.animateItems ? i : -1, this.animDuration);
             this.lastPosition = i;
         }
     }
