@@ -44,8 +44,8 @@ class AssignmentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
-        val contactView = inflater.inflate(R.layout.row_assignment_subject, parent, false)
-        return AssignmentViewHolder(contactView)
+        val rowView = inflater.inflate(R.layout.row_assignment_subject, parent, false)
+        return AssignmentViewHolder(rowView)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

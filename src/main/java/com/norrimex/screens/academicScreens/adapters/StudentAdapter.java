@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists students with an enter animation. Each position animates only the first time it is bound.
  */
 public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentViewHolder> {
-  private final int imageSize;
+  private final int animDuration;
   boolean animate;
   /**
    * -1 lets position 0 animate on its first bind.
@@ -35,7 +35,7 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
 
   public StudentAdapter() {
     AnimationHelper instance = AnimationHelper.INSTANCE;
-    imageSize = AnimationHelper.getAnimationDuration();
+    animDuration = AnimationHelper.getAnimationDuration();
     lastAnimatedPosition = -1;
     animate = true;
   }
@@ -50,43 +50,43 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
   }
 
   @Override
-  public final void onBindViewHolder(final StudentAdapter.StudentViewHolder dayHolder, int gg) {
-    Object value = this.students.get(gg);
+  public final void onBindViewHolder(final StudentAdapter.StudentViewHolder holder, int position) {
+    Object value = this.students.get(position);
     Intrinsics.checkExpressionValueIsNotNull(value, "data[position]");
     StudentModel studentModel = (StudentModel)value;
     Intrinsics.checkParameterIsNotNull(studentModel, "student");
-    TextView textInfo = (TextView)dayHolder.rowView.findViewById(R.id.studentName);
+    TextView textInfo = (TextView)holder.rowView.findViewById(R.id.studentName);
     Intrinsics.checkExpressionValueIsNotNull(textInfo, "view.studentName");
     textInfo.setText(studentModel.getFull_name());
     // Without a guardian, contact, enroll code and guardian name are cleared so a recycled row
     // does not keep the previous student's values.
     if (studentModel.getGuardian() != null) {
-      TextView textInfo2 = (TextView)dayHolder.rowView.findViewById(R.id.guardianContact);
+      TextView textInfo2 = (TextView)holder.rowView.findViewById(R.id.guardianContact);
       Intrinsics.checkExpressionValueIsNotNull(textInfo2, "view.guardianContact");
       textInfo2.setText(studentModel.getGuardian().getPrimary_mobile());
-      TextView textInfo3 = (TextView)dayHolder.rowView.findViewById(R.id.studentEnrollCode);
+      TextView textInfo3 = (TextView)holder.rowView.findViewById(R.id.studentEnrollCode);
       Intrinsics.checkExpressionValueIsNotNull(textInfo3, "view.studentEnrollCode");
       textInfo3.setText(studentModel.getAcademics().getEnroll_code());
-      TextView textInfo4 = (TextView)dayHolder.rowView.findViewById(R.id.guardianName);
+      TextView textInfo4 = (TextView)holder.rowView.findViewById(R.id.guardianName);
       Intrinsics.checkExpressionValueIsNotNull(textInfo4, "view.guardianName");
       textInfo4.setText(studentModel.getGuardian().getFull_name());
     } else {
-      ((TextView)dayHolder.rowView.findViewById(R.id.guardianContact)).setText("");
-      ((TextView)dayHolder.rowView.findViewById(R.id.studentEnrollCode)).setText("");
-      ((TextView)dayHolder.rowView.findViewById(R.id.guardianName)).setText("");
+      ((TextView)holder.rowView.findViewById(R.id.guardianContact)).setText("");
+      ((TextView)holder.rowView.findViewById(R.id.studentEnrollCode)).setText("");
+      ((TextView)holder.rowView.findViewById(R.id.guardianName)).setText("");
     }
-    Glide.with(dayHolder.rowView).load(studentModel.getProfile_image())
-        .into((ImageView)dayHolder.rowView.findViewById(R.id.studentImage));
-    View view = dayHolder.itemView;
+    Glide.with(holder.rowView).load(studentModel.getProfile_image())
+        .into((ImageView)holder.rowView.findViewById(R.id.studentImage));
+    View view = holder.itemView;
     Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
     // Only positions beyond the highest one animated so far animate. For example, after positions
     // 0 to 5 are bound, rebinding 3 does not animate again.
-    if (gg > this.lastAnimatedPosition) {
+    if (position > this.lastAnimatedPosition) {
       AnimationHelper instance = AnimationHelper.INSTANCE;
-      // The position is passed as the delay until animate turns false, then -1 is passed.
-      int delay = this.animate ? gg : -1;
-      AnimationHelper.animate(view, delay, imageSize);
-      this.lastAnimatedPosition = gg;
+      // The position is passed as animPosition until animate turns false, then -1 is passed.
+      int animPosition = this.animate ? position : -1;
+      AnimationHelper.animate(view, animPosition, animDuration);
+      this.lastAnimatedPosition = position;
     }
   }
 

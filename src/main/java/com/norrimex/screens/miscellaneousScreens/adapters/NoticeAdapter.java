@@ -103,7 +103,6 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         // Only positions beyond the furthest one animated so far run the animation. Scrolling back
         // up rebinds rows without animating them.
         if (n2 > this.lastAnimatedPosition) {
-            AnimationHelper animHelpLact = AnimationHelper.INSTANCE;
 
             int n = this.animateItems ? position : -1;
             AnimationHelper.animate(v, n, this.animDuration);

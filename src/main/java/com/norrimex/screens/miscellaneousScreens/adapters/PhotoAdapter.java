@@ -135,7 +135,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // Only positions beyond lastAnimatedPosition animate, so rows revealed by scrolling back
         // up appear without animation.
         if (n2 > this.lastAnimatedPosition) {
-            AnimationHelper animHelpLact = AnimationHelper.INSTANCE;
 
             int n = this.animateItems ? position : -1;
             AnimationHelper.animate(v, n, this.animDuration);
