@@ -40,9 +40,9 @@ public final class GradeViewModel extends ViewModel {
   private final RoleModel role;
   String token;
 
-  public final void fetchGrades(String str, long j, Boolean bool) {
+  public final void fetchGrades(String role, long batchId, Boolean all) {
     GradeService api = (GradeService) api$delegate.getValue();
-    Call<GradeResponse> grades = api.grades(str, j, 25, bool);
+    Call<GradeResponse> grades = api.grades(role, batchId, 25, all);
     grades.enqueue(
         new Callback<GradeResponse>() {
           public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
@@ -53,7 +53,7 @@ public final class GradeViewModel extends ViewModel {
             // message reaches observers.
             if (!response.isSuccessful()) {
               try {
-                MutableLiveData sectionResponse = getGrades(GradeViewModel.this);
+                MutableLiveData gradesLiveData = getGrades(GradeViewModel.this);
                 Gson gson = new GsonBuilder().create();
                 ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
@@ -62,7 +62,7 @@ public final class GradeViewModel extends ViewModel {
                   str = null;
                 }
                 GradeResponse parsed = gson.fromJson(str, GradeResponse.class);
-                sectionResponse.setValue(parsed != null ? parsed : new GradeResponse(null, null, null, "Server Error", 200));
+                gradesLiveData.setValue(parsed != null ? parsed : new GradeResponse(null, null, null, "Server Error", 200));
                 return;
               } catch (Exception e2) {
                 // If reading or parsing the error body throws, a response carrying "Server Error"
@@ -90,15 +90,15 @@ public final class GradeViewModel extends ViewModel {
   /**
    * Passes Boolean.FALSE as the flag argument.
    */
-  public final void loadGrades(String str, long j) {
-    fetchGrades(str, j, Boolean.FALSE);
+  public final void loadGrades(String role, long batchId) {
+    fetchGrades(role, batchId, Boolean.FALSE);
   }
 
-  public GradeViewModel(String str, BatchModel batch, RoleModel role) {
+  public GradeViewModel(String token, BatchModel batch, RoleModel role) {
     super();
     // batch is required. role may be null, and then a null slug is sent.
     Intrinsics.checkParameterIsNotNull(batch, "batchModel");
-    this.token = str;
+    this.token = token;
     this.batch = batch;
     this.role = role;
     this.grades = new MutableLiveData();

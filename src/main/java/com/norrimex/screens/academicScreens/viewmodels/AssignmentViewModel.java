@@ -25,27 +25,27 @@ import retrofit2.Callback;
  */
 public final class AssignmentViewModel extends ViewModel {
    
-   String baseUrl;
+   String token;
    public MutableLiveData<AssignmentResponse> assignments;
    private final BatchModel batchModel;
    // Service is created on first use.
    private final Lazy api;
    
    public AssignmentViewModel(
-           String baseUrl,
+           String token,
            BatchModel batchModel) {
       
-      this.baseUrl = baseUrl;
+      this.token = token;
       this.batchModel = batchModel;
       
-      // The service is built on the first getApi() call, so baseUrl is read then, not here.
+      // The service is built on the first getApi() call, so token is read then, not here.
       // batchModel must be non-null by that point or getId() throws.
       api = LazyKt.lazy((Function0) (new Function0<AssignmentService>() {
          
          @Override
          public final AssignmentService invoke() {
             ApiClient apiClient = ApiClient.INSTANCE;
-            return (AssignmentService) ApiClient.createService$default(AssignmentService.class, AssignmentViewModel.this.baseUrl,
+            return (AssignmentService) ApiClient.createService$default(AssignmentService.class, AssignmentViewModel.this.token,
                     Long.valueOf(AssignmentViewModel.getBatchModel(AssignmentViewModel.this).getId()), 8);
          }}));
    }

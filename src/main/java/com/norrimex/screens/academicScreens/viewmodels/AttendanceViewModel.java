@@ -21,7 +21,7 @@ import retrofit2.Callback;
  */
 public final class AttendanceViewModel extends ViewModel {
    
-   String baseUrl;
+   String token;
    public MutableLiveData<AttendanceResponse> attendance;
    public MutableLiveData<AllMonth> allMonths;
    private final BatchModel batchModel;
@@ -29,24 +29,24 @@ public final class AttendanceViewModel extends ViewModel {
    private final Lazy api;
    
    public AttendanceViewModel(
-           String baseUrl,
+           String token,
            BatchModel batchModel) {
       
       super();
-      this.baseUrl = baseUrl;
+      this.token = token;
       this.batchModel = batchModel;
       // AllMonthCallback uses this field without a null check, so it must exist before any month
       // request completes.
       this.allMonths = (MutableLiveData) (new MutableLiveData());
       
-      // Built on the first getApi() call. baseUrl is read then, and a null batchModel throws at
+      // Built on the first getApi() call. token is read then, and a null batchModel throws at
       // that point.
       api = LazyKt.lazy((Function0) (new Function0<AttendanceService>() {
          
          @Override
          public final AttendanceService invoke() {
             ApiClient apiClient = ApiClient.INSTANCE;
-            return (AttendanceService) ApiClient.createService$default(AttendanceService.class, AttendanceViewModel.this.baseUrl,
+            return (AttendanceService) ApiClient.createService$default(AttendanceService.class, AttendanceViewModel.this.token,
                     Long.valueOf(AttendanceViewModel.getBatchModel(AttendanceViewModel.this).getId()), 8);
          }}));
    }
@@ -67,12 +67,12 @@ public final class AttendanceViewModel extends ViewModel {
     * The id goes straight to the service as the record to update. Each call gets its own LiveData,
     * used by UpdateAttendanceCallback.
     */
-   public final MutableLiveData<AttendanceResponse> updateAttendance(long assignmentId,
+   public final MutableLiveData<AttendanceResponse> updateAttendance(long attendanceId,
            String status, String remarks,
            String date) {
       
       MutableLiveData liveData = new MutableLiveData();
-      getApi().update(assignmentId, status, remarks, date).enqueue((Callback) (new UpdateAttendanceCallback(liveData)));
+      getApi().update(attendanceId, status, remarks, date).enqueue((Callback) (new UpdateAttendanceCallback(liveData)));
       return liveData;
    }
    

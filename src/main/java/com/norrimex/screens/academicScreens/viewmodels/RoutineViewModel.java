@@ -22,23 +22,23 @@ public final class RoutineViewModel extends ViewModel {
    // Service is created on first use.
    public final Lazy api;
    
-   public RoutineViewModel(String baseUrl, BatchModel batchModel) {
-      this.baseUrl = baseUrl;
+   public RoutineViewModel(String token, BatchModel batchModel) {
+      this.token = token;
       this.batchModel = batchModel;
       
-      // baseUrl and batchModel are read on first access to api, so changes made before then take
+      // token and batchModel are read on first access to api, so changes made before then take
       // effect.
       api = LazyKt.lazy((Function0)(new Function0<RoutineService>() {
          @Override
          public RoutineService invoke() {
             ApiClient apiClient = ApiClient.INSTANCE;
-            String url = RoutineViewModel.this.baseUrl;
+            String token = RoutineViewModel.this.token;
             BatchModel model = RoutineViewModel.getBatchModel(RoutineViewModel.this);
             
             Long batchId = model != null ? Long.valueOf(model.getId()) : null;
             
             
-            return (RoutineService) ApiClient.createService$default(RoutineService.class, url, batchId, 8);
+            return (RoutineService) ApiClient.createService$default(RoutineService.class, token, batchId, 8);
          }
       }));
       
@@ -60,6 +60,6 @@ public final class RoutineViewModel extends ViewModel {
    
    
    
-   String baseUrl;
+   String token;
    public final MutableLiveData<RoutineResponse> routines;
 }

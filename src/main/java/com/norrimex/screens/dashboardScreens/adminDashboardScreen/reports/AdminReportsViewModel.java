@@ -38,11 +38,11 @@ public final class AdminReportsViewModel extends ViewModel {
      */
     public final MutableLiveData<AdminResponse.AbsentResponse> loadAbsentList(
             String attendanceDate,
-            long batchId,
+            long sectionId,
             String gradeId) {
         // setValue must run on the main thread, so these callbacks depend on Retrofit delivering
         // them there.
-        adminService.getAbsentStudents(attendanceDate, batchId, gradeId).enqueue((Callback<AdminResponse.AbsentResponse>) new Callback<AdminResponse.AbsentResponse>() {
+        adminService.getAbsentStudents(attendanceDate, sectionId, gradeId).enqueue((Callback<AdminResponse.AbsentResponse>) new Callback<AdminResponse.AbsentResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.AbsentResponse> call, Throwable t) {
                 // On failure only a log line is printed. absentList keeps its previous value, so
@@ -109,9 +109,9 @@ public final class AdminReportsViewModel extends ViewModel {
     public final void loadIndividualAssignmentReport(
             String fromDate,
             String toDate,
-            Long userId
+            Long gradeId
     ) {
-        Call<AdminResponse.IndividualAssignmentReportResponse> call = adminService.individualAssignmentReport(fromDate, toDate, userId);
+        Call<AdminResponse.IndividualAssignmentReportResponse> call = adminService.individualAssignmentReport(fromDate, toDate, gradeId);
         call.enqueue((Callback<AdminResponse.IndividualAssignmentReportResponse>) new Callback<AdminResponse.IndividualAssignmentReportResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.IndividualAssignmentReportResponse> call, Throwable t) {
@@ -223,9 +223,9 @@ public final class AdminReportsViewModel extends ViewModel {
     public final void loadIndividualAttendanceReport(
             String fromDate,
             String toDate,
-            Long userId
+            Long gradeId
     ) {
-        Call<AdminResponse.IndividualAttendanceReportResponse> call = adminService.individualAttendanceReport(fromDate, toDate, userId);
+        Call<AdminResponse.IndividualAttendanceReportResponse> call = adminService.individualAttendanceReport(fromDate, toDate, gradeId);
         call.enqueue((Callback<AdminResponse.IndividualAttendanceReportResponse>) new Callback<AdminResponse.IndividualAttendanceReportResponse>() {
             @Override
             public void onFailure(Call<AdminResponse.IndividualAttendanceReportResponse> call, Throwable t) {

@@ -33,8 +33,8 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
         null
     private var summaryLiveData: MutableLiveData<GuardianResponse.GuardianSummaryResponse>? =
         null
-    private var summaryBatchId: String? = null
-    private var summaryMemberId: Long? = null
+    private var summaryEnrollCode: String? = null
+    private var summaryStudentId: Long? = null
     val assignmentLiveData = MutableLiveData<GuardianResponse.AssignmentResponse>()
     @JvmField val feeOfferLiveData = MutableLiveData<GuardianResponse.FeeOfferResponse>()
     private val statementLiveData = MutableLiveData<GuardianResponse.StatementResponse>()
@@ -74,15 +74,15 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
         }
 
         /**
-         * The request is sent while summaryLiveData is null or when batchId or memberId differs
+         * The request is sent while summaryLiveData is null or when enrollCode or studentId differs
          * from the last request; otherwise the cached LiveData is returned.
          */
-        fun getChildReport(viewModel: GuardianViewModel, batchId: String, memberId: Long): LiveData<GuardianResponse.GuardianSummaryResponse> {
-            if (viewModel.summaryLiveData == null || viewModel.summaryBatchId != batchId || viewModel.summaryMemberId != memberId) {
+        fun getChildReport(viewModel: GuardianViewModel, enrollCode: String, studentId: Long): LiveData<GuardianResponse.GuardianSummaryResponse> {
+            if (viewModel.summaryLiveData == null || viewModel.summaryEnrollCode != enrollCode || viewModel.summaryStudentId != studentId) {
                 viewModel.summaryLiveData = MutableLiveData()
-                viewModel.summaryBatchId = batchId
-                viewModel.summaryMemberId = memberId
-                viewModel.api.childReport(batchId, memberId).enqueue(SummaryCallback(viewModel))
+                viewModel.summaryEnrollCode = enrollCode
+                viewModel.summaryStudentId = studentId
+                viewModel.api.childReport(enrollCode, studentId).enqueue(SummaryCallback(viewModel))
             }
             return viewModel.summaryLiveData!!
         }
@@ -220,8 +220,8 @@ class GuardianViewModel(var token: String, var batch: BatchModel?) : ViewModel()
      * Every call posts into the same feeOfferLiveData. Replies can arrive in any order, so a slow
      * earlier reply can overwrite a later one.
      */
-    fun fetchFeeOffer(enrollCode: Long) {
-        api.feeOffer(enrollCode)
+    fun fetchFeeOffer(enrollId: Long) {
+        api.feeOffer(enrollId)
             .enqueue(object : Callback<GuardianResponse.FeeOfferResponse?> {
                 override fun onResponse(
                     call: Call<GuardianResponse.FeeOfferResponse?>,

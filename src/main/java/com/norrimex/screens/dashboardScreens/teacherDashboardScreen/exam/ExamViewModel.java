@@ -129,7 +129,7 @@ public final class ExamViewModel extends ViewModel {
      * Routines are requested for the batch chosen at construction together with the three ids
      * given, grade first, as the service takes them.
      */
-    public final void loadRoutines(long grade_id, long exam_id, long course_id) {
+    public final void loadRoutines(long gradeId, long examId, long enrollId) {
         ExamService service = this.getApi();
         BatchModel batchModel = this.batch;
         Long batchId = batchModel != null ? batchModel.getId() : null;
@@ -137,7 +137,7 @@ public final class ExamViewModel extends ViewModel {
             Intrinsics.throwNpe();
         }
 
-        service.routines(batchId, grade_id, exam_id, course_id)
+        service.routines(batchId, gradeId, examId, enrollId)
                 .enqueue(new Callback<Exam.ExamRoutineResponse>() {
                     @Override
                     public void onResponse(Call<Exam.ExamRoutineResponse> call, Response<Exam.ExamRoutineResponse> response) {
@@ -166,11 +166,11 @@ public final class ExamViewModel extends ViewModel {
                 });
     }
 
-    public final void loadGrade(long id, String course) {
+    public final void loadGrade(long examId, String role) {
         ExamService service = this.getApi();
 
-        // The service takes course before id, the reverse of this method's parameter order.
-        ExamService.GradeHelper.fetchGrades(service, course, id).enqueue(new Callback<GradeResponse>() {
+        // The service takes role before examId, the reverse of this method's parameter order.
+        ExamService.GradeHelper.fetchGrades(service, role, examId).enqueue(new Callback<GradeResponse>() {
             @Override
             public void onResponse(Call<GradeResponse> call, Response<GradeResponse> response) {
                 if (!response.isSuccessful()) {

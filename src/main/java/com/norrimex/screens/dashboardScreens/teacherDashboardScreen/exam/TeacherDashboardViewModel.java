@@ -42,13 +42,13 @@ public final class TeacherDashboardViewModel
   private final MutableLiveData<Exam.ExamResponse> exams;
   public GradeModel grade;
   public ArrayList<GradeModel> grades;
-  final RoleModel mScreenReference;
-  String tag;
+  final RoleModel role;
+  String token;
   
-  public TeacherDashboardViewModel(RoleModel role, String tag, BatchModel batch)
+  public TeacherDashboardViewModel(RoleModel role, String token, BatchModel batch)
   {
-    mScreenReference = role;
-    this.tag = tag;
+    this.role = role;
+    this.token = token;
     this.batch = batch;
     grades = new ArrayList<>();
     assignmentUpdate = new MutableLiveData<>();
@@ -56,7 +56,7 @@ public final class TeacherDashboardViewModel
     assignments = new MutableLiveData<>();
     assignmentDetail = new MutableLiveData<>();
     exams = new MutableLiveData<>();
-    // The service is built on first use from the tag, batch id and role slug
+    // The service is built on first use from the token, batch id and role slug
     api = LazyKt.lazy(new Function0<TeacherService>()
     {
       @Override
@@ -66,9 +66,8 @@ public final class TeacherDashboardViewModel
         // here.
         BatchModel model = TeacherDashboardViewModel.this.batch;
         Long batchId = model != null ? Long.valueOf(model.getId()) : null;
-        RoleModel role = mScreenReference;
         String slug = role != null ? role.getSlug() : null;
-        return (TeacherService) ApiClient.createService(TeacherService.class, TeacherDashboardViewModel.this.tag, batchId, slug);
+        return (TeacherService) ApiClient.createService(TeacherService.class, TeacherDashboardViewModel.this.token, batchId, slug);
       }
     });
   }
