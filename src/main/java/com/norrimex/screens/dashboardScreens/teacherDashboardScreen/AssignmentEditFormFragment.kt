@@ -215,7 +215,7 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
     override fun onClick(view: View?) {
 
         when (view?.id) {
-            R.id.submissionDateTextView -> {
+            R.id.submissionDateTextView, R.id.assignmentDateTextView -> {
                 val nepaliDate = NepaliDateConverter().todayNepaliDate
                 val datePickerDialog = DatePickerDialog.newInstance(
                     this@AssignmentEditFormFragment,
@@ -225,21 +225,9 @@ class AssignmentEditFormFragment : Fragment(), View.OnClickListener, DatePickerD
                 ).apply {
                     setStyle(0, R.style.DatePickerTheme)
                 }
-                // Tag "2" is how onDateSet knows to store the submission date.
-                datePickerDialog.show(fragmentManager!!, "2")
-            }
-            R.id.assignmentDateTextView -> {
-                val nepaliDate = NepaliDateConverter().todayNepaliDate
-                val datePickerDialog = DatePickerDialog.newInstance(
-                    this@AssignmentEditFormFragment,
-                    nepaliDate.year,
-                    nepaliDate.month,
-                    nepaliDate.day
-                ).apply {
-                    setStyle(0, R.style.DatePickerTheme)
-                }
-                // Tag "1" is how onDateSet knows to store the assignment date.
-                datePickerDialog.show(fragmentManager!!, "1")
+                // The tag is how onDateSet knows which date to store: "1" the assignment date, "2"
+                // the submission date.
+                datePickerDialog.show(fragmentManager!!, if (view?.id == R.id.assignmentDateTextView) "1" else "2")
             }
             R.id.documentImageView -> {
                 browseDocuments()

@@ -229,7 +229,9 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.assignmentDateTextView -> {
+            R.id.assignmentDateTextView, R.id.submissionDateTextView -> {
+                // The picker always opens at today, not at the current date. Tag "1" routes the
+                // chosen date to assignmentDate in onDateSet, and tag "2" to submissionDate.
                 val nepaliDate = NepaliDateConverter().todayNepaliDate
                 val datePickerDialog = DatePickerDialog.newInstance(
                     this,
@@ -238,21 +240,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                     nepaliDate.day
                 )
                 datePickerDialog.setStyle(0, R.style.DatePickerTheme)
-                datePickerDialog.show(fragmentManager!!, "1")
-            }
-
-            R.id.submissionDateTextView -> {
-                // The picker always opens at today, not at the current submissionDate. Tag "2"
-                // routes the chosen date to submissionDate in onDateSet.
-                val nepaliDate = NepaliDateConverter().todayNepaliDate
-                val datePickerDialog = DatePickerDialog.newInstance(
-                    this,
-                    nepaliDate.year,
-                    nepaliDate.month,
-                    nepaliDate.day
-                )
-                datePickerDialog.setStyle(0, R.style.DatePickerTheme)
-                datePickerDialog.show(fragmentManager!!, "2")
+                datePickerDialog.show(fragmentManager!!, if (v.id == R.id.assignmentDateTextView) "1" else "2")
             }
 
             R.id.createButton -> {
