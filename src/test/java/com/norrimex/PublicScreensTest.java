@@ -5,12 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +67,13 @@ public class PublicScreensTest {
         return null;
     }
 
+    /** The month opens on today's, with today's cell marked; the same day of another year's month is not. */
     @Test
     public void calendarShowsTheServedMonthWithItsEventsAndSteps() {
         main.findViewById(R.id.calendarFragment).performClick();
-        StandIn.await(() -> SignIn.destination(main) == R.id.calendarFragment && !text(R.id.engMonthYear).isEmpty());
+        java.util.function.Predicate<View> marked = cell -> ((TextView) cell.findViewById(R.id.nepDate)).getCurrentTextColor() == Color.WHITE;
+        StandIn.await(() -> SignIn.destination(main) == R.id.calendarFragment && !text(R.id.engMonthYear).isEmpty()
+                && row(R.id.recyclerViewCalendar, marked) != null);
         // the seed's events are in 2082: step back to today's month of that year
         NepaliDateConverter converter = new NepaliDateConverter();
         NepaliDate today = converter.getTodayNepaliDate();
@@ -75,6 +84,7 @@ public class PublicScreensTest {
                 && row(R.id.recyclerViewCalendar, cell -> cell.findViewById(R.id.indicator).getVisibility() == View.VISIBLE) != null);
         String[] months = main.getResources().getStringArray(R.array.monthList);
         assertEquals(months[today.month] + ", 2082", text(R.id.nepaliMonth));
+        assertNull(row(R.id.recyclerViewCalendar, marked));
 
         // a tap on the event day opens its bottom sheet
         row(R.id.recyclerViewCalendar, cell -> cell.findViewById(R.id.indicator).getVisibility() == View.VISIBLE).performClick();
@@ -89,10 +99,19 @@ public class PublicScreensTest {
         assertTrue(text(R.id.nepaliMonth).startsWith(months[(today.month + 1) % 12] + ", "));
     }
 
+    /** Opened offline, the notices show once the network is back and the list is pulled; a tap opens one. */
     @Test
     public void noticesAreListedAndATapOpensTheDetail() {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         main.findViewById(R.id.noticeFragment).performClick();
-        StandIn.await(() -> row(R.id.noticeList, r -> true) != null);
+        StandIn.await(() -> SignIn.destination(main) == R.id.noticeFragment);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        SwipeRefreshLayout refresh = SignIn.screen(main).findViewById(R.id.swipeRefresh);
+        SignIn.pull(refresh);
+        StandIn.await(() -> row(R.id.noticeList, r -> true) != null && !refresh.isRefreshing());
+        assertNotEquals(View.VISIBLE, SignIn.screen(main).findViewById(R.id.no_internet_layout).getVisibility());
         View first = row(R.id.noticeList, r -> true);
         String title = ((TextView) first.findViewById(R.id.title)).getText().toString();
         first.performClick();

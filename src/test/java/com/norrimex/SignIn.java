@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog;
 import com.norrimex.nepalidatepicker.NepaliDate;
@@ -14,13 +15,14 @@ import com.norrimex.northpointschooledu.R;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Starts the app and signs in through its own screens: home, its login button, the login form; the
  * returned activity shows the user's dashboard. Also the steps the tests share on the screens that
- * follow: the current screen, a dashboard tile, a date picker.
+ * follow: the current screen, a dashboard tile, a date picker, a pull to refresh.
  */
 public final class SignIn {
     private static final List<Integer> DASHBOARDS = Arrays.asList(R.id.adminDashboardFragment,
@@ -85,6 +87,18 @@ public final class SignIn {
         tile.performClick();
         StandIn.await(() -> destination(main) == destination);
         return screen(main);
+    }
+
+    /** Pulls the list down, as a user does: the spinner shows and the layout's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

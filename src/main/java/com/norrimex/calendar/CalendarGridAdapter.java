@@ -138,8 +138,10 @@ public final class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGrid
             NepaliDate today = this.dateConverter.getTodayNepaliDate();
             Intrinsics.checkExpressionValueIsNotNull(today, "dateConverter.todayNepaliDate");
             // Today's cell position: with firstDayOffset 3 and today on day 5, the cell at
-            // position 6 is highlighted.
-            if (today.day + this.firstDayOffset - 2 == position) {
+            // position 6 is highlighted, when the cell's Nepali month and year are today's.
+            if (today.day + this.firstDayOffset - 2 == position
+                    && String.valueOf(today.month + 1).equals(this.tithiDays.get(position))
+                    && String.valueOf(today.year).equals(this.eventSubtitles.get(position))) {
                 holder.rootView.setBackgroundResource(R.drawable.view_selected_back);
                 ((AppCompatTextView) holder.rootView.findViewById(R.id.nepDate)).setTextColor(Color.parseColor("#ffffff"));
                 ((AppCompatTextView) holder.rootView.findViewById(R.id.engDate)).setTextColor(Color.parseColor("#ffffff"));

@@ -2,15 +2,17 @@ package com.norrimex.api.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
 import java.util.ArrayList
 
 object ExamModel {
+    @Parcelize
     data class Exam(
         val id: Long,
         val name: String,
         val is_final: Int,
         val exam_type: String,
-    )
+    ) : Parcelable
 
     /**
      * Every field is nullable, so a routine can be built even when the response leaves time, date

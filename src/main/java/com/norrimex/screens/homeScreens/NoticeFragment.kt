@@ -98,20 +98,19 @@ class NoticeFragment : Fragment(), ItemClickListener {
 
         fab.setOnClickListener(FabClickListener)
 
-        // Notices are observed only if a network is available when the view is set up; otherwise
-        // only the no-internet layout is shown.
+        // Without a network when the view is set up, the no-internet layout is shown; the
+        // notices are observed either way, so a later pull to refresh shows them.
         if (NetworkUtils.isNetworkAvailable(context))
         {
             loading_screen.visibility = View.VISIBLE
-
-            // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-            noticeViewModel.notices.observe(viewLifecycleOwner, NoticeResponseObserver(this))
         }
         else
         {
             swipeRefresh.isRefreshing = false
             no_internet_layout.makeVisible()
         }
+        // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
+        noticeViewModel.notices.observe(viewLifecycleOwner, NoticeResponseObserver(this))
     }
 
     override fun onDestroyView() {

@@ -15,6 +15,7 @@ class NoticeResponseObserver(private val fragment: NoticeFragment): Observer<Any
         // With null data the list and empty layout stay as they were; the spinners are still
         // cleared.
         response.data?.let{ notices ->
+            fragment.no_internet_layout.makeInvisible()
             if ( notices.isNotEmpty()){
                 fragment.no_item_layout.makeInvisible()
             } else {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norrimex.MainActivity;
 import com.norrimex.SignIn;
 import com.norrimex.StandIn;
 import com.norrimex.nepalidatepicker.NepaliDateConverter;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Each role's dashboard after login shows its own data from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +27,14 @@ public class DashboardTest {
     @Rule
     public final StandIn.Session standIn = new StandIn.Session();
 
-    /** Today's periods (the seed's routines run Sunday to Friday; Saturday is the school's holiday). */
+    /**
+     * Today's periods (the seed's routines run Sunday to Friday; Saturday is the school's holiday);
+     * after a logout, the next teacher signed in on the same screen sees their own.
+     */
     @Test
     public void teacherSeesTodaysRoutineAndTheClassTeachersTiles() {
-        View screen = SignIn.screen(SignIn.as("teacher", "Teacher@123"));
+        MainActivity main = SignIn.as("teacher", "Teacher@123");
+        View screen = SignIn.screen(main);
         // a class teacher gets Attendance besides Routine, Students and Assignment
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.academicMenuList)).getAdapter().getItemCount());
         ViewPager routines = screen.findViewById(R.id.routineCarousel);
@@ -40,6 +46,13 @@ public class DashboardTest {
         StandIn.await(() -> routines.getChildCount() > 0);
         assertEquals("1\nPeriod", ((TextView) routines.getChildAt(0).findViewById(R.id.period)).getText().toString());
         assertTrue(((TextView) routines.getChildAt(0).findViewById(R.id.name)).getText().toString().startsWith("Grade: "));
+
+        shadowOf(main).clickMenuItem(R.id.actionLogout);
+        StandIn.settle();
+        SignIn.submit(main, "teacher2", "Teacher2@123");
+        StandIn.await(() -> SignIn.destination(main) == R.id.teacherDashboardFragment);
+        ViewPager theirs = SignIn.screen(main).findViewById(R.id.routineCarousel);
+        StandIn.await(() -> theirs.getAdapter() != null && theirs.getAdapter().getCount() == 5);
     }
 
     @Test

@@ -43,11 +43,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows one child's results for one exam. Both are fixed at construction and read on every load.
+ * Shows one child's results for one exam. Both are fixed at construction, kept in the arguments
+ * (which the system hands back when it re-creates this page) and read on every load.
  */
 public final class GuardianExamResultFragment extends Fragment {
 
-    private final ChildrenModel child;
+    private ChildrenModel child;
 
     /**
      * View ids map to found views. This is filled lazily by getCachedView and emptied in
@@ -60,7 +61,7 @@ public final class GuardianExamResultFragment extends Fragment {
      * viewModel.
      */
     private final Lazy examViewModelLazy;
-    private final ExamModel.Exam exam;
+    private ExamModel.Exam exam;
     private String fallbackHost;
     private MainViewModel viewModel;
     private String primaryHost;
@@ -69,10 +70,17 @@ public final class GuardianExamResultFragment extends Fragment {
             ChildrenModel child,
             ExamModel.Exam exam) {
 
-        super();
+        this();
 
-        this.child = child;
-        this.exam = exam;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("child", child);
+        arguments.putParcelable("exam", exam);
+        this.setArguments(arguments);
+    }
+
+    public GuardianExamResultFragment() {
+
+        super();
 
         // These hosts are used only to choose domain for the merged marksheet URL.
         this.primaryHost = "primaryvendor";
@@ -120,9 +128,6 @@ public final class GuardianExamResultFragment extends Fragment {
                 enrollIdValue,
                 gradeId.longValue()
         );
-        // Runs on every load and refresh, so adapters and the results observer are set up again
-        // each time.
-        this.setupViews();
     }
 
     private void setupViews() {
@@ -230,6 +235,8 @@ public final class GuardianExamResultFragment extends Fragment {
             MainViewModel mainViewModel = (MainViewModel) (new ViewModelProvider((ViewModelStoreOwner) activity)).get(MainViewModel.class);
             if (mainViewModel != null) {
                 this.viewModel = mainViewModel;
+                this.child = this.requireArguments().getParcelable("child");
+                this.exam = this.requireArguments().getParcelable("exam");
                 return inflater.inflate(R.layout.fragment_guardian_exam_result, container, false);
             }
         }
@@ -299,6 +306,8 @@ public final class GuardianExamResultFragment extends Fragment {
                 }
                 swipeRefresh = (SwipeRefreshLayout) this.getCachedView(R.id.swipeRefresh);
                 swipeRefresh.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) () -> loadResults());
+                // Adapters and the results observer are set up once; a refresh only loads again.
+                this.setupViews();
                 this.loadResults();
             }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,7 +24,14 @@ import com.norrimex.viewmodel.ViewModelFactory
  * One child's page of the exam routine pager: the subjects of the exam for the child's grade,
  * with their dates and times.
  */
-class GuardianExamRoutineFragment(private val child: ChildrenModel, private val exam: ExamModel.Exam) : Fragment() {
+class GuardianExamRoutineFragment() : Fragment() {
+    constructor(child: ChildrenModel, exam: ExamModel.Exam) : this() {
+        arguments = bundleOf("child" to child, "exam" to exam)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates this page.
+    private val child by lazy { requireArguments().getParcelable<ChildrenModel>("child")!! }
+    private val exam by lazy { requireArguments().getParcelable<ExamModel.Exam>("exam")!! }
     private lateinit var viewModel: MainViewModel
     private val examViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory { ExamViewModel(viewModel.role, viewModel.token, viewModel.batch) })

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.FragmentNavigator
@@ -23,7 +24,13 @@ import com.norrimex.viewmodel.ViewModelFactory
 /**
  * One child's page of the statement pager: the child's payments. Taps on a payment do nothing.
  */
-class GuardianTransactionFragment(private val child: ChildrenModel) : Fragment(), ItemClickListener {
+class GuardianTransactionFragment() : Fragment(), ItemClickListener {
+    constructor(child: ChildrenModel) : this() {
+        arguments = bundleOf("child" to child)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates this page.
+    private val child by lazy { requireArguments().getParcelable<ChildrenModel>("child")!! }
     private lateinit var viewModel: MainViewModel
     private val guardianViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory { GuardianViewModel(viewModel.token, viewModel.batch) })

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -23,7 +24,14 @@ import com.norrimex.screens.academicScreens.adapters.RoutineAdapter
 import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel as GuardianDashboardViewModel
 import com.norrimex.screens.dashboardScreens.guardianDashboard.viewmodel.GuardianViewModel.RoutineCallback
 
-class StudentRoutineListFragment(private val day: String, private val child: ChildrenModel) : Fragment() {
+class StudentRoutineListFragment() : Fragment() {
+    constructor(day: String, child: ChildrenModel) : this() {
+        arguments = bundleOf("day" to day, "child" to child)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates this page.
+    private val day by lazy { requireArguments().getString("day")!! }
+    private val child by lazy { requireArguments().getParcelable<ChildrenModel>("child")!! }
 
     private lateinit var viewModel: MainViewModel
     /**

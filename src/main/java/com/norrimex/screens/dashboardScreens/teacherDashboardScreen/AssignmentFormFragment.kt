@@ -55,6 +55,7 @@ import pub.devrel.easypermissions.EasyPermissions
 
 import java.io.File
 import java.net.URLConnection
+import java.util.Calendar
 
 class AssignmentFormFragment : Fragment(), View.OnClickListener,
     DatePickerDialog.OnDateSetListener {
@@ -215,12 +216,12 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
         requireView().findViewById<MaterialButton>(R.id.createButton).setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.documentImageView)
             .setOnClickListener(this)
-        // The assignment date defaults to today and the submission date to today with the day plus
-        // one, so the forms are prefilled before any picker is opened.
+        // The assignment date defaults to today and the submission date to tomorrow, so the forms
+        // are prefilled before any picker is opened.
         val nepaliDate = dateConverter.todayNepaliDate
         assignmentDate = formatDate(nepaliDate, 0)
-        val nepaliDate2 = dateConverter.todayNepaliDate
-        submissionDate = formatDate(nepaliDate2, 1)
+        val nepaliDate2 = dateConverter.getNepaliDate(Calendar.getInstance().apply { add(Calendar.DATE, 1) })
+        submissionDate = formatDate(nepaliDate2, 0)
         requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
             .setText(DateFormatter.toNepaliDayMonth(assignmentDate))
         requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)

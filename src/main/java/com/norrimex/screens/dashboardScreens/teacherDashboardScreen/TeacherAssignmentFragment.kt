@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
@@ -134,9 +135,10 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
         super.onActivityCreated(savedInstanceState)
         sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         if (::viewModel.isInitialized) {
-            activity?.let {
-                // This instance is scoped to the activity and built once from MainViewModel's
-                // role, token and batch. Later fragments get the same instance. If viewModel is
+            findNavController().getBackStackEntry(R.id.teacherDashboardFragment).let {
+                // This instance is scoped to the teacher dashboard's back-stack entry and built
+                // once from MainViewModel's role, token and batch. The dashboard and the attendance
+                // screen get the same instance. If viewModel is
                 // not initialised, teacherViewModel is never assigned, and the first use below
                 // throws.
                 teacherViewModel =

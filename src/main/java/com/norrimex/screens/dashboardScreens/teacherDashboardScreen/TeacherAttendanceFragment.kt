@@ -90,10 +90,10 @@ class TeacherAttendanceFragment : Fragment(), View.OnClickListener, DatePickerDi
         super.onActivityCreated(savedInstanceState)
         sharedElementEnterTransition =
                 TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
-        // Also scoped to the activity, so grades and the chosen date (datePicker) survive leaving
-        // and reopening this screen.
+        // Also scoped to the teacher dashboard's back-stack entry, so grades and the chosen date
+        // (datePicker) survive leaving and reopening this screen.
         if (this::viewModel.isInitialized) {
-            activity?.let {
+            findNavController().getBackStackEntry(R.id.teacherDashboardFragment).let {
                 teacherViewModel = ViewModelProvider(it, ViewModelFactory {
                     TeacherDashboardViewModel(
                         viewModel.role, viewModel.token, viewModel.batch

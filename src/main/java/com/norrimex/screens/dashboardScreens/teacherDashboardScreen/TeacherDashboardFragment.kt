@@ -187,9 +187,9 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
             R.id.actionPassword -> {
                 passwordDialog?.show()
             }
-            // The stored session and the activity-scoped view models are both cleared. Those view
-            // models outlive this fragment and would otherwise carry the old user into the next
-            // login.
+            // The stored session and the shared view models are cleared. MainViewModel outlives
+            // this fragment and would otherwise carry the old user into the next login; the
+            // teacher view models go with this dashboard's back-stack entry when it is popped.
             R.id.actionLogout -> {
                 clearCache(context)
                 context?.let {
@@ -262,10 +262,10 @@ class TeacherDashboardFragment : Fragment(), ItemClickListener {
         sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
 
         if (::viewModel.isInitialized) {
-            activity?.run {
-                // ViewModelProvider on the activity runs this factory only the first time. Later
-                // calls return the existing instance, which keeps the role, token and batch of
-                // that first call, even after a role switch.
+            // Scoped to this dashboard's back-stack entry, which the attendance and assignment
+            // screens share. A logout or role switch pops it, so the next dashboard builds both
+            // view models again from the current role, token and batch.
+            findNavController().getBackStackEntry(R.id.teacherDashboardFragment).run {
                 this@TeacherDashboardFragment.teacherViewModel =
                     ViewModelProvider(this, ViewModelFactory {
                         TeacherDashboardViewModel(

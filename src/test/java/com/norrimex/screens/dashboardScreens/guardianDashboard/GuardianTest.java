@@ -1,6 +1,7 @@
 package com.norrimex.screens.dashboardScreens.guardianDashboard;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -9,6 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -37,8 +41,10 @@ import java.util.List;
 import static com.norrimex.SignIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +74,15 @@ public class GuardianTest {
         return SignIn.screen(main);
     }
 
+    /** Re-creates the activity, as the system does on rotation, and goes on with the new one's screen. */
+    private View recreate() {
+        main.recreate();
+        StandIn.settle();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) main = (MainActivity) a;
+        nav = Navigation.findNavController(main, R.id.container);
+        return SignIn.screen(main);
+    }
+
     private View follow(View view, int destination) {
         view.performClick();
         StandIn.await(() -> nav.getCurrentDestination().getId() == destination);
@@ -84,12 +99,16 @@ public class GuardianTest {
         assertEquals("100.0%", text(report, R.id.assignmentReportPercent));
     }
 
-    /** Weekly routine: the class details open the week's routine, each time; Sunday lists section 11's seven periods. */
+    /**
+     * Weekly routine: the class details open the week's routine, each time; Sunday lists section
+     * 11's seven periods, also once the activity is re-created.
+     */
     @Test
     public void routineShowsAWeekdaysPeriods() {
         View report = openChild(0);
         for (int visit = 0; visit < 2; visit++) {
             View routine = follow(report.findViewById(R.id.details), R.id.studentRoutineFragment);
+            if (visit == 1) routine = recreate();
             ((TabLayout) routine.findViewById(R.id.studentTabLayout)).getTabAt(0).select();
             ViewPager pager = routine.findViewById(R.id.studentRoutinePager);
             StandIn.await(() -> pager.getCurrentItem() == 0);
@@ -204,10 +223,14 @@ public class GuardianTest {
         return follow(menu.getChildAt(index), screenId);
     }
 
-    /** Children pager: "Statement" pages each child's payments; "Fee Structure" each child's own grade's fees. */
+    /**
+     * Children pager: "Statement" pages each child's payments, also once the activity is re-created;
+     * "Fee Structure" each child's own grade's fees.
+     */
     @Test
     public void statementAndFeePagesShowEachChildsOwnRecords() {
-        List<View> statement = pages(openTile(3, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        openTile(3, R.id.childrenFragment);
+        List<View> statement = pages(recreate().findViewById(R.id.childViewPager));
         assertEquals("[(Baisakh, Jestha), (Ashadh)]", rows(statement.get(0), R.id.childList, R.id.month).toString());
         assertEquals("[cash, cash]", rows(statement.get(0), R.id.childList, R.id.via).toString());
         assertEquals("[cheque, cash]", rows(statement.get(1), R.id.childList, R.id.via).toString());
@@ -220,7 +243,11 @@ public class GuardianTest {
         assertEquals("10.0%", rows(fees.get(1), R.id.feeStructureList, R.id.feeAdvance).get(1));
     }
 
-    /** Children pager: the first exam's "Exam Result" pages each child's marks and GPA; "Exam Routine" its subjects. */
+    /**
+     * Children pager: the first exam's "Exam Result" pages each child's marks and GPA (a pull to
+     * refresh keeps the page's list until the new reply); "Exam Routine" its subjects. Both show
+     * again once the activity is re-created.
+     */
     @Test
     public void examPagesShowEachChildsResultAndTheExamsSubjects() {
         List<View> results = pages(openTile(1, R.id.childrenFragment).findViewById(R.id.childViewPager));
@@ -231,9 +258,31 @@ public class GuardianTest {
             assertEquals(gpas[i], text(page, R.id.gpaLabel));
             assertEquals("English", rows(page, R.id.resultHolder, R.id.subjectName).get(0));
         }
+        SwipeRefreshLayout refresh = results.get(0).findViewById(R.id.swipeRefresh);
+        RecyclerView marks = results.get(0).findViewById(R.id.resultHolder);
+        RecyclerView.Adapter<?> shown = marks.getAdapter();
+        SignIn.pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        StandIn.await(() -> !refresh.isRefreshing());
+        assertSame(shown, marks.getAdapter());
+        View again = pages(recreate().findViewById(R.id.childViewPager)).get(1);
+        StandIn.await(() -> text(again, R.id.gpaLabel).length() > 0);
+        assertEquals(gpas[1], text(again, R.id.gpaLabel));
+        // the final exam's merged marksheet, opened from its page, stays open too
+        ViewPager pager = SignIn.screen(main).findViewById(R.id.childViewPager);
+        Object first = pager.getAdapter();
+        ((Spinner) SignIn.screen(main).findViewById(R.id.monthSpinner)).setSelection(2);
+        StandIn.await(() -> pager.getAdapter() != first);
+        View finalExam = pages(pager).get(0);
+        StandIn.await(() -> finalExam.findViewById(R.id.mergedResult).getVisibility() == View.VISIBLE);
+        finalExam.findViewById(R.id.mergedResult).performClick();
+        recreate();
+        assertNotNull(SignIn.fragment(main).getParentFragmentManager().findFragmentByTag("mergedResult"));
+
         main.onBackPressed();
         StandIn.await(() -> nav.getCurrentDestination().getId() == R.id.guardianDashboardFragment);
-        List<View> routines = pages(openTile(0, R.id.childrenFragment).findViewById(R.id.childViewPager));
+        openTile(0, R.id.childrenFragment);
+        List<View> routines = pages(recreate().findViewById(R.id.childViewPager));
         assertEquals("[English, Nepali, Mathematics]", rows(routines.get(1), R.id.childList, R.id.subject).subList(0, 3).toString());
     }
 }

@@ -72,7 +72,7 @@ public class TeacherScreensTest {
         main = SignIn.as("teacher", "Teacher@123");
         nav = Navigation.findNavController(main, R.id.container);
         // the dashboard loads the teacher's grades for the Academic screens
-        StandIn.await(() -> new ViewModelProvider(main).get(TeacherDashboardViewModel.class).grades.size() > 0);
+        StandIn.await(() -> new ViewModelProvider(nav.getBackStackEntry(R.id.teacherDashboardFragment)).get(TeacherDashboardViewModel.class).grades.size() > 0);
     }
 
     /** Taps the dashboard tile with that title and waits for its screen. */

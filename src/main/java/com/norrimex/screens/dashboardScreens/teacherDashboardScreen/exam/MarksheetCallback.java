@@ -45,6 +45,6 @@ public final class MarksheetCallback implements Callback<Exam.MarksheetResponse>
 
     @Override
     public void onFailure(Call<Exam.MarksheetResponse> call, Throwable t) {
-        this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 200));
+        this.viewModel.marksheet.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 0));
     }
 }

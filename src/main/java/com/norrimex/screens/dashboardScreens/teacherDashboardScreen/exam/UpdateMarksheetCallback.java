@@ -41,7 +41,7 @@ public final class UpdateMarksheetCallback implements Callback<Exam.MarksheetRes
 
     @Override
     public void onFailure(Call<Exam.MarksheetResponse> call, Throwable t) {
-        this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 200));
+        this.liveData.setValue(new Exam.MarksheetResponse(null, null, null, null, t.getLocalizedMessage(), 0));
     }
 
     UpdateMarksheetCallback(MutableLiveData liveData) {
