@@ -33,7 +33,6 @@ import com.norrimex.helpers.makeVisible
 import com.norrimex.helpers.showErrorToast
 import com.norrimex.helpers.showSuccessToast
 import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
-import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.northpointschooledu.R
 import com.norrimex.screens.academicScreens.viewmodels.AssignmentViewModel
@@ -219,9 +218,9 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
         // The assignment date defaults to today and the submission date to tomorrow, so the forms
         // are prefilled before any picker is opened.
         val nepaliDate = dateConverter.todayNepaliDate
-        assignmentDate = formatDate(nepaliDate, 0)
+        assignmentDate = DateFormatter.formatDatePicker(nepaliDate)
         val nepaliDate2 = dateConverter.getNepaliDate(Calendar.getInstance().apply { add(Calendar.DATE, 1) })
-        submissionDate = formatDate(nepaliDate2, 0)
+        submissionDate = DateFormatter.formatDatePicker(nepaliDate2)
         requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
             .setText(DateFormatter.toNepaliDayMonth(assignmentDate))
         requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
@@ -428,16 +427,6 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener,
                     .setText(DateFormatter.toNepaliDayMonth(submissionDate))
             }
         }
-    }
-
-    // Formats the date as year-month-day, with the month made 1-based and the day shifted by offset.
-    private fun formatDate(nepaliDate: NepaliDate, offset: Int): String {
-        // Example: year 2080, month index 0, day 5 and offset 1 give "2080-01-06". The %02d pads
-        // the month and day to two digits.
-        return String.format(
-            "%d-%02d-%02d", nepaliDate.year, (nepaliDate.month + 1),
-            (nepaliDate.day + offset)
-        )
     }
 
 }

@@ -138,9 +138,8 @@ class TeacherAssignmentFragment : Fragment(), View.OnClickListener, ItemClickLis
             findNavController().getBackStackEntry(R.id.teacherDashboardFragment).let {
                 // This instance is scoped to the teacher dashboard's back-stack entry and built
                 // once from MainViewModel's role, token and batch. The dashboard and the attendance
-                // screen get the same instance. If viewModel is
-                // not initialised, teacherViewModel is never assigned, and the first use below
-                // throws.
+                // screen get the same instance. If viewModel is not initialised, teacherViewModel
+                // is never assigned, and the first use below throws.
                 teacherViewModel =
                     ViewModelProvider(it, ViewModelFactory {
                         TeacherDashboardViewModel(
